@@ -1,0 +1,11 @@
+package cn.galtaria.jsbridge.x5.lib;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f100033;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,8 @@
+package com.garviria.tcp;
+
+public final class R
+{
+	private R()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package com.zenvora.quotechart.interfaces
+
+/**
+ * Marker type; it declares no members.
+ */
+interface ILineRange

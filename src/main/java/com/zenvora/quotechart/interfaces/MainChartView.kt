@@ -1,0 +1,11 @@
+package com.zenvora.quotechart.interfaces
+
+import com.zenvora.quotechart.model.Config
+
+/**
+ * Adds Config access on top of ChartView.
+ */
+interface MainChartView : ChartView {
+    fun setConfig(config : Config)
+    fun getConfig():Config
+}

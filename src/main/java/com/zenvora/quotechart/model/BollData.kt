@@ -1,0 +1,10 @@
+package com.zenvora.quotechart.model
+
+/**
+ * One point's three BOLL values; nothing here enforces up >= mid >= down.
+ */
+data class BollData(
+    val up: Float,
+    val mid: Float,
+    val down: Float,
+)

@@ -1,0 +1,8 @@
+package com.zenvora.quotechart.model
+
+/**
+ * Description:指标tab子项bean
+ */
+data class IndexTabItem(
+    val tabItem:String
+)

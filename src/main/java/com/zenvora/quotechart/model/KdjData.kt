@@ -1,0 +1,6 @@
+package com.zenvora.quotechart.model
+
+/**
+ * Holds one bar's K, D and J as Float, unlike the Double values in IndicatorBean.
+ */
+data class KdjData(val k:Float,val d:Float,val j:Float)

@@ -1,0 +1,10 @@
+package com.zenvora.quotechart.model
+
+/**
+ * Declared order is macd, dea, dif, which fixes positional construction and destructuring.
+ */
+data class MacdData(
+    val macd: Float,
+    val dea: Float,
+    val dif: Float,
+)

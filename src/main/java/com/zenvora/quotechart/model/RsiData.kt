@@ -1,0 +1,9 @@
+package com.zenvora.quotechart.model
+
+/**
+ * rsi12 is declared before rsi6, which fixes positional and destructuring order.
+ */
+data class RsiData(
+    val rsi12: Float,
+    val rsi6: Float,
+)

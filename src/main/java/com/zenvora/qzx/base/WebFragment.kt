@@ -1,0 +1,6 @@
+package com.zenvora.qzx.base
+
+/**
+ * File-level constant, usable without a WebFragment instance.
+ */
+const val OAUTH = "oauth"

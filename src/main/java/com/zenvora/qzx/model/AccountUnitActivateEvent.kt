@@ -1,0 +1,8 @@
+package com.zenvora.qzx.model
+
+/**
+ * Has no fields, so receivers can tell it apart only by its type.
+ */
+class AccountUnitActivateEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.zenvora.qzx.model
+
+/**
+ * Carries no data; the class type alone is the signal.
+ */
+class AddAccountSuccessEvent {
+}

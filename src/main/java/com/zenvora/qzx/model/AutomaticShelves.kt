@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * Both fields may be null, so check status and time before using them.
+ */
+data class AutomaticShelves(val status: Boolean?, val time: Long?)

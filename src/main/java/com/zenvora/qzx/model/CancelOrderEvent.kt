@@ -1,0 +1,7 @@
+package com.zenvora.qzx.model
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+class CancelOrderEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenvora.qzx.model
+
+// 切换新闻界面
+class ChangeNewsTabEvent {
+}

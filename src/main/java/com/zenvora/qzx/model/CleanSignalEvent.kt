@@ -1,0 +1,5 @@
+package com.zenvora.qzx.model
+
+// 清空交易信号
+class CleanSignalEvent {
+}

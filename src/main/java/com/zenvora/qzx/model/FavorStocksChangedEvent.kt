@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * @Description 自选股
+ */
+class FavorStocksChangedEvent

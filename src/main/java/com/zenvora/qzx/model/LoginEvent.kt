@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * 登录事件
+ */
+class LoginEvent

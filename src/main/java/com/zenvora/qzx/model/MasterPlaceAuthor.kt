@@ -1,0 +1,9 @@
+package com.zenvora.qzx.model
+
+/**
+ * Both fields are nullable, so a missing nickname or avatar reaches the screen as null.
+ */
+class MasterPlaceAuthor(
+    var nickname: String?,
+    var avatar: String?,
+)

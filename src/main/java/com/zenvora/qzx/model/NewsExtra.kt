@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * A null list and an empty list differ, so equals tells them apart.
+ */
+data class NewsExtra(val columns: List<String>?,val products: List<String>?)

@@ -1,0 +1,11 @@
+package com.zenvora.qzx.model
+
+/**
+ * Every field is nullable, so readers must handle any of them being absent.
+ */
+data class NewsProduct(
+    val associatedProduct: String?,
+    val color: String?,
+    val name: String?,
+    val opinion: String?
+)

@@ -1,0 +1,10 @@
+package com.zenvora.qzx.model
+
+/**成交、持买单、持卖单
+ */
+data class QuoteRankBean(
+    val Chg: String?,
+    val Inst: String?,
+    val PartyShortName: String?,
+    val Vol: String?
+)

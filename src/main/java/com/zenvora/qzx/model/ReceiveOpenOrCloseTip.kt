@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+class ReceiveOpenOrCloseTip

@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * Both fields are mutable, and only i may be null.
+ */
+class StrategyDetailTab (var i: String?, var idx: Int)

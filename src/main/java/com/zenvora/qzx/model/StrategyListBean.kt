@@ -1,0 +1,45 @@
+package com.zenvora.qzx.model
+
+/**
+ * name: 策略列表
+ */
+data class StrategyListBean(
+    val account: String?,
+    val assetUnitAccount: String?,
+    val assetUnitId: String?,
+    val createTime: Long?,
+    val customerId: Int?,
+    val expireTime: Long?,
+    val id: Int?,
+    val lastActive: Long?,
+    val lastPauseTime: Long?,
+    val name: String?,
+    val nonStrategyClose: Boolean?,
+    val nonStrategyOpen: Boolean?,
+    val pl: String?,
+    val pl1Y: String?,
+    val pl1d: String?,
+    val plExpected1Y: String?,
+    val plRatio: String?,
+    val prePauseStatus: String?,
+    val priority: Int?,
+    val retracement: String?,
+    val reviewRemark: String?,
+    val reviewStatus: String?,
+    val reviewTime: String?,
+    val riskRatio: String?,
+    val runningStatus: String?,
+    val salesId: String?,
+    val startTime: Long?,
+    val stoppedTime: Long?,
+    val stoppingProcessTime: Long?,
+    val strategyId: String,
+    val type: String?,
+    val upDays: Int?,
+    val upTime: Long?,
+    val updateTime: Long?,
+    val userAgreementId: String?,
+    val userId: String?,
+    val userScopeId: Int?,
+    val version: String?
+)

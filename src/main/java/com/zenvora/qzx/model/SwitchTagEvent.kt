@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * tag may be null, so handlers must check it.
+ */
+class SwitchTagEvent(val tag: String?)

@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * This carries no data, and instances compare by identity.
+ */
+class WXLoginCancelEvent

@@ -1,0 +1,6 @@
+package com.zenvora.qzx.model
+
+/**
+ * Only the success event carries a value, a non-null code.
+ */
+class WXLoginSuccessEvent(val code: String)

@@ -1,0 +1,118 @@
+package com.zenvora.qzx.news
+
+import android.content.Context
+import android.graphics.Color
+import android.support.v4.content.ContextCompat
+import android.util.AttributeSet
+import com.allen.library.SuperButton
+import com.blankj.utilcode.util.ConvertUtils
+import com.zenvora.base.util.replace
+import com.zenvora.qzx.R
+
+/**
+ * Wrapping row of SuperButton tags: one overload gives clickable, highlightable tags, the other
+ * plain outlined ones.
+ */
+class TagListView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : WarpLinearLayout(context, attrs, defStyleAttr) {
+
+    companion object {
+        const val THEME_WHITE = 0
+        const val THEME_BLACK = 1
+    }
+
+    private var theme = THEME_WHITE
+    /**
+     * Lazy so colors are resolved from the view's context on first use.
+     */
+    private val columnsColors by lazy {  ContextCompat.getColor(context, R.color.color_blue10) }
+    private val productColors by lazy { ContextCompat.getColor(context,R.color.color_gray_50) }
+    private val bgColor by lazy { ContextCompat.getColor(context,R.color.color_white_2)}
+    private val blackBgColor by lazy { ContextCompat.getColor(context,R.color.color_gray43) }
+    private val blackProductColors by lazy { ContextCompat.getColor(context,R.color.strategy_sub_text)}
+    private val padding by lazy { ConvertUtils.dp2px(5f) }
+    private val tagList by lazy { arrayListOf<String>() }
+    private var listener: ((String) -> Unit) = {}
+
+    init {
+        setHorizontal_Space(ConvertUtils.dp2px(10f))
+        setVertical_Space(ConvertUtils.dp2px(10f))
+        setGrivate(1)
+    }
+
+    /**
+     * Affects only buttons built by later setData calls; existing buttons keep their colors.
+     */
+    fun setTheme(theme: Int) {
+        this.theme = theme
+    }
+
+    /***
+     * Clickable tags; the one equal to groupTag is highlighted unless hideColumnTag is set
+     */
+    fun setData(hideColumnTag: Boolean, tags: ArrayList<String>, groupTag: String) {
+        removeAllViews()
+        tagList.replace(tags)
+        for (loop in tagList) {
+            val btnToPay = SuperButton(context)
+            btnToPay.text = loop
+            btnToPay.textSize = 12f
+            btnToPay.setTextGravity(0)
+            btnToPay.setPadding(padding, 0, padding, 0)
+            // The highlight branch comes first, so the selected tag uses the blue-on-white style
+            // in either theme. A theme value other than the two constants gets no shape.
+            when {
+                groupTag == loop && !hideColumnTag -> {
+                    btnToPay.setTextColor(columnsColors)
+                    btnToPay.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                        .setUseShape()
+                }
+                theme == THEME_BLACK -> {
+                    btnToPay.setTextColor(blackProductColors)
+                    btnToPay.setShapeSolidColor(blackBgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                        .setUseShape()
+
+                }
+                theme == THEME_WHITE -> {
+                    btnToPay.setTextColor(productColors)
+                    btnToPay.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                        .setUseShape()
+                }
+            }
+
+            btnToPay.setOnClickListener {
+                // The listener is read at click time, so setOnItemClickListener may be called
+                // after setData. The default does nothing.
+                listener(loop)
+            }
+            addView(btnToPay)
+        }
+    }
+
+
+    /***
+     * Non-clickable outlined tags
+     */
+    fun setData(tags: List<String>?) {
+        // Null tags leave the view empty.
+        removeAllViews()
+        tags?.forEach {
+            val btnToPay = SuperButton(context)
+            btnToPay.text = it
+            btnToPay.textSize = 12f
+            btnToPay.setTextGravity(0)
+            btnToPay.setPadding(padding, 0, padding, 0)
+            btnToPay.setTextColor(Color.parseColor("#EEEEEE"))
+
+            // Fill 0 is fully transparent, and the 1px stroke is white at alpha 0x33, about 20%.
+            btnToPay.setShapeStrokeWidth(1).setShapeStrokeColor(Color.parseColor("#33FFFFFF")).setShapeSolidColor(0)
+                .setShapeCornersRadius(2f).setShapeSizeHeight(20).setUseShape()
+            addView(btnToPay)
+        }
+    }
+
+    fun setOnItemClickListener(listener: (String) -> Unit) {
+        this.listener = listener
+    }
+}

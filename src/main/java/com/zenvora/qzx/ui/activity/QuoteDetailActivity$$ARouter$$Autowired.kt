@@ -1,0 +1,18 @@
+package com.zenvora.qzx.ui.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garviria.qxtquote.bean.Category
+
+class `QuoteDetailActivity$$ARouter$$Autowired` : ISyringe {
+    lateinit private var serializationService: SerializationService
+
+    override fun inject(target: Any) {
+        this.serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as QuoteDetailActivity
+        // A missing or non-Category extra makes this cast throw, so every route here must carry
+        // "category".
+        substitute.category = substitute.intent.getSerializableExtra("category") as Category
+    }
+}

@@ -1,0 +1,133 @@
+package com.zenvora.qzx.ui.activity
+
+import android.arch.lifecycle.Lifecycle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.blankj.utilcode.util.LogUtils
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
+import com.zenvora.qzx.R
+import com.zenvora.qzx.base.BaseActivity
+import com.zenvora.qzx.commen.LinearLayoutManagerWithScrollTop
+import com.zenvora.qzx.ui.adapter.TransactionLogAdapter
+import com.zenvora.qzx.ui.dialog.TransactionLogDateChooseDialog
+import com.zenvora.qzx.util.RetrofitManager
+import com.zenvora.qzx.util.filterApiError
+import com.zenvora.qzx.util.subscribeListInfoResp
+import com.zenvora.qzx.util.subscribeListResp
+import kotlinx.android.synthetic.main.activity_transaction_log.*
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+@Route(path = "/transaction/log")
+class TransactionLogActivity : BaseActivity() {
+    private lateinit var adapter: TransactionLogAdapter
+    private lateinit var dialog: TransactionLogDateChooseDialog
+    /**
+     * Parallel to years: times[i] is the label shown for the date years[i] that is sent to the
+     * server, so both are appended together and read with the same position.
+     */
+    private val times = ArrayList<String>()
+    private val years = ArrayList<String>()
+
+    private var accountId = -1
+
+
+    override fun onInit() {
+        super.onInit()
+        setContentView(R.layout.activity_transaction_log)
+        // Stays -1 when the extra is absent, and that value is still sent in both requests.
+        accountId = intent.getIntExtra("extra_fund_unit_id", -1)
+        initRecyList()
+        dialog = TransactionLogDateChooseDialog(this)
+        sb_choose.setOnClickListener {
+            dialog.show()
+            // The list is handed over on every click because times fills asynchronously after
+            // onInit.
+            dialog.setData(times)
+        }
+        dialog.setOnDateSelectedListener(object : TransactionLogDateChooseDialog.OnDateSelectedListener {
+            override fun dateSelected(position: Int) {
+                sb_choose.text = times[position]
+                loadTradeList(years[position])
+            }
+        })
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+        loadTradeDateList()
+    }
+
+
+    private fun initRecyList() {
+        adapter = TransactionLogAdapter()
+        rv_log.layoutManager = LinearLayoutManagerWithScrollTop(this)
+        rv_log.adapter = adapter
+    }
+
+    private fun loadTradeList(year: String) {
+        RetrofitManager.tradeModel.getTradingLogList(accountId, year = year).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+                .subscribeListInfoResp({
+                    adapter.setNewData(it.list)
+                }, {
+                    LogUtils.e(it)
+                })
+    }
+
+    private fun loadTradeDateList() {
+        RetrofitManager.tradeModel.getTradingLogDateList(accountId).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListResp({
+            val format = SimpleDateFormat("MM月dd日", Locale.CHINA)
+            val format1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            for (value in it) {
+                // Each value is read as epoch milliseconds; a non-numeric string makes toLong
+                // throw inside the success callback. The lists are only ever appended to, never
+                // cleared.
+                val valueLong = value.toLong()
+                val date = Date(valueLong)
+                val date1 = Date(valueLong)
+                times.add(format.format(date) + "  " + getWeek(valueLong))
+                years.add(format1.format(date1))
+            }
+            // The first date is loaded by default.
+            if (years.isNotEmpty()) {
+                loadTradeList(years[0])
+            }
+            if (times.isNotEmpty()) {
+                sb_choose.text = times[0]
+            }
+        }, {
+            LogUtils.e(it)
+        })
+    }
+
+    private fun getWeek(time: Long): String {
+        val c = Calendar.getInstance()
+        c.time = Date(time)
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so else only catches 7. The
+        // default time zone applies here and in both formatters.
+        return when (c.get(Calendar.DAY_OF_WEEK)) {
+            1 -> {
+                "星期日"
+            }
+            2 -> {
+                "星期一"
+            }
+            3 -> {
+                "星期二"
+            }
+            4 -> {
+                "星期三"
+            }
+            5 -> {
+                "星期四"
+            }
+            6 -> {
+                "星期五"
+            }
+            else -> {
+                "星期六"
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.zenvora.qzx.ui.fragment
+
+import com.zenvora.qzx.base.BaseFragment
+
+class SelfQuoteFragment : BaseFragment() {
+   override fun getLayoutId(): Int {
+      TODO("Not yet implemented")
+   }
+
+}

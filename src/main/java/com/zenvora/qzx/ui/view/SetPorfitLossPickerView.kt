@@ -1,0 +1,6 @@
+package com.zenvora.qzx.ui.view
+
+/**
+ * Declaration with no members.
+ */
+class SetPorfitLossPickerView

@@ -1,0 +1,81 @@
+package com.zenvora.qzx.ui.view
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zenvora.qzx.R
+import com.zenvora.qzx.commen.setImageUrl
+import com.zenvora.qzx.home.ThreeLock
+import com.zenvora.qzx.home.ThreeLockModule
+import com.zenvora.qzx.util.UserActivityService
+
+class ThreeLockInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
+    : LinearLayout(context, attrs, defStyle) {
+
+    init {
+        inflate(context, R.layout.view_three_lock_info, this)
+    }
+
+
+    fun setData(threeLock: ThreeLock) {
+        // Null attrs leaves the whole view unchanged.
+        threeLock.attrs?.apply {
+            val linkUrl = link?.url
+            videos?.apply {
+                // Only the first video supplies the header image and description.
+                if (this.isNotEmpty()) {
+                    val firstItemBean = first()
+                    findViewById<RoundAngleImageView>(R.id.iv_title).setImageUrl(firstItemBean.img)
+                    findViewById<TextView>(R.id.tv_title_des).text = firstItemBean.decription
+                }
+            }
+
+            findViewById<TextView>(R.id.tv_title).text = title
+            // The link URL is read once here, so the click opens the URL held at setData time.
+            findViewById<LinearLayout>(R.id.ll_introduce).setOnClickListener {
+                UserActivityService.upload(null, "home-three-lock-introduce")
+                ARouter.getInstance().build(Uri.parse(linkUrl)).navigation()
+            }
+
+            modules?.apply {
+                if (isNotEmpty()) {
+                    // The clicked index selects from this same modules list.
+                    findViewById<ThreeLockListView>(R.id.lock_tab_view).setOnItemClickListener {
+                        val broker = this[it]
+                        setModuleData(broker, it)
+                    }
+                    findViewById<ThreeLockListView>(R.id.lock_tab_view).setData(this)
+                }
+            }
+        }
+    }
+
+    /**
+     * Indexes 0 to 2 each upload their own event; any other index uploads nothing but still
+     * navigates.
+     */
+    internal fun setModuleData(broker: ThreeLockModule, index: Int) {
+        // The title is always followed by one space.
+        findViewById<TextView>(R.id.tv_triple_lock).text = broker.title + " "
+        findViewById<TextView>(R.id.tv_triple_des).text = broker.description
+        // Only the first image is shown; null or empty images keep the previous one.
+        broker.extra?.data?.images?.apply {
+            if (isNotEmpty()) {
+                findViewById<RoundAngleImageView>(R.id.iv_triple).setImageUrl(first())
+            }
+        }
+        findViewById<TextView>(R.id.tv_triple_lock_more).text = broker.link?.name
+        findViewById<TextView>(R.id.tv_triple_lock_more).setOnClickListener {
+            when (index) {
+                0 -> UserActivityService.upload(null, "home-more-empty-lock-introduce")
+                1 -> UserActivityService.upload(null, "home-buy-sell-lock-introduce")
+                2 -> UserActivityService.upload(null, "home-strong-weak-lock-introduce")
+            }
+            ARouter.getInstance().build(Uri.parse(broker.link?.url)).navigation()
+        }
+    }
+}

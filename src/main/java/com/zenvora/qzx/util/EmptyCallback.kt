@@ -1,0 +1,11 @@
+package com.zenvora.qzx.util
+
+import com.kingja.loadsir.callback.Callback
+import com.zenvora.qzx.R
+
+/**
+ * LoadSir state whose view is inflated from R.layout.layout_empty.
+ */
+class EmptyCallback : Callback() {
+    override fun onCreateView(): Int = R.layout.layout_empty
+}

@@ -1,0 +1,6 @@
+package com.zenvora.websocket.modle
+
+/**
+ * Has no fields and doesn't extend BaseResp, so carries no status.
+ */
+class CancelHoldPositionFail
