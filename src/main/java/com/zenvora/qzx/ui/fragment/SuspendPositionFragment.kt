@@ -37,7 +37,7 @@ class SuspendPositionFragment : BaseFragment() {
     */
    private var assetUnit: AssetUnitCommon? = null
 
-   private var loadService: LoadService<*>? = null
+   private var loadService: LoadService<Any>? = null
 
    private val mAdapter by lazy { SuspendPositionAdpater() }
 
