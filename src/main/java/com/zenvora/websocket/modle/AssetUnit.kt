@@ -61,3 +61,9 @@ data class AssetUnit(
 
     }
 }
+
+const val HAND_ASSET = "MANUAL"
+/**
+ * isStrategyAsset tests only for not MANUAL, never compares against QUANT.
+ */
+const val STRATEGY_ASSET = "QUANT"
