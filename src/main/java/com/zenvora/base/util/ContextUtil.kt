@@ -20,9 +20,15 @@ inline val Context.appVersionCode: Int
     get() = this.packageManager.getPackageInfo(this.packageName, 0).versionCode
 
 inline val Context.appVersionName: String
-    get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName
+    get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName!!
 
-@SuppressLint("MissingPermission")
+// also called as getAppVersionName(context) and context.getAppVersionName()
+@JvmName("appVersionNameOf")
+fun getAppVersionName(context: Context) = context.appVersionName
+@JvmName("appVersionNameOfReceiver")
+fun Context.getAppVersionName() = appVersionName
+
+@get:SuppressLint("MissingPermission")
 inline val Context.deviceId: String
     get() {
         // Yields an empty string when READ_PHONE_STATE is not granted or the telephony service

@@ -36,11 +36,11 @@ abstract class BaseFragment : RxFragment() {
         this.mActivity = context as FragmentActivity
     }
 
-    abstract val layoutId:Int
+    abstract fun getLayoutId():Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        return inflater.inflate(layoutId, null)
+        return inflater.inflate(getLayoutId(), null)
     }
 
     open fun initView(){

@@ -31,8 +31,8 @@ abstract class SingleFragmentActivity<T : Fragment> : BaseActivity() {
      * Both layouts need R.id.frame_club; views absent from the chosen layout stay null, hence the
      * ?. calls.
      */
-    open val layoutId: Int
-        get() = if (showToolbar) {
+    open fun getLayoutId(): Int =
+        if (showToolbar) {
             R.layout.activity_single_fragment
         } else {
             R.layout.view_only_frame_layout
@@ -41,7 +41,7 @@ abstract class SingleFragmentActivity<T : Fragment> : BaseActivity() {
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         toolbar = findViewById(R.id.toolbar)
         toolbar_close = findViewById(R.id.toolbar_close)
         toolbar_title = findViewById(R.id.toolbar_title)

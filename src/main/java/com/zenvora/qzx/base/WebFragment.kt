@@ -285,7 +285,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 if (jsonObject != null) {
                     val articalId = jsonObject.optString("id")
                     var url = "http://www.articles.example/h5/article.html?id=$articalId"
-                    url = if (isDebugMode) {
+                    url = if (isDebugMode()) {
                         "$url&dev=1"
                     } else {
                         url
@@ -327,7 +327,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                     val id = jsonObject.optString("id")
                     var articalId =
                         "/article.html?id=$id"
-                    if (isDebugMode) {
+                    if (isDebugMode()) {
                         articalId += "&dev=1"
                     }
                     val url = ConfigCenter.getString("share_api") + "qzx?redirect=${EncodeUtils.urlEncode(articalId)}"

@@ -67,6 +67,22 @@ var User.Companion.tradeAccount: TradeAccount?
         UserHolder.tradeAccount = value
     }
 
+// the accessor forms the callers write (the JVM names differ from the properties' accessors)
+@JvmName("currentUserOf")
+fun User.Companion.getCurrentUser(): User? = currentUser
+@JvmName("tradeAccountOf")
+fun User.Companion.getTradeAccount(): TradeAccount? = tradeAccount
+@JvmName("tradeAccountTo")
+fun User.Companion.setTradeAccount(value: TradeAccount?) { tradeAccount = value }
+@JvmName("tradeLoginTo")
+fun User.Companion.setTradeLogin(value: Boolean) { isTradeLogin = value }
+@JvmName("classTradeLoginTo")
+fun User.Companion.setClassTradeLogin(value: Boolean) { isClassTradeLogin = value }
+@JvmName("tradeLoginOf")
+fun User.Companion.isTradeLogin(): Boolean = isTradeLogin
+@JvmName("classTradeLoginOf")
+fun User.Companion.isClassTradeLogin(): Boolean = isClassTradeLogin
+
 fun onLoginSuccess(user: User) {
     UserHolder.user = user
     val bindingGetuiReq = BindingGetuiReq()

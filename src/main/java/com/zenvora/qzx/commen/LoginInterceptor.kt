@@ -46,7 +46,7 @@ class LoginInterceptor : IInterceptor {
         // page.
         if (postcard?.path == "/treasure/home") {
             if (!DataManager.treasureMapEnable()) {
-                ARouter.getInstance().build("/app/webview").withString("url", DataManager.treasureUrl).navigation()
+                ARouter.getInstance().build("/app/webview").withString("url", DataManager.getTreasureUrl()).navigation()
                 return
             }
         }

@@ -46,7 +46,7 @@ data class NewsBean(
         } ?: TYPE_TEXT
     }
 
-    fun isTop():Boolean{
+    val isTop: Boolean get() {
         // Any priority other than this exact string, null included, marks the item as top.
         return priority != "999999999"
     }

@@ -255,15 +255,15 @@ class NewsFragment : BaseFragment() {
                 if (path is ADSBean) {
                     // A failed or pending load shows the default image.
                     Glide.with(banner!!.context)
-                            .load(path.getImg())
+                            .load(path.img)
                             .apply(RequestOptions.placeholderOf(R.drawable.drawable_default_img).error(R.drawable.drawable_default_img))
                             .into(imageView)
                 }
             }
         })?.apply {
             setOnBannerListener {
-                val url = banners?.get(it)?.getUrl() ?: ""
-                val bannerId = banners?.get(it)?.getId() ?: ""
+                val url = banners?.get(it)?.url ?: ""
+                val bannerId = banners?.get(it)?.id ?: ""
                 UserActivityService.upload(null, UserActivity(UserActivityService.getUserActivityValue("news-banner"), "news-banner", BannerData(bannerId)))
 
 
@@ -292,7 +292,7 @@ class NewsFragment : BaseFragment() {
 
         } else {
             banners.forEach {
-                bannerTitle.add(it.getTitle() ?: "")
+                bannerTitle.add(it.title ?: "")
             }
 
             banner?.setOnPageChangeListener(object : PageSwitchListener {

@@ -58,7 +58,7 @@ class QuoteRelevanceFragment : BaseFragment() {
 
     // **************************** 模规请求 ****************************
     private fun loadData() {
-        RetrofitManager.model.qzxCorrelations
+        RetrofitManager.model.getQzxCorrelations()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy {

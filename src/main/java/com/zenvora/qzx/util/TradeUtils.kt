@@ -125,6 +125,10 @@ fun getOpenCloseState(dir : String?,operate : String?):String{
  * Normalises any accepted long or short alias to "LONG" or "SHORT", so callers can compare a
  * single form.
  */
+// also called as dir.getDirStr()
+@JvmName("dirStrOf")
+fun String?.getDirStr() = getDirStr(this)
+
 fun getDirStr(dir : String?):String{
     return when(dir){
         "多","Buy","LONG" -> {

@@ -205,7 +205,7 @@ object UserActivityService {
         uploadUserActivity(owner, userActivity)
         // The user id is sent only while logged in; otherwise null. The timestamp is epoch
         // milliseconds taken at the moment of the call.
-        val baseUploadContent = BaseUploadContent(if (User.isLogin) User.currentUser?.id else null, userActivity.type, "e",System.currentTimeMillis(), userActivity)
+        val baseUploadContent = BaseUploadContent(if (User.isLogin()) User.currentUser?.id else null, userActivity.type, "e",System.currentTimeMillis(), userActivity)
         userActivityList.add(baseUploadContent)
         buryPoint(owner, userActivityList)
     }

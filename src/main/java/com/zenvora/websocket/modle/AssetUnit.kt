@@ -40,7 +40,7 @@ data class AssetUnit(
 ) : Serializable {
 
     // Exact, case-sensitive match. A null or unknown type makes both checks false.
-    fun isHandAsset() = type == "MANUAL"
+    val isHandAsset get() = type == "MANUAL"
     fun isStrategyAsset() = type == "QUANT"
 
     // Copies only seven fields; the rest, including the balances held as strings, are dropped.

@@ -11,9 +11,10 @@ class AssetUnitCommon : Serializable {
     var equity:Double?=0.0
     var positionProfit:Double?=0.0
 
-    fun isHandAsset() = type == HAND_ASSET
+    val isHandAsset get() = type == HAND_ASSET
     /**
      * Any type other than HAND_ASSET counts, including null, empty or unrecognised values.
      */
     fun isStrategyAsset() = type != HAND_ASSET
+    val isStrategyAsset: Boolean @JvmName("isStrategyAssetValue") get() = isStrategyAsset()
 }

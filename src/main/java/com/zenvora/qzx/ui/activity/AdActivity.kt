@@ -92,7 +92,7 @@ class AdActivity : BaseActivity() {
      * 获取首页广告
      */
     private fun getFrontPageAds() {
-        RetrofitManager.model.advertisingPage
+        RetrofitManager.model.getAdvertisingPage()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {

@@ -29,7 +29,7 @@ class BindingPhoneActivity : BaseActivity() {
         // The subscription is dropped at ON_DESTROY, so a late response never reaches a destroyed
         // activity. An ApiException shows its own message, or the generic text if that message is
         // null.
-        RetrofitManager.getModel().getConfigsByModule("qzx-app", "register-agreement-v2")
+        RetrofitManager.model.getConfigsByModule("qzx-app", "register-agreement-v2")
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(
                         onError = {

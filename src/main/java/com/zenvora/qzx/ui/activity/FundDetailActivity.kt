@@ -33,7 +33,7 @@ class FundDetailActivity : com.zenvora.qzx.base.BaseActivity() {
 
                         hideProgress()
                         // A null body leaves the values already shown in place.
-                        var account = wsResp?.getBody()
+                        var account = wsResp?.body
                         setAccountData(account)
                     }
 

@@ -111,7 +111,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
 
     private fun getFuture() {
 
-        RetrofitManager.model.futures
+        RetrofitManager.model.getFutures()
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({

@@ -364,7 +364,7 @@ class MainActivity : BaseActivity() {
      * 更新定时配置
      */
     private fun getMarketLoopTime() {
-        RetrofitManager.model.marketLoopTime.filterApiError()
+        RetrofitManager.model.getMarketLoopTime().filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy({
                     Hawk.put("MARKET_LOOP_TIME", MarketLoopTimeDetail())
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity() {
      * 三锁配置
      */
     private fun getThreeLockConfig() {
-        RetrofitManager.model.lockConfig
+        RetrofitManager.model.getLockConfig()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy({

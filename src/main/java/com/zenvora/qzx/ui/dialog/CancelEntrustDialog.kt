@@ -27,7 +27,7 @@ class CancelEntrustDialog(context: Context, val unitId: Int? = -1, val subjectId
         findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             // Only a reply whose info code is SUCCESS finishes the hosting activity; other replies
             // show their message and errors show a fixed toast.
-            RetrofitManager.getTradeModel().deleteTakeProfitStopLoss(unitId, subjectId, direction, type)
+            RetrofitManager.tradeModel.deleteTakeProfitStopLoss(unitId, subjectId, direction, type)
                     .subscribeBy(onError = {
                         ToastUtils.showLong("取消委托失败，请稍后重试！")
                     }, onNext = {

@@ -47,7 +47,7 @@ class ClosePositionFragment : BaseFragment() {
 
     override fun refreshData(data: Any?) {
         // Before the view is prepared this is ignored; lazyload runs the first query.
-        if (data is AssetUnitCommon && isViewPrepared()) {
+        if (data is AssetUnitCommon && isViewPrepared) {
             this.assetUnit = data
             queryClosePosition()
         }

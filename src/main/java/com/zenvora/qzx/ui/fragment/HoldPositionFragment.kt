@@ -71,7 +71,7 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
             when (view.id) {
                 R.id.rl_close_position -> {
                     // The close dialog opens only when some volume is available to close.
-                    if (item.getAvailablePositionVolume() != 0) {
+                    if (item.availablePositionVolume != 0) {
                         val dialog = ClosePositionDialog(mActivity, buildParams(item))
                         dialog.show()
                         dialog.setOnCloseListener {
@@ -92,19 +92,19 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
     ): ReportOrderParams {
         val params = ReportOrderParams()
         params.orderRef = TradeService.createOrderRef(assetUnit?.isStrategyAsset() ?: false,assetUnit?.scopeId.toString())
-        params.exchangeId = model.getExchangeId()
-        params.instrumentId = model.getInstrumentId()
-        params.instName = model.getCategoryName()
+        params.exchangeId = model.exchangeId
+        params.instrumentId = model.instrumentId
+        params.instName = model.categoryName
         // A closing order trades against the held direction, so a Buy position is closed with a
         // Sell limit order, and any other direction with a Buy.
-        params.dir = if (model.getDirection() == "Buy") "Sell" else "Buy"
+        params.dir = if (model.direction == "Buy") "Sell" else "Buy"
         params.offsetFlag = "Close"
         params.orderCommand = "Limit"
-        params.positionVolume = model.getPositionVolume()
-        params.availablePositionVolume = model.getAvailablePositionVolume()
-        params.ydPositionVolume = model.getYdPositionVolume()
-        params.todayPositionVolume = model.getTodayPositionVolume()
-        params.todayAvailablePositionVolume = model.getTodayAvailablePositionVolume()
+        params.positionVolume = model.positionVolume
+        params.availablePositionVolume = model.availablePositionVolume
+        params.ydPositionVolume = model.ydPositionVolume
+        params.todayPositionVolume = model.todayPositionVolume
+        params.todayAvailablePositionVolume = model.todayAvailablePositionVolume
         return params
     }
 
@@ -126,7 +126,7 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
 
     override fun refreshData(data: Any?) {
         // Updates from the parent are ignored until the view is ready.
-        if (data is AssetUnitCommon && isViewPrepared()) {
+        if (data is AssetUnitCommon && isViewPrepared) {
             assetUnit = data
             showElseGoneCloseBtn()
             getPositions()
@@ -269,7 +269,7 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
             if (position.assetUnitId == assetUnit?.id) {
                 outList.add(position)
             } else if (position.assetUnitId != TradeService.handAssetId) {
-                position.getProductId()?.let {
+                position.productId?.let {
                     holdPositions.add(it)
                 }
             }
@@ -289,7 +289,7 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
             position.productId = category.getProductID()
             position.isStrategyAsset = assetUnit?.isStrategyAsset()
             // Zero-volume rows are dropped, and their categories are not subscribed for quotes.
-            if (position.getPositionVolume() != 0) {
+            if (position.positionVolume != 0) {
                 categorys.add(category)
                 out.add(position)
             }

@@ -85,7 +85,7 @@ class MineFragment : BaseFragment() {
     private fun getNoticeNum() {
         // With no stored time, the current time is sent.
         val strNewsTime = Hawk.get<Long>("NOTICE") ?: System.currentTimeMillis()
-        RetrofitManager.getModel()
+        RetrofitManager.model
                 .getNotifyNewsNum("NOTICE", strNewsTime)
                 .subscribeBy(onError = { LogUtils.e(it) },
                         onNext = {})

@@ -13,6 +13,7 @@ object FutureService {
      * it unchanged.
      */
     val favorStocks = arrayListOf<FavorInst>()
+    @JvmName("favorStocksOf") fun getFavorStocks() = favorStocks
 
 
     /**

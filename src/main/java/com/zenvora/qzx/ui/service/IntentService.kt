@@ -54,12 +54,12 @@ class IntentService : GTIntentService() {
             // bound before login.
             userId = (User.currentUser)?.id ?: DeviceUtils.getMacAddress()
             deviceToken = clientid
-            imei = this@IntentService.getDeviceId()
+            imei = getDeviceId(this@IntentService)
             deviceSystemVersion = getSystemVersion()
             appVersion = this@IntentService.getAppVersionName()
         }
 
-        val flowable = RetrofitManager.getModel().bindGeTui(req)
+        val flowable = RetrofitManager.model.bindGeTui(req)
 
         // The result and any error are only logged; nothing retries a failed bind.
         flowable.subscribeBy(
