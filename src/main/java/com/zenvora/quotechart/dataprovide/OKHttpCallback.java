@@ -3,6 +3,7 @@ package com.zenvora.quotechart.dataprovide;
 import android.os.Build;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.dx168.framework.dxrpc.ReflectionUtil;
 import com.dx168.framework.dxrpc.ResponseConverterFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
