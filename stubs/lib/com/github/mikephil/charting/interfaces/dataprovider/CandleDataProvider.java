@@ -1,0 +1,9 @@
+// Stands in for MPAndroidChart 3.0.x (fork): only what this app uses.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.data.CandleData;
+
+public interface CandleDataProvider extends BarLineScatterCandleBubbleDataProvider {
+
+    CandleData getCandleData();
+}
