@@ -87,6 +87,20 @@ class QuoteProviderTest {
     }
 
     @Test
+    fun registeringBeforeSignInSubscribesOnceSignedIn() {
+        provider.disconnect()
+        val silver = Category("ag2502")
+        var quotes = 0
+        val tag = Any()
+        provider.register(tag, silver, OnQuoteListener { quotes++ })
+        assertNull(signIn())
+        waitFor { quotes > 0 && provider.subscribedCategorySet.contains(silver) }
+
+        provider.unregister(tag, silver)
+        waitFor { !provider.subscribedCategorySet.contains(silver) }
+    }
+
+    @Test
     fun signInWithAWrongKeyIsRefused() {
         val appKey = Category.APPKEY
         Category.APPKEY = "0000000000000000"
