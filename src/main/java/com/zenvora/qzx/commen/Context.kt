@@ -17,8 +17,10 @@ fun Context.getAppVersionCode(): Int {
 }
 
 fun Context.getAppVersionName(): String {
-    return packageManager.getPackageInfo(packageName, 0).versionName
+    return packageManager.getPackageInfo(packageName, 0).versionName!!
 }
+
+@JvmName("appVersionNameOf") fun getAppVersionName(context: Context) = context.getAppVersionName()
 
 /**
  * Returns an empty string when READ_PHONE_STATE is not granted or the telephony service reports no
@@ -40,3 +42,5 @@ fun Context.getDeviceId(): String {
         ""
     }
 }
+
+@JvmName("deviceIdOf") fun getDeviceId(context: Context) = context.getDeviceId()

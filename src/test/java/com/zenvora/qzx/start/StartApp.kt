@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zenvora.standin.StandIns
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StandIns.startAll()
         val app = RuntimeEnvironment.getApplication()
         val uri = System.getProperty("start.uri").orEmpty()
         var intent: Intent? = if (uri.isEmpty()) {

@@ -21,7 +21,7 @@ import com.zenvora.qzx.util.ApiException
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.clearTime
 import com.zenvora.qzx.util.filterApiError
-import com.zenvora.qzx.util.isApiExcetion
+import com.zenvora.websocket.isApiExcetion
 import com.zenvora.qzx.util.subscribeBy
 import www.linwg.org.lib.LCardView
 

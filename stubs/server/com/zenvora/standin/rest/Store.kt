@@ -1,0 +1,59 @@
+package com.zenvora.standin.rest
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONObject
+
+/**
+ * What the app changes, kept for the run: accounts and their sessions (token to account), each
+ * account's entitlements and its other per-user records. Areas keep their own data in [area].
+ */
+class Store {
+
+    /**
+     * A user of the app servers. Entitlements are off unless a test turns one on (no triple lock,
+     * indicator, treasure level or VIP is granted by default).
+     */
+    class Account(val id: String, val phone: String, val nickname: String) {
+        @Volatile var tripleLock = false
+        @Volatile var vip = false
+        @Volatile var treasureLevel = 0
+        val indicators: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        /** Agreement id to its status (AGREED), as mine/agreements keeps it. */
+        val agreements = ConcurrentHashMap<Int, JSONObject>()
+
+        /** The "me" profile of the xgt server. */
+        fun profile(): JSONObject = JSONObject()
+            .put("id", id).put("nickname", nickname).put("avatar", "").put("type", "NORMAL")
+            .put("attrs", JSONObject().put("phone", phone).put("riskStatus", "").put("riskGrade", ""))
+            .put("membership", if (vip) JSONObject().put("level", "VIP") else JSONObject.NULL)
+    }
+
+    private val ids = AtomicInteger(10000)
+    private val accounts = ConcurrentHashMap<String, Account>()
+    private val sessions = ConcurrentHashMap<String, Account>()
+
+    /** The account with this phone number, made on first use (as sign-in by SMS does). */
+    fun account(phone: String): Account = accounts.getOrPut(phone) {
+        Account(ids.incrementAndGet().toString(), phone, "用户" + phone.takeLast(4))
+    }
+
+    /** Starts a session for [account] and returns its token. */
+    fun signIn(account: Account): String {
+        val token = "tk-" + account.id + "-" + ids.incrementAndGet()
+        sessions[token] = account
+        return token
+    }
+
+    fun signOut(token: String) {
+        sessions.remove(token)
+    }
+
+    fun accountOf(token: String): Account? = sessions[token]
+
+    /** Per-area state: each area keeps its own under its own key. */
+    val area = ConcurrentHashMap<String, Any>()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> area(key: String, make: () -> T): T = area.getOrPut(key, make) as T
+}
