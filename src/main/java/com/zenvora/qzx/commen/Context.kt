@@ -17,7 +17,6 @@ fun getMetaData(context: Context) = context.getMetaData()
 @JvmName("appVersionNameOf")
 fun getAppVersionName(context: Context) = context.getAppVersionName()
 
-
 fun Context.getAppVersionCode(): Int {
     return packageManager.getPackageInfo(packageName, 0).versionCode
 }
@@ -26,7 +25,6 @@ fun Context.getAppVersionName(): String {
     return packageManager.getPackageInfo(packageName, 0).versionName!!
 }
 
-@JvmName("appVersionNameOf") fun getAppVersionName(context: Context) = context.getAppVersionName()
 
 /**
  * Returns an empty string when READ_PHONE_STATE is not granted or the telephony service reports no
@@ -50,5 +48,3 @@ fun getDeviceId(context: Context): String {
         ""
     }
 }
-
-@JvmName("deviceIdOf") fun getDeviceId(context: Context) = context.getDeviceId()
