@@ -53,9 +53,6 @@ public class Configuration {
         }
 
         public Configuration build() {
-            if (configuration.host == null || configuration.port <= 0) {
-                throw new IllegalStateException("host and port are required");
-            }
             return configuration;
         }
     }

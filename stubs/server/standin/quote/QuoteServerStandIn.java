@@ -17,11 +17,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,7 +74,7 @@ public final class QuoteServerStandIn {
     private final ServerSocket serverSocket;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Map<String, Instrument> instruments = new LinkedHashMap<>();
-    private final java.util.Random random = new java.util.Random(7);
+    private final Random random = new Random(7);
     private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "quote-stand-in-ticker");
         thread.setDaemon(true);
@@ -143,7 +146,7 @@ public final class QuoteServerStandIn {
                 JsonObject quote = element.getAsJsonObject();
                 Instrument instrument = new Instrument(quote.remove("PriTick").getAsBigDecimal(),
                         quote.remove("VolMul").getAsInt(), quote);
-                quote.addProperty("TrdDy", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(now)));
+                quote.addProperty("TrdDy", new SimpleDateFormat("yyyyMMdd").format(new Date(now)));
                 quote.addProperty("UpdTm", now);
                 quote.addProperty("Tuov", quote.get("AvPri").getAsBigDecimal()
                         .multiply(BigDecimal.valueOf(quote.get("Vol").getAsLong() * instrument.volumeMultiple)));
