@@ -26,7 +26,6 @@ fun Context.getAppVersionName(): String {
     return packageManager.getPackageInfo(packageName, 0).versionName!!
 }
 
-@JvmName("appVersionNameOf") fun getAppVersionName(context: Context) = context.getAppVersionName()
 
 /**
  * Returns an empty string when READ_PHONE_STATE is not granted or the telephony service reports no
@@ -50,5 +49,3 @@ fun getDeviceId(context: Context): String {
         ""
     }
 }
-
-@JvmName("deviceIdOf") fun getDeviceId(context: Context) = context.getDeviceId()
