@@ -1,6 +1,7 @@
 package com.zenvora.standin
 
 import com.zenvora.standin.rest.ServerStandIn
+import standin.quote.QuoteServerStandIn
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.channels.FileLock
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit
  * sandbox first stops the stand-ins another sandbox of the same JVM started.
  */
 object StandIns {
+    private const val QUOTE_PORT = 9100
     private const val LOCK_FILE = "zenvora-stand-ins.lock"
     private const val STOPPER_KEY = "zenvora.standins.stopper"
     private const val LOCK_KEY = "zenvora.standins.lock"
@@ -26,6 +28,9 @@ object StandIns {
         (System.getProperties()[STOPPER_KEY] as? Runnable)?.run()
         acquireMachineLock()
         ServerStandIn.start()
+        // the quote TCP server at config_center.json's quote_host/quote_port, moving every second
+        QuoteServerStandIn.start(QUOTE_PORT)
+        QuoteServerStandIn.startTicker(1000)
         // Add other stand-ins here.
         System.getProperties()[STOPPER_KEY] = Runnable { stopOwn() }
     }
@@ -43,6 +48,7 @@ object StandIns {
 
     private fun stopOwn() {
         ServerStandIn.stop()
+        QuoteServerStandIn.stop()
     }
 
     private fun acquireMachineLock() {
