@@ -5,7 +5,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
+import com.garviria.qxtquote.QuoteConfig;
+import com.garviria.qxtquote.QuoteProvider;
+import com.orhanobut.hawk.Hawk;
+import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.zenvora.qzx.commen.ActivityManager;
+import com.zenvora.qzx.commen.CategorySQLiteHelper;
+import com.zenvora.qzx.util.ConfigCenter;
 
 /**
  * The real application, started by Tinker through QZXApplication: holds the app context and does the
@@ -40,6 +49,26 @@ public class QZXApp extends DefaultApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = getApplication();
+        Application app = getApplication();
+        context = app;
+
+        Utils.init(app);
+        Hawk.init(app).build();
+        // picks the server environment that every ConfigCenter lookup uses
+        ConfigCenter.INSTANCE.init();
+        ActivityManager.init(app);
+        ARouter.init(app);
+
+        // the contracts table of the quote screens
+        CategorySQLiteHelper.init(app);
+
+        // the quote server (TCP) of config_center.json
+        QuoteConfig.QuoteConfigBuilder quoteConfig = new QuoteConfig.QuoteConfigBuilder();
+        quoteConfig.host(ConfigCenter.INSTANCE.getString("quote_host"));
+        quoteConfig.port(ConfigCenter.INSTANCE.getInt("quote_port"));
+        QuoteProvider.getInstance().init(app, quoteConfig.build());
+
+        // the X5 web view core, loaded in the background
+        QbSdk.initX5Environment(app, null);
     }
 }

@@ -1,0 +1,15 @@
+package com.zenvora.qzx.commen
+
+import android.content.Context
+import android.content.Intent
+import com.zenvora.qzx.model.User
+
+/**
+ * A check run before an activity marked with @Checker is started. doCheck returns true when it has
+ * taken over (for example sent the user to log in), and the start is then dropped.
+ */
+interface ActivityChecker {
+    fun doCheck(context: Context?, launcher: ActivityLauncher?, intent: Intent?, requestCode: Int): Boolean
+
+    fun isBindPhone(user: User): Boolean = user.isBindPhone()
+}
