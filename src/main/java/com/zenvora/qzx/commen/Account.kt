@@ -35,6 +35,8 @@ var User.Companion.currentUser: User?
         UserHolder.user = value
     }
 
+@JvmName("currentUserOf") fun User.Companion.getCurrentUser(): User? = currentUser
+
 var User.Companion.initialized: Boolean
     get() {
         return UserHolder.initialized
@@ -66,6 +68,22 @@ var User.Companion.tradeAccount: TradeAccount?
     set(value) {
         UserHolder.tradeAccount = value
     }
+
+// the accessor forms the callers write (the JVM names differ from the properties' accessors)
+@JvmName("currentUserOf")
+fun User.Companion.getCurrentUser(): User? = currentUser
+@JvmName("tradeAccountOf")
+fun User.Companion.getTradeAccount(): TradeAccount? = tradeAccount
+@JvmName("tradeAccountTo")
+fun User.Companion.setTradeAccount(value: TradeAccount?) { tradeAccount = value }
+@JvmName("tradeLoginTo")
+fun User.Companion.setTradeLogin(value: Boolean) { isTradeLogin = value }
+@JvmName("classTradeLoginTo")
+fun User.Companion.setClassTradeLogin(value: Boolean) { isClassTradeLogin = value }
+@JvmName("tradeLoginOf")
+fun User.Companion.isTradeLogin(): Boolean = isTradeLogin
+@JvmName("classTradeLoginOf")
+fun User.Companion.isClassTradeLogin(): Boolean = isClassTradeLogin
 
 fun onLoginSuccess(user: User) {
     UserHolder.user = user
