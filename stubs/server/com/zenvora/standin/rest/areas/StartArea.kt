@@ -24,11 +24,27 @@ object StartArea : ServerStandIn.Area {
         routes.get(Server.XGT, "frontpage/ads/{location}", ::ads)
         routes.get(Server.BASE, "mine/agreements/{id}", ::agreement)
         routes.put(Server.BASE, "mine/agreements/{id}", ::agree)
+        routes.post(Server.XGT, "user-activities") { call -> record(call, "user-activities") }
+        routes.post(Server.BURY_POINT, "events") { call ->
+            record(call, "events")
+            // the event server's own envelope (RequestContent)
+            Reply.json(JSONObject().put("status", "SUCCESS").put("code", "0").put("message", "").put("data", JSONObject.NULL))
+        }
         routes.get(Server.XGT, "me") { Reply.ok(it.requireUser().profile()) }
         routes.get(Server.XGT, "my-jwt") {
             it.requireUser()
             Reply.ok(JSONObject().put("token", "jwt-" + UUID.randomUUID()))
         }
+    }
+
+    /** The usage reports the app uploads (user-activities, events), kept for the run. */
+    fun reports(kind: String): MutableList<String> =
+        ServerStandIn.store.area("reports/$kind") { java.util.Collections.synchronizedList(ArrayList<String>()) }
+
+    private fun record(call: Call, kind: String): Reply {
+        if (call.bodyText.isBlank()) throw call.bad("empty report")
+        reports(kind) += call.bodyText
+        return Reply.ok()
     }
 
     /** {"module","key","data"}: the data of configs.json under "module/key". */

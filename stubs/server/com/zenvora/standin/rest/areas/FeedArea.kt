@@ -1,0 +1,67 @@
+package com.zenvora.standin.rest.areas
+
+import com.zenvora.standin.rest.Call
+import com.zenvora.standin.rest.Data
+import com.zenvora.standin.rest.Reply
+import com.zenvora.standin.rest.Routes
+import com.zenvora.standin.rest.Server
+import com.zenvora.standin.rest.ServerStandIn
+import org.json.JSONObject
+
+/**
+ * News feeds (public/feed-streams/{stream}, feeds.json) and the home notices (frontpage/notices,
+ * notices.json), newest first.
+ */
+object FeedArea : ServerStandIn.Area {
+
+    override fun register(routes: Routes) {
+        routes.get(Server.BASE, "public/feed-streams/{stream}", ::feed)
+        routes.get(Server.BASE, "frontpage/notices", ::notices)
+    }
+
+    /**
+     * The items of a stream: types and tags filter (any of the given values; empty ones are no
+     * filter), isPinned=true keeps the pinned ones, timestamp with direction earlier (default) or
+     * newer pages by publish time, limit caps the page.
+     */
+    private fun feed(call: Call): Reply {
+        val stream = call.path("stream")
+        val types = call.queries("types").flatMap { it.split(',') }.filter { it.isNotEmpty() }
+        val tags = call.queries("tags").filter { it.isNotEmpty() }
+        val pinned = call.query("isPinned") == "true"
+        val timestamp = call.queryLong("timestamp")
+        val direction = call.query("direction") ?: "earlier"
+        if (direction != "earlier" && direction != "newer") throw call.bad("direction must be earlier or newer")
+        val limit = call.queryInt("limit", 10)
+        val all = Data.list("feeds").filter { item -> item.getJSONArray("streams").let { s -> (0 until s.length()).any { s.getString(it) == stream } } }
+        if (all.isEmpty()) throw call.notFound("no feed stream $stream")
+        val items = all.asSequence()
+            .filter { types.isEmpty() || it.optString("type") in types }
+            .filter { item -> tags.isEmpty() || item.optJSONArray("tags")?.let { t -> (0 until t.length()).any { t.getString(it) in tags } } == true }
+            .filter { !pinned || it.optString("priority") != NOT_PINNED }
+            .filter {
+                val time = it.getLong("publishTime")
+                when {
+                    timestamp == null -> true
+                    direction == "earlier" -> time < timestamp
+                    else -> time > timestamp
+                }
+            }
+            .sortedByDescending { it.getLong("publishTime") }
+            .map { JSONObject(it.toString()).apply { remove("streams") } }
+            .toList()
+        return Reply.page(items, 0, limit)
+    }
+
+    /** Priority of an item that is not pinned (NewsBean.isTop). */
+    private const val NOT_PINNED = "999999999"
+
+    /** Notices newest first: offset and limit page them, recommendStatus filters. */
+    private fun notices(call: Call): Reply {
+        val status = call.query("recommendStatus")
+        val items = Data.list("notices")
+            .filter { status == null || it.optString("recommendStatus") == status }
+            .sortedByDescending { it.getLong("publishTime") }
+        return Reply.page(items, call.queryInt("offset", 0), call.queryInt("limit", 10))
+    }
+}
