@@ -35,8 +35,6 @@ var User.Companion.currentUser: User?
         UserHolder.user = value
     }
 
-@JvmName("currentUserOf") fun User.Companion.getCurrentUser(): User? = currentUser
-
 var User.Companion.initialized: Boolean
     get() {
         return UserHolder.initialized
