@@ -22,7 +22,13 @@ inline val Context.appVersionCode: Int
 inline val Context.appVersionName: String
     get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName
 
-@SuppressLint("MissingPermission")
+@JvmName("appVersionNameOf")
+fun Context.getAppVersionName(): String = appVersionName
+
+@JvmName("appVersionNameFor")
+fun getAppVersionName(context: Context): String = context.appVersionName
+
+@get:SuppressLint("MissingPermission")
 inline val Context.deviceId: String
     get() {
         // Yields an empty string when READ_PHONE_STATE is not granted or the telephony service

@@ -15,7 +15,10 @@ import android.view.ViewGroup
 abstract class BaseFragment : Fragment() {
 
     //获取当前布局
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+
+    /** The fragment's view; throws before onCreateView has returned one. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
     val TAG = javaClass.simpleName
     lateinit var mActivity: FragmentActivity
 
@@ -27,7 +30,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With a null parent, the layout_* attributes on the layout root are not applied.
-        return inflater.inflate(layoutId, null)
+        return inflater.inflate(getLayoutId(), null)
     }
 
     open fun initView() {}

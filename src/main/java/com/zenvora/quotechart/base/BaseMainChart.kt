@@ -85,7 +85,10 @@ abstract class BaseMainChart<T : Entry> @JvmOverloads constructor(context: Conte
         return firstDataSet?.getFirstEntry()?.getTime()
     }
 
-    abstract val firstDataSet: DataSet<T>?
+    abstract fun getFirstDataSet(): DataSet<T>?
+
+    val firstDataSet: DataSet<T>?
+        @JvmName("firstDataSetValue") get() = getFirstDataSet()
 
     abstract fun updateDesText(klineQuote: KlineQuote)
 

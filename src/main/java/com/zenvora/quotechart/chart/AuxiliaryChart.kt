@@ -41,7 +41,7 @@ abstract class AuxiliaryChart @JvmOverloads constructor(
      * Built on first access and fixed afterwards; colour order is blue, red, yellow.
      */
     protected val zbcolor: ArrayList<Int> by lazy {
-        arrayListOf(getBlue(), getRed(), getYellow())
+        arrayListOf(blue, red, yellow)
     }
 
     protected val klines = ArrayList<KlineQuote>()
@@ -89,7 +89,7 @@ abstract class AuxiliaryChart @JvmOverloads constructor(
         }
 
     open fun createLineDataSet(
-        lineEntries: ArrayList<Entry>,
+        lineEntries: MutableList<Entry>,
         label: String,
         color: Int
     ): LineDataSet {
@@ -109,7 +109,7 @@ abstract class AuxiliaryChart @JvmOverloads constructor(
         return dataSet
     }
 
-    open fun createBarDataSet(barSetValues: ArrayList<BarEntry>, label: String): IBarDataSet {
+    open fun createBarDataSet(barSetValues: MutableList<BarEntry>, label: String): IBarDataSet {
         return BarDataSet(barSetValues, label).apply {
             // Same left axis that initChart configures.
             axisDependency = YAxis.AxisDependency.LEFT

@@ -35,7 +35,7 @@ class AvgAndAuxiliaryChart @JvmOverloads constructor(
         if (chart_main is AvgChart) {
             (chart_main as AvgChart).updateDesText(k)
         }
-        getQuotaViewByQuotaType(getCurrentQuotaType()).updateDesText(k)
+        getQuotaViewByQuotaType(currentQuotaType).updateDesText(k)
     }
 
     override fun onChartValueNothingSecected() {
@@ -49,7 +49,7 @@ class AvgAndAuxiliaryChart @JvmOverloads constructor(
             (chart_main as AvgChart).updateDesText(lastKlineQuote)
         }
         // VOL
-        getQuotaViewByQuotaType(getCurrentQuotaType()).updateDesText(lastKlineQuote)
+        getQuotaViewByQuotaType(currentQuotaType).updateDesText(lastKlineQuote)
     }
 
 

@@ -285,10 +285,10 @@ class AvgChart @JvmOverloads constructor(
     }
 
     private fun updateAxis() {
-        xAxisLine.setXLabels(QuoteDataProvider.xLabels)
+        xAxisLine.xLabels = QuoteDataProvider.getXLabels()
         // The x range is fixed to totalNum rather than the entry count, so a partly filled session
         // is drawn from the left with space left on the right.
-        xAxisLine.axisMaximum = QuoteDataProvider.totalNum.toFloat()
+        xAxisLine.axisMaximum = QuoteDataProvider.getTotalNum()
 
         mDefaultYAxisValueFormatter.setDigits(QuoteDataProvider.precision)
         axisLeftLine.axisMaximum = QuoteDataProvider.max
@@ -297,7 +297,7 @@ class AvgChart @JvmOverloads constructor(
         axisRightLine.axisMaximum = QuoteDataProvider.percentMax
         axisRightLine.axisMinimum = QuoteDataProvider.percentMin
 
-        axisLeftLine.setBaseValue(QuoteDataProvider.baseValue)
+        axisLeftLine.baseValue = QuoteDataProvider.getBaseValue()
     }
 
 

@@ -88,11 +88,11 @@ class AvgVolumeBarChart @JvmOverloads constructor(context: Context, attrs: Attri
             if (timeSpan > entryIntervalTimestamp) {
                 // The new bar's x is the current entry count, continuing the 0-based indices from
                 // toBarSetValues.
-                val bar = BarEntry(set.entryCount.toFloat(), quote.vol, quote.toKlineQuote())
+                val bar = BarEntry(set.entryCount.toFloat(), quote.vol.toFloat(), quote.toKlineQuote())
                 bar.data = quote.toKlineQuote()
                 set.addEntry(bar)
             } else {
-                lastEntry.y = quote.vol
+                lastEntry.y = quote.vol.toFloat()
             }
             updateDesText(quote.toKlineQuote())
 
@@ -122,8 +122,8 @@ class AvgVolumeBarChart @JvmOverloads constructor(context: Context, attrs: Attri
         notifyDataSetChanged()
         // The x range covers the provider's total count, not just the loaded entries, which leaves
         // room for later bars.
-        xAxisBar.setAxisMaximum(QuoteDataProvider.totalNum.toFloat())
-        xAxisBar.setXLabels(QuoteDataProvider.xLabels)
+        xAxisBar.setAxisMaximum(QuoteDataProvider.getTotalNum())
+        xAxisBar.xLabels = QuoteDataProvider.getXLabels()
         // An empty quoteInfo throws here, so callers must pass at least one quote.
         updateDesText(quoteInfo.last())
         moveViewToX(data.entryCount.toFloat())

@@ -111,7 +111,7 @@ abstract class BaseKLineChart @JvmOverloads constructor(
      * X is the list position, not a time, so candles sit evenly spaced. The quote is kept as the
      * entry's data.
      */
-    fun createCandleEntry(index: Int, klineQuote: KlineQuote): CandleEntry {
+    open fun createCandleEntry(index: Int, klineQuote: KlineQuote): CandleEntry {
         val ohlc = CandleEntry(
             index.toFloat(),
             klineQuote.hiPri,
@@ -126,7 +126,7 @@ abstract class BaseKLineChart @JvmOverloads constructor(
     /**
      * Subclasses find this set again by DATA_SET_LABEL_CANDLE when refilling it in place.
      */
-    fun createDataSet(values: ArrayList<CandleEntry>): CandleDataSet {
+    open fun createDataSet(values: ArrayList<CandleEntry>): CandleDataSet {
         val dataSet = CandleDataSet(values, DATA_SET_LABEL_CANDLE)
         dataSet.setDrawHighlightIndicators(true)
         dataSet.setHighlightEnabled(true)

@@ -83,7 +83,7 @@ class GoldNineTurnChar @JvmOverloads constructor(
         val stValues = java.util.ArrayList<GoldNineTurnEntry>()
         for (kLineQuote in quoteInfo) {
             kValues.add(createCandleEntry(index, kLineQuote))
-            stValues.add( GoldNineTurnEntry(index, kLineQuote.text, kLineQuote.isShowGoldNineTurn, kLineQuote.hiPri, kLineQuote.loPri, kLineQuote))
+            stValues.add( GoldNineTurnEntry(index.toFloat(), kLineQuote.text, kLineQuote.isShowGoldNineTurn, kLineQuote.hiPri, kLineQuote.loPri, kLineQuote))
             index++
         }
         return KlineDataGroup(kValues, stValues)

@@ -49,8 +49,7 @@ class IndexStrategyKlineAndAuxiliaryChart : MainAndAuxiliaryChart {
        return IndexStrategyKlineChart(context)
     }
 
-    override val supportQuotas: ArrayList<IndexTabItem>
-        get() {
+    override fun getSupportQuotas(): ArrayList<IndexTabItem> {
             val quotas = ArrayList<IndexTabItem>()
             quotas.add(IndexTabItem("相对强弱"))
             quotas.add(IndexTabItem("MACD"))

@@ -207,7 +207,7 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
         val mHoldPxLine = CustomLimitLine()
         mHoldPxLine.lineWidth = LIMIT_LINE_HEIGHT
         mHoldPxLine.leftLabel = "持 仓"
-        mHoldPxLine.leftRightPosition = true
+        mHoldPxLine.isLeftRightPosition = true
         mHoldPxLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
         mHoldPxLine.textColor = mHoldPxLine.lineColor
         mHoldPxLine.textColor = Color.WHITE
@@ -243,7 +243,7 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
         mQuoteInfo.replace(quoteInfo)
         // A batch under 200 bars is taken as the end of history, and no more loading is done.
         if (quoteInfo.isEmpty() || quoteInfo.size < 200) {
-            loadMoreEnabled = false
+            setLoadMoreEnabled(false)
         }
         // With no chart data yet there are no sets to fill, so the merged list is built from
         // scratch and false is returned.

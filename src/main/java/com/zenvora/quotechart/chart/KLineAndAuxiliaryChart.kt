@@ -127,7 +127,7 @@ class KLineAndAuxiliaryChart @JvmOverloads constructor(
         currentContainer.removeAllViews()
         currentContainer.show()
 
-        val indexList = KlineDataProvider.index
+        val indexList = KlineDataProvider.getIndex()
         if (KlineDataProvider.isMainChartHasTriple) {
             val lp = LinearLayout.LayoutParams(-1, -1)
             currentContainer.addView(tripleLockView, lp)

@@ -470,13 +470,13 @@ class KlineIndexChart @JvmOverloads constructor(
         val signalData = signal?.data
         val icon =
             if (signalData?.isLong == true) klineQuote.loPri else klineQuote.hiPri
-        var position = signalData?.iconName
+        var position = signalData?.getIconName()
 
 
         // While tripleLockData is in use, any position naming triple_close is blanked, so that
         // icon is not drawn.
         KlineDataProvider.tripleLockData?.apply {
-            if (isUsing && position != null && position.contains("triple_close")) {
+            if (isUsing && position?.contains("triple_close") == true) {
                 position = ""
             }
         }

@@ -173,18 +173,16 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
     abstract fun createMainChart(): BaseMainChart<*>
 
     // Each call empties ll_index_container before returning it.
-    protected fun getContainer(): LinearLayout {
+    protected val container: LinearLayout get() {
         ll_index_container.removeAllViews()
         return ll_index_container
     }
 
-    override fun setConfig(config: Config) {
-        chart_main.setConfig(config)
-    }
-
-    override fun getConfig(): Config {
-        return chart_main.getConfig()
-    }
+    override var config: Config
+        get() = chart_main.config
+        set(value) {
+            chart_main.config = value
+        }
 
     // The main chart is built and added to chart_main_container on first access. Any member that
     // reads chart_main, including initView and onDetachedFromWindow, triggers createMainChart() at
@@ -220,7 +218,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
         chart_quota_tab?.removeAllTabs()
         chart_auxiliary_container?.removeAllViews()
         getSupportQuotas().forEach {
-            chart_quota_tab.addTab(chart_quota_tab.newTab().setText(it.getTabItem()).setTag(it))
+            chart_quota_tab.addTab(chart_quota_tab.newTab().setText(it.tabItem).setTag(it))
         }
         tabInitialized = true
     }
@@ -234,7 +232,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
             chart_auxiliary_container?.removeAllViews()
             supportQuotas.forEach {
                 chart_quota_tab.addTab(
-                    chart_quota_tab.newTab().setText(it.getTabItem()).setTag(it)
+                    chart_quota_tab.newTab().setText(it.tabItem).setTag(it)
                 )
                 createQuotaViewByType(it).apply {
                     tag = it
@@ -407,7 +405,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
     fun initChart() {
         initView()
         chart_main.initChart()
-        initTabView(chart_main.getMConfig()?.type)
+        initTabView(chart_main.mConfig?.type)
     }
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
@@ -446,7 +444,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
         showQuotaView(currentQuotaType)
         // 设置数据，重置精度
         setQuoteViewData(quotaViewByQuotaType, 0)//设置第一个
-        quotaViewByQuotaType.setConfig(chart_main.getConfig())
+        quotaViewByQuotaType.config = chart_main.config
         quotaViewByQuotaType.movePointToRight()
         post {
             chartMainGestureListener?.syncCharts()

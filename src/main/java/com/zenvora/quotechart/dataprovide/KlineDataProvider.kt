@@ -29,7 +29,8 @@ object KlineDataProvider {
     var locationMap = hashMapOf<String, ArrayList<ILineRange>>()
         private set
 
-    private var currentPeroid: String = ""
+    @JvmField
+    var currentPeroid: String = ""
 
     private val triplePeroids by lazy {
         arrayListOf<String>()
@@ -89,14 +90,14 @@ object KlineDataProvider {
 
 
     //主图是否有指标
-    fun isMainChartHasIndex(): Boolean {
+    val isMainChartHasIndex: Boolean get() {
         // Needs indicators configured for the current period and a "main" entry in the location
         // map.
         return mIndexCategory?.peroidIndexMap?.get(currentPeroid)?.isNotEmpty() == true && !locationMap.isEmpty() && locationMap["main"] != null
     }
 
     //是否是三重师陷
-    fun isMainChartHasTriple(): Boolean {
+    val isMainChartHasTriple: Boolean get() {
         // All three must hold: current period listed in the triple data, display switched on, and
         // lock data enabled; no lock data gives false.
         return if (triplePeroids.contains(currentPeroid) && showTripleIndex && tripleLockData?.isEnable == true) {

@@ -49,17 +49,17 @@ object QuoteDataProvider {
         this.category = category
     }
 
-    fun getPrecision(): Int {
+    val precision: Int get() {
         // One decimal place when no category is set.
         return category?.decimalNum ?: 1
     }
 
     fun getPrecisionFormat(): DecimalFormat {
         val sb = StringBuffer()
-        if (getPrecision() == 0) {
+        if (precision == 0) {
             return DecimalFormat("#")
         }
-        for (i in 0..(getPrecision() - 1)) {
+        for (i in 0..(precision - 1)) {
             if (i == 0) {
                 sb.append(".")
             }
@@ -153,7 +153,7 @@ object QuoteDataProvider {
     }
 
     //相减最大值
-    fun getMin(): Float {
+    val min: Float get() {
         // With no quotes the range falls back to 1% around base, e.g. base 10 gives 9.9.
         val min = when {
             klineQuote == null -> baseValue - baseValue * 0.01f
@@ -166,7 +166,7 @@ object QuoteDataProvider {
     }
 
     //相加最大值
-    fun getMax(): Float {
+    val max: Float get() {
         val max = when {
             klineQuote == null -> baseValue + baseValue * 0.01f
             klineQuote!!.isNotEmpty() -> baseValue + permaxmin
@@ -177,7 +177,7 @@ object QuoteDataProvider {
         return max
     }
 
-    fun getPercentMax(): Float{
+    val percentMax: Float get() {
         return if (klineQuote != null && klineQuote!!.isNotEmpty()) {
             permaxmin / baseValue
         } else {
@@ -185,7 +185,7 @@ object QuoteDataProvider {
         }
     }
 
-    fun getPercentMin(): Float{
-        return -getPercentMax()
+    val percentMin: Float get() {
+        return -percentMax
     }
 }

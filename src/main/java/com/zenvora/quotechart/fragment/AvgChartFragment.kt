@@ -61,7 +61,7 @@ class AvgChartFragment : ChartComponentFragment() {
      */
     override fun lazyload() {
         // The chart is configured right away; both requests start 300 ms later on the handler.
-        chart_avg.setConfig(Config(type = Type.MIN_LINE, duration = "1"))
+        chart_avg.config = Config(type = Type.MIN_LINE, period = "1")
         chart_avg.initChart()
         handler.postDelayed({
             loadData()
@@ -172,13 +172,13 @@ class AvgChartFragment : ChartComponentFragment() {
 
     // 初始化分时图视图
     override fun initView() {
-        chart_avg.setLandscape(isLandscape())
+        chart_avg.landscape = isLandscape()
         chart_avg.showHandleView(true)
         // The screen-switch button only appears in portrait and outside index-strategy mode;
         // isIndexStrategy is false when the argument is absent.
         chart_avg.showScreenView(!isLandscape() && !isIndexStrategy)
         // Decimal places come from the category, or 0 when none is set.
-        five_level_view.precision = category?.decimalNum ?: 0
+        five_level_view.setPrecision(category?.decimalNum ?: 0)
         chart_avg.setOnHandleClickListener { _, obj ->
             val showFiveLevel = obj as Boolean
             five_level_view.showElseGone { showFiveLevel }

@@ -63,7 +63,7 @@ abstract class BaseKlineFragment : ChartComponentFragment() {
   override fun getLayoutId() = R.layout.fragment_kline_chart
 
   override fun initView() {
-    chart_kline.isLandscape = isLandscape()
+    chart_kline.landscape = isLandscape()
     chart_kline.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
       override fun onNothingSelected() {
         listener?.onNothingSelected()

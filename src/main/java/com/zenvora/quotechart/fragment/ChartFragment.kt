@@ -100,7 +100,7 @@ class ChartFragment : BaseFragment() {
             }
 
             requireView().findViewById<CategoryQuoteView>(R.id.view_category)?.run {
-                this.onItemClickListener = {
+                this.setOnItemClickListener {
                     this@ChartFragment.landscapeClickListener?.showDrawerView()
                 }
             }
@@ -313,7 +313,7 @@ class ChartFragment : BaseFragment() {
             peroidList.add(it)
         }
         kLineWithIndexFragment.setTripleLockData(threeLockUrl, peroidList)
-        KlineDataProvider.tripleData = tripleData
+        KlineDataProvider.setTripleData(tripleData)
         LogUtils.d(TAG, "tripler $tripleData")
         if (landscape) {
             requireView().findViewById<FrameLayout>(R.id.fl_sbs).run {
@@ -332,7 +332,7 @@ class ChartFragment : BaseFragment() {
         if (openTripleIndex) {
             selectTabPosition(getTabPositionByPeoid(peroid), peroid)
         } else {
-            showHelper?.currentFragment?.refreshData()
+            showHelper?.getCurrentFragment()?.refreshData()
         }
         if (landscape) {
             requireView().findViewById<ImageView>(R.id.iv_triple_bg)?.run {
@@ -382,7 +382,7 @@ class ChartFragment : BaseFragment() {
                         setdata(
                             mCategory!!,
                             e!!,
-                            QuoteDataProvider.baseValue
+                            QuoteDataProvider.getBaseValue()
                         )
                     }
                 }
@@ -479,8 +479,8 @@ class ChartFragment : BaseFragment() {
         val indexData = hashMapOf<String, IndexPeroidLocationData>()
 
         //记录mIndexCategory的所有品种指标
-        if (mIndexCategory != null && mIndexCategory!!.allProductIndex.isNotEmpty()) {
-            val allProductIndex = mIndexCategory!!.allProductIndex
+        if (mIndexCategory != null && mIndexCategory!!.getAllProductIndex().isNotEmpty()) {
+            val allProductIndex = mIndexCategory!!.getAllProductIndex()
 
             indexCategory.allindexs = arrayListOf(allProductIndex)
             //全品种指标
@@ -493,17 +493,17 @@ class ChartFragment : BaseFragment() {
                 indexData[allProductIndex] = it
                 indexCategory.allIndexPeroid = it.peroid
                 if (it.isMain) {
-                    indexCategory.mainPeroidLocationList = mIndexCategory!!.allProductLocationList
+                    indexCategory.mainPeroidLocationList = mIndexCategory!!.getAllProductLocationList()
                 }
                 if (it.isSub) {
-                    indexCategory.subPeroidLocationList = mIndexCategory!!.allProductLocationList
+                    indexCategory.subPeroidLocationList = mIndexCategory!!.getAllProductLocationList()
                 }
             }
             indexCategory.indexData = indexData
         }
 
         this.mIndexCategory = indexCategory
-        KlineDataProvider.indexCategory = indexCategory
+        KlineDataProvider.setIndexCategory(indexCategory)
         avgChartFragment.switchCategory(category)
         kLineWithIndexFragment.switchCategory(category)
 
@@ -614,7 +614,7 @@ class ChartFragment : BaseFragment() {
             location
         )
         mIndexCategory = indexDatas
-        KlineDataProvider.indexCategory = indexDatas
+        KlineDataProvider.setIndexCategory(indexDatas)
 
         refreshTabDot()
 
@@ -730,7 +730,7 @@ class ChartFragment : BaseFragment() {
         val peroidOfIndexs = mIndexCategory?.peroidIndexMap?.get(peroid)
         kLineWithIndexFragment.setPeriodAndIndex(peroid, peroidOfIndexs)
         kLineWithIndexFragment.showOrHideIndex()
-        showHelper?.currentFragment?.refreshData()
+        showHelper?.getCurrentFragment()?.refreshData()
     }
 
     //周期转换成对应tab位置

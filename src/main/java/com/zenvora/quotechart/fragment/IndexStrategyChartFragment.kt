@@ -83,7 +83,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
 
         showHelper = FragmentShowHelper(R.id.fl_content, childFragmentManager)
 
-        view!!.findViewById<CustomLinearLayout>(R.id.custom).fragment = this
+        view!!.findViewById<CustomLinearLayout>(R.id.custom).setFragment(this)
 
 
         initDetailView()
@@ -169,7 +169,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
                 avg_detail_View?.let { it.show() }
                 kline_detail_View?.let { it.gone() }
                 // The time-sharing detail is computed against QuoteDataProvider.baseValue.
-                avg_detail_View?.setdata(mCategory!!, e!!, QuoteDataProvider.baseValue)
+                avg_detail_View?.setdata(mCategory!!, e!!, QuoteDataProvider.getBaseValue())
             }
 
             override fun onNothingSelected() {
@@ -230,7 +230,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
         // Stored first so that the reloadData call inside selectTabPosition compares the shown
         // period against this new indicator period.
         indexPeroid = peroid
-        KlineDataProvider.setIndexStrategyPeroid(indexPeroid)
+        KlineDataProvider.indexStrategyPeroid = indexPeroid
 
         // A null list still reselects the current period's tab, and clears hold and signal data
         // from the k-line chart.

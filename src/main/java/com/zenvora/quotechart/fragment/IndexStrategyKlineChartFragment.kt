@@ -99,12 +99,12 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
 
     private fun initData() {
 
-        chart_kline?.setConfig(Config(type = Type.MIN_KLINE, period = newPeriod))
+        chart_kline?.config = Config(type = Type.MIN_KLINE, period = newPeriod)
         chart_kline?.initChart()
         chart_kline?.showHandleView(false)
         chart_kline?.showScreenView(false)
         chart_kline?.hasStrategyIndicator(hasIndex)
-        chart_kline?.setCategory(getCategory())
+        chart_kline?.setCategory(category)
         chart_kline?.setHoldlList(holdList)
         chart_kline?.setSignalList(signalList)
         // Reset so a full reload does not reuse the cursor left by an earlier load-more.
@@ -127,7 +127,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
         if (!hasIndex)
             showProgress()
 
-        QuoteDataProvider.setCategory(getCategory())
+        QuoteDataProvider.setCategory(category)
 
         try {
 
@@ -138,7 +138,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
             val timeStamp: Long = System.currentTimeMillis() / 1000
             //将参数封装成JSON
             val jsonObject = JSONObject()
-            jsonObject.put("Ei", getCategory()?.inst)
+            jsonObject.put("Ei", category?.inst)
             jsonObject.put("Period", newPeriod.getDayPeroidKline())
             jsonObject.put("QryTm", beginTime)
             jsonObject.put("Sort", "lt")
@@ -231,7 +231,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
 
     override fun initView() {
         EventBus.getDefault().register(this)
-        chart_kline.setLandscape(isLandscape())
+        chart_kline.landscape = isLandscape()
         chart_kline.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onNothingSelected() {
                 listener?.onNothingSelected()

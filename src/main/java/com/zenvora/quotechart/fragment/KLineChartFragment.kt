@@ -19,7 +19,7 @@ open class KLineChartFragment : BaseKlineFragment() {
     override fun loadData(isLoadMore: Boolean, period: String) {
         showProgress()
 
-        QuoteDataProvider.setCategory(getCategory())
+        QuoteDataProvider.setCategory(category)
 
         try {
 
@@ -32,7 +32,7 @@ open class KLineChartFragment : BaseKlineFragment() {
             val timeStamp: Long = System.currentTimeMillis() / 1000
             //将参数封装成JSON
             val jsonObject = JSONObject()
-            jsonObject.put("Ei", getCategory()?.inst)
+            jsonObject.put("Ei", category?.inst)
             // Period is sent only for minute klines; the day kline query goes without it.
             if (!dayKline) {
                 jsonObject.put("Period", period)

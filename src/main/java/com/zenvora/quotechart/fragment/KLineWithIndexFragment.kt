@@ -140,7 +140,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
      * map are all reset before the first page is requested.
      */
     private fun initData() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setConfig(Config(Type.MIN_KLINE, newPeriod))
+        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.config = Config(Type.MIN_KLINE, newPeriod)
         view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.initChart()
         resetIndexState()
         this.beginTime = 0
@@ -170,7 +170,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     private fun loadData(isLoadMore: Boolean = false) {
         LogUtils.e(TAG, "newPeriod >> $newPeriod, period >> ${newPeriod.getDayPeroid()}, indexs >>> $indexs")
         showProgress()
-        QuoteDataProvider.category = getCategory()
+        QuoteDataProvider.setCategory(category)
         try {
             // Day periods use the day endpoint, and all other periods use the minute endpoint.
             val methodString = if (newPeriod.isDayKline()) {
@@ -178,11 +178,11 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             } else {
                 "queryMinKline"
             }
-            val url = "${getBaseUrl()}/ctp/$methodString"
+            val url = "${baseUrl}/ctp/$methodString"
             // Used only in the failure log.
             val timestamp = System.currentTimeMillis() / 1000
             val params = JSONObject()
-            params.put("Ei", getCategory()?.inst)
+            params.put("Ei", category?.inst)
             params.put("Period", newPeriod.getDayPeroidKline())
             // 0 is the value the first page sends. Load more overwrites it.
             params.put("QryTm", this.beginTime)
@@ -204,7 +204,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                             // tab list is cleared.
                             if (indexs.isNullOrEmpty()) {
                                 KlineDataProvider.currentPeroid = newPeriod
-                                KlineDataProvider.subItem = null
+                                KlineDataProvider.setSubItem(null)
                                 setData2Chart(isLoadMore)
                                 return
                             }
@@ -273,7 +273,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             "light"
         }
         // The themes parameter follows the current app theme: dark for BLACK, light otherwise.
-        val url = "http://indicator-staging.example/indicators/${index}?code=${getCategory()?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme"
+        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme"
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -418,7 +418,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     private fun getThreeLockData(isLoadMore: Boolean = false) {
-        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${getCategory()?.productID}&limit=200&period=${newPeriod.getDayPeroid()}"
+        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}"
         // The first page sends an empty t. Load more sends the earliest time already loaded.
         url = if (isLoadMore) {
             "$url&t=$beginTime"
@@ -457,7 +457,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
 
     // 获取三锁信号
     private fun getTripleSignal() {
-        val url = "https://indicator-api.example/indicator-service/indicators/fxsq/signals?product=${getCategory()?.productID}&limit=50&t=&period=${newPeriod.getDayPeroid()}"
+        val url = "https://indicator-api.example/indicator-service/indicators/fxsq/signals?product=${category?.productID}&limit=50&t=&period=${newPeriod.getDayPeroid()}"
         OkHttpUtils.get()
             .url(url)
             .build()
@@ -488,7 +488,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             i.value.threeLock = tripleMap[i.value.klTm]
         }
         KlineDataProvider.currentPeroid = newPeriod
-        KlineDataProvider.subItem = null
+        KlineDataProvider.setSubItem(null)
         setData2Chart(isLoadMore)
     }
 
@@ -533,7 +533,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                 subTabItem.addAll(result)
             }
         }
-        KlineDataProvider.subItem = subTabItem
+        KlineDataProvider.setSubItem(subTabItem)
 
         return subTabItem
     }
@@ -559,7 +559,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     override fun initView() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).setLandscape(isLandscape())
+        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).landscape = isLandscape()
         view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).showHandleView(false)
         view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).showScreenView(isLandscape().not())
         view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).switchScreen {

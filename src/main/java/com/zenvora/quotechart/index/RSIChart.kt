@@ -118,6 +118,9 @@ class RSIChart @JvmOverloads constructor(
  * Entries before index n-1 are 0. Later ones use the n quotes ending there. For example, gains 6
  * and losses 2 give rs 3 and RSI 75.
  */
+@JvmName("calcRsiOf")
+fun calcRsi(list: List<KlineQuote>, n: Int) = list.calcRsi(n)
+
 fun List<KlineQuote>.calcRsi(n: Int): List<Float> {
 
     val rsiList = mutableListOf<Float>()

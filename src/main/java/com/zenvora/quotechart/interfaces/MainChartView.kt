@@ -6,6 +6,5 @@ import com.zenvora.quotechart.model.Config
  * Adds Config access on top of ChartView.
  */
 interface MainChartView : ChartView {
-    fun setConfig(config : Config)
-    fun getConfig():Config
+    var config: Config
 }

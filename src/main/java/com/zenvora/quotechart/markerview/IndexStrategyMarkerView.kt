@@ -35,7 +35,7 @@ class IndexStrategyMarkerView(
     /**
      * Icons are looked up by iconName; an unknown name sets a null bitmap on the image.
      */
-    private var drawableList: HashMap<String, Bitmap?>? = getDrawableList(context)
+    private var drawableList: HashMap<String, Bitmap>? = getDrawableList(context)
 
     private var iv_order: ImageView? = findViewById(R.id.iv_order)
 

@@ -14,22 +14,22 @@ class QuoteTradeDetailBean : Serializable
     /**
      * 逐笔时间
      */
-    var UpdTm: Long = 0
+    var updTm: Long = 0
 
     /**
      * 逐笔现量
      */
-    var CurVol: Int = 0
+    var curVol: Int = 0
 
     /**
      * 逐笔成交价
      */
-    var LsPri: Double = 0.0
+    var lsPri: Double = 0.0
 
     /**
      * 买卖备注
      */
-    var Remark: String = ""
+    var remark: String = ""
 
     /**
      * 逐笔买卖成交价差
@@ -39,14 +39,14 @@ class QuoteTradeDetailBean : Serializable
     /**
      * 逐笔买卖持仓量之差
      */
-    var OpIntDif: Int = 0
+    var opIntDif: Int = 0
 
     //根据买卖备注得出颜色值：1、-1，其余为 0
     val colorValue: Int
         get()
         {
             // Labels must match exactly; any other or padded Remark gives 0.
-            return when (Remark)
+            return when (remark)
             {
                 "多开", "空平" ->
                 {

@@ -7,6 +7,12 @@ import com.zenvora.quotechart.model.ProfitBean
 /**
  * Returns 0 when data is null or of any other type; klTm and x are narrowed with toInt().
  */
+@JvmName("getTimeOf")
+fun getTime(entry: Entry) = entry.getTime()
+
+val Entry.time: Int
+    @JvmName("timeOf") get() = getTime()
+
 fun Entry.getTime(): Int {
     var time = 0
     if (data == null) return time

@@ -47,10 +47,16 @@ fun CombinedData.getFirstHighlightEnabledDataSetIndex(): Pair<Int, Int> {
 /**
  * Each of these returns the view so calls can be chained.
  */
+@JvmName("showOf")
+fun show(view: View) = view.show()
+
 fun View.show(): View {
     visibility = View.VISIBLE
     return this
 }
+
+@JvmName("goneOf")
+fun gone(view: View) = view.gone()
 
 fun View.gone(): View {
     visibility = View.GONE

@@ -15,6 +15,14 @@ import com.zenvora.quotechart.model.KlineQuote
 import java.text.DecimalFormat
 import kotlin.math.pow
 
+@JvmName("unitToolOfFloat")
+fun unitTool(value: Float, text: String = "") = value.unitTool(text)
+
+@JvmName("unitToolOfLong")
+fun unitTool(value: Long, text: String = "") = value.toFloat().unitTool(text)
+
+fun Long.unitTool(text: String = "") = toFloat().unitTool(text)
+
 fun Float.unitTool(text: String = ""): String {
     val unit = FormatUtil.getVolUnit(this)
     val base = when (unit) {
@@ -31,6 +39,9 @@ fun Float.unitTool(text: String = ""): String {
         DecimalFormat("#0.00$unit$text").format(this / unitVal)
 }
 
+@JvmName("getLastEntryOf")
+fun <T : Entry> getLastEntry(set: DataSet<T>) = set.getLastEntry()
+
 fun <T : Entry> DataSet<T>.getLastEntry(): T? {
     if (this.entryCount == 0) {
         return null
@@ -44,6 +55,9 @@ fun <T : Entry> DataSet<T>.getFirstEntry(): T? {
     }
     return this.getEntryForIndex(0)
 }
+
+@JvmName("movePointToRightOf")
+fun movePointToRight(chart: CombinedChart) = chart.movePointToRight()
 
 fun CombinedChart.movePointToRight() {
     val set = when {
@@ -60,17 +74,29 @@ fun CombinedChart.movePointToRight() {
     }
 }
 
+@JvmName("replaceOf")
+fun <T> replace(target: ArrayList<T>, list: ArrayList<T>) = target.replace(list)
+
 fun <T> ArrayList<T>.replace(list: ArrayList<T>) {
     // Passing the receiver itself leaves it empty, since it is cleared before the copy.
     this.clear()
     addAll(list)
 }
 
+@JvmName("formatOfDouble")
+fun format(value: Double, decimalDigitCount: Int) = value.format(decimalDigitCount)
+
+@JvmName("formatOfFloat")
+fun format(value: Float, decimalDigitCount: Int) = value.toDouble().format(decimalDigitCount)
+
 fun Double.format(decimalDigitCount: Int): String {
     // "%.02f" reads the precision as 2, so 3.14159.format(2) gives "3.14". The decimal separator
     // follows the default locale.
     return String.format("%.0${decimalDigitCount}f", this)
 }
+
+@JvmName("toKlineQuoteOf")
+fun toKlineQuote(quote: Quote) = quote.toKlineQuote()
 
 fun Quote.toKlineQuote(): KlineQuote {
     var cur = KlineQuote()
@@ -81,7 +107,7 @@ fun Quote.toKlineQuote(): KlineQuote {
     // The close price is taken from the last price, not from a separate close field.
     cur.clPri = lsPri.toFloat()
     // Sums the first entry of bv and sv; throws if either array is empty.
-    cur.curVol = bv[0].toInt() + sv[0].toInt()
+    cur.curVol = (bv[0].toInt() + sv[0].toInt()).toFloat()
     cur.vol = this.vol
     cur.tuov = tuov.toFloat()
     cur.avPri = avPri.toFloat()
@@ -106,6 +132,9 @@ fun Context.getScreenWidth(): Int {
  * Every resource must be a BitmapDrawable, or the cast throws. Callers look entries up by these
  * string keys.
  */
+@JvmName("getDrawableListOf")
+fun getDrawableList(context: Context) = context.getDrawableList()
+
 fun Context.getDrawableList(): HashMap<String, Bitmap> {
     val drawableList = HashMap<String, Bitmap>()
     val circle_plus_red = (ContextCompat.getDrawable(this, R.drawable.circle_plus_red) as BitmapDrawable).bitmap
@@ -159,6 +188,9 @@ fun Context.getDrawableList(): HashMap<String, Bitmap> {
 }
 //region transform
 
+@JvmName("isDayKlineOf")
+fun isDayKline(value: String) = value.isDayKline()
+
 fun String.isDayKline(): Boolean {
     // Any string containing "day" counts, not just the three values below.
     return this.contains("day")
@@ -187,6 +219,9 @@ fun String.getDayPeroidKline(): String {
     }
 }
 
+@JvmName("getDayPeroidOf")
+fun getDayPeroid(value: String) = value.getDayPeroid()
+
 fun String.getDayPeroid(): String {
     return if (isDayKline()) {
         when (this) {
@@ -208,6 +243,9 @@ fun String.getDayPeroid(): String {
     }
 }
 
+@JvmName("toIntPeroidOf")
+fun toIntPeroid(value: String) = value.toIntPeroid()
+
 fun String.toIntPeroid():Int{
     // Period in minutes: 7 × 1440 = 10080, 30 × 1440 = 43200. Unknown values fall back to 1,
     // matching the "1分" default of toPeroidTitle.
@@ -223,6 +261,9 @@ fun String.toIntPeroid():Int{
         else -> 1
     }
 }
+
+@JvmName("toPeroidTitleOf")
+fun toPeroidTitle(value: String) = value.toPeroidTitle()
 
 fun String.toPeroidTitle(): String {
     return when (this) {
@@ -244,6 +285,12 @@ fun String.toPeroidTitle(): String {
 /**
  * 根据数值大小 或者主题色
  */
+@JvmName("getColorByValueOfInt")
+fun getColorByValue(value: Int) = value.getColorByValue()
+
+@JvmName("getColorByValueOfDouble")
+fun getColorByValue(value: Double) = value.getColorByValue()
+
 fun Int.getColorByValue(): Int {
     return when {
         this > 0 -> ThemeConfig.themeConfig.common.up_color
@@ -263,6 +310,12 @@ fun Double.getColorByValue(): Int {
 //endregion
 
 //region second compat
+@JvmName("toMillisecondOfInt")
+fun toMillisecond(value: Int) = value.toMillisecond()
+
+@JvmName("toMillisecondOfLong")
+fun toMillisecond(value: Long) = value.toMillisecond()
+
 fun Int.toMillisecond(): Long {
     // The Long literal widens the Int before multiplying, so large second counts do not overflow
     // Int.

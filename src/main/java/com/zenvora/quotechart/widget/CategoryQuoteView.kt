@@ -50,7 +50,7 @@ class CategoryQuoteView @JvmOverloads constructor(
         currentMinQuote ?: return
         // Mutates the passed quote. Outside long press, curVol is replaced by vol so the volume
         // field shows the full figure.
-        currentMinQuote.curVol = if (isLongPress) currentMinQuote.curVol else currentMinQuote.vol
+        currentMinQuote.curVol = if (isLongPress) currentMinQuote.curVol else currentMinQuote.vol.toFloat()
         findViewById<TextView>(R.id.tv_inst_name).text = category.instNm
         findViewById<TextView>(R.id.tv_inst_code).text = category.inst
         findViewById<TextView>(R.id.tv_quote).text = currentMinQuote.clPri.toString()

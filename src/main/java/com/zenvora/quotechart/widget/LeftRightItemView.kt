@@ -33,13 +33,11 @@ class LeftRightItemView @JvmOverloads constructor(
     }
 
     // These accessors work on the right text only; the left text keeps its XML value.
-    fun setText(rightValue: CharSequence){
-        tv_right.text =rightValue
-    }
-
-    fun getText():CharSequence{
-        return tv_right.text
-    }
+    var text: CharSequence
+        get() = tv_right.text
+        set(rightValue) {
+            tv_right.text = rightValue
+        }
 
     fun setTextColor(rightTextColor: Int){
         tv_right.setTextColor(rightTextColor)

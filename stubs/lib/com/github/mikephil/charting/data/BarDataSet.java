@@ -18,6 +18,7 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
     private Paint.Style mIncreasingPaintStyle = Paint.Style.FILL;
     private Paint.Style mDecreasingPaintStyle = Paint.Style.FILL;
     private int mHighLightAlpha = 120;
+    private float mHighlightLineWidth = 1f;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
@@ -67,6 +68,15 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
     @Override
     public Paint.Style getDecreasingPaintStyle() {
         return mDecreasingPaintStyle;
+    }
+
+    /** Fork: width of the highlight outline, in dp. */
+    public void setHighlightLineWidth(float width) {
+        mHighlightLineWidth = width;
+    }
+
+    public float getHighlightLineWidth() {
+        return mHighlightLineWidth;
     }
 
     @Override

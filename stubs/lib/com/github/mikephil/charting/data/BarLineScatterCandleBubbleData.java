@@ -18,7 +18,7 @@ public abstract class BarLineScatterCandleBubbleData<T extends IBarLineScatterCa
         super(sets);
     }
 
-    public BarLineScatterCandleBubbleData(List<T> sets) {
+    public BarLineScatterCandleBubbleData(List<? extends T> sets) {
         super(sets);
     }
 }

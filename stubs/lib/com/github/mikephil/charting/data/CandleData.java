@@ -11,7 +11,7 @@ public class CandleData extends BarLineScatterCandleBubbleData<ICandleDataSet> {
         super();
     }
 
-    public CandleData(List<ICandleDataSet> dataSets) {
+    public CandleData(List<? extends ICandleDataSet> dataSets) {
         super(dataSets);
     }
 

@@ -33,8 +33,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         notifyDataChanged();
     }
 
-    public ChartData(List<T> sets) {
-        this.mDataSets = sets == null ? new ArrayList<T>() : sets;
+    public ChartData(List<? extends T> sets) {
+        this.mDataSets = sets == null ? new ArrayList<T>() : new ArrayList<T>(sets);
         notifyDataChanged();
     }
 
