@@ -24,9 +24,9 @@ public class BIASEntity {
                 if (i < days - 1) {
                     result = def;
                 } else {
-                    // Both sums cover the days closes ending at i. For example, days 6 at i 5 sums
-                    // indices 0 to 5.
-                    result = (values.get(i).getClPri() - KMAEntity.getSum(i - days + 1, i, values)) / KMAEntity.getSum(i - days + 1, i, values) * 100;
+                    // The average covers the days closes ending at i. For example, days 6 at i 5
+                    // averages indices 0 to 5.
+                    result = (values.get(i).getClPri() - KMAEntity.getSum(i - days + 1, i, values) / days) / (KMAEntity.getSum(i - days + 1, i, values) / days) * 100;
                 }
                 bias.add(result);
             }
