@@ -114,7 +114,7 @@ object WSManager {
 
                 val packet = WSPacket().apply {
                     this.command = wsCmd.value
-                    this.body = params ?: JSONObject()
+                    this.setBody(params ?: JSONObject())
                 }
                 LogUtils.i("webSocket", "send wspacket > command: ${wsCmd.value}, des: ${wsCmd.desc} ")
                 myWsManager?.sendMessage(packet.build(context))

@@ -41,7 +41,7 @@ internal class WsMessageManager<T> {
         mGroupMap.remove(group)
     }
 
-    fun dispatherMessage(response: Any, rspCmd: String, responseStr: String) {
+    fun dispatherMessage(response: T, rspCmd: String, responseStr: String) {
         val reqCmd = WsCmdService.getReqCmdByRspCmd(rspCmd)
         // Does nothing when rspCmd has no request command or no callback.
         reqCmd?.let { mMessageMap[it] }?.onSuccess(response, responseStr)
