@@ -274,7 +274,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    chart_auxiliary_container.addView(this as View, params)
+                    this@MainAndAuxiliaryChart.chart_auxiliary_container.addView(this as View, params)
                 }
             }
             this.quotaInitialized = true
