@@ -39,6 +39,7 @@ public abstract class FileCallback extends AbsCallback<File> {
         long total = body.contentLength();
         long current = 0;
         long lastReport = 0;
+        long reported = -1;
         byte[] buffer = new byte[8192];
         try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(file)) {
             int read;
@@ -48,11 +49,14 @@ public abstract class FileCallback extends AbsCallback<File> {
                 long now = System.currentTimeMillis();
                 if (now - lastReport >= 200) {
                     lastReport = now;
+                    reported = current;
                     postProgress(file, current, total);
                 }
             }
         }
-        postProgress(file, current, total <= 0 ? current : total);
+        if (reported != current) {
+            postProgress(file, current, total <= 0 ? current : total);
+        }
         return file;
     }
 
