@@ -1,5 +1,6 @@
 package com.zenvora.standin.rest
 
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import org.json.JSONArray
 import org.json.JSONObject
@@ -7,12 +8,17 @@ import org.json.JSONObject
 /**
  * An answer in the envelopes the app reads: {"ret","msg","info"} for the app servers (ret "0" is
  * success; info a value, a list, or {"total","list"} for a page), {"errorCode","errorMsg",...} for
- * the quote servers.
+ * the quote servers; or the upgrade of the request to a WebSocket that [webSocket] serves.
  */
-class Reply(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8") {
+class Reply(
+    val status: Int,
+    val body: String,
+    val contentType: String = "application/json; charset=utf-8",
+    val webSocket: WebSocketListener? = null
+) {
 
-    fun toResponse(): MockResponse = MockResponse().setResponseCode(status)
-        .setHeader("Content-Type", contentType).setBody(body)
+    fun toResponse(): MockResponse = if (webSocket != null) MockResponse().withWebSocketUpgrade(webSocket)
+    else MockResponse().setResponseCode(status).setHeader("Content-Type", contentType).setBody(body)
 
     override fun toString() = "$status $body"
 
@@ -44,5 +50,8 @@ class Reply(val status: Int, val body: String, val contentType: String = "applic
             Reply(200, JSONObject().put("errorCode", errorCode).put("errorMsg", errorMsg).put("data", JSONArray(data)).toString())
 
         fun html(text: String): Reply = Reply(200, text, "text/html; charset=utf-8")
+
+        /** Upgrades the request to a WebSocket served by [listener]. */
+        fun webSocket(listener: WebSocketListener): Reply = Reply(101, "", webSocket = listener)
     }
 }

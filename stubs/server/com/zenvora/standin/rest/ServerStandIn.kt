@@ -1,5 +1,6 @@
 package com.zenvora.standin.rest
 
+import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
@@ -33,7 +34,7 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea)
+    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea)
 
     interface Area {
         fun register(routes: Routes)

@@ -39,7 +39,8 @@ object StompManager {
      */
     private var mStompOpenCallbacks: () -> Unit = {}
     private var mStompCloseCallbacks: () -> Unit = {}
-    private var token: String = ""
+    // also set as the property StompManager.token
+    var token: String = ""
     var version: String = ""
 
     private val headers: ArrayList<StompHeader> by lazy { arrayListOf<StompHeader>() }
@@ -167,7 +168,7 @@ object StompManager {
         }
     }
 
-    fun setToken(token: String) {
+    @JvmName("tokenTo") fun setToken(token: String) {
         this.token = token
     }
 
@@ -178,7 +179,7 @@ object StompManager {
                 val packet = StompPacket()
                 packet.command = stompCmd.value
                 // A null params is sent as an empty JSON object.
-                packet.data = params ?: JSONObject()
+                packet.setData(params ?: JSONObject())
 
                 // The token is read when the command is sent, so setToken affects later sends.
                 it.send(destination, packet.build(token))
