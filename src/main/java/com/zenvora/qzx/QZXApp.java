@@ -9,12 +9,17 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.garviria.qxtquote.QuoteConfig;
 import com.garviria.qxtquote.QuoteProvider;
+import com.kingja.loadsir.core.LoadSir;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.zenvora.qzx.commen.ActivityManager;
 import com.zenvora.qzx.commen.CategorySQLiteHelper;
 import com.zenvora.qzx.util.ConfigCenter;
+import com.zenvora.qzx.util.EmptyCallback;
+import com.zenvora.qzx.util.ErrorCallback;
+import com.zenvora.qzx.util.LoadingCallback;
+import com.zenvora.qzx.util.TimeoutCallback;
 
 /**
  * The real application, started by Tinker through QZXApplication: holds the app context and does the
@@ -58,6 +63,14 @@ public class QZXApp extends DefaultApplicationLike {
         ConfigCenter.INSTANCE.init();
         ActivityManager.init(app);
         ARouter.init(app);
+
+        // the loading/error/empty/timeout states that screens show over their lists (util/*Callback)
+        LoadSir.beginBuilder()
+                .addCallback(new LoadingCallback())
+                .addCallback(new ErrorCallback())
+                .addCallback(new EmptyCallback())
+                .addCallback(new TimeoutCallback())
+                .commit();
 
         // the contracts table of the quote screens
         CategorySQLiteHelper.init(app);
