@@ -73,7 +73,7 @@ public class ShapeBuilder {
         return this;
     }
 
-    public GradientDrawable build() {
+    private GradientDrawable build() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(shapeType);
         drawable.setColor(solidColor);
