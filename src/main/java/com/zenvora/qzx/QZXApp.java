@@ -9,12 +9,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.garviria.qxtquote.QuoteConfig;
 import com.garviria.qxtquote.QuoteProvider;
+import com.kingja.loadsir.core.LoadSir;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.zenvora.qzx.commen.ActivityManager;
 import com.zenvora.qzx.commen.CategorySQLiteHelper;
+import com.zenvora.qzx.ui.service.WsNotifyService;
 import com.zenvora.qzx.util.ConfigCenter;
+import com.zenvora.qzx.util.EmptyCallback;
+import com.zenvora.qzx.util.ErrorCallback;
+import com.zenvora.qzx.util.LoadingCallback;
+import com.zenvora.qzx.util.TimeoutCallback;
 
 /**
  * The real application, started by Tinker through QZXApplication: holds the app context and does the
@@ -59,6 +65,15 @@ public class QZXApp extends DefaultApplicationLike {
         ActivityManager.init(app);
         ARouter.init(app);
 
+        // the page states (loading, empty, error, timeout) of the lists; a page starts loading
+        LoadSir.beginBuilder()
+                .addCallback(new LoadingCallback())
+                .addCallback(new EmptyCallback())
+                .addCallback(new ErrorCallback())
+                .addCallback(new TimeoutCallback())
+                .setDefaultCallback(LoadingCallback.class)
+                .commit();
+
         // the contracts table of the quote screens
         CategorySQLiteHelper.init(app);
 
@@ -67,6 +82,9 @@ public class QZXApp extends DefaultApplicationLike {
         quoteConfig.host(ConfigCenter.INSTANCE.getString("quote_host"));
         quoteConfig.port(ConfigCenter.INSTANCE.getInt("quote_port"));
         QuoteProvider.getInstance().init(app, quoteConfig.build());
+
+        // order and trade events of the trade gateway's websocket
+        WsNotifyService.INSTANCE.init();
 
         // the X5 web view core, loaded in the background
         QbSdk.initX5Environment(app, null);

@@ -21,6 +21,10 @@ fun Activity.showLongToast(@StringRes resId: Int) {
     Toast.makeText(this, resId, Toast.LENGTH_LONG).show()
 }
 
+// also called as showLongToast(activity, resId)
+@JvmName("showLongToastOf")
+fun showLongToast(activity: Activity, @StringRes resId: Int) = activity.showLongToast(resId)
+
 fun Activity.showShortToast(text: CharSequence) {
     Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 }

@@ -164,10 +164,10 @@ fun uploadOnclickMasterPlaceTab(activity: BaseActivity, position: Int) {
 
 
 /** 隐私协议进入 **/
-fun uploadOnclikPrivacyProtocol(activity: BaseActivity, btnName: String) {
+fun BaseActivity.uploadOnclikPrivacyProtocol(btnName: String) {
     // btnName itself is the event name, and no payload is sent.
     val inputInfo = inputInfo(btnName, "e", null)
-    upload(activity, inputInfo)
+    upload(this, inputInfo)
 }
 
 /**

@@ -414,7 +414,7 @@ interface HttpService {
      */
     @Scope(baseUrl = "xpush_api")
     @POST("api/qzx-app/device/token/binding")
-    fun bindGeTui(@Body req: BindingGetuiReq?): Flowable<XpushResp?>
+    fun bindGeTui(@Body req: BindingGetuiReq?): Flowable<XpushResp>
 
     @Scope(baseUrl = "xpush_api")
     @DELETE("api/qzx-app/device/token/unbinding")
@@ -1128,11 +1128,11 @@ interface HttpService {
     @Scope(baseUrl = "bury_point_api")
     @POST("events")
     fun buryPointUpload(
-        @Query("a") a: String = "qzx-app",
-        @Query("p") p: String = "a",
-        @Query("v") v: String = AppUtils.getAppVersionName(),
-        @Query("d") d: String = getDeviceId(QZXApp.context),
-        @Query("_appId") appid: String = "qzx-app",
+        @Query("a") a: String? = "qzx-app",
+        @Query("p") p: String? = "a",
+        @Query("v") v: String? = AppUtils.getAppVersionName(),
+        @Query("d") d: String? = getDeviceId(QZXApp.context),
+        @Query("_appId") appid: String? = "qzx-app",
         @Body content: List<BaseUploadContent>?
     ): Flowable<RequestContent>
 

@@ -56,6 +56,10 @@ fun parseJSONObject(json: String): JSONObject? {
     }
 }
 
+// also called as json.parseJSONObject()
+@JvmName("parseJSONObjectOf")
+fun String.parseJSONObject() = parseJSONObject(this)
+
 fun sendNotification(context: Context, title: String, text: String, intent: Intent? = null) {
     var notificationBuilder =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
