@@ -43,6 +43,21 @@ public class CombinedChart extends BarLineChartBase<CombinedData>
         mRenderer = new MyCombinedChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
+    /** Bars and candles are half an x unit wide on each side, so the x range gets that much room. */
+    @Override
+    protected void calcMinMax() {
+        super.calcMinMax();
+        if (mData != null && mData.getEntryCount() > 0 && (mData.getCandleData() != null || mData.getBarData() != null)) {
+            if (!mXAxis.isAxisMinCustom()) {
+                mXAxis.mAxisMinimum -= 0.5f;
+            }
+            if (!mXAxis.isAxisMaxCustom()) {
+                mXAxis.mAxisMaximum += 0.5f;
+            }
+            mXAxis.mAxisRange = Math.abs(mXAxis.mAxisMaximum - mXAxis.mAxisMinimum);
+        }
+    }
+
     @Override
     public CombinedData getCombinedData() {
         return mData;
