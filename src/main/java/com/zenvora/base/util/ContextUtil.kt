@@ -20,13 +20,13 @@ inline val Context.appVersionCode: Int
     get() = this.packageManager.getPackageInfo(this.packageName, 0).versionCode
 
 inline val Context.appVersionName: String
-    get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName
+    get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName!!
 
+// also called as getAppVersionName(context) and context.getAppVersionName()
 @JvmName("appVersionNameOf")
-fun Context.getAppVersionName(): String = appVersionName
-
-@JvmName("appVersionNameFor")
-fun getAppVersionName(context: Context): String = context.appVersionName
+fun getAppVersionName(context: Context) = context.appVersionName
+@JvmName("appVersionNameOfReceiver")
+fun Context.getAppVersionName() = appVersionName
 
 @get:SuppressLint("MissingPermission")
 inline val Context.deviceId: String
