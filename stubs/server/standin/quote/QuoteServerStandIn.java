@@ -123,6 +123,24 @@ public final class QuoteServerStandIn {
         return subscribed;
     }
 
+    /**
+     * The instrument's current snapshot (a copy, with its "PriTick" and "VolMul"), or null when the
+     * server does not run or does not know the instrument.
+     */
+    public static synchronized JsonObject quote(String inst) {
+        Instrument instrument = running == null ? null : running.instruments.get(inst);
+        if (instrument == null) {
+            return null;
+        }
+        JsonObject copy;
+        synchronized (running.instruments) {
+            copy = instrument.quote.deepCopy();
+        }
+        copy.addProperty("PriTick", instrument.priceTick);
+        copy.addProperty("VolMul", instrument.volumeMultiple);
+        return copy;
+    }
+
     /** Closes every connection, as a network loss would. */
     public static synchronized void dropConnections() {
         for (Client client : running.clients) {

@@ -1,6 +1,7 @@
 package com.zenvora.standin
 
 import com.zenvora.standin.rest.ServerStandIn
+import com.zenvora.standin.trade.TradeGatewayStandIn
 import standin.quote.QuoteServerStandIn
 import java.io.File
 import java.io.RandomAccessFile
@@ -31,6 +32,8 @@ object StandIns {
         // the quote TCP server at config_center.json's quote_host/quote_port, moving every second
         QuoteServerStandIn.start(QUOTE_PORT)
         QuoteServerStandIn.startTicker(1000)
+        // the trade gateway's websocket (client config trading-gateways-v2), on the books of ServerStandIn's store
+        TradeGatewayStandIn.start()
         // Add other stand-ins here.
         System.getProperties()[STOPPER_KEY] = Runnable { stopOwn() }
     }
@@ -47,6 +50,7 @@ object StandIns {
     }
 
     private fun stopOwn() {
+        TradeGatewayStandIn.stop()
         ServerStandIn.stop()
         QuoteServerStandIn.stop()
     }

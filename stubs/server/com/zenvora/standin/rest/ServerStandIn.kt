@@ -3,6 +3,7 @@ package com.zenvora.standin.rest
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
+import com.zenvora.standin.rest.areas.TradeArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -33,7 +34,7 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea)
+    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, TradeArea)
 
     interface Area {
         fun register(routes: Routes)
