@@ -4,6 +4,7 @@ import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
+import com.zenvora.standin.rest.areas.TradeArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -34,7 +35,7 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea)
+    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea, TradeArea)
 
     interface Area {
         fun register(routes: Routes)
