@@ -2,6 +2,7 @@ package com.zenvora.standin.rest
 
 import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.FeedArea
+import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import java.io.File
@@ -34,7 +35,7 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea)
+    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea, MarketArea)
 
     interface Area {
         fun register(routes: Routes)

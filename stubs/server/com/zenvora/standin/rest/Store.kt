@@ -22,11 +22,23 @@ class Store {
         /** Agreement id to its status (AGREED), as mine/agreements keeps it. */
         val agreements = ConcurrentHashMap<Int, JSONObject>()
 
+        // Market (areas/MarketArea): the watchlist and the reported searches.
+        /** The watchlist (my-favorite-stocks), in the order the instruments were added. */
+        val favourites: MutableList<Favourite> = java.util.Collections.synchronizedList(ArrayList())
+        /** The products the user searched for and opened (my-search-product), oldest first. */
+        val searchReports: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
+
         /** The "me" profile of the xgt server. */
         fun profile(): JSONObject = JSONObject()
             .put("id", id).put("nickname", nickname).put("avatar", "").put("type", "NORMAL")
             .put("attrs", JSONObject().put("phone", phone).put("riskStatus", "").put("riskGrade", ""))
             .put("membership", if (vip) JSONObject().put("level", "VIP") else JSONObject.NULL)
+    }
+
+    /** One watchlist entry; [pinOrder] is set while it is pinned to the top (a later pin is higher). */
+    class Favourite(val stockId: String, val type: String, val createTime: Long) {
+        @Volatile var pinOrder: Long? = null
+        @Volatile var updateTime: Long = createTime
     }
 
     private val ids = AtomicInteger(10000)

@@ -154,7 +154,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
                         .navigation()
                 return@setOnItemClickListener
             }
-            showLongToast(this, "合约不存在")
+            showLongToast("合约不存在")
 
         })
     }
@@ -172,7 +172,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
                         .navigation()
                 return@setOnItemClickListener
             }
-            showLongToast(this, "合约不存在")
+            showLongToast("合约不存在")
 
         })
     }
@@ -263,7 +263,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
 
     private fun searchReport(category: Category) {
         // The report is sent only for a logged-in user, and its response is ignored.
-        if (!isLogin(User)) return
+        if (!User.isLogin()) return
         RetrofitManager.model.searchReport(ProductBody(category.productID, category.productName))
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()

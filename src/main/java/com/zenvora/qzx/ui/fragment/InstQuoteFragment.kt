@@ -60,7 +60,7 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
 
     override fun initView() {
         super.initView()
-        setBindViewPager(true)
+        isBindViewPager = true
         linearLayoutManager = LinearLayoutManager(context)
         rv_inst_quote.layoutManager = linearLayoutManager
         mAdapterExpand = InstQuoteAdapter()
@@ -100,14 +100,14 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
             when(view.id){
                 R.id.expandable_layout_right_btn1 -> {
                     //点击交易按钮后，跳转至交易页面
-                    if (isLogin(User)) {
+                    if (User.isLogin()) {
                         ARouter.getInstance().build("/app/main").withString("action", "/trade/home").apply {
                             withSerializable("data", TradeIntent(category, "", false))
                         }.navigation()
                     } else ARouter.getInstance().build("/app/login").navigation()
                 }
                 R.id.expandable_layout_right_btn2 -> {//点击自选按钮后
-                    if (isLogin(User)) {
+                    if (User.isLogin()) {
                         //若已经存在于自选，则删除
                         if (FutureService.isFavorStock(category.inst)) {
                             FutureService.removeFavorStock(category.inst)
