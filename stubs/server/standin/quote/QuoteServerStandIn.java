@@ -81,6 +81,7 @@ public final class QuoteServerStandIn {
         return thread;
     });
     private int pushSequence;
+    /** UpdTm of the last move: seconds, as the app reads it (the charts set it against bar times). */
     private long lastUpdateTime;
 
     /** Starts the server on this port (0: any free port) unless it runs already; returns its port. */
@@ -147,7 +148,7 @@ public final class QuoteServerStandIn {
                 Instrument instrument = new Instrument(quote.remove("PriTick").getAsBigDecimal(),
                         quote.remove("VolMul").getAsInt(), quote);
                 quote.addProperty("TrdDy", new SimpleDateFormat("yyyyMMdd").format(new Date(now)));
-                quote.addProperty("UpdTm", now);
+                quote.addProperty("UpdTm", now / 1000);
                 quote.addProperty("Tuov", quote.get("AvPri").getAsBigDecimal()
                         .multiply(BigDecimal.valueOf(quote.get("Vol").getAsLong() * instrument.volumeMultiple)));
                 quote.addProperty("ClPri", 0);
@@ -161,7 +162,7 @@ public final class QuoteServerStandIn {
                 instrument.setPrice(quote.get("LsPri").getAsBigDecimal());
                 instruments.put(quote.get("Inst").getAsString(), instrument);
             }
-            lastUpdateTime = now;
+            lastUpdateTime = now / 1000;
         }
     }
 
@@ -190,7 +191,7 @@ public final class QuoteServerStandIn {
 
     private void moveAll() {
         synchronized (instruments) {
-            long now = Math.max(System.currentTimeMillis(), lastUpdateTime + 1);
+            long now = Math.max(System.currentTimeMillis() / 1000, lastUpdateTime + 1);
             lastUpdateTime = now;
             for (Instrument instrument : instruments.values()) {
                 instrument.move(now);

@@ -1,6 +1,7 @@
 package com.zenvora.standin.rest
 
 import com.zenvora.standin.rest.areas.AiConnectArea
+import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
@@ -34,7 +35,7 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea)
+    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea, DetailArea)
 
     interface Area {
         fun register(routes: Routes)

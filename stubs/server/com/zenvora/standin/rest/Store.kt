@@ -16,6 +16,8 @@ class Store {
      */
     class Account(val id: String, val phone: String, val nickname: String) {
         @Volatile var tripleLock = false
+        /** Triple-lock trials by product (client config triple-locks-trial-v2): when each ends, in ms. */
+        val tripleLockTrials = ConcurrentHashMap<String, Long>()
         @Volatile var vip = false
         @Volatile var treasureLevel = 0
         val indicators: MutableSet<String> = ConcurrentHashMap.newKeySet()

@@ -336,7 +336,7 @@ class AvgChart @JvmOverloads constructor(
 
     private fun toLineSetValues(quotes: ArrayList<KlineQuote>): ArrayList<Entry> {
         return ArrayList(quotes.mapIndexed { index, quote ->
-            val item = Entry(index.toFloat(), quote.preClPri.toFloat())
+            val item = Entry(index.toFloat(), quote.clPri.toFloat())
             item.data = quote
             item
         })

@@ -60,6 +60,10 @@ object StartArea : ServerStandIn.Area {
         val configs = Data.obj("client-configs")
         val user = call.user ?: return Reply.ok(configs)
         configs.put("triple-locks", JSONObject().put("enabled", user.tripleLock))
+        val now = System.currentTimeMillis()
+        configs.put("triple-locks-trial-v2", JSONArray(user.tripleLockTrials.map { (product, end) ->
+            JSONObject().put("product", product).put("enabled", end > now).put("expireTime", end)
+        }).toString())
         configs.put("enableTreasureMap", user.treasureLevel >= 1)
         configs.put("enableTreasureMapLv2", user.treasureLevel >= 2)
         configs.put("enableTreasureMapLv3", user.treasureLevel >= 3)
