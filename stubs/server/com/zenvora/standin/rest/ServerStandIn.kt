@@ -1,6 +1,7 @@
 package com.zenvora.standin.rest
 
 import com.zenvora.standin.rest.areas.AiConnectArea
+import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
@@ -43,6 +44,7 @@ object ServerStandIn {
         AiConnectArea,
         TradeArea,
         MarketArea,
+        DetailArea,
     )
 
     interface Area {
