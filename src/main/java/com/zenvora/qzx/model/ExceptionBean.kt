@@ -9,7 +9,7 @@ import java.io.Serializable
 data class ExceptionBean(
     val account: String?,                   //交易编号
     val accountStatus: String?,             //交易状态
-    val exceptions: ArrayList<Exceptions>?, //异常信息列表
+    val exceptions: ArrayList<Exceptions?>?, //异常信息列表
     val solutionSteps: List<SolutionStep>?, //异常处置步骤表
     val solutionId: String?,                //异常处置编号
     val solutionStatus: String?,            //异常处置状态

@@ -19,7 +19,8 @@ object TradeService {
     private val mPositions: ArrayList<AssetUnitPosition> = arrayListOf()
     private val mAllAssetInstId: ArrayList<String> = arrayListOf()
     private var strategyProductId: ArrayList<String> = arrayListOf()
-    private var handAssetId: String? = null
+    var handAssetId: String? = null
+        get() = field ?: ""
     private var currentOrderIndex = 1
     private var currentScopeId = 1
     private var currentAssetUnitPosition: AssetUnitPosition? = null
@@ -50,7 +51,7 @@ object TradeService {
     /**
      * Returns the stored list itself, so changes made by the caller alter the held positions.
      */
-    fun getPosition() = mPositions
+    val position get() = mPositions
 
     fun getFirstPosition() = mPositions.firstOrNull()
 
@@ -207,19 +208,12 @@ object TradeService {
     }
 
 
-    fun setHandAssetId(handAssetId: String?) {
-        this.handAssetId = handAssetId
-    }
-
-    fun getHandAssetId(): String {
-        return handAssetId ?: ""
-    }
 
     fun setSelectedAssetPosition(assetPosition: AssetUnitPosition) {
         currentAssetUnitPosition = assetPosition
     }
 
-    fun getSelectedAssetPosition(): AssetUnitPosition? {
+    val selectedAssetPosition: AssetUnitPosition? get() {
         // Falls back to the first held position when none is selected, and returns null only when
         // both are absent.
         return currentAssetUnitPosition ?: getFirstPosition()

@@ -142,7 +142,7 @@ class AccountView @JvmOverloads constructor(
             orderParams.orderCommand = "Limit"
             //由TextView返回算得的平仓价
             orderParams.orderPrice = tv_close_price.text.toString()
-            orderParams.selfSetPrice = currentPriceTag == "手动设置价格"
+            orderParams.isSelfSetPrice = currentPriceTag == "手动设置价格"
             orderParams.step = priTick
         }
         return orderParams
