@@ -6,31 +6,31 @@ import android.view.View
 import android.widget.LinearLayout
 
 /**
- * A row that opens below itself: the first child is the header, always shown; the second is the
- * content, shown by show() and hidden by hide(). It starts closed.
+ * A row that opens below its header: the first child is the header, always shown; the second is
+ * the content, shown only while opened. Starts closed.
  */
-class ExpandableLayout @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr) {
+class ExpandableLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    LinearLayout(context, attrs, defStyle) {
 
     init {
         orientation = VERTICAL
     }
 
-    private val content: View?
-        get() = if (childCount > 1) getChildAt(1) else null
+    val headerLayout: View
+        get() = getChildAt(0)
+
+    private val contentLayout: View?
+        get() = getChildAt(1)
 
     val isOpened: Boolean
-        get() = content?.visibility == View.VISIBLE
+        get() = contentLayout?.visibility == View.VISIBLE
 
     fun show() {
-        content?.visibility = View.VISIBLE
+        contentLayout?.visibility = View.VISIBLE
     }
 
     fun hide() {
-        content?.visibility = View.GONE
+        contentLayout?.visibility = View.GONE
     }
 
     override fun onFinishInflate() {
