@@ -11,6 +11,7 @@ class Positions : Serializable {
     var available = 0
     var averagePrice = 0.0
     var dealTime: Long = 0
+    var decimalNum = 0
     var direction: String? = null
     var holdingProfit = 0.0
     var inst: String? = null

@@ -117,12 +117,12 @@ class StopOrderActivity : BaseActivity() {
                     }
                 })
                 dialog.show()
-                dialog.triggePrice = tv_stop_price.resultText
-                dialog.hand=tv_delegate.resultText
+                dialog.setTriggePrice(tv_stop_price.resultText)
+                dialog.setHand(tv_delegate.resultText)
                 // These are display labels for the dialog, while ttl itself sends DAY or
                 // PERMANENT.
-                dialog.deadLine=if(ttl=="PERMANENT")"永久" else "当天"
-                dialog.type=if(position==0)"STOP_LOSS" else "TAKE_PROFIT"
+                dialog.setDeadLine(if(ttl=="PERMANENT")"永久" else "当天")
+                dialog.setType(if(position==0)"STOP_LOSS" else "TAKE_PROFIT")
             }
         }
         rg_deadline.setOnCheckedChangeListener { group, checkedId ->

@@ -127,11 +127,11 @@ class StopOrderNoTriggerActivity : BaseActivity() {
             // Only one expand position is kept; passing -1 collapses, and the whole list is
             // redrawn below.
             if (profitAndLossData.isOpened) {
-                adapter.setExpandPosition(-1)
+                adapter.expandPosition = -1
                 profitAndLossData.isOpened = false
 
             } else {
-                adapter.setExpandPosition(position)
+                adapter.expandPosition = position
                 profitAndLossData.isOpened = true
 
             }

@@ -86,15 +86,15 @@ class CloseOrderDialog(context: Context, private val body: InformOrderBody, priv
 
         findViewById<TextView>(R.id.tv_inst_name).text = titleName
         findViewById<AdjustEditTextView>(R.id.aet_hand_num).init(0.0, 1.0, 0)
-        findViewById<AdjustEditTextView>(R.id.aet_hand_num).setResult(handNum)
+        findViewById<AdjustEditTextView>(R.id.aet_hand_num).setResult(handNum.toDouble())
         // Market orders prefill with body.price and limit orders with body.userSetPrice. Both step
         // by priTick.
         if (bidType == "MARKET") {
             findViewById<AdjustEditTextView>(R.id.aet_transaction_price).init(0.0, body.priTick, FormatUtil.getDoubleDecNum(body.priTick))
-            findViewById<AdjustEditTextView>(R.id.aet_transaction_price).setResult(body.price)
+            findViewById<AdjustEditTextView>(R.id.aet_transaction_price).setResult(body.price.toDouble())
         }else{
             findViewById<AdjustEditTextView>(R.id.aet_transaction_price).init(0.0, body.priTick, FormatUtil.getDoubleDecNum(body.priTick))
-            findViewById<AdjustEditTextView>(R.id.aet_transaction_price).setResult(body.userSetPrice)
+            findViewById<AdjustEditTextView>(R.id.aet_transaction_price).setResult(body.userSetPrice.toDouble())
         }
         findViewById<TextView>(R.id.tv_transaction_num_value).text = num
 
@@ -196,7 +196,7 @@ class CloseOrderDialog(context: Context, private val body: InformOrderBody, priv
                 // yesterdayAvailable, and today uses available minus yesterdayAvailable. A zero
                 // count rejects every order, even one hand.
                 if (selectedPosition == 0) {
-                    if (body.yesterdayAvailable == 0L || findViewById<AdjustEditTextView>(R.id.aet_hand_num).resultText.toLong() > body.yesterdayAvailable) {
+                    if (body.yesterdayAvailable == 0 || findViewById<AdjustEditTextView>(R.id.aet_hand_num).resultText.toLong() > body.yesterdayAvailable) {
                         showLongToast("超过可交易手数限制")
                         return@setOnClickListener
                     }

@@ -153,7 +153,7 @@ class TradeAccountLoginDialog(
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         // The spinner is sized to the full screen width, not to its parent.
-        params.width = getScreenWidth(context)
+        params.width = context.getScreenWidth()
         sp.layoutParams = params
         val adapter = ArrayAdapter(
             context,
@@ -201,7 +201,7 @@ class TradeAccountLoginDialog(
         // The login info must be stored before tradeLoginParams is read. gateWay stays "" if no
         // spinner item was selected.
         TradeService.setTradeLoginInfo(gateWay, accountNum, accountPassword)
-        val loginParams = TradeService.tradeLoginParams
+        val loginParams = TradeService.getTradeLoginParams()
         // The response is bound to this dialog's lifecycle.
         WSManager.bindToLifecycle(this)
             .request(

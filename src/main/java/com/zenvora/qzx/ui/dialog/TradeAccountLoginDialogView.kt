@@ -194,7 +194,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
         }
 
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.width = getScreenWidth(context)
+        params.width = context.getScreenWidth()
 
         sp.layoutParams = params
 
@@ -249,7 +249,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
         WSManager.init(QZXApp.context, wsUrl)
         DataManager.setWsUrl(wsUrl)
         LogUtils.d(TAG,"wsurl "+ wsUrl )
-        WSManager.addWsStateListener(object : WsStateListener(){
+        WSManager.addWsStateListener(object : WsStateListener {
             override fun onConnect() {
                 login(loginParams)
             }

@@ -168,7 +168,7 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
             "委托发出（" + reportOrderParams.instName + ", " + reportOrderParams.orderPrice + ", " + log + ", " + reportOrderParams.orderVolume + "手）"
         EventBus.getDefault().post(BeginReportOrderEvent(ss))
 
-        WSManager.bindToLifecycle(this).request(WSCmd.REPORT_ORDER, params, object : WsResponseHandler<ReportOrder?>() {
+        WSManager.bindToLifecycle(this).request(WSCmd.REPORT_ORDER, params, object : WsResponseHandler<WsResp<ReportOrder?>>() {
             override fun onSuccess(
                 state: String?,
                 response: WsResp<ReportOrder?>?,

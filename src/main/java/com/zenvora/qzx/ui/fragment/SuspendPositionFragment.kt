@@ -115,9 +115,9 @@ class SuspendPositionFragment : BaseFragment() {
       params.put("assetUnitId", assetUnit?.id)
       WSManager.bindToLifecycle(this)
          .request(
-            cmd = WSCmd.DELEGATE_QUERY,
+            wsCmd = WSCmd.DELEGATE_QUERY,
             params = params,
-            handler = object : WsResponseHandler<WsListResp<SuspendPosition>>() {
+            wsResponseHandler = object : WsResponseHandler<WsListResp<SuspendPosition>>() {
                override fun onSuccess(
                   state: String?,
                   response: WsListResp<SuspendPosition>?,

@@ -356,7 +356,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
 
   internal fun showLoginView(loginType: String = "量化模式登录") {
     val view = TradeAccountLoginDialogView(mActivity)
-    view.loginType = loginType
+    view.setLoginType(loginType)
     val layout = requireView().findViewById<FrameLayout>(R.id.fl_login)
     // The empty listener consumes clicks so they do not reach views under the login overlay.
     layout?.setOnClickListener { }
