@@ -1,7 +1,9 @@
 package com.zenvora.standin.rest
 
 import com.zenvora.standin.rest.areas.AiConnectArea
+import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
+import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
@@ -35,7 +37,15 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea, TradeArea)
+    private val areas: List<Area> = listOf(
+        StartArea,
+        FeedArea,
+        QuoteArea,
+        AiConnectArea,
+        TradeArea,
+        MarketArea,
+        DetailArea,
+    )
 
     interface Area {
         fun register(routes: Routes)
