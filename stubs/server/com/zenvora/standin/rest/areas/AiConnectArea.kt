@@ -52,6 +52,20 @@ object AiConnectArea : ServerStandIn.Area {
         return message
     }
 
+    /**
+     * The phone [controllerDeviceId] of [userId] bound to the PC client as an earlier scan left it,
+     * the client now in [pcState] (the user logged in to it and to trading by default).
+     */
+    fun bound(userId: String, controllerDeviceId: String, pcState: String = PcClient.TRADE_LOGINED): RcToken {
+        val state = state()
+        val pc = state.pc
+        val token = RcToken("rc-" + UUID.randomUUID(), userId, controllerDeviceId, pc.deviceId,
+            "cred-" + UUID.randomUUID().toString().take(8), pc.tradingAccount, pc.version)
+        state.tokens.add(token)
+        pc.state = pcState
+        return token
+    }
+
     // region REST
 
     /** The phone's binding ({controllerDeviceId}): its latest rc token, or null when it has none. */
@@ -75,7 +89,7 @@ object AiConnectArea : ServerStandIn.Area {
         val state = state(call.store)
         val pc = state.pc
         synchronized(pc) {
-            if (body.optString("authToken") != pc.qrToken) return Reply.error(QR_CODE_INVALID, "二维码已失效，请刷新PC客户端的二维码后重新扫描")
+            if (body.optString("authToken") != pc.qrToken) return Reply.error(QR_CODE_INVALID, "二维码已失效，请刷新电脑端的二维码后重新扫描")
             pc.renewQrCode()
             for (old in state.tokens) {
                 if (old.status == RcToken.ENABLED && (old.controlledDeviceId == pc.deviceId || old.controllerDeviceId == device)) {
@@ -98,7 +112,7 @@ object AiConnectArea : ServerStandIn.Area {
             if (used !== token) continue
             state.attached.remove(session)
             push(session, "rc.command", JSONObject().put("command", "disconnect")
-                .put("data", JSONObject().put("message", "您的PC客户端已被其他设备绑定，当前连接已断开")))
+                .put("data", JSONObject().put("message", "您的电脑端已被其他设备绑定，当前连接已断开")))
         }
     }
 
@@ -220,8 +234,8 @@ object AiConnectArea : ServerStandIn.Area {
             val token = state.tokens.lastOrNull { it.token == rcToken && it.userId == principal }
             val answer = JSONObject()
             when {
-                token == null -> answer.put("status", "FAIL").put("code", "INVALID_TOKEN").put("message", "连接令牌无效，请重新绑定PC客户端")
-                token.status != RcToken.ENABLED -> answer.put("status", "FAIL").put("code", "ILLEGAL_TOKEN_STATUS").put("message", "绑定已失效，请重新绑定PC客户端")
+                token == null -> answer.put("status", "FAIL").put("code", "INVALID_TOKEN").put("message", "连接令牌无效，请重新绑定电脑端")
+                token.status != RcToken.ENABLED -> answer.put("status", "FAIL").put("code", "ILLEGAL_TOKEN_STATUS").put("message", "绑定已失效，请重新绑定电脑端")
                 else -> {
                     state.attached[session] = token
                     answer.put("status", "SUCCESS").put("data", pc.deviceState())
