@@ -336,8 +336,8 @@ object DataManager {
     }
 
 
-    val indexValueMap: HashMap<String, String> by lazy {
-        HashMap<String, String>()
+    val indexValueMap: HashMap<String, String?> by lazy {
+        HashMap<String, String?>()
     }
 
 

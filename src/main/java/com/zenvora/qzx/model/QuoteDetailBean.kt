@@ -13,14 +13,20 @@ class QuoteDetailBean:Serializable{
     var UpdTm:Long=0         // 更新时间
     val TrdDy=""         // 行情日期
 
+    // the forms the callers use (the fields' own JVM accessors carry these names)
+    var curVol @JvmName("curVolOf") get() = CurVol; @JvmName("curVolTo") set(value) { CurVol = value }
+    var lsPri @JvmName("lsPriOf") get() = LsPri; @JvmName("lsPriTo") set(value) { LsPri = value }
+    var opIntDif @JvmName("opIntDifOf") get() = OpIntDif; @JvmName("opIntDifTo") set(value) { OpIntDif = value }
+    var remark @JvmName("remarkOf") get() = Remark; @JvmName("remarkTo") set(value) { Remark = value }
+    var updTm @JvmName("updTmOf") get() = UpdTm; @JvmName("updTmTo") set(value) { UpdTm = value }
 
-    fun getSeq():Long{
+    val seq: Long get() {
         return Seq;
     }
     /**
      * Returns 1 for 多开 or 空平, -1 for 空开 or 多平, and 0 for any other Remark, including empty.
      */
-    fun getColorValue():Int{
+    val colorValue: Int get() {
         var colorValue=0;
         when(Remark)
         {

@@ -142,7 +142,7 @@ class MarketOrderLandActivity : BaseActivity(), CancelAdapt, OnQuoteListener {
     private fun switchCategory(category: Category, changeFormIndex: Boolean) {
         QuoteProvider.getInstance().unregister(this, this.category)
         this.category = category
-        IndexDataService.setCurrentIndexCategory(category)
+        IndexDataService.currentIndexCategory = category
         QuoteProvider.getInstance().register(
                 this,
                 category,

@@ -285,7 +285,7 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bindPhone(bindPhoneToWxEvent: BindPhoneToWxEvent? = null) {
         val text = this.getString(R.string.apply_triple)
-        showLongToast(this, text)
+        showLongToast(text)
     }
 
     override fun onPause() {

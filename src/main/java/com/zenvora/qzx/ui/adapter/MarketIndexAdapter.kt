@@ -42,12 +42,12 @@ class MarketIndexAdapter:BaseQuickAdapter<QuantificationIndexInfo,BaseViewHolder
                 tv_open_index.gone()
                 iv_index.alpha = 1F
                 tv_index_name.setTextColor(ContextCompat.getColor(mContext, R.color.color_gray_49))
-                indexStrategyAdapter?.setHasPermission(true)
+                indexStrategyAdapter?.hasPermission = true
             } else {
                 iv_index.alpha = 0.4F
                 tv_open_index.show()
                 tv_index_name.setTextColor(ContextCompat.getColor(mContext, R.color.strategy_sub_text))
-                indexStrategyAdapter?.setHasPermission(false)
+                indexStrategyAdapter?.hasPermission = false
             }
             // This runs after the permission block and overrides its tv_open_index state. For
             // example, an APPROVED trial with permission still shows the trial badge.
@@ -57,11 +57,11 @@ class MarketIndexAdapter:BaseQuickAdapter<QuantificationIndexInfo,BaseViewHolder
                 if (item != null) ARouter.getInstance().build("/market/indicator-recommand").withSerializable("data", item).navigation()
             }
 
-            indexStrategyAdapter?.setIndexType(item?.name)
+            indexStrategyAdapter?.indexType = item?.name
             // When locations is non-null, it must hold at least one entry; only the first decides
             // main versus sub.
-            indexStrategyAdapter?.setMain(item?.locations?.get(0)?.contains("main") == true)
-            indexStrategyAdapter?.setParentPosition(position)
+            indexStrategyAdapter?.isMain = item?.locations?.get(0)?.contains("main") == true
+            indexStrategyAdapter?.parentPosition = position
             indexStrategyAdapter?.setNewData(item?.products)
             indexStrategyAdapter?.setOnclickListener(object : IndexStrategyAdapter.OnclickListener {
                 override fun btOnclickListener() {

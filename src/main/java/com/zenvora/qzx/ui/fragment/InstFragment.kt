@@ -50,7 +50,7 @@ class InstFragment : BaseFragment() {
             val category = baseQuickAdapter.getItem(i) as Category
             // The selection is stored before the listener runs and before the redraw, so the
             // highlight follows the tapped row.
-            adapter.setSelectedPosition(i)
+            adapter.selectedPosition = i
             listener?.instChoose(category)
             adapter.notifyDataSetChanged()
         }

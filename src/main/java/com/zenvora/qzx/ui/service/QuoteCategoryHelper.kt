@@ -111,9 +111,8 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
                     // The drawer fragments are built only here, after the server list arrives, so
                     // the favorites tab starts from server data.
                     addDrawerData(drawerVerticalTabLayout, supportFragmentManager, viewPagerId)
-                    // The cache now refers to this same list, so later adds and removes through
-                    // FutureService.favorStocks change favorInsts too.
-                    FutureService.favorStocks = favorInsts
+                    // The cache now holds this list's favorites.
+                    FutureService.setFavorStocks(favorInsts)
                     isFavor()
                     listener?.click(SHOW_FAVOR,isFavor)
                 }, {
@@ -227,7 +226,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
         // The order here must follow drawerList: favorites, main contracts, then the five
         // exchanges.
         fragments.apply {
-            add(InstFragment.getInstance(categoryList = userDrawer).setOnInstChooseListener(this@QuoteCategoryHelper))
+            add(InstFragment.getInstance(categories = userDrawer).setOnInstChooseListener(this@QuoteCategoryHelper))
             add(InstFragment.getInstance("extra_category_list_main").setOnInstChooseListener(this@QuoteCategoryHelper))
             add(InstFragment.getInstance("SHFE").setOnInstChooseListener(this@QuoteCategoryHelper))
             add(InstFragment.getInstance("DCE").setOnInstChooseListener(this@QuoteCategoryHelper))

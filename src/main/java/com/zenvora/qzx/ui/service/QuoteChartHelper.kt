@@ -136,12 +136,12 @@ class QuoteChartHelper(
 
 
     fun initTripleLockData() {
-        tripleLockData.categories = DataManager.lockConfig?.fxsq?.categories
+        tripleLockData.categories = DataManager.lockConfig?.fxsq?.getCategories()
         tripleLockData.tripleState = DataManager.getTripleLockTryStateByCategory(mCategory).state
                 ?: "none"
-        tripleLockData.tripleLockDatas = DataManager.allTripleLockTryState
+        tripleLockData.tripleLockDatas = DataManager.getAllTripleLockTryState()
         tripleLockData.peroids = DataManager.lockConfig?.fxsq?.getPeroids(mCategory.inst)
-        tripleLockData.tripleCategory = currentCategoryIsTripleIndex()
+        tripleLockData.isTripleCategory = currentCategoryIsTripleIndex()
 
         isShowBottomTripleView(currentCategoryIsTripleIndex())
         // currentCategoryIsTripleIndex also sets triplePeroid, so it must run before
@@ -356,7 +356,7 @@ class QuoteChartHelper(
                     dialog.dismiss()
                     buryPoint(type, context.getString(R.string.apply_open))
                     UserActivityService.uploadTripleLock(null, false)
-                    showLongToast(context, context.getString(R.string.apply_triple))
+                    context.showLongToast(context.getString(R.string.apply_triple))
                 }.create()
         ivClose?.setOnClickListener { dialog.dismiss() }
         dialog.show()
@@ -403,7 +403,7 @@ class QuoteChartHelper(
                         umVerifyHelper.auth()
                     } else {
                         UserActivityService.uploadTripleLock(null, false)
-                        showLongToast(context, context.getString(R.string.apply_triple))
+                        context.showLongToast(context.getString(R.string.apply_triple))
                     }
                 }.create()
         ivClose?.setOnClickListener { dialog.dismiss() }
@@ -512,13 +512,13 @@ class QuoteChartHelper(
     }
 
     /**
-     * DataManager.signalCleanTime must be a String of at least two digits: the first two are
-     * hours, the rest minutes, counted from zoroTimeMills. For example "0930" gives zoroTimeMills
-     * + 9 h + 30 min. A non-String value or non-numeric text throws here.
+     * DataManager.getSignalCleanTime() must be at least two digits: the first two are hours, the
+     * rest minutes, counted from zoroTimeMills. For example "0930" gives zoroTimeMills + 9 h + 30
+     * min. Shorter or non-numeric text throws here.
      */
     private val cleanSignalTime: Long
         get() {
-            val signalCleanTime = DataManager.signalCleanTime as String
+            val signalCleanTime = DataManager.getSignalCleanTime() as String
 
             val toInt1 = signalCleanTime.substring(0, 2).toInt()
             val toInt2 = signalCleanTime.substring(2, signalCleanTime.length).toInt()
