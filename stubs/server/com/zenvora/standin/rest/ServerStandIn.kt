@@ -3,6 +3,7 @@ package com.zenvora.standin.rest
 import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
+import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
@@ -45,6 +46,7 @@ object ServerStandIn {
         TradeArea,
         MarketArea,
         DetailArea,
+        LoginArea,
     )
 
     interface Area {

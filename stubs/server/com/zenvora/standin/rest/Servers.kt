@@ -26,7 +26,9 @@ enum class Server(val host: String, val basePath: String = "/") {
     /** Quote snapshots at hq.quote.example:9012 (AvgChartFragment). */
     HQ_QUOTE("hq.quote.example"),
     INDICATOR_API("indicator-api.example"),
-    INDICATOR_STAGING("indicator-staging.example");
+    INDICATOR_STAGING("indicator-staging.example"),
+    /** The slider captcha page of VertifyDialog (static-page/nc.html). */
+    CAPTCHA("captcha.example");
 
     companion object {
         fun of(host: String): Server? = values().firstOrNull { it.host.equals(host, ignoreCase = true) }

@@ -14,7 +14,9 @@ class Store {
      * A user of the app servers. Entitlements are off unless a test turns one on (no triple lock,
      * indicator, treasure level or VIP is granted by default).
      */
-    class Account(val id: String, val phone: String, val nickname: String) {
+    class Account(val id: String, phone: String, val nickname: String) {
+        /** The bound phone number; "" for a WeChat user who has bound none (areas/LoginArea binds one). */
+        @Volatile var phone: String = phone
         @Volatile var tripleLock = false
         /** Triple-lock trials by product (client config triple-locks-trial-v2): when each ends, in ms. */
         val tripleLockTrials = ConcurrentHashMap<String, Long>()
