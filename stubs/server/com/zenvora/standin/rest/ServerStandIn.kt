@@ -3,6 +3,7 @@ package com.zenvora.standin.rest
 import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
+import com.zenvora.standin.rest.areas.HomeArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
@@ -38,6 +39,7 @@ object ServerStandIn {
 
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
+        HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
         StartArea,
         FeedArea,
         QuoteArea,

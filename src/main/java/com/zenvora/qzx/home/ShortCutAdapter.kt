@@ -45,8 +45,8 @@ class ShortCutAdapter :
                     UserActivityService.uploadStrategy(null, "home-menu-item", item?.name ?: "")
                     // Opens market detail only when the lock state is "open" and categories exist;
                     // otherwise it falls through to the filter route.
-                    if (url?.contains("/triple/locks/home") == true && DataManager.tripeLockState == "open") {
-                        val categories = DataManager.lockConfig?.fxsq?.categories
+                    if (url?.contains("/triple/locks/home") == true && DataManager.getTripeLockState() == "open") {
+                        val categories = DataManager.lockConfig?.fxsq?.getCategories()
                         if (categories != null && categories.isNotEmpty()) {
                             ARouter.getInstance().build("/market/detail")
                                 .withSerializable("category", categories.first() as Serializable)

@@ -28,7 +28,7 @@ class ThreeLockHomeActivity : SingleFragmentActivity<WebFragment>() {
             setArguments(Bundle().apply {
                 putString("url", getUrl())
             })
-            setTitleBlock { toolbar_title?.text = it }
+            titleBlock = { toolbar_title?.text = it }
         }.also {
             toolbar?.setNavigationOnClickListener {
                 onBackPressed()

@@ -9,8 +9,8 @@ import com.zenvora.standin.rest.ServerStandIn
 import org.json.JSONObject
 
 /**
- * News feeds (public/feed-streams/{stream}, feeds.json) and the home notices (frontpage/notices,
- * notices.json), newest first.
+ * News feeds (public/feed-streams/{stream}, feeds.json and the home tab's feeds-home.json) and
+ * the home notices (frontpage/notices, notices.json), newest first.
  */
 object FeedArea : ServerStandIn.Area {
 
@@ -33,7 +33,7 @@ object FeedArea : ServerStandIn.Area {
         val direction = call.query("direction") ?: "earlier"
         if (direction != "earlier" && direction != "newer") throw call.bad("direction must be earlier or newer")
         val limit = call.queryInt("limit", 10)
-        val all = Data.list("feeds").filter { item -> item.getJSONArray("streams").let { s -> (0 until s.length()).any { s.getString(it) == stream } } }
+        val all = FEED_FILES.flatMap { Data.list(it) }.filter { item -> item.getJSONArray("streams").let { s -> (0 until s.length()).any { s.getString(it) == stream } } }
         if (all.isEmpty()) throw call.notFound("no feed stream $stream")
         val items = all.asSequence()
             .filter { types.isEmpty() || it.optString("type") in types }
@@ -52,6 +52,9 @@ object FeedArea : ServerStandIn.Area {
             .toList()
         return Reply.page(items, 0, limit)
     }
+
+    /** The data files of the feed items. */
+    private val FEED_FILES = listOf("feeds", "feeds-home")
 
     /** Priority of an item that is not pinned (NewsBean.isTop). */
     private const val NOT_PINNED = "999999999"

@@ -60,7 +60,7 @@ class HotFastActivity : BaseActivity() {
     // and appends. Errors switch to the error page only on the first page, so a failed load-more
     // keeps the shown list.
     private fun getHotFastData(time: Long?) {
-        RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", time = time, pageSize = 10)
+        RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", timestamp = time, limit = 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
@@ -79,7 +79,7 @@ class HotFastActivity : BaseActivity() {
                         if (time == null) {
                             // Only the first item of a refreshed list is flagged, so the flag is
                             // set once per list.
-                            it.info.list[0].firstItem = true
+                            it.info.list[0].isFirstItem = true
                             adapter?.setNewData(it.info.list)
                             smart.finishRefresh()
                             //刚刷新数据,允许加载数据
