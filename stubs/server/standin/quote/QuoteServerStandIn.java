@@ -81,6 +81,7 @@ public final class QuoteServerStandIn {
         return thread;
     });
     private int pushSequence;
+    /** UpdTm of the last move: seconds, as the app reads it (the charts set it against bar times). */
     private long lastUpdateTime;
 
     /** Starts the server on this port (0: any free port) unless it runs already; returns its port. */
@@ -123,6 +124,24 @@ public final class QuoteServerStandIn {
         return subscribed;
     }
 
+    /**
+     * The instrument's current snapshot (a copy, with its "PriTick" and "VolMul"), or null when the
+     * server does not run or does not know the instrument.
+     */
+    public static synchronized JsonObject quote(String inst) {
+        Instrument instrument = running == null ? null : running.instruments.get(inst);
+        if (instrument == null) {
+            return null;
+        }
+        JsonObject copy;
+        synchronized (running.instruments) {
+            copy = instrument.quote.deepCopy();
+        }
+        copy.addProperty("PriTick", instrument.priceTick);
+        copy.addProperty("VolMul", instrument.volumeMultiple);
+        return copy;
+    }
+
     /** Closes every connection, as a network loss would. */
     public static synchronized void dropConnections() {
         for (Client client : running.clients) {
@@ -147,7 +166,7 @@ public final class QuoteServerStandIn {
                 Instrument instrument = new Instrument(quote.remove("PriTick").getAsBigDecimal(),
                         quote.remove("VolMul").getAsInt(), quote);
                 quote.addProperty("TrdDy", new SimpleDateFormat("yyyyMMdd").format(new Date(now)));
-                quote.addProperty("UpdTm", now);
+                quote.addProperty("UpdTm", now / 1000);
                 quote.addProperty("Tuov", quote.get("AvPri").getAsBigDecimal()
                         .multiply(BigDecimal.valueOf(quote.get("Vol").getAsLong() * instrument.volumeMultiple)));
                 quote.addProperty("ClPri", 0);
@@ -161,7 +180,7 @@ public final class QuoteServerStandIn {
                 instrument.setPrice(quote.get("LsPri").getAsBigDecimal());
                 instruments.put(quote.get("Inst").getAsString(), instrument);
             }
-            lastUpdateTime = now;
+            lastUpdateTime = now / 1000;
         }
     }
 
@@ -190,7 +209,7 @@ public final class QuoteServerStandIn {
 
     private void moveAll() {
         synchronized (instruments) {
-            long now = Math.max(System.currentTimeMillis(), lastUpdateTime + 1);
+            long now = Math.max(System.currentTimeMillis() / 1000, lastUpdateTime + 1);
             lastUpdateTime = now;
             for (Instrument instrument : instruments.values()) {
                 instrument.move(now);

@@ -1,9 +1,14 @@
 package com.zenvora.standin.rest
 
 import com.zenvora.standin.rest.areas.AiConnectArea
+import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
+import com.zenvora.standin.rest.areas.HomeArea
+import com.zenvora.standin.rest.areas.LoginArea
+import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
+import com.zenvora.standin.rest.areas.TradeArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -34,7 +39,17 @@ object ServerStandIn {
     const val HQ_QUOTE_PORT = 9012
 
     /** One class per area of the app, each registering its routes. */
-    private val areas: List<Area> = listOf(StartArea, FeedArea, QuoteArea, AiConnectArea)
+    private val areas: List<Area> = listOf(
+        HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
+        StartArea,
+        FeedArea,
+        QuoteArea,
+        AiConnectArea,
+        TradeArea,
+        MarketArea,
+        DetailArea,
+        LoginArea,
+    )
 
     interface Area {
         fun register(routes: Routes)
