@@ -87,7 +87,7 @@ class QuoteRelevanceFragment : BaseFragment() {
                 .load(data.bgImg)
                 .apply(RequestOptions().encodeQuality(40))
                 .into(object : SimpleTarget<Drawable>() {
-                    override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         data.drawable = resource
                         mIndustryChainData = data
                     }

@@ -205,7 +205,8 @@ interface HttpService {
         @Query("isPinned") isPinned: Boolean = false,
         @Query("direction") direction: String = "earlier",
         @Query("limit") limit: Int = 10,
-        @Query("_appId") appid: String = "qzx-app"
+        @Query("_appId") appid: String = "qzx-app",
+        @Query("needrate") needrate: Boolean? = null
     ): Flowable<HttpListInfoResp<NewsBean>>
 
     //资讯
@@ -219,7 +220,8 @@ interface HttpService {
         @Query("isPinned") isPinned: Boolean = false,
         @Query("direction") direction: String = "earlier",
         @Query("limit") limit: Int = 10,
-        @Query("_appId") appid: String = "qzx-app"
+        @Query("_appId") appid: String = "qzx-app",
+        @Query("needrate") needrate: Boolean? = null
     ): Flowable<HttpListInfoResp<NewsBean>>
 
     @Scope(baseUrl = "xgt_api")

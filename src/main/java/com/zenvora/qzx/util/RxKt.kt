@@ -55,6 +55,13 @@ fun <T> Flowable<T>.bindUntilEvent(owner: LifecycleOwner, event: Lifecycle.Event
     compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent<T>(event))
 
 /**
+ * The same for any owner (the quote screens' helpers bind to themselves): one with a lifecycle binds
+ * to it, one without has none to end the stream, which then runs to its own end.
+ */
+fun <T> Flowable<T>.bindUntilEvent(owner: Any, event: Lifecycle.Event): Flowable<T> =
+    if (owner is LifecycleOwner) bindUntilEvent(owner, event) else this
+
+/**
  * A positional first lambda is the error handler and a trailing one the item handler. next and
  * onSuccess are other names for onNext, error for onError. Without an error handler the error is
  * logged.

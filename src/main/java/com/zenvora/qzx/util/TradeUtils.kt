@@ -187,6 +187,10 @@ fun Int.getColorByValue(midleValue : Int = 0):Int{
         }
     }
 }
+
+// also called as getColorByValue(value) and getColorByValue(value, midleValue)
+@JvmName("getColorByValueOfDouble") fun getColorByValue(value: Double, midleValue: Int = 0) = value.getColorByValue(midleValue)
+@JvmName("getColorByValueOfInt") fun getColorByValue(value: Int, midleValue: Int = 0) = value.getColorByValue(midleValue)
 /**
  * Only positives get an explicit "+", because negatives already print their "-". For example, 1.5
  * gives "+1.5%" and -2.0 gives "-2.0%". Zero shows "--" with no percent sign.

@@ -130,6 +130,11 @@ fun createVerticalDividerItemDecoration(context: Context, drawable: Drawable, di
     return divider
 }
 
+// also called as context.createVerticalDividerItemDecoration(drawable)
+@JvmName("createVerticalDividerItemDecorationOf")
+fun Context.createVerticalDividerItemDecoration(drawable: Drawable, dir: Int = DividerItemDecoration.VERTICAL) =
+    createVerticalDividerItemDecoration(this, drawable, dir)
+
 fun createVerticalDividerItemDecoration(context: Context, @DrawableRes drawableId: Int, dir: Int = DividerItemDecoration.VERTICAL): DividerItemDecoration {
     val divider = DividerItemDecoration(context, dir)
     // Throws if the resource id does not resolve to a drawable.

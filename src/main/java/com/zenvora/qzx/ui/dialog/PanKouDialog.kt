@@ -62,10 +62,10 @@ class PanKouDialog(context: Context, private val category: Category) :
             quote.preSePri,
             category.decimalNum
         )
-        tv_todayClose.text = QuoteUtils.format(quote.clPri, category.decimalNum)
+        tv_todayClose.setText(QuoteUtils.format(quote.clPri, category.decimalNum))
         // A zero settlement price shows "--" instead of a change against preSePri.
         if (quote.sePri == 0.0) {
-            tv_settlement.text = "--"
+            tv_settlement.setText("--")
         } else {
             QuoteUtils.displayChangePrice(
                 tv_settlement,
@@ -76,9 +76,9 @@ class PanKouDialog(context: Context, private val category: Category) :
         }
         // A zero close price shows "--" instead of a formatted 0.
         if (quote.clPri == 0.0) {
-            tv_todayClose.text = "--"
+            tv_todayClose.setText("--")
         } else {
-            tv_todayClose.text = QuoteUtils.format(quote.clPri, category.decimalNum)
+            tv_todayClose.setText(QuoteUtils.format(quote.clPri, category.decimalNum))
         }
 
         QuoteUtils.displayUnitValue(tv_trade_volume, quote.vol, 2)
