@@ -55,6 +55,13 @@ fun <T> Flowable<T>.bindUntilEvent(owner: LifecycleOwner, event: Lifecycle.Event
     compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent<T>(event))
 
 /**
+ * For callers that are no LifecycleOwner (helpers, singletons): such an owner never reaches
+ * [event], so the stream stays unbound.
+ */
+fun <T> Flowable<T>.bindUntilEvent(owner: Any, event: Lifecycle.Event): Flowable<T> =
+    if (owner is LifecycleOwner) bindUntilEvent(owner, event) else this
+
+/**
  * A positional first lambda is the error handler and a trailing one the item handler. next and
  * onSuccess are other names for onNext, error for onError. Without an error handler the error is
  * logged.

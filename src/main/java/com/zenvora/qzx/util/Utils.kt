@@ -333,10 +333,10 @@ fun showNotice(content: String, intent: Intent?) {
     val noticeView = NoticeView(topActivity)
     noticeView.setData(content, intent)
     noticeView.showAtLocation(topActivity.window.decorView, Gravity.TOP, 0, 0)
-    if (topActivity is BaseActivity<*>) {
+    if (topActivity is BaseActivity) {
         // Auto-dismiss after 3 seconds happens only for BaseActivity. Otherwise the popup stays
         // until closed some other way.
-        topActivity.getHandler().postDelayed({
+        topActivity.handler.postDelayed({
             noticeView.dismiss()
         }, 3000)
     }
@@ -359,8 +359,8 @@ fun setMultiImage(multiImage: MultiImageLayout, images: ArrayList<String>?) {
         return
     }
     multiImage.visibility = View.VISIBLE
-    multiImage.imageList = images
-    multiImage.onItemClickListener = { _, position ->
+    multiImage.setImageList(images)
+    multiImage.setOnItemClickListener { _, position ->
         ARouter.getInstance()
                 .build("/app/image-pager")
                 .withInt("position", position)
@@ -368,6 +368,9 @@ fun setMultiImage(multiImage: MultiImageLayout, images: ArrayList<String>?) {
                 .navigation()
     }
 }
+
+// also called as multiImage.setMultiImage(images)
+fun MultiImageLayout.setMultiImage(images: ArrayList<String>?) = setMultiImage(this, images)
 
 
 fun switchToDetail(id: String?) {
