@@ -11,10 +11,10 @@ import com.zenvora.qzx.util.ToastUtils
 /**
  * 全局放一个activity的扩展
  */
-fun Activity.showLongToast(text: CharSequence) {
+fun Activity.showLongToast(message: CharSequence) {
     // Unlike the other overloads, this one goes through ToastUtils. The text is converted to a
     // String first, so any styling spans are dropped.
-    ToastUtils.showLongToast(-1, text.toString())
+    ToastUtils.showLongToast(-1, message.toString())
 }
 
 fun Activity.showLongToast(@StringRes resId: Int) {
@@ -24,6 +24,10 @@ fun Activity.showLongToast(@StringRes resId: Int) {
 // also called as showLongToast(activity, resId)
 @JvmName("showLongToastOf")
 fun showLongToast(activity: Activity, @StringRes resId: Int) = activity.showLongToast(resId)
+
+// also called as showLongToast(activity, text)
+@JvmName("showLongToastTextOf")
+fun showLongToast(activity: Activity, text: CharSequence) = activity.showLongToast(text)
 
 fun Activity.showShortToast(text: CharSequence) {
     Toast.makeText(this, text, Toast.LENGTH_SHORT).show()

@@ -68,11 +68,11 @@ fun Long.isToday(): Boolean {
  * ACTION_DIAL only opens the dialer with the number filled in. Logged-out users are sent to login
  * instead, and a null context does nothing.
  */
-fun callPhone(context: Context?) {
+fun Context?.callPhone() {
     if (User.isLogin()) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:${UserHolder.user?.attrs?.servicePhone}")
-        context?.startActivity(intent)
+        this?.startActivity(intent)
     } else {
         ARouter.getInstance()
             .build("/app/login")

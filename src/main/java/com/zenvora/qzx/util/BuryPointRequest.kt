@@ -262,9 +262,9 @@ fun uploadOnclickAddFavorite(activity: BaseActivity) {
 }
 
 /** 打开 消息中心**/
-fun uploadOnclickNewsCenter(activity: BaseActivity) {
+fun BaseActivity.uploadOnclickNewsCenter() {
     val inputInfo = inputInfo("me-msg", "e", null)
-    upload(activity, inputInfo)
+    upload(this, inputInfo)
 }
 
 /** 点击 建议反馈**/
@@ -286,9 +286,9 @@ fun uploadOnclickAboutUs(activity: BaseActivity) {
 }
 
 /** 点击 退出登录**/
-fun uploadLogout(activity: BaseActivity) {
+fun BaseActivity.uploadLogout() {
     val inputInfo = inputInfo("me-logout", "e", null)
-    upload(activity, inputInfo)
+    upload(this, inputInfo)
 }
 
 /**

@@ -55,8 +55,8 @@ fun <T> Flowable<T>.bindUntilEvent(owner: LifecycleOwner, event: Lifecycle.Event
     compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent<T>(event))
 
 /**
- * The same for any owner (the quote screens' helpers bind to themselves): one with a lifecycle binds
- * to it, one without has none to end the stream, which then runs to its own end.
+ * For callers that are no LifecycleOwner (helpers, singletons): such an owner never reaches
+ * [event], so the stream stays unbound.
  */
 fun <T> Flowable<T>.bindUntilEvent(owner: Any, event: Lifecycle.Event): Flowable<T> =
     if (owner is LifecycleOwner) bindUntilEvent(owner, event) else this

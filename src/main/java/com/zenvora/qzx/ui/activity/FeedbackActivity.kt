@@ -35,7 +35,7 @@ class FeedbackActivity : BaseActivity() {
         showProgress()
         // The request is disposed on ON_DESTROY, so its callbacks never run against a destroyed
         // activity.
-        RetrofitManager.model.uploadComplaints(model = req)
+        RetrofitManager.model.uploadComplaints(req)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {
@@ -107,10 +107,10 @@ class FeedbackActivity : BaseActivity() {
             val phoneNumber = et_input_phone.text.trim().toString()
             val description = et_input_suggest.text.trim().toString()
             val req = FeedbackReq(
-                    userName = userName,
-                    phoneNumber = phoneNumber,
-                    content = description,
-                    feedbackType = 0
+                    name = userName,
+                    phone = phoneNumber,
+                    description = description,
+                    reasonId = 0
             )
             uploadProblem(req)
         }

@@ -176,7 +176,7 @@ class GetSmsActivity : BaseActivity() {
                 })
     }
 
-    private fun updateUserInfo(phoneSecret: String) {
+    private fun updateUserInfo(phoneSecret: String?) {
         // This does nothing when there is no current user. Otherwise the cached copy is changed,
         // saved and then refreshed.
         User.currentUser?.attrs?.phone = phoneNum

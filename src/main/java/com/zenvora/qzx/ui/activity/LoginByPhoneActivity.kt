@@ -103,7 +103,7 @@ class LoginByPhoneActivity : BaseActivity() {
         iv_close.setOnClickListener { finish() }
 
         iv_weichat.setOnClickListener {
-            if (isWechatAvilible()) {
+            if (isWechatAvilible(this)) {
                 MobclickAgent.onEvent(this, "ClickWeChatLogin")
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"

@@ -92,7 +92,7 @@ class UmVertifyHelper(val activity: Context, val isBindPhoneToWx: Boolean = fals
 
   }
 
-  private fun bindPhoneToWx(token: String) {
+  private fun bindPhoneToWx(token: String?) {
     RetrofitManager.model.bindToken(BindToken(token))
       .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
       .filterApiError()

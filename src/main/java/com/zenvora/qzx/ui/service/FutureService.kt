@@ -12,7 +12,7 @@ object FutureService {
      * Local cache that lookups and removeFavorStockFromList work on. The server calls below leave
      * it unchanged.
      */
-    val favorStocks = arrayListOf<FavorInst>()
+    var favorStocks = arrayListOf<FavorInst>()
     @JvmName("favorStocksOf") fun getFavorStocks() = favorStocks
 
 

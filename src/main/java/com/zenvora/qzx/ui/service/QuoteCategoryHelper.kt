@@ -1,6 +1,7 @@
 package com.zenvora.qzx.ui.service
 
 import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleOwner
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.DrawerLayout
@@ -32,7 +33,7 @@ import q.rorbin.verticaltablayout.widget.TabView
  * Runs the quote screen's drawer: one InstFragment per drawer tab, plus the add/remove favorite
  * state for mCategory. Results go to the listener tagged SWITCH_CATEGORY_BY_DRAWER or SHOW_FAVOR.
  */
-class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :InstFragment.OnInstChooseListener{
+class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :InstFragment.OnInstChooseListener, LifecycleOwner by context{
 
     private var deleateFavorDialog:DeleateFavorDialog?=null
 

@@ -8,14 +8,20 @@ import android.util.AttributeSet
 import android.widget.ImageView
 
 /**
- * An image view whose picture is clipped to rounded corners (6dp).
+ * An image view whose picture is clipped to rounded corners: 6dp, or the radius of [setCorner].
  */
 open class RoundAngleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ImageView(context, attrs, defStyle) {
 
-    private val radius = 6 * resources.displayMetrics.density
+    private var radius = 6 * resources.displayMetrics.density
     private val clip = Path()
     private val bounds = RectF()
+
+    /** The corners' radius in pixels. */
+    fun setCorner(radius: Int) {
+        this.radius = radius.toFloat()
+        invalidate()
+    }
 
     override fun onDraw(canvas: Canvas) {
         bounds.set(0f, 0f, width.toFloat(), height.toFloat())
