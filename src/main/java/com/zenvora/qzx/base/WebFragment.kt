@@ -434,7 +434,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             EventBus.getDefault().post(ClickSbsWebBottomEvent())
             when (action) {
                 "kline" -> {
-                    DataManager.lockConfig?.fxsq?.categories?.apply {
+                    DataManager.lockConfig?.fxsq?.getCategories()?.apply {
                         if (!this.isNullOrEmpty()) {
                             ARouter.getInstance()
                                 .build("/market/detail")

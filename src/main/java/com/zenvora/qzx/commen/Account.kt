@@ -271,3 +271,7 @@ fun User.getRiskLevelDesc(): String {
         else -> ""
     }
 }
+
+// also called as isBindPhone(user)
+@JvmName("isBindPhoneOf")
+fun isBindPhone(user: User): Boolean = user.isBindPhone()

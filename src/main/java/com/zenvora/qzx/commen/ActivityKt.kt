@@ -36,3 +36,7 @@ fun Activity.showShortToast(text: CharSequence) {
 fun Activity.showShortToast(@StringRes resId: Int) {
     Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
 }
+
+// also called as showShortToast(activity, text)
+@JvmName("showShortToastTextOf")
+fun showShortToast(activity: Activity, text: CharSequence) = activity.showShortToast(text)

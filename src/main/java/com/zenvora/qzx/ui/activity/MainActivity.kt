@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
 
     private var action = ""
     var tabId = R.id.tab_one
-    private var intentData: Any? = null
+    private var intentData: java.io.Serializable? = null
     private var mMarketFragment: MarketFragment? = null
     private var tradeFragment: TradeFragment? = null
     private var newsHomeFragment: NewsHomeFragment? = null

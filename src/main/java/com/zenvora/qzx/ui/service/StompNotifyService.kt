@@ -88,7 +88,7 @@ object StompNotifyService {
                         val strategyLog = gson.fromJson(body.toString(), strategyLogClass)
                         strategyLog?.let {
                             if (it.level == "ERROR") {
-                                DataManager.errorLog = true
+                                DataManager.setErrorLog(true)
                                 it.addCount()
                             }
                             val strategyLogDetail =
@@ -198,7 +198,7 @@ object StompNotifyService {
                         data?.data?.let { data.data?.addAll(it) }
                         strategyIndicator?.let { strategy ->
                             if (strategy.type == "FXSQ") {
-                                strategy.update = true
+                                strategy.isUpdate = true
                                 EventBus.getDefault()
                                     .post(StrategyIndicatorEvent(strategy, strategy.strategyId))
                             }
@@ -210,7 +210,7 @@ object StompNotifyService {
                         strategyIndicator?.let {
                             if (it.type == "FXSQ"
                             ) {
-                                it.update = false
+                                it.isUpdate = false
                                 EventBus.getDefault()
                                     .post(StrategyIndicatorEvent(it, it.strategyId))
                                 // Only the query response is cached in strategyIndicatorMap, keyed
