@@ -1,0 +1,45 @@
+package com.zenvora.qzx.testing
+
+import android.content.Intent
+import android.os.Looper
+import com.zenvora.qzx.commen.login
+import com.zenvora.qzx.model.User
+import com.zenvora.standin.rest.areas.LoginArea
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Idles the main looper until [done] holds, so the stand-ins' answers and the app's posts arrive. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/**
+ * The next started activity (by an activity or, as ARouter does without a context, by the
+ * application) whose class is [type]; the ones started before it are passed over.
+ */
+fun awaitStarted(type: Class<*>, timeoutMs: Long = 10_000): Intent = awaitStarted(type.name, timeoutMs)
+
+fun awaitStarted(className: String, timeoutMs: Long = 10_000): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var found: Intent? = null
+    waitUntil(timeoutMs) {
+        var next = app.nextStartedActivity
+        while (next != null && next.component?.className != className) next = app.nextStartedActivity
+        found = next
+        next != null
+    }
+    return found!!
+}
+
+/** Signs in a WeChat user of the stand-in the way the app does it: User.login with an auth code WeChat issued. */
+fun signInWithWechat(openId: String = "o-wx-1001"): User {
+    var user: User? = null
+    User.login(LoginArea.state().wechatCode(openId), "guanwang", true).subscribe { user = it }
+    waitUntil { user != null }
+    return user!!
+}

@@ -1,0 +1,108 @@
+package com.zenvora.qzx.ui.activity
+
+import android.app.Activity
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.orhanobut.hawk.Hawk
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zenvora.qzx.R
+import com.zenvora.qzx.commen.currentUser
+import com.zenvora.qzx.commen.getFromSP
+import com.zenvora.qzx.commen.getPhoneAndToken
+import com.zenvora.qzx.commen.isLogin
+import com.zenvora.qzx.commen.logout
+import com.zenvora.qzx.model.User
+import com.zenvora.qzx.testing.awaitStarted
+import com.zenvora.qzx.testing.signInWithWechat
+import com.zenvora.qzx.testing.waitUntil
+import com.zenvora.qzx.util.RetrofitManager
+import com.zenvora.qzx.wxapi.WXEntryActivity
+import com.zenvora.standin.StandIns
+import com.zenvora.standin.rest.ServerStandIn
+import com.zenvora.standin.rest.areas.LoginArea
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs B 12, 13, 16-18: WeChat and SMS login, the session kept and restored, logout, a 401. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = StandIns.startAll()
+    }
+
+    @Test
+    fun wechatAuthCodeSignsInAndReturnsToTheTradeTab() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            android.content.Intent().putExtra("extra_login_transaction_flag", true)).setup().get()
+        // WeChat's answer reaches the app through its entry activity
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        entry.onResp(SendAuth.Resp().apply {
+            errCode = BaseResp.ErrCode.ERR_OK
+            code = LoginArea.state().wechatCode("o-wx-1002")
+        })
+        waitUntil { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("微信用户老李", User.currentUser?.nickname)
+        assertEquals(User.currentUser?.token, User.getFromSP()?.token)
+    }
+
+    @Test
+    fun smsLoginChecksTheCodeTheServerSent() {
+        val activity = Robolectric.buildActivity(LoginByPhoneActivity::class.java).setup().get()
+        val phone = activity.findViewById<EditText>(R.id.et_phone)
+        val send = activity.findViewById<TextView>(R.id.btn_code)
+        assertFalse("no number, no code", send.isEnabled)
+        phone.setText("13800001234")
+        assertTrue(send.isEnabled)
+        send.performClick()
+        waitUntil { LoginArea.state().lastCode("13800001234") != null }
+        activity.findViewById<CheckBox>(R.id.ch_agreement).isChecked = true
+
+        val sms = activity.findViewById<EditText>(R.id.et_sms)
+        val right = LoginArea.state().lastCode("13800001234")!!
+        sms.setText(if (right == "111111") "222222" else "111111")
+        val asked = ServerStandIn.requests.size
+        activity.findViewById<TextView>(R.id.tv_login).performClick()
+        waitUntil { ServerStandIn.requests.drop(asked).any { it.method == "POST" && it.path.substringBefore('?').endsWith("phone-auth/sms") } }
+        assertNull(User.getPhoneAndToken())
+        assertFalse(activity.isFinishing)
+
+        sms.setText(right)
+        activity.findViewById<TextView>(R.id.tv_login).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals("13800001234", User.getPhoneAndToken()?.phone)
+    }
+
+    @Test
+    fun sessionEndsOnLogoutOrWhenTheServerRefusesItsToken() {
+        val user = signInWithWechat()
+        assertNotNull(Hawk.get<User>("sp_ejc_user_info"))
+        User.logout()
+        assertFalse(User.isLogin())
+        assertNull(User.getFromSP())
+
+        val again = signInWithWechat()
+        ServerStandIn.store.signOut(again.token!!)
+        var answered = false
+        RetrofitManager.model.getUserInfo(again.token).subscribe({ answered = true }, { answered = true })
+        val login = awaitStarted(LoginActivity::class.java)
+        assertTrue(login.getBooleanExtra("EXTRA_JUMP_TO_MAIN", false))
+        waitUntil { answered }
+        assertEquals("", User.currentUser?.token)
+        assertTrue(user.token != again.token)
+    }
+}

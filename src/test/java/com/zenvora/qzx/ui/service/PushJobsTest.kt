@@ -1,0 +1,54 @@
+package com.zenvora.qzx.ui.service
+
+import android.app.NotificationManager
+import android.content.Context
+import com.igexin.sdk.PushManager
+import com.igexin.sdk.message.GTTransmitMessage
+import com.orhanobut.hawk.Hawk
+import com.zenvora.qzx.testing.waitUntil
+import com.zenvora.qzx.ui.activity.MainActivity
+import com.zenvora.qzx.ui.dialog.GetuiTransactionDialog
+import com.zenvora.standin.StandIns
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job L 105: a push message shows its dialog over the screen in front, or a notification when none is. */
+@RunWith(RobolectricTestRunner::class)
+class PushJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun servers() = StandIns.startAll()
+    }
+
+    private fun deal(title: String) = GTTransmitMessage("task-1", "msg-1", "payload-1", JSONObject().put("extra", JSONObject()
+        .put("title", title).put("content", "rb2510 买入 1 手已成交")
+        .put("optionMap", JSONObject().put("type", "TRADE-RTN-DEAL").put("url", "qzx://app/trade/home"))).toString().toByteArray())
+
+    @Test
+    fun tradeMessageShowsItsDialogOrANotification() {
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true)
+        val app = RuntimeEnvironment.getApplication()
+        // MainActivity registers the app's GTIntentService; the push SDK hands messages to it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildService(IntentService::class.java).create()
+        assertTrue(PushManager.getInstance().deliverTransmitMessage(app, deal("成交提醒")))
+        waitUntil { ShadowDialog.getShownDialogs().any { it is GetuiTransactionDialog && it.isShowing } }
+
+        main.pause().stop().destroy()
+        PushManager.getInstance().deliverTransmitMessage(app, deal("成交通知"))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil { notifications.allNotifications.isNotEmpty() }
+        assertEquals("成交通知", shadowOf(notifications.allNotifications.last()).contentTitle)
+    }
+}
