@@ -473,13 +473,13 @@ interface HttpService {
     fun getFourIconInfo(): Flowable<HttpResp<FourData>>
 
     /**
-     * offset is required even though limit before it has a default, so offset must be passed by
-     * name to keep limit at 10. A null offset is omitted from the URL.
+     * timestamp (sent as offset) is required even though limit before it has a default, so it must
+     * be passed by name to keep limit at 10. A null timestamp is omitted from the URL.
      */
     @GET("frontpage/notices")
     fun getTopNotice(
         @Query("limit") limit: Int = 10,
-        @Query("offset") offset: Long?,
+        @Query("offset") timestamp: Long?,
         @Query("recommendStatus") recommendStatus: String? = null
     ): Flowable<HttpListInfoResp<NTSBean>>
 
@@ -1046,7 +1046,7 @@ interface HttpService {
     @POST("openAcount/submitFile/{operateType}")
     fun urlToServer(
         @Path("operateType") operateType: String?,
-        @Body map: HashMap<String, Any?>
+        @Body map: @JvmSuppressWildcards Map<String, Any?>
     ): Flowable<CommonInfo<CurrentUserOpenAccountInfo>>
 
     @Scope(baseUrl = "upload_info")

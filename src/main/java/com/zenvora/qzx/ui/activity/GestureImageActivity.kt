@@ -25,7 +25,7 @@ class GestureImageActivity : BaseActivity() {
         Glide.with(this).load(path)
             .downloadOnly(object : SimpleTarget<File>() {
                 override fun onResourceReady(
-                    resource: File?,
+                    resource: File,
                     transition: Transition<in File>?
                 ) {
                     hideProgress()
