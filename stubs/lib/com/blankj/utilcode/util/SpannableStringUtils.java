@@ -5,6 +5,7 @@ package com.blankj.utilcode.util;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 
@@ -32,6 +33,10 @@ public final class SpannableStringUtils {
 
         public Builder setUnderline() {
             return span(new UnderlineSpan());
+        }
+
+        public Builder setClickSpan(ClickableSpan clickSpan) {
+            return span(clickSpan);
         }
 
         public SpannableStringBuilder create() {

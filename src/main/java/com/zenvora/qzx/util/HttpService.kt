@@ -764,7 +764,7 @@ interface HttpService {
      */
     @PUT("mine/agreements/{id}")
     fun setUserAgreementStatus(
-        @Body map: HashMap<String, Any?>,
+        @Body map: HashMap<String, String>,
         @Path("id") id: Int = 1
     ): Flowable<HttpResp<UserAgreementStatus>>
 

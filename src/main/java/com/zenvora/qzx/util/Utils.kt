@@ -415,6 +415,10 @@ fun hideSoftKeyboard(context: Context, viewList: List<View>) {
     }
 }
 
+// also called as context.hideSoftKeyboard(viewList)
+@JvmName("hideSoftKeyboardOf")
+fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
+
 /**
  * Throws NumberFormatException on a non-numeric string. With HALF_UP, "2.345" gives 2.35.
  */

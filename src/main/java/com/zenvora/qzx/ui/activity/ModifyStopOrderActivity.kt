@@ -72,7 +72,7 @@ class ModifyStopOrderActivity : BaseActivity() {
         tv_title.text = CategorySQLiteHelper.getCategoryWithInst(bean?.subjectName).instNm
         tv_position_avg.text = bean?.averagePrice.toString()
         tv_latest.text = quote?.lsPri.toString()
-        tv_delegate.init(bean?.available ?: 0.0, 1.0)
+        tv_delegate.init((bean?.available ?: 0).toDouble(), 1.0)
 
         // Any operation other than TAKE_PROFIT, including null, gets the stop-loss layout.
         if (operation == "TAKE_PROFIT") {

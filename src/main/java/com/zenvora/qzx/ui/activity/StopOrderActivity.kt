@@ -66,7 +66,7 @@ class StopOrderActivity : BaseActivity() {
         // Without a position, the price input starts at 0.0 with a tick of 1.0 and 0 decimal
         // places.
         tv_stop_price.init(bean?.averagePrice ?: 0.0, bean?.priTick ?: 1.0,bean?.decimalNum?:0)
-        tv_delegate.init(bean?.available ?: 0.0,1.0)
+        tv_delegate.init((bean?.available ?: 0).toDouble(),1.0)
     }
     private fun getUserAgreementStatus() {//获取用户相关的协议
         RetrofitManager.model.getUserAgreementStatus()

@@ -65,7 +65,7 @@ class TransactionLogActivity : BaseActivity() {
     }
 
     private fun loadTradeList(year: String) {
-        RetrofitManager.tradeModel.getTradingLogList(accountId, year = year).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+        RetrofitManager.tradeModel.getTradingLogList(accountId, date = year).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
                     adapter.setNewData(it.list)
                 }, {

@@ -40,11 +40,11 @@ class ChangeAccountDialog(context: Context) : BaseDialog(context) {
         adapter?.setNewData(mannueUnits)
         adapter?.setOnItemClickListener { adapter, view, i ->
             selectedPos = i
-            this.adapter?.setSelectedPosition(selectedPos)
+            this.adapter?.selectedPosition = selectedPos
             this.adapter?.notifyDataSetChanged()
         }
         // Draws a selection set before showing.
-        adapter?.setSelectedPosition(selectedPos)
+        adapter?.selectedPosition = selectedPos
         adapter?.notifyDataSetChanged()
 
         findViewById<SuperButton>(R.id.btn_ok).setOnClickListener {

@@ -101,7 +101,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
             val format = UserActivityService.getUserActivityValue("apply-open-account")?.replace("%@",phone)
             val ua = UserActivity( format, "apply-open-account" , data  )
 
-            UserActivityService.upload(data=ua )
+            UserActivityService.upload(userActivity = ua )
 
             showLongToast(context.getString(R.string.open_account) )
         }

@@ -273,7 +273,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
   private fun showResultAnimation() {
     tv_status?.let {
       // With a single value the animator runs from the current translationY to +50 dp.
-      ObjectAnimator.ofFloat(it, "translationY", dp2px(Utils.getContext(), 50)
+      ObjectAnimator.ofFloat(it, "translationY", Utils.getContext().dp2px(50)
           .toFloat())
           .apply {
             duration = 200
@@ -285,7 +285,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
   private fun hideResultAnimation() {
     tv_status?.let {
       // The target is the absolute value -50 dp, not a move back to 0.
-      ObjectAnimator.ofFloat(it, "translationY", -dp2px(Utils.getContext(), 50)
+      ObjectAnimator.ofFloat(it, "translationY", -Utils.getContext().dp2px(50)
           .toFloat())
           .apply {
             duration = 200

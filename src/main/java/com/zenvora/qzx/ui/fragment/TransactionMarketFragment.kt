@@ -223,10 +223,10 @@ class TransactionMarketFragment() : BaseFragment(), OnQuoteListener {
     }
 
     private fun submit(type: String) {
-        if (transaction_hand.getResultText().isEmpty()) {
+        if (transaction_hand.resultText.isEmpty()) {
             showLongToast("请输入交易手数")
         } else {
-            val handNum = transaction_hand.getResultText().toInt()
+            val handNum = transaction_hand.resultText.toInt()
 
             // Checked against the count from the most recent quote, not the one shown when the
             // user typed.
@@ -240,7 +240,7 @@ class TransactionMarketFragment() : BaseFragment(), OnQuoteListener {
                 // out as LIMIT until then.
                 body.bidType = if (enableMarketBidType) "MARKET" else "LIMIT"
                 body.direction = type
-                body.quantity = transaction_hand.getResultText().toLong()
+                body.quantity = transaction_hand.resultText.toLong()
                 body.price = latestPrice.toFloat()
                 body.code = category?.inst
                 body.operation = "Open"
