@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.zenvora.base.widget.LeftRightView
 import com.zenvora.qzx.R
+import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.commen.isClassTradeLogin
@@ -20,6 +21,7 @@ import com.zenvora.qzx.ui.activity.FundDetailActivity
 import com.zenvora.qzx.ui.activity.StopOrderActivity
 import com.zenvora.qzx.ui.activity.TradeActivity
 import com.zenvora.qzx.ui.activity.TransactionLogActivity
+import com.zenvora.qzx.ui.view.AccountView
 import com.zenvora.qzx.ui.view.AdjustEditTextView
 import com.zenvora.qzx.util.FormatUtil
 import com.zenvora.standin.StandIns
@@ -42,7 +44,7 @@ import java.time.Duration
 
 /**
  * Jobs J 86-97, trading: the trade tab's login to a trading account over the gateway stand-in, its
- * asset units, a stop-loss order, the trading logs and the account funds, for the app user whose
+ * asset units, an order, a stop-loss order, the trading logs and the account funds, for the app user whose
  * phone the stand-in's trading accounts (trade-accounts.json) are bound to.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +97,22 @@ class TradeJobsTest {
         val preBalance = book.funds(book.account("8800001")!!).preBalance
         val shown = FormatUtil.addComma(preBalance.toString())
         waitUntil { texts(activity.findViewById<LeftRightView>(R.id.tv_future_profit)).contains(shown) }
+    }
+
+    @Test
+    fun anOrderFromTheAccountViewOpensAPosition() {
+        val activity = logInToTrade("8800001", "trade123")
+        waitUntil { User.isTradeLogin && texts(activity).contains("手动交易") }
+        // the first page is the manual unit 101; the contract as the contract picker hands it over
+        val accountView = activity.findViewById<AccountView>(R.id.view_account)
+        accountView.judgeCategory(CategorySQLiteHelper.getCategoryWithInst("au2502"))
+        waitUntil { accountView.findViewById<TextView>(R.id.tv_new_price).text.toString().toDoubleOrNull() ?: 0.0 > 0.0 }
+        accountView.findViewById<View>(R.id.ll_buy_long).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        val unit = book.unit("101")!!
+        waitUntil { synchronized(book) { unit.positions.any { it.instrumentId == "au2502" && it.direction == "Buy" } } }
+        val order = TradeGatewayStandIn.packets.last { command(it) == "ReqOrderInsert" }.getJSONObject("body")
+        assertEquals("au2502", order.getString("instrumentId"))
     }
 
     @Test
