@@ -77,7 +77,7 @@ fun CombinedChart.movePointToRight() {
 @JvmName("replaceOf")
 fun <T> replace(target: ArrayList<T>, list: ArrayList<T>) = target.replace(list)
 
-fun <T> ArrayList<T>.replace(list: ArrayList<T>) {
+infix fun <T> ArrayList<T>.replace(list: ArrayList<T>) {
     // Passing the receiver itself leaves it empty, since it is cleared before the copy.
     this.clear()
     addAll(list)

@@ -56,7 +56,7 @@ class AskFutureHomeFragment : BaseFragment() {
 
         // Starts from the count already held by AiMessageService. Later changes arrive through
         // onTotalMsgEvent after queryTotalMsgCount in onResume.
-        iv_msg.showElseGone { AiMessageService.totalMsgCount > 0 }
+        iv_msg.showElseGone { AiMessageService.getTotalMsgCount() > 0 }
         UserActivityService.upload(this, "qa-index")
     }
 
@@ -99,7 +99,7 @@ class AskFutureHomeFragment : BaseFragment() {
         }
 
         tv_ask.setOnClickListener {
-            if (search_bar.text.toString().isEmpty()) {
+            if (search_bar.getText().toString().isEmpty()) {
                 showLongToast("请输入要诊断的品种名称/代码")
             } else {
                 var category: Category? = null

@@ -67,9 +67,7 @@ class DailyTreasureFragment : BaseFragment() {
         initHeaderView()
         loadService = LoadSir.getDefault().register<Any>(refresh_view, object : Callback.OnReloadListener {
             override fun onReload(view: View?) {
-                loadService?.let {
-                    showLoading(it)
-                }
+                loadService?.showLoading()
                 lazyload()
             }
 

@@ -67,13 +67,13 @@ class HistoryResearchReportActivity : BaseActivity() {
         if (isHistoryReport) {
             type = "qzx-research-report"
             tv_title.text = "历史研报"
-            mReportAdapter.listItemAudioPlayer = listItemAudioPlayer
+            mReportAdapter.setListItemAudioPlayer(listItemAudioPlayer)
             mReportAdapter.isHistoryReport(true)
             currentAdapter = mReportAdapter
         } else {
             type = "qzx-treasure-strict-selection"
             tv_title.text = "历史定向追踪"
-            mSearchAdapter.listItemAudioPlayer = listItemAudioPlayer
+            mSearchAdapter.setListItemAudioPlayer(listItemAudioPlayer)
             currentAdapter = mSearchAdapter
         }
         rcv_view.addItemDecoration(TimeItemDecoration(this))
@@ -85,7 +85,7 @@ class HistoryResearchReportActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The retry tap shows the loading page and reloads the first page.
         loadService = LoadSir.getDefault().register(refresh_view) {
-            loadService?.let { showLoading(it) }
+            loadService?.showLoading()
             loadData()
         }
 
@@ -110,13 +110,13 @@ class HistoryResearchReportActivity : BaseActivity() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeBy(
-                onError = { loadService?.let { showError(it) } },
+                onError = { loadService?.showError() },
                 onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list
                     setReadedInfo(list)
                     if (list.isNullOrEmpty()) {
-                        loadService?.let { showEmpty(it) }
+                        loadService?.showEmpty()
                     } else {
                         // lastTime is the paging cursor: the publishTime of the last loaded item
                         // is sent to getInfoNews for the next page. A null body makes it 0.
@@ -133,7 +133,7 @@ class HistoryResearchReportActivity : BaseActivity() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeBy(
-                onError = { loadService?.let { showError(it) } },
+                onError = { loadService?.showError() },
                 onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list

@@ -44,15 +44,15 @@ class NewTreasureMapHomeFragment : BaseFragment() {
         // Tab 0 is shown before any tab click, so dailyFragment already exists when refreshView
         // runs.
         setFragment(0)
-        view.tab_view.addOnClickListener(object : OnClickListener {
+        view!!.tab_view.addOnClickListener(object : OnClickListener {
             override fun click(which: Int, obj: Any?) {
                 setFragment(which)
             }
         })
-        view.iv_back.setOnClickListener {
+        view!!.iv_back.setOnClickListener {
             mActivity.finish()
         }
-        view.btn_contact_service.setOnClickListener {
+        view!!.btn_contact_service.setOnClickListener {
             showLongToast(getString(R.string.apply_triple))
             UserActivityService.upload(
                 null,
@@ -78,7 +78,7 @@ class NewTreasureMapHomeFragment : BaseFragment() {
     private fun refreshView() {
         configData?.apply {
             val introBean = intro
-            view.tv_title.text = introBean?.title
+            view!!.tv_title.text = introBean?.title
             // The two leading spaces give the quote image a character to replace at index 0, and
             // the second space leaves a gap before the text.
             val sb = SpannableStringBuilder("  ${introBean?.descriptionApp}")
@@ -86,8 +86,8 @@ class NewTreasureMapHomeFragment : BaseFragment() {
                 ImageSpan(mActivity, R.drawable.ic_index_quote, DynamicDrawableSpan.ALIGN_BASELINE)
             // Range 0..1 covers only the first space, so the image takes its place.
             sb.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            view.tv_treasure_des.text = sb
-            view.tag_view.setData(introBean?.tags)
+            view!!.tv_treasure_des.text = sb
+            view!!.tag_view.setData(introBean?.tags)
         }
         // Outside the apply block, so the daily list is updated even when configData is null.
         dailyFragment?.setData(configData)
@@ -98,8 +98,8 @@ class NewTreasureMapHomeFragment : BaseFragment() {
             0 -> {
                 //每日推荐
                 isSelect = false
-                view.fl_content.show()
-                view.ll_permission.gone()
+                view!!.fl_content.show()
+                view!!.ll_permission.gone()
                 // Each child fragment is built once and reused on later tab switches.
                 if (dailyFragment == null) {
                     dailyFragment = DailyTreasureHomeFragment()
@@ -111,8 +111,8 @@ class NewTreasureMapHomeFragment : BaseFragment() {
                 isSelect = true
                 // Exactly one of the content area and the permission panel is visible, chosen by
                 // the level flag.
-                view.fl_content.showElseGone { hasLevel2 }
-                view.ll_permission.showElseGone { !hasLevel2 }
+                view!!.fl_content.showElseGone { hasLevel2 }
+                view!!.ll_permission.showElseGone { !hasLevel2 }
                 if (hasLevel2) {
                     UserActivityService.upload(null, "treasure-map-select_btn")
                     if (strictFragment == null) {
@@ -121,25 +121,25 @@ class NewTreasureMapHomeFragment : BaseFragment() {
                     showHelper?.showFragment(strictFragment!!)
                 } else {
                     // Locked tabs share the permission panel, but each sets its own background.
-                    view.ll_permission.setBackgroundResource(R.drawable.bg_strict_persion)
+                    view!!.ll_permission.setBackgroundResource(R.drawable.bg_strict_persion)
                 }
             }
             2 -> {
                 //机构
                 isSelect = false
-                view.fl_content.showElseGone { hasLevel3 }
-                view.ll_permission.showElseGone { !hasLevel3 }
+                view!!.fl_content.showElseGone { hasLevel3 }
+                view!!.ll_permission.showElseGone { !hasLevel3 }
                 if (hasLevel3) {
                     UserActivityService.upload(null, "treasure-map-organization_btn")
-                    view.fl_content.show()
-                    view.ll_permission.gone()
+                    view!!.fl_content.show()
+                    view!!.ll_permission.gone()
                     if (organizationFragment == null) {
                         organizationFragment =
                             OrganizationFragment()
                     }
                     showHelper?.showFragment(organizationFragment!!)
                 } else {
-                    view.ll_permission.setBackgroundResource(R.drawable.bg_organization_permission)
+                    view!!.ll_permission.setBackgroundResource(R.drawable.bg_organization_permission)
                 }
             }
         }

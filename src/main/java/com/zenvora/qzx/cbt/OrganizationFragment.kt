@@ -65,8 +65,8 @@ class OrganizationFragment : BaseFragment() {
         subTabEntities.clear()
         subTabEntities.add(TabEntity("投资品种推荐"))
         subTabEntities.add(TabEntity("基金数据列表"))
-        view.tab_view.setTabData(subTabEntities)
-        view.tab_view.setOnTabSelectListener(object : OnTabSelectListener {
+        view!!.tab_view.setTabData(subTabEntities)
+        view!!.tab_view.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {
             }
 

@@ -42,7 +42,7 @@ class StrategyApplyActivity : BaseActivity() {
     private fun initSpinner(){
         val params = LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Replaces the -1 (MATCH_PARENT) width with the screen width.
-        params.width = getScreenWidth(this)
+        params.width = getScreenWidth()
         sp.layoutParams = params
         val spAa = ArrayAdapter(this,R.layout.spinner_item_strategy_type,R.id.tv_strategy_type,strategyType)
         spAa.setDropDownViewResource(R.layout.strategy_type_drop_down)

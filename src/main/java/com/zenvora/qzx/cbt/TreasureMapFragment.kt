@@ -125,7 +125,7 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
         view?.findViewById<LinearLayout>(R.id.ll_has_level)?.show()
         view?.findViewById<ImageView>(R.id.iv_level)?.gone()
         val rcv = view?.findViewById<RecyclerView>(R.id.rcv_view_day)
-        rcv?.layoutManager = LinearLayoutManager(rcv.context, LinearLayoutManager.HORIZONTAL, false)
+        rcv?.layoutManager = LinearLayoutManager(rcv?.context, LinearLayoutManager.HORIZONTAL, false)
         rcv?.adapter = dateAdapter
         dateAdapter.setNewData(days)
         // Starts on the last entry, "返回", matching the first query with an empty filter.

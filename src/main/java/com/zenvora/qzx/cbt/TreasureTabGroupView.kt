@@ -18,7 +18,7 @@ class TreasureTabGroupView @JvmOverloads constructor(context: Context, attrs: At
         const val CENTER = 1
         const val END = 2
     }
-    private var listener : OnClickListener? = null
+    private var listener : com.zenvora.qzx.util.OnClickListener? = null
     private val titleCheckColor by lazy { Color.parseColor("#3C2000") }
     private val titleUnCheckColor by lazy { Color.parseColor("#FFFFFF") }
     init {
@@ -70,7 +70,7 @@ class TreasureTabGroupView @JvmOverloads constructor(context: Context, attrs: At
     }
     // Replaces any earlier listener; only one is kept. With none set, a click still changes the
     // look.
-    fun addOnClickListener(listener : OnClickListener){
+    fun addOnClickListener(listener : com.zenvora.qzx.util.OnClickListener){
         this.listener =listener
 
     }

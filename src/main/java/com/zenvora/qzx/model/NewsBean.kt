@@ -50,4 +50,9 @@ data class NewsBean(
         // Any priority other than this exact string, null included, marks the item as top.
         return priority != "999999999"
     }
+
+    /**
+     * The content kind the treasure-map lists switch on: the same value as contentItemType().
+     */
+    val type_2: Int get() = contentItemType()
 }

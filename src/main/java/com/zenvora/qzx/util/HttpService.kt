@@ -943,7 +943,7 @@ interface HttpService {
     @Scope(baseUrl = "qzx_api")
     @GET("v2/public/strategies")
     fun getMulitStrategyDetail(
-        @Query("ids") ids: Array<Int>?,
+        @Query("ids") ids: Array<out Int?>?,
         @Query("_appId") appid: String = "qzx-app"
     ): Flowable<HttpListResp<RecommandStrategyDetail>>
 
