@@ -99,6 +99,9 @@ object AiMessageService {
 
     fun getTotalMsgCount() = totalCount
 
+    @get:JvmName("totalMsgCount")
+    val totalMsgCount get() = totalCount
+
     /**
      * Unknown types give 0.
      */

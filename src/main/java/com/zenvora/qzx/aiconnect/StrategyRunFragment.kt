@@ -275,8 +275,8 @@ class StrategyRunFragment : BaseFragment() {
             if (strategy.type == "MANUAL_QUANT"){
                 // MANUAL_QUANT strategies take the latest cached data keyed by their own id. A
                 // missing key yields null.
-                strategy.indicatorData = StompNotifyService.indicatorData[strategy.id]
-                strategy.signalData = StompNotifyService.signalData[strategy.id]
+                strategy.indicatorData = StompNotifyService.getIndicatorData()[strategy.id]
+                strategy.signalData = StompNotifyService.getSignalData()[strategy.id]
             }
         }
         strategyAdapterWithoutAsset.setNewDiffData(StrategyRunWithoutAssetDiffCallback(strategyRun?.strategies))
@@ -336,7 +336,7 @@ class StrategyRunFragment : BaseFragment() {
      * normal] becomes [B, A, C]. The returned list is the shared member `list`, which the next
      * call clears and refills.
      */
-    private fun sort(assetUnits: List<AiConnectAssetUnits>): List<AiConnectAssetUnits> {
+    private fun sort(assetUnits: List<AiConnectAssetUnits>): MutableList<AiConnectAssetUnits> {
         list.clear()
         strategylist.clear()
         normalList.clear()
@@ -346,8 +346,8 @@ class StrategyRunFragment : BaseFragment() {
             if (it.type == "MANUAL_QUANT"
                 && !strategies.isNullOrEmpty()
             ) {
-                val signalData = StompNotifyService.signalData
-                val indicatorData = StompNotifyService.indicatorData
+                val signalData = StompNotifyService.getSignalData()
+                val indicatorData = StompNotifyService.getIndicatorData()
                 // Cached signal and indicator data are looked up by the unit's strategyId and
                 // attached only to the first strategy. A missing key stores null.
                 strategies.first().signalData = signalData[it.strategyId]

@@ -25,7 +25,7 @@ class ProfitChartView @JvmOverloads constructor(
         // The first child of fl_content must be a CustomLinearLayout holding a
         // ProfitChartFragment, or the cast throws.
         val customLinearLayout = fl_content.getChildAt(0) as CustomLinearLayout
-        profitChartFragment= customLinearLayout.fragment as ProfitChartFragment
+        profitChartFragment= customLinearLayout.getFragment() as ProfitChartFragment
         // A null list leaves the chart unchanged.
         list?.let {
             profitChartFragment?.setData(it)

@@ -32,7 +32,7 @@ class StrategyBookListActivity : BaseActivity() {
     private val gson by lazy { Gson() }
 
     // Product ids of running, paused or stopped strategies are added here during loadData.
-    private val strategyProductIds by lazy { TradeService.strategyProducts }
+    private val strategyProductIds by lazy { TradeService.getStrategyProducts() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -444,3 +444,7 @@ fun TextView.setProfitLossColor(profit: Double) {
         profit == 0.0 -> setTextColor(ColorService.getNatureColor())
     }
 }
+
+fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
+
+fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)

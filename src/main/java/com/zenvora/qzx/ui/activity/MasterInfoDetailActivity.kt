@@ -262,7 +262,7 @@ class MasterInfoDetailActivity : BaseActivity() {
                 if (masterInfoStreamBody.title == null || masterInfoStreamBody.title == "") title?.gone()
                 val html = StringBuilder()
                 webView?.show()
-                html.append(masterInfoStreamBody.content?.setHtmlData())
+                html.append(masterInfoStreamBody.content?.let { setHtmlData(it) })
                 webView?.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null)
             }
             masterInfoStreamBody.contentType == "text/plain" -> {

@@ -54,7 +54,7 @@ class MasterStrategyActivity : BaseActivity() {
 
         listItemAudioPlayer = ListItemAudioPlayer()
         masterStrategyAdapter = MasterStrategyAdapter()
-        masterStrategyAdapter?.setListItemAudioPlayer(listItemAudioPlayer)
+        masterStrategyAdapter?.listItemAudioPlayer = listItemAudioPlayer
         rv_master_strategy.adapter = masterStrategyAdapter
 
         val linearLayoutManager = LinearLayoutManager(this)
@@ -112,11 +112,11 @@ class MasterStrategyActivity : BaseActivity() {
                     // An empty or missing list leaves the adapter and users untouched.
                     if (it.list != null && (it.list?.size ?: 0) > 0) {
                         // With one entry, that entry gets both the first and last flags.
-                        it.list?.get(0)?.first = true
-                        it.list?.get((it.list?.size ?: 0) - 1)?.last = true
+                        it.list?.get(0)?.isFirst = true
+                        it.list?.get((it.list?.size ?: 0) - 1)?.isLast = true
 
                         masterStrategyAdapter?.setNewData(it.list)
-                        masterStrategyAdapter?.setUsers(it._refs?.users)
+                        masterStrategyAdapter?.users = it._refs?.users
                         users = it._refs?.users
                     }
                 }, {

@@ -121,7 +121,7 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                 // thumbnail.
                 val simpleTarget = object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
                         val imageView = ImageView(item_video.context)

@@ -53,7 +53,7 @@ class IndexStrategyChartView @JvmOverloads constructor(
         category = CategorySQLiteHelper.getCategoryWithInst(strategy.contractCode)
         //set fragment
         indexChartFragment =
-            (findViewById<FrameLayout>(R.id.fl_content).getChildAt(0) as CustomLinearLayout).fragment as IndexStrategyChartFragment
+            (findViewById<FrameLayout>(R.id.fl_content).getChildAt(0) as CustomLinearLayout).getFragment() as IndexStrategyChartFragment
         if (category != null) {
             indexChartFragment?.setCategory(
                 category!!,
