@@ -445,6 +445,6 @@ fun TextView.setProfitLossColor(profit: Double) {
     }
 }
 
-// also called as round(value, scale)
-@JvmName("roundOf")
-fun round(value: Double, scale: Int = 2): BigDecimal = value.round(scale)
+fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
+
+fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)
