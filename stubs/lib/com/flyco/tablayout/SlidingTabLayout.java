@@ -2,6 +2,9 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.widget.HorizontalScrollView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -49,6 +53,22 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         });
         setCurrentTab(vp.getCurrentItem());
+    }
+
+    /** The fragments become the pager's pages (in fa's fragment manager), fragment i under title i. */
+    public void setViewPager(ViewPager vp, String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
+        vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        setViewPager(vp, titles);
     }
 
     public int getCurrentTab() {

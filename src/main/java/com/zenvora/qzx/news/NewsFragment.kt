@@ -100,7 +100,7 @@ class NewsFragment : BaseFragment() {
             if (type == 0) {
                 mAdapter.setHeaderView(getHeaderView())
             } else {
-                mAdapter.isHideColumnTag(hideTag = false)
+                mAdapter.isHideColumnTag(hideColumnTag = false)
             }
 
             showVipView()

@@ -61,7 +61,7 @@ class YwFragment : BaseFragment() {
                 ContextCompat.getColor(rcv_view.context, R.color.color_line))))
 
         listItemAudioPlayer = ListItemAudioPlayer()
-        mAdapter.listItemAudioPlayer = listItemAudioPlayer
+        mAdapter.setListItemAudioPlayer(listItemAudioPlayer)
 
         // This runs before any load rewrites the column, so it sees the original name. The column
         // tag stays visible only on the "全部" tab.

@@ -52,7 +52,7 @@ class GettingStartedActivity : BaseActivity() {
 
     private fun getGettingStartedData(time: Long?) {
         // the third parameter keeps its default value
-        RetrofitManager.model.getMultiInfo(detailId, time, size = 10).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
+        RetrofitManager.model.getMultiInfo(detailId, time, limit = 10).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(onError = {
                     smart.finishRefresh()
                 },

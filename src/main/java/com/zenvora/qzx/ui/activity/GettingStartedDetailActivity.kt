@@ -88,7 +88,7 @@ class GettingStartedDetailActivity : BaseActivity() {
         // The thumbnail is set only once Glide delivers a drawable, so there is no thumbnail until
         // the image loads.
         val target: SimpleTarget<Drawable> = object : SimpleTarget<Drawable>() {
-            override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 val imageView = ImageView(videoPlayer.context)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.background = resource

@@ -83,7 +83,7 @@ class VideoFragment : BaseFragment() {
 
     fun loadMoreData() {
         page++
-        RetrofitManager.model.getCourseLessons(courseId, pageIndex = page)
+        RetrofitManager.model.getCourseLessons(courseId, page = page)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
@@ -110,7 +110,7 @@ class VideoFragment : BaseFragment() {
 
         linearLayoutManager = LinearLayoutManager(context)
         rv.layoutManager = linearLayoutManager
-        rv.addItemDecoration(DividerItemDecoration(context, 1, SizeUtils.dp2px(10f)))
+        rv.addItemDecoration(DividerItemDecoration(context, 1, SizeUtils.dp2px(10f).toFloat()))
         adapter = VideoAdapter()
         rv.adapter = adapter
         // The adapter starts on courses, which stays empty until the first load finishes.
