@@ -142,10 +142,6 @@ fun createVerticalDividerItemDecoration(context: Context, @DrawableRes drawableI
     return divider
 }
 
-// also called as context.createVerticalDividerItemDecoration(drawable)
-fun Context.createVerticalDividerItemDecoration(drawable: Drawable, dir: Int = DividerItemDecoration.VERTICAL) =
-    createVerticalDividerItemDecoration(this, drawable, dir)
-
 fun Double.format2String(): String {
     // Values in [-1, 1] use String.format, which rounds half up: 0.125 gives "0.13". Others use
     // DecimalFormat, which rounds half even by default: 2.125 gives "2.12". Both follow the
