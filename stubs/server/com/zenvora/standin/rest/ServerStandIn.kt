@@ -6,6 +6,7 @@ import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.HomeArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
+import com.zenvora.standin.rest.areas.NewsArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
@@ -48,6 +49,7 @@ object ServerStandIn {
         TradeArea,
         MarketArea,
         DetailArea,
+        NewsArea,
         LoginArea,
     )
 

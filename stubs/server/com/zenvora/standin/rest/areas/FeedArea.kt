@@ -54,7 +54,7 @@ object FeedArea : ServerStandIn.Area {
     }
 
     /** The data files of the feed items. */
-    private val FEED_FILES = listOf("feeds", "feeds-home")
+    private val FEED_FILES = listOf("feeds", "feeds-home", "news-feeds")
 
     /** Priority of an item that is not pinned (NewsBean.isTop). */
     private const val NOT_PINNED = "999999999"

@@ -30,13 +30,16 @@ object HomeArea : ServerStandIn.Area {
         routes.get(Server.XGT, "communities/{communityId}/feeds", ::communityFeeds)
     }
 
+    /** The data files of the communities' feeds (the news area's education and expert communities in the second). */
+    private val COMMUNITY_FILES = listOf("home-communities", "news-communities")
+
     /**
      * The feed of a community: types filters (comma-separated, empty is no filter), timestamp pages
      * to the items published before it, limit caps the page.
      */
     private fun communityFeeds(call: Call): Reply {
         val id = call.path("communityId")
-        val feed = Data.obj("home-communities").optJSONArray(id) ?: throw call.notFound("no community $id")
+        val feed = COMMUNITY_FILES.firstNotNullOfOrNull { Data.obj(it).optJSONArray(id) } ?: throw call.notFound("no community $id")
         val types = call.query("types")?.split(',')?.filter { it.isNotEmpty() }.orEmpty()
         val timestamp = call.queryLong("timestamp")
         val limit = call.queryInt("limit", 10)
