@@ -15,9 +15,12 @@ import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.commen.isClassTradeLogin
 import com.zenvora.qzx.commen.isTradeLogin
+import com.zenvora.qzx.model.FundUnit
 import com.zenvora.qzx.model.Positions
 import com.zenvora.qzx.model.User
+import com.zenvora.qzx.ui.activity.AccountModifyPswActivity
 import com.zenvora.qzx.ui.activity.FundDetailActivity
+import com.zenvora.qzx.ui.activity.SettlementOrderActivity
 import com.zenvora.qzx.ui.activity.StopOrderActivity
 import com.zenvora.qzx.ui.activity.TradeActivity
 import com.zenvora.qzx.ui.activity.TransactionLogActivity
@@ -43,8 +46,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Jobs J 86-97, trading: the trade tab's login to a trading account over the gateway stand-in, its
- * asset units, an order, a stop-loss order, the trading logs and the account funds, for the app user whose
+ * Jobs J 86-98, trading: the trade tab's login to a trading account over the gateway stand-in, its
+ * asset units, an order, a stop-loss order, the settlement statement, the trading logs, the account
+ * funds and the password, for the app user whose
  * phone the stand-in's trading accounts (trade-accounts.json) are bound to.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +149,35 @@ class TradeJobsTest {
         idle(100)
         // the newest day of unit 101's seeded history: the rb2501 open of yesterday
         assertTrue(texts(list).any { it.contains("rb2501") && it.contains("3手") })
+    }
+
+    @Test
+    fun theSettlementStatementIsShownAndConfirmed() {
+        val unit = book.unit("101")!!
+        unit.settlementConfirmed = false
+        val controller = Robolectric.buildActivity(SettlementOrderActivity::class.java, Intent().putExtra("id", 101)).setup()
+        val activity = controller.get()
+        waitUntil { activity.findViewById<TextView>(R.id.tv_content).text.contains("资金账号：8800001") }
+        activity.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { activity.isFinishing }
+        assertTrue(unit.settlementConfirmed)
+    }
+
+    @Test
+    fun theTradingPasswordIsChanged() {
+        val account = book.account("8800001")!!
+        val fundUnit = DataManager.gson.fromJson("{\"id\": 101, \"accountUsername\": \"8800001\"}", FundUnit::class.java)
+        val activity = Robolectric.buildActivity(AccountModifyPswActivity::class.java,
+            Intent().putExtra("extra_unit", fundUnit)).setup().get()
+        try {
+            activity.findViewById<EditText>(R.id.et_input_pre_psw).setText("trade123")
+            activity.findViewById<EditText>(R.id.et_input_new_psw).setText("trade789")
+            activity.findViewById<EditText>(R.id.et_input_confirm_psw).setText("trade789")
+            activity.findViewById<View>(R.id.card_login_account).performClick()
+            waitUntil { account.password == "trade789" }
+        } finally {
+            account.password = "trade123"
+        }
     }
 
     /** Opens the trade tab's screen (route /trade/home) and logs in with its login form. */
