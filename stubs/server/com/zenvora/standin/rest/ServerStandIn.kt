@@ -73,7 +73,9 @@ object ServerStandIn {
 
     /** The URL a request was made to (its Host header and path), as the app named it. */
     fun urlOf(request: RecordedRequest, https: Boolean = false): HttpUrl =
-        HttpUrl.get((if (https) "https://" else "http://") + request.getHeader("Host") + request.path)
+        // an HTTP/2 request (TLS) names its host in the :authority pseudo-header instead of Host
+        HttpUrl.get((if (https) "https://" else "http://") + (request.getHeader("Host") ?: request.getHeader(":authority")) +
+            request.path)
 
     @Synchronized
     fun start() {
