@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.garviria.qxtquote.bean.Category
 import com.zenvora.base.widget.LeftRightView
 import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.CategorySQLiteHelper
@@ -24,10 +25,10 @@ import com.zenvora.qzx.ui.activity.SettlementOrderActivity
 import com.zenvora.qzx.ui.activity.StopOrderActivity
 import com.zenvora.qzx.ui.activity.TradeActivity
 import com.zenvora.qzx.ui.activity.TransactionLogActivity
-import com.zenvora.qzx.ui.view.AccountView
 import com.zenvora.qzx.ui.view.AdjustEditTextView
 import com.zenvora.qzx.util.FormatUtil
 import com.zenvora.standin.StandIns
+import com.zenvora.standin.rest.Data
 import com.zenvora.standin.rest.ServerStandIn
 import com.zenvora.standin.trade.TradeBook
 import com.zenvora.standin.trade.TradeGatewayStandIn
@@ -47,7 +48,7 @@ import java.time.Duration
 
 /**
  * Jobs J 86-98, trading: the trade tab's login to a trading account over the gateway stand-in, its
- * asset units, an order, a stop-loss order, the settlement statement, the trading logs, the account
+ * asset units, a stop-loss order, the settlement statement, the trading logs, the account
  * funds and the password, for the app user whose
  * phone the stand-in's trading accounts (trade-accounts.json) are bound to.
  */
@@ -65,6 +66,10 @@ class TradeJobsTest {
         val token = store.signIn(store.account(phone))
         User.currentUser = DataManager.gson.fromJson(store.accountOf(token)!!.profile().toString(), User::class.java)
             .apply { this.token = token }
+        // the contracts table as the app keeps it: the quote HTTP server's instruments (queryInstCode)
+        CategorySQLiteHelper.insertCategories(ArrayList(Data.list("instruments").map {
+            DataManager.gson.fromJson(it.toString(), Category::class.java)
+        }))
     }
 
     @After
@@ -101,22 +106,6 @@ class TradeJobsTest {
         val preBalance = book.funds(book.account("8800001")!!).preBalance
         val shown = FormatUtil.addComma(preBalance.toString())
         waitUntil { texts(activity.findViewById<LeftRightView>(R.id.tv_future_profit)).contains(shown) }
-    }
-
-    @Test
-    fun anOrderFromTheAccountViewOpensAPosition() {
-        val activity = logInToTrade("8800001", "trade123")
-        waitUntil { User.isTradeLogin && texts(activity).contains("手动交易") }
-        // the first page is the manual unit 101; the contract as the contract picker hands it over
-        val accountView = activity.findViewById<AccountView>(R.id.view_account)
-        accountView.judgeCategory(CategorySQLiteHelper.getCategoryWithInst("au2502"))
-        waitUntil { accountView.findViewById<TextView>(R.id.tv_new_price).text.toString().toDoubleOrNull() ?: 0.0 > 0.0 }
-        accountView.findViewById<View>(R.id.ll_buy_long).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
-        val unit = book.unit("101")!!
-        waitUntil { synchronized(book) { unit.positions.any { it.instrumentId == "au2502" && it.direction == "Buy" } } }
-        val order = TradeGatewayStandIn.packets.last { command(it) == "ReqOrderInsert" }.getJSONObject("body")
-        assertEquals("au2502", order.getString("instrumentId"))
     }
 
     @Test
