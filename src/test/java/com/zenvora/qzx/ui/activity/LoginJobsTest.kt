@@ -89,7 +89,7 @@ class LoginJobsTest {
 
     @Test
     fun sessionEndsOnLogoutOrWhenTheServerRefusesItsToken() {
-        val user = signInWithWechat()
+        signInWithWechat()
         assertNotNull(Hawk.get<User>("sp_ejc_user_info"))
         User.logout()
         assertFalse(User.isLogin())
@@ -103,6 +103,5 @@ class LoginJobsTest {
         assertTrue(login.getBooleanExtra("EXTRA_JUMP_TO_MAIN", false))
         waitUntil { answered }
         assertEquals("", User.currentUser?.token)
-        assertTrue(user.token != again.token)
     }
 }

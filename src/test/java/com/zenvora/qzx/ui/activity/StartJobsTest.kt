@@ -2,11 +2,13 @@ package com.zenvora.qzx.ui.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.orhanobut.hawk.Hawk
 import com.zenvora.qzx.R
+import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.base.SchemeFilterActivity
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
@@ -47,7 +49,7 @@ class StartJobsTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun MainActivity.shownTab() = supportFragmentManager.fragments.singleOrNull { !it.isHidden }
+    private fun MainActivity.shownTab() = supportFragmentManager.fragments.filterIsInstance<BaseFragment>().singleOrNull { !it.isHidden }
 
     @Test
     fun launcherOpensMainOnTheHomeTabWithTheStartConfigs() {
@@ -64,6 +66,22 @@ class StartJobsTest {
         assertEquals("https://trade.example/api/", Hawk.get<String>("TRADE_BASE_URL"))
         assertTrue(main.findViewById<RadioButton>(R.id.tab_one).isChecked)
         assertTrue(main.shownTab() is HomeFragment)
+    }
+
+    @Test
+    fun splashAdCountsDownAndOpensItsPageOrMain() {
+        val ad = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        waitUntil { ad.findViewById<View>(R.id.iv_ad).visibility == View.VISIBLE }
+        assertTrue(Regex("\\(\\dS\\)").matches(ad.findViewById<TextView>(R.id.tv_time_down).text))
+        ad.findViewById<View>(R.id.iv_ad).performClick()
+        assertTrue(awaitStarted(WebActivity::class.java).getStringExtra("url")!!
+            .startsWith("https://web.example/static-page/qsb/article/index.html"))
+        assertTrue(ad.isFinishing)
+
+        val skipped = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        skipped.findViewById<View>(R.id.ll_time).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted(MainActivity::class.java).component?.className)
+        assertTrue(skipped.isFinishing)
     }
 
     @Test
