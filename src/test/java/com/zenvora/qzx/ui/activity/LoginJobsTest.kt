@@ -1,9 +1,12 @@
 package com.zenvora.qzx.ui.activity
 
 import android.app.Activity
+import android.net.Uri
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import cn.galtaria.jsbridge.x5.lib.X5WebView
 import com.orhanobut.hawk.Hawk
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -17,11 +20,13 @@ import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
+import com.zenvora.qzx.ui.dialog.VertifyDialog
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.wxapi.WXEntryActivity
 import com.zenvora.standin.StandIns
 import com.zenvora.standin.rest.ServerStandIn
 import com.zenvora.standin.rest.areas.LoginArea
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,8 +38,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Jobs B 12, 13, 16-18: WeChat and SMS login, the session kept and restored, logout, a 401. */
+/** Jobs B 12, 13, 15-18: WeChat and SMS login, a phone bound after the captcha, the session kept, logout, a 401. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
@@ -85,6 +91,26 @@ class LoginJobsTest {
         activity.findViewById<TextView>(R.id.tv_login).performClick()
         waitUntil { activity.isFinishing }
         assertEquals("13800001234", User.getPhoneAndToken()?.phone)
+    }
+
+    @Test
+    fun phoneIsBoundBySmsAfterTheCaptcha() {
+        signInWithWechat()
+        val activity = Robolectric.buildActivity(GetSmsActivity::class.java,
+            android.content.Intent().putExtra("phoneNum", "13900005678")).setup().get()
+        val captcha = ShadowDialog.getShownDialogs().filterIsInstance<VertifyDialog>().single()
+        // the captcha page, slid to its end, hands its pass to the bridge's nc_result handler
+        val web = captcha.findViewById<X5WebView>(R.id.web_x5)
+        val message = JSONObject().put("handlerName", "nc_result").put("data", LoginArea.state().newCaptcha().result().toString())
+        web.webViewClient.shouldOverrideUrlLoading(web, "jsbridge://message/" + Uri.encode(message.toString()))
+        assertFalse(captcha.isShowing)
+        waitUntil { LoginArea.state().lastCode("13900005678") != null }
+
+        activity.findViewById<EditText>(R.id.et_verify).setText(LoginArea.state().lastCode("13900005678"))
+        activity.findViewById<View>(R.id.tv_bind_phone).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("13900005678", User.currentUser?.attrs?.phone)
     }
 
     @Test

@@ -2,10 +2,16 @@ package com.zenvora.qzx.ui.service
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import com.orhanobut.hawk.Hawk
+import com.zenvora.qzx.base.SchemeFilterActivity
+import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.waitUntil
+import com.zenvora.qzx.ui.activity.GTReceiveActivity
 import com.zenvora.qzx.ui.activity.MainActivity
 import com.zenvora.qzx.ui.dialog.GetuiTransactionDialog
 import com.zenvora.standin.StandIns
@@ -20,8 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.util.zip.GZIPOutputStream
 
-/** Job L 105: a push message shows its dialog over the screen in front, or a notification when none is. */
+/** Jobs L 105, 105a: a push message's dialog or notification; a push opened from the tray. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 
@@ -34,6 +42,23 @@ class PushJobsTest {
     private fun deal(title: String) = GTTransmitMessage("task-1", "msg-1", "payload-1", JSONObject().put("extra", JSONObject()
         .put("title", title).put("content", "rb2510 买入 1 手已成交")
         .put("optionMap", JSONObject().put("type", "TRADE-RTN-DEAL").put("url", "qzx://app/trade/home"))).toString().toByteArray())
+
+    @Test
+    fun trayPushOpensTheTradeTabOrItsLink() {
+        val deal = JSONObject().put("extra", JSONObject().put("title", "成交提醒")
+            .put("optionMap", JSONObject().put("type", "TRADE-RTN-DEAL").put("url", ""))).toString()
+        val zipped = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(deal.toByteArray()) } }.toByteArray()
+        Robolectric.buildActivity(GTReceiveActivity::class.java,
+            Intent().putExtra("opt", "_gz64_" + Base64.encodeToString(zipped, Base64.DEFAULT))).setup()
+        assertEquals("/trade/home", awaitStarted(SchemeFilterActivity::class.java).getStringExtra("action"))
+
+        val news = JSONObject().put("extra", JSONObject().put("title", "要闻")
+            .put("optionMap", JSONObject().put("type", "NEWS").put("url", "qzx://app/news/detail/9"))).toString()
+        Robolectric.buildActivity(GTReceiveActivity::class.java,
+            Intent().putExtra("opt", Base64.encodeToString(news.toByteArray(), Base64.DEFAULT))).setup()
+        assertEquals(Uri.parse("qzx://app/news/detail/9"),
+            awaitStarted(SchemeFilterActivity::class.java).getParcelableExtra<Uri>("scheme_uri"))
+    }
 
     @Test
     fun tradeMessageShowsItsDialogOrANotification() {
