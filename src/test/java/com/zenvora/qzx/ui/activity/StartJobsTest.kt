@@ -1,6 +1,8 @@
 package com.zenvora.qzx.ui.activity
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.RadioButton
@@ -13,6 +15,7 @@ import com.zenvora.qzx.base.SchemeFilterActivity
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.home.HomeFragment
+import com.zenvora.qzx.model.NetWorkChangeEvent
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
@@ -20,6 +23,8 @@ import com.zenvora.qzx.ui.dialog.UserAgreementDialog1
 import com.zenvora.qzx.ui.fragment.MarketFragment
 import com.zenvora.standin.StandIns
 import com.zenvora.standin.rest.areas.StartArea
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs A 1, 3-6: the app's start from its launcher, the agreement, the tabs, deep links and unknown routes. */
+/** Jobs A 1-6, 8: the app's start from its launcher, the splash ad, the agreement, the tabs, deep links, unknown routes, the network's changes. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
@@ -137,5 +142,27 @@ class StartJobsTest {
         assertEquals("portal.example", url.host)
         assertEquals("app", url.getQueryParameter("from"))
         assertEquals(user.token, url.getQueryParameter("token"))
+    }
+
+    class NetworkStates {
+        val connected = mutableListOf<Boolean>()
+
+        @Subscribe
+        fun onChange(event: NetWorkChangeEvent) {
+            connected += event.isConnected
+        }
+    }
+
+    @Test
+    fun networkLossReachesTheScreens() {
+        main()
+        val app = RuntimeEnvironment.getApplication()
+        val states = NetworkStates()
+        EventBus.getDefault().register(states)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitUntil { states.connected.isNotEmpty() }
+        EventBus.getDefault().unregister(states)
+        assertEquals(listOf(false), states.connected)
     }
 }
