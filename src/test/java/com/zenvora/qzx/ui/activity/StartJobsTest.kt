@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -76,7 +77,8 @@ class StartJobsTest {
     @Test
     fun splashAdCountsDownAndOpensItsPageOrMain() {
         val ad = Robolectric.buildActivity(AdActivity::class.java).setup().get()
-        waitUntil { ad.findViewById<View>(R.id.iv_ad).visibility == View.VISIBLE }
+        // the first ad of the stand-in's list is being drawn
+        waitUntil { ad.findViewById<ImageView>(R.id.iv_ad).drawable != null }
         assertTrue(Regex("\\(\\dS\\)").matches(ad.findViewById<TextView>(R.id.tv_time_down).text))
         ad.findViewById<View>(R.id.iv_ad).performClick()
         assertTrue(awaitStarted(WebActivity::class.java).getStringExtra("url")!!
