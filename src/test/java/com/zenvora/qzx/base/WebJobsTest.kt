@@ -2,6 +2,8 @@ package com.zenvora.qzx.base
 
 import android.content.Intent
 import android.net.Uri
+import com.zenvora.qzx.commen.currentUser
+import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
@@ -64,6 +66,7 @@ class WebJobsTest {
 
     @Test
     fun oauthPageAsksForLoginFirst() {
+        User.currentUser = null // no one signed in (an earlier test of this JVM may have)
         val activity = open("oauth://pages.example/h5/mine.html")
         awaitStarted(LoginActivity::class.java)
         assertTrue(activity.isFinishing)

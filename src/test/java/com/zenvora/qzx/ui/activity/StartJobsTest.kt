@@ -15,8 +15,10 @@ import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.base.SchemeFilterActivity
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
+import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.home.HomeFragment
 import com.zenvora.qzx.model.NetWorkChangeEvent
+import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
@@ -113,6 +115,7 @@ class StartJobsTest {
 
     @Test
     fun tabsSwitchAndTheTradeTabAsksForLogin() {
+        User.currentUser = null // no one signed in (an earlier test of this JVM may have)
         val main = main().get()
         main.findViewById<RadioButton>(R.id.tab_two).performClick()
         waitUntil { main.shownTab() is MarketFragment }

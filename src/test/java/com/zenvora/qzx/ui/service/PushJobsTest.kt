@@ -74,6 +74,6 @@ class PushJobsTest {
         PushManager.getInstance().deliverTransmitMessage(app, deal("成交通知"))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil { notifications.allNotifications.isNotEmpty() }
-        assertEquals("成交通知", shadowOf(notifications.allNotifications.last()).contentTitle)
+        assertEquals("成交通知", shadowOf(notifications.allNotifications.last()).contentTitle.toString())
     }
 }
