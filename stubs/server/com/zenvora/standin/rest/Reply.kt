@@ -2,6 +2,7 @@ package com.zenvora.standin.rest
 
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -14,11 +15,16 @@ class Reply(
     val status: Int,
     val body: String,
     val contentType: String = "application/json; charset=utf-8",
-    val webSocket: WebSocketListener? = null
+    val webSocket: WebSocketListener? = null,
+    /** A binary body (a file), sent instead of [body]. */
+    val bytes: ByteArray? = null
 ) {
 
-    fun toResponse(): MockResponse = if (webSocket != null) MockResponse().withWebSocketUpgrade(webSocket)
-    else MockResponse().setResponseCode(status).setHeader("Content-Type", contentType).setBody(body)
+    fun toResponse(): MockResponse = when {
+        webSocket != null -> MockResponse().withWebSocketUpgrade(webSocket)
+        bytes != null -> MockResponse().setResponseCode(status).setHeader("Content-Type", contentType).setBody(Buffer().write(bytes))
+        else -> MockResponse().setResponseCode(status).setHeader("Content-Type", contentType).setBody(body)
+    }
 
     override fun toString() = "$status $body"
 
@@ -50,6 +56,9 @@ class Reply(
             Reply(200, JSONObject().put("errorCode", errorCode).put("errorMsg", errorMsg).put("data", JSONArray(data)).toString())
 
         fun html(text: String): Reply = Reply(200, text, "text/html; charset=utf-8")
+
+        /** A file's bytes as they are. */
+        fun file(bytes: ByteArray, contentType: String): Reply = Reply(200, "", contentType, bytes = bytes)
 
         /** Upgrades the request to a WebSocket served by [listener]. */
         fun webSocket(listener: WebSocketListener): Reply = Reply(101, "", webSocket = listener)

@@ -6,6 +6,7 @@ import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.HomeArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
+import com.zenvora.standin.rest.areas.OpenAccountArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
@@ -41,6 +42,7 @@ object ServerStandIn {
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
+        OpenAccountArea, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,
         QuoteArea,
