@@ -764,7 +764,7 @@ interface HttpService {
      */
     @PUT("mine/agreements/{id}")
     fun setUserAgreementStatus(
-        @Body map: HashMap<String, Any?>,
+        @Body map: HashMap<String, String>,
         @Path("id") id: Int = 1
     ): Flowable<HttpResp<UserAgreementStatus>>
 
@@ -943,7 +943,7 @@ interface HttpService {
     @Scope(baseUrl = "qzx_api")
     @GET("v2/public/strategies")
     fun getMulitStrategyDetail(
-        @Query("ids") ids: Array<Int>?,
+        @Query("ids") ids: Array<out Int?>?,
         @Query("_appId") appid: String = "qzx-app"
     ): Flowable<HttpListResp<RecommandStrategyDetail>>
 

@@ -142,10 +142,6 @@ fun createVerticalDividerItemDecoration(context: Context, @DrawableRes drawableI
     return divider
 }
 
-// also called as context.createVerticalDividerItemDecoration(drawable)
-fun Context.createVerticalDividerItemDecoration(drawable: Drawable, dir: Int = DividerItemDecoration.VERTICAL) =
-    createVerticalDividerItemDecoration(this, drawable, dir)
-
 fun Double.format2String(): String {
     // Values in [-1, 1] use String.format, which rounds half up: 0.125 gives "0.13". Others use
     // DecimalFormat, which rounds half even by default: 2.125 gives "2.12". Both follow the
@@ -415,6 +411,10 @@ fun hideSoftKeyboard(context: Context, viewList: List<View>) {
     }
 }
 
+// also called as context.hideSoftKeyboard(viewList)
+@JvmName("hideSoftKeyboardOf")
+fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
+
 /**
  * Throws NumberFormatException on a non-numeric string. With HALF_UP, "2.345" gives 2.35.
  */
@@ -444,3 +444,7 @@ fun TextView.setProfitLossColor(profit: Double) {
         profit == 0.0 -> setTextColor(ColorService.getNatureColor())
     }
 }
+
+fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
+
+fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)
