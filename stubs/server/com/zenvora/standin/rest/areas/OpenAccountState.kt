@@ -64,7 +64,10 @@ class OpenAccountState {
     fun record(userId: String, reportCardUrl: String): Record =
         records.getOrPut(userId) { Record(ids.incrementAndGet().toString(), userId, reportCardUrl) }
 
-    fun recordOf(userId: String): Record? = records[userId]
+    /** Drops the user's record: the next use begins a new draft. */
+    fun forget(userId: String) {
+        records.remove(userId)
+    }
 
     fun nextFileId(): Int = ids.incrementAndGet()
 
