@@ -10,6 +10,7 @@ import com.zenvora.standin.rest.areas.NewsArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
+import com.zenvora.standin.rest.areas.TreasureArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -41,6 +42,7 @@ object ServerStandIn {
 
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
+        TreasureArea, // its literal configs, community, course and stream paths before the templates below
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
         StartArea,
         FeedArea,

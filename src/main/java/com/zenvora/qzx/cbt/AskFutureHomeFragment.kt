@@ -56,7 +56,7 @@ class AskFutureHomeFragment : BaseFragment() {
 
         // Starts from the count already held by AiMessageService. Later changes arrive through
         // onTotalMsgEvent after queryTotalMsgCount in onResume.
-        iv_msg.showElseGone { AiMessageService.getTotalMsgCount() > 0 }
+        iv_msg.showElseGone { AiMessageService.totalMsgCount > 0 }
         UserActivityService.upload(this, "qa-index")
     }
 
