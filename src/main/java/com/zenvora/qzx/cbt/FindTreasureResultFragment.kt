@@ -5,9 +5,10 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseFragment
 
 /**
- * Registered under "/treasure/result" so ARouter can create this fragment by path.
+ * Registered under its own path so ARouter can create this fragment by path; "/treasure/result"
+ * is TreasureResultActivity's, the screen every caller of that path opens with a category.
  */
-@Route(path = "/treasure/result")
+@Route(path = "/treasure/find-result")
 class FindTreasureResultFragment: BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_find_treasure_result
