@@ -4,6 +4,7 @@ import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.HomeArea
+import com.zenvora.standin.rest.areas.IndexArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.QuoteArea
@@ -41,6 +42,7 @@ object ServerStandIn {
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
+        IndexArea.Configs, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,
         QuoteArea,
@@ -49,6 +51,7 @@ object ServerStandIn {
         MarketArea,
         DetailArea,
         LoginArea,
+        IndexArea, // public/strategies/{id} after the literal paths of the others
     )
 
     interface Area {
