@@ -7,6 +7,7 @@ import com.zenvora.standin.rest.areas.HomeArea
 import com.zenvora.standin.rest.areas.IndexArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
+import com.zenvora.standin.rest.areas.NewsArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
@@ -50,6 +51,7 @@ object ServerStandIn {
         TradeArea,
         MarketArea,
         DetailArea,
+        NewsArea,
         LoginArea,
         IndexArea, // public/strategies/{id} after the literal paths of the others
     )
