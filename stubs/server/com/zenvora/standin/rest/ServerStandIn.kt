@@ -4,6 +4,7 @@ import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.HomeArea
+import com.zenvora.standin.rest.areas.IndexArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.NewsArea
@@ -46,6 +47,7 @@ object ServerStandIn {
         TreasureArea, // its literal configs, community, course and stream paths before the templates below
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
         OpenAccountArea, // its configs before StartArea's configs/{module}/{key}
+        IndexArea.Configs, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,
         QuoteArea,
@@ -55,6 +57,7 @@ object ServerStandIn {
         DetailArea,
         NewsArea,
         LoginArea,
+        IndexArea, // public/strategies/{id} after the literal paths of the others
     )
 
     interface Area {
