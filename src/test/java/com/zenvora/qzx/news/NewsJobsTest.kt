@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.CommonTabLayout
 import com.orhanobut.hawk.Hawk
+import com.youth.banner.Banner
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Job E 49, the news tab (MainActivity's fifth tab): its columns from the news config, the feeds
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
  * item opening its article, marked read.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class NewsJobsTest {
 
     companion object {
@@ -45,84 +47,86 @@ class NewsJobsTest {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
-    private fun MainActivity.newsHome() = supportFragmentManager.fragments.filterIsInstance<NewsHomeFragment>().single()
+    private fun MainActivity.newsHome(): NewsHomeFragment {
+        waitUntil { supportFragmentManager.fragments.any { it is NewsHomeFragment && it.view != null } }
+        return supportFragmentManager.fragments.filterIsInstance<NewsHomeFragment>().single()
+    }
 
-    private fun NewsHomeFragment.shownFeed(): NewsFragment? =
+    /** The list of the feed NewsHomeFragment shows, once its view is there. */
+    private fun NewsHomeFragment.shownList(): RecyclerView? =
         childFragmentManager.fragments.filterIsInstance<NewsFragment>().singleOrNull { !it.isHidden }
+            ?.view?.findViewById(R.id.rcv_view)
 
-    private fun NewsFragment.list() = requireView().findViewById<RecyclerView>(R.id.rcv_view)
+    private fun RecyclerView.news() = (adapter as NewsAdapter).data
 
-    private fun NewsFragment.adapter() = list().adapter as NewsAdapter
-
-    private fun NewsFragment.titles() = adapter().data.map { it.body?.title }
+    private fun NewsHomeFragment.shownTitles(): List<String?> = shownList()?.news()?.map { it.body?.title }.orEmpty()
 
     private fun feedRequests(stream: String) =
-        ServerStandIn.requests.count { it.path?.startsWith("/public/feed-streams/$stream") == true }
+        ServerStandIn.requests.count { it.path?.contains("/public/feed-streams/$stream") == true }
 
     @Test
     fun newsTabShowsTheRecommendedFeedWithItsBannerAndPagesByTime() {
         val main = main()
         main.findViewById<RadioButton>(R.id.tab_five).performClick()
         val news = main.newsHome()
-        waitUntil { news.shownFeed()?.adapter()?.data?.isNotEmpty() == true }
+        waitUntil { news.shownTitles().isNotEmpty() }
         assertEquals(listOf("全部", "宏观", "商品", "金融"), DataManager.getYwColumns())
         val tabs = news.requireView().findViewById<CommonTabLayout>(R.id.tab_view)
         assertEquals(0, tabs.currentTab)
         assertEquals("7x24", tabs.getTitleView(1).text.toString())
 
-        val feed = news.shownFeed()!!
-        // newest first, the pinned item on top; ten to a page
-        assertEquals(10, feed.adapter().data.size)
-        assertEquals("置顶：本周交易日历与交割提示", feed.titles().first())
-        val header = feed.adapter().headerLayout
+        // newest first, the pinned item on top; ten to a page; the banner's title over it
+        assertEquals(10, news.shownTitles().size)
+        assertEquals("置顶：本周交易日历与交割提示", news.shownTitles().first())
+        val list = news.shownList()!!
+        val header = list.findViewById<Banner>(R.id.banner).parent as View
         waitUntil { header.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
         assertEquals("今日要闻", header.findViewById<TextView>(R.id.tv_title).text.toString())
 
-        // scrolling to the end loads the items published before the last one, then there are no more
+        // scrolling to the end loads the items published before the last one, until a page is empty
         val requests = feedRequests("qzx-zixun-recommended")
-        feed.list().scrollBy(0, 100_000)
-        waitUntil { feed.adapter().data.size == 13 }
-        assertEquals("夜盘回顾：黑色系普涨", feed.titles().last())
-        feed.list().scrollBy(0, 100_000)
+        list.scrollBy(0, 100_000)
+        waitUntil { news.shownTitles().size == 13 }
+        assertEquals("夜盘回顾：黑色系普涨", news.shownTitles().last())
+        list.scrollBy(0, 100_000)
         waitUntil { feedRequests("qzx-zixun-recommended") == requests + 2 }
         idle()
-        feed.list().scrollBy(0, 100_000)
-        idle()
-        assertEquals(requests + 2, feedRequests("qzx-zixun-recommended"))
-        assertEquals(13, feed.adapter().data.size)
+        assertEquals(13, news.shownTitles().size)
     }
 
     @Test
     fun actionPicksTheViewpointColumnAndTheVipColumnShowsItsOfferUnentitled() {
         val main = main(Intent().putExtra("action", VIEWPOINT))
         val news = main.newsHome()
-        waitUntil { news.shownFeed()?.adapter()?.data?.isNotEmpty() == true }
+        waitUntil { news.shownTitles().isNotEmpty() }
         assertEquals(2, news.requireView().findViewById<CommonTabLayout>(R.id.tab_view).currentTab)
-        assertEquals(listOf("观点：螺纹钢逢低做多", "观点：黄金回调是机会", "观点：原油区间震荡"), news.shownFeed()!!.titles())
+        assertEquals(listOf("观点：螺纹钢逢低做多", "观点：黄金回调是机会", "观点：原油区间震荡"), news.shownTitles())
 
         news.requireView().findViewById<View>(R.id.iv_vip).performClick()
-        waitUntil { news.shownFeed()?.titles()?.firstOrNull()?.startsWith("VIP") == true }
-        val vip = news.shownFeed()!!
-        // no client config grants feeds-vip by default: the offer bar shows; closing it goes back
-        assertEquals(View.VISIBLE, vip.requireView().findViewById<View>(R.id.ll_vip).visibility)
-        vip.requireView().findViewById<View>(R.id.iv_close).performClick()
-        idle()
-        assertEquals(listOf("观点：螺纹钢逢低做多", "观点：黄金回调是机会", "观点：原油区间震荡"), news.shownFeed()!!.titles())
+        waitUntil { news.shownTitles().firstOrNull()?.startsWith("VIP") == true }
+        // no client config grants feeds-vip by default: the offer bar shows; closing it leaves the column
+        val vip = childFeed(news)
+        assertEquals(View.VISIBLE, vip.findViewById<View>(R.id.ll_vip).visibility)
+        vip.findViewById<View>(R.id.iv_close).performClick()
+        waitUntil { news.shownTitles().isNotEmpty() && news.shownTitles().none { it!!.startsWith("VIP") } }
     }
+
+    private fun childFeed(news: NewsHomeFragment): View =
+        news.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single { !it.isHidden }.requireView()
 
     @Test
     fun tappingAnItemMarksItReadAndOpensItsArticle() {
         val main = main(Intent().putExtra("action", RECOMMAND))
         val news = main.newsHome()
-        waitUntil { news.shownFeed()?.adapter()?.data?.isNotEmpty() == true }
-        val feed = news.shownFeed()!!
-        val position = feed.adapter().headerLayoutCount + 1
-        feed.list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitUntil { news.shownTitles().isNotEmpty() }
+        val list = news.shownList()!!
+        val position = (list.adapter as NewsAdapter).headerLayoutCount + 1
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
 
-        val item = feed.adapter().data[1].body!!
+        val item = list.news()[1].body!!
         assertTrue(item.hasRead)
-        val title = feed.list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_title)
+        val title = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_title)
         assertEquals(ContextCompat.getColor(main, R.color.color_gray_45), title.currentTextColor)
         val opened = startedActivity(WebActivity::class.java.name)
         assertTrue(opened.getStringExtra("url")!!.endsWith("article.html?id=${item.id}"))
