@@ -445,6 +445,4 @@ fun TextView.setProfitLossColor(profit: Double) {
     }
 }
 
-fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
-
 fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)
