@@ -97,7 +97,7 @@ class TreasureJobsTest {
         val cells = grid.adapter as TreasureMapWithoutLevelAdapter
         assertEquals(9, cells.data.size)
         assertEquals(null, cells.data.last())
-        cells.onItemClickListener.onItemClick(cells, grid, 8)
+        cells.onItemClickListener!!.onItemClick(cells, grid, 8)
         assertEquals(10, cells.data.size)
         assertEquals(10, all.feed().data.size)
 
@@ -109,7 +109,7 @@ class TreasureJobsTest {
         assertTrue(black.feed().data.all { it.tags!!.single() in listOf("螺纹钢", "铁矿石") })
 
         // a cell opens the product's result
-        cells.onItemClickListener.onItemClick(cells, grid.getChildAt(0) ?: grid, 0)
+        cells.onItemClickListener!!.onItemClick(cells, grid.getChildAt(0) ?: grid, 0)
         val result = awaitStarted(TreasureResultActivity::class.java)
         assertEquals(cells.data[0]!!.product, (result.getSerializableExtra("category") as Category).productID)
         // the CBT index entry opens its page
