@@ -375,6 +375,7 @@ fun setMultiImage(multiImage: MultiImageLayout, images: ArrayList<String>?) {
 }
 
 // also called as multiImage.setMultiImage(images)
+@JvmName("setMultiImageOf")
 fun MultiImageLayout.setMultiImage(images: ArrayList<String>?) = setMultiImage(this, images)
 
 
@@ -445,4 +446,6 @@ fun TextView.setProfitLossColor(profit: Double) {
     }
 }
 
+// also called as round(value, scale)
+@JvmName("roundValue")
 fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)
