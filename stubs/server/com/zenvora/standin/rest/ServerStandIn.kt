@@ -8,9 +8,11 @@ import com.zenvora.standin.rest.areas.IndexArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.NewsArea
+import com.zenvora.standin.rest.areas.OpenAccountArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
+import com.zenvora.standin.rest.areas.TreasureArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -42,7 +44,9 @@ object ServerStandIn {
 
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
+        TreasureArea, // its literal configs, community, course and stream paths before the templates below
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
+        OpenAccountArea, // its configs before StartArea's configs/{module}/{key}
         IndexArea.Configs, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,

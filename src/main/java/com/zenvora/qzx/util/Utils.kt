@@ -446,6 +446,5 @@ fun TextView.setProfitLossColor(profit: Double) {
     }
 }
 
-// also called as round(value, scale)
-@JvmName("roundValue")
+@JvmName("roundOf")
 fun round(value: Double, scale: Int = 2, mode: Int = BigDecimal.ROUND_HALF_UP): BigDecimal = value.round(scale, mode)

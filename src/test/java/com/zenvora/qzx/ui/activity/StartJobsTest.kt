@@ -1,16 +1,24 @@
 package com.zenvora.qzx.ui.activity
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.orhanobut.hawk.Hawk
 import com.zenvora.qzx.R
+import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.base.SchemeFilterActivity
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
+import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.home.HomeFragment
+import com.zenvora.qzx.model.NetWorkChangeEvent
+import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
@@ -18,6 +26,8 @@ import com.zenvora.qzx.ui.dialog.UserAgreementDialog1
 import com.zenvora.qzx.ui.fragment.MarketFragment
 import com.zenvora.standin.StandIns
 import com.zenvora.standin.rest.areas.StartArea
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs A 1, 3-6: the app's start from its launcher, the agreement, the tabs, deep links and unknown routes. */
+/** Jobs A 1-6, 8: the app's start from its launcher, the splash ad, the agreement, the tabs, deep links, unknown routes, the network's changes. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
@@ -47,7 +57,7 @@ class StartJobsTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun MainActivity.shownTab() = supportFragmentManager.fragments.singleOrNull { !it.isHidden }
+    private fun MainActivity.shownTab() = supportFragmentManager.fragments.filterIsInstance<BaseFragment>().singleOrNull { !it.isHidden }
 
     @Test
     fun launcherOpensMainOnTheHomeTabWithTheStartConfigs() {
@@ -64,6 +74,23 @@ class StartJobsTest {
         assertEquals("https://trade.example/api/", Hawk.get<String>("TRADE_BASE_URL"))
         assertTrue(main.findViewById<RadioButton>(R.id.tab_one).isChecked)
         assertTrue(main.shownTab() is HomeFragment)
+    }
+
+    @Test
+    fun splashAdCountsDownAndOpensItsPageOrMain() {
+        val ad = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        // the first ad of the stand-in's list is being drawn
+        waitUntil { ad.findViewById<ImageView>(R.id.iv_ad).drawable != null }
+        assertTrue(Regex("\\(\\dS\\)").matches(ad.findViewById<TextView>(R.id.tv_time_down).text))
+        ad.findViewById<View>(R.id.iv_ad).performClick()
+        assertTrue(awaitStarted(WebActivity::class.java).getStringExtra("url")!!
+            .startsWith("https://web.example/static-page/qsb/article/index.html"))
+        assertTrue(ad.isFinishing)
+
+        val skipped = Robolectric.buildActivity(AdActivity::class.java).setup().get()
+        skipped.findViewById<View>(R.id.ll_time).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted(MainActivity::class.java).component?.className)
+        assertTrue(skipped.isFinishing)
     }
 
     @Test
@@ -88,6 +115,7 @@ class StartJobsTest {
 
     @Test
     fun tabsSwitchAndTheTradeTabAsksForLogin() {
+        User.currentUser = null // no one signed in (an earlier test of this JVM may have)
         val main = main().get()
         main.findViewById<RadioButton>(R.id.tab_two).performClick()
         waitUntil { main.shownTab() is MarketFragment }
@@ -119,5 +147,27 @@ class StartJobsTest {
         assertEquals("portal.example", url.host)
         assertEquals("app", url.getQueryParameter("from"))
         assertEquals(user.token, url.getQueryParameter("token"))
+    }
+
+    class NetworkStates {
+        val connected = mutableListOf<Boolean>()
+
+        @Subscribe
+        fun onChange(event: NetWorkChangeEvent) {
+            connected += event.isConnected
+        }
+    }
+
+    @Test
+    fun networkLossReachesTheScreens() {
+        main()
+        val app = RuntimeEnvironment.getApplication()
+        val states = NetworkStates()
+        EventBus.getDefault().register(states)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitUntil { states.connected.isNotEmpty() }
+        EventBus.getDefault().unregister(states)
+        assertEquals(listOf(false), states.connected)
     }
 }
