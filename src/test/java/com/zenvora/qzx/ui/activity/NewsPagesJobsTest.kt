@@ -76,6 +76,8 @@ class NewsPagesJobsTest {
         waitUntil { adapter.data.size == 12 }
         assertEquals("风险度与强平", adapter.data.last().body?.title)
 
+        list.scrollToPosition(0)
+        waitUntil { list.findViewHolderForAdapterPosition(2) != null }
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(GettingStartedDetailActivity::class.java,
                 startedActivity(GettingStartedDetailActivity::class.java.name)).setup().get()
