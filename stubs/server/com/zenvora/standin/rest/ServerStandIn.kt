@@ -4,12 +4,15 @@ import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.DetailArea
 import com.zenvora.standin.rest.areas.FeedArea
 import com.zenvora.standin.rest.areas.HomeArea
+import com.zenvora.standin.rest.areas.IndexArea
 import com.zenvora.standin.rest.areas.LoginArea
 import com.zenvora.standin.rest.areas.MarketArea
 import com.zenvora.standin.rest.areas.NewsArea
+import com.zenvora.standin.rest.areas.OpenAccountArea
 import com.zenvora.standin.rest.areas.QuoteArea
 import com.zenvora.standin.rest.areas.StartArea
 import com.zenvora.standin.rest.areas.TradeArea
+import com.zenvora.standin.rest.areas.TreasureArea
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
@@ -41,7 +44,10 @@ object ServerStandIn {
 
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
+        TreasureArea, // its literal configs, community, course and stream paths before the templates below
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
+        OpenAccountArea, // its configs before StartArea's configs/{module}/{key}
+        IndexArea.Configs, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,
         QuoteArea,
@@ -51,6 +57,7 @@ object ServerStandIn {
         DetailArea,
         NewsArea,
         LoginArea,
+        IndexArea, // public/strategies/{id} after the literal paths of the others
     )
 
     interface Area {
