@@ -169,7 +169,7 @@ class TreasureJobsTest {
         // the data lists: companies ranked by their funds' one-year return, each opening its detail
         map.find<OrganizationFragment>().requireView().findViewById<CommonTabLayout>(R.id.tab_view).getTitleView(1).performClick()
         idle()
-        val query = map.all<FundDataQueryFragment>().first()
+        val query = map.find<FundDataQueryFragment>()
         val rows = query.requireView().findViewById<RecyclerView>(R.id.rcv_view)
         waitUntil { (rows.adapter as FundDataQueryAdapter).data.size == 4 }
         assertEquals("P1001", (rows.adapter as FundDataQueryAdapter).data.first().PARTY_ID)
