@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.zenvora.standin.StandIns
 import standin.quote.QuoteServerStandIn
 
 /** QuoteProvider against the quote server stand-in, over the bizsocket replacement. */
@@ -30,9 +31,10 @@ class QuoteProviderTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         Utils.init(app)
-        val port = QuoteServerStandIn.start(0)
-        // The provider is a process singleton: only the first init counts, and the server keeps its port.
-        provider.init(app, QuoteConfig.QuoteConfigBuilder().apply { host("localhost"); port(port) }.build())
+        // the quote server at the app's own port: the provider is a singleton that an earlier test's app may have
+        // initialised already (only the first init counts)
+        StandIns.startAll()
+        provider.init(app, QuoteConfig.QuoteConfigBuilder().apply { host("localhost"); port(9100) }.build())
     }
 
     @Test
