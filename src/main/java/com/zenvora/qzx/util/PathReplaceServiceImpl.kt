@@ -110,7 +110,7 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
         val hashMap = query?.parseQueryString() ?: hashMapOf()
         hashMap[key] = value
         val query = joinQueryString(hashMap)
-        return buildUpon().query(query).build()
+        return buildUpon().encodedQuery(query).build()
     }
 
     private fun joinQueryString(queryMap: Map<String, String>): String {

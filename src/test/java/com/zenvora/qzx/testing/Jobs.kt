@@ -20,16 +20,17 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
 
 /**
  * The next started activity (by an activity or, as ARouter does without a context, by the
- * application) whose class is [type]; the ones started before it are passed over.
+ * application) whose class is [className] and that [matches]; the ones started before it are passed over.
  */
-fun awaitStarted(type: Class<*>, timeoutMs: Long = 10_000): Intent = awaitStarted(type.name, timeoutMs)
+fun awaitStarted(type: Class<*>, timeoutMs: Long = 10_000, matches: (Intent) -> Boolean = { true }): Intent =
+    awaitStarted(type.name, timeoutMs, matches)
 
-fun awaitStarted(className: String, timeoutMs: Long = 10_000): Intent {
+fun awaitStarted(className: String, timeoutMs: Long = 10_000, matches: (Intent) -> Boolean = { true }): Intent {
     val app = shadowOf(RuntimeEnvironment.getApplication())
     var found: Intent? = null
     waitUntil(timeoutMs) {
         var next = app.nextStartedActivity
-        while (next != null && next.component?.className != className) next = app.nextStartedActivity
+        while (next != null && (next.component?.className != className || !matches(next))) next = app.nextStartedActivity
         found = next
         next != null
     }

@@ -76,7 +76,8 @@ class LoginJobsTest {
         phone.setText("13800001234")
         assertTrue(send.isEnabled)
         send.performClick()
-        waitUntil { LoginArea.state().lastCode("13800001234") != null }
+        // the code is sent and the app holds its token once the resend countdown runs
+        waitUntil { send.text.endsWith("S") }
         activity.findViewById<CheckBox>(R.id.ch_agreement).isChecked = true
 
         val sms = activity.findViewById<EditText>(R.id.et_sms)
@@ -105,7 +106,8 @@ class LoginJobsTest {
         val message = JSONObject().put("handlerName", "nc_result").put("data", LoginArea.state().newCaptcha().result().toString())
         web.webViewClient.shouldOverrideUrlLoading(web, "jsbridge://message/" + Uri.encode(message.toString()))
         assertFalse(captcha.isShowing)
-        waitUntil { LoginArea.state().lastCode("13900005678") != null }
+        // the code is sent and the app holds its token once the resend countdown runs
+        waitUntil { activity.findViewById<TextView>(R.id.btn_code).text.endsWith("S") }
 
         activity.findViewById<EditText>(R.id.et_verify).setText(LoginArea.state().lastCode("13900005678"))
         activity.findViewById<View>(R.id.tv_bind_phone).performClick()
@@ -126,8 +128,7 @@ class LoginJobsTest {
         ServerStandIn.store.signOut(again.token!!)
         var answered = false
         RetrofitManager.model.getUserInfo(again.token).subscribe({ answered = true }, { answered = true })
-        val login = awaitStarted(LoginActivity::class.java)
-        assertTrue(login.getBooleanExtra("EXTRA_JUMP_TO_MAIN", false))
+        awaitStarted(LoginActivity::class.java) { it.getBooleanExtra("EXTRA_JUMP_TO_MAIN", false) }
         waitUntil { answered }
         assertEquals("", User.currentUser?.token)
     }

@@ -121,8 +121,8 @@ class StartJobsTest {
         waitUntil { main.shownTab() is MarketFragment }
 
         main.findViewById<RadioButton>(R.id.tab_four).performClick()
-        val login = awaitStarted(LoginActivity::class.java)
-        assertTrue(login.getBooleanExtra("extra_login_transaction_flag", false))
+        // the login the trade tab asks for, among any other (a signed-out start may meet a 401)
+        awaitStarted(LoginActivity::class.java) { it.getBooleanExtra("extra_login_transaction_flag", false) }
         assertTrue(main.shownTab() is MarketFragment)
     }
 
