@@ -44,10 +44,10 @@ object ServerStandIn {
 
     /** One class per area of the app, each registering its routes. */
     private val areas: List<Area> = listOf(
+        IndexArea.First, // its configs, the shop's list and tag groups (with the treasure map's), its strategies' literal paths
         TreasureArea, // its literal configs, community, course and stream paths before the templates below
         HomeArea, // its ad locations before StartArea's frontpage/ads/{location}
         OpenAccountArea, // its configs before StartArea's configs/{module}/{key}
-        IndexArea.Configs, // its configs before StartArea's configs/{module}/{key}
         StartArea,
         FeedArea,
         QuoteArea,
@@ -57,7 +57,7 @@ object ServerStandIn {
         DetailArea,
         NewsArea,
         LoginArea,
-        IndexArea, // public/strategies/{id} after the literal paths of the others
+        IndexArea,
     )
 
     interface Area {

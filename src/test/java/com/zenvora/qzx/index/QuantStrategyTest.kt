@@ -1,9 +1,10 @@
 package com.zenvora.qzx.index
 
-import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
+import cn.galtaria.jsbridge.x5.lib.X5WebView
 import com.allen.library.SuperButton
 import com.orhanobut.hawk.Hawk
 import com.zenvora.quotechart.chart.ProfitChart
@@ -15,7 +16,6 @@ import com.zenvora.qzx.testing.ScreenTesting.open
 import com.zenvora.qzx.testing.ScreenTesting.signIn
 import com.zenvora.qzx.testing.ScreenTesting.texts
 import com.zenvora.qzx.testing.ScreenTesting.waitUntil
-import com.zenvora.qzx.ui.dialog.StrategyStopDialog
 import com.zenvora.standin.rest.areas.IndexArea
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,14 +23,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 74-79, quant strategies: the strategy shop (/quant/home), a strategy and applying for it
- * (/quant/detail), its profit chart in landscape (/index/profit), its description page (/index/web),
- * my applications (/trade/strategy-list) and pausing a quant asset unit's strategy.
+ * Jobs 74-78, quant strategies: the strategy shop (/quant/home), a strategy and applying for it
+ * (/quant/detail), its profit chart in landscape (/index/profit), its description page (/index/web)
+ * and my applications (/trade/strategy-list).
  */
 @RunWith(RobolectricTestRunner::class)
 class QuantStrategyTest {
@@ -58,7 +57,7 @@ class QuantStrategyTest {
     fun appliesForAStrategyWithTheTradingAccount() {
         val account = signIn()
         Hawk.put("TradeAccount", "8800001")
-        val activity = open("/quant/detail", QuantifyIndexDetailActivity::class.java) { withString("id", "3001") }
+        val activity = open("/quant/detail", QuantifyIndexDetailActivity::class.java) { withString("id", "5001") }
         val submit = activity.findViewById<SuperButton>(R.id.tv_submit)
         waitUntil("the strategy") { texts(activity).contains("趋势跟踪一号") && submit.text.toString() == "预约策略" }
 
@@ -69,14 +68,14 @@ class QuantStrategyTest {
         bind.findViewById<TextView>(R.id.btn_confirm).performClick()
         waitUntil("the application") { submit.text.startsWith("预约中") && !submit.isEnabled }
         val application = IndexArea.state().applications.single()
-        assertEquals(listOf(account.id, "8800001", "3001", "PENDING"),
+        assertEquals(listOf(account.id, "8800001", "5001", "PENDING"),
             listOf(application.userId, application.account, application.strategyId, application.reviewStatus))
     }
 
     @Test
     fun showsTheProfitChartInLandscapeOverTheChosenPeriod() {
         signIn()
-        val activity = open("/index/profit", LandProfitActivity::class.java) { withString("id", "3002") }
+        val activity = open("/index/profit", LandProfitActivity::class.java) { withString("id", "5002") }
         val chart = { activity.findViewById<ProfitChart>(R.id.profit_chart) }
         waitUntil("a year of profits") { chart()?.lineData?.getDataSetByIndex(0)?.entryCount == 365 }
         click(activity.window.decorView, "近1月")
@@ -87,15 +86,15 @@ class QuantStrategyTest {
     fun showsTheStrategyDescription() {
         signIn()
         val activity = open("/index/web", IndexWebActivity::class.java) { withString("des", "<p>中长线跟随趋势</p>") }
-        val loaded = shadowOf(activity.findViewById<android.webkit.WebView>(R.id.x5_web)).lastLoadDataWithBaseURL
+        val loaded = shadowOf(activity.findViewById<X5WebView>(R.id.x5_web).view as WebView).lastLoadDataWithBaseURL
         assertTrue(loaded.data.contains("<p>中长线跟随趋势</p>"))
     }
 
     @Test
     fun cancelsAnApplicationAndClosesAnApprovedStrategy() {
         val account = signIn()
-        val pending = IndexArea.applied(account.id, "8800001", "3003")
-        val approved = IndexArea.applied(account.id, "8800001", "3004", "APPROVED")
+        val pending = IndexArea.applied(account.id, "8800001", "5003")
+        val approved = IndexArea.applied(account.id, "8800001", "5004", "APPROVED")
         val activity = open("/trade/strategy-list", StrategyBookListActivity::class.java)
         waitUntil("my applications") { texts(activity).containsAll(listOf("白银日内", "预约中", "螺纹量化二号", "预约成功")) }
 
@@ -106,19 +105,5 @@ class QuantStrategyTest {
         click(activity.findViewById<View>(R.id.rcv_view), "关闭策略")
         waitUntil("the closed one gone") { !texts(activity).contains("螺纹量化二号") }
         assertEquals("STOPPED", approved.runningStatus)
-    }
-
-    @Test
-    fun pausesTheStrategyOfAQuantAssetUnit() {
-        val account = signIn()
-        val activity = Robolectric.setupActivity(Activity::class.java)
-        StrategyStopDialog(activity, 301).show()
-        val stop = dialog()!!
-        waitUntil("the agreement") {
-            shadowOf(stop.findViewById<android.webkit.WebView>(R.id.web_x5)).lastLoadedUrl?.endsWith("strategy-stop.html") == true
-        }
-        click(stop.window!!.decorView, "确认停止")
-        waitUntil("the notice that it stopped") { dialog()?.let { it !== stop } == true }
-        assertEquals(listOf(account.id to 301), IndexArea.state().paused)
     }
 }

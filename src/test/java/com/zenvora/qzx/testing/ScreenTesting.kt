@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -34,6 +33,7 @@ internal object ScreenTesting {
 
     /** The user signed in on the server stand-in and in the app. */
     fun signIn(): Store.Account {
+        restartRouter()
         StandIns.startAll()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, PHONE_ID)
@@ -41,6 +41,16 @@ internal object ScreenTesting {
         val session = ServerStandIn.store.signIn(account)
         User.currentUser = User(account.id, account.nickname, "", "NORMAL", null, null).apply { token = session }
         return account
+    }
+
+    /**
+     * ARouter keeps the application of the first test that started it (and starts activities from
+     * it): it is started anew with this test's application.
+     */
+    private fun restartRouter() {
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+        ARouter.init(RuntimeEnvironment.getApplication())
     }
 
     /** Runs the main looper until [done] holds (the stand-ins answer from other threads). */
@@ -79,16 +89,6 @@ internal object ScreenTesting {
         return show(Robolectric.buildActivity(type, intent))
     }
 
-    /** The scanner [activity] started for a result (IntentIntegrator's capture activity). */
-    fun scanRequest(activity: Activity): ShadowActivity.IntentForResult {
-        var request: ShadowActivity.IntentForResult? = null
-        waitUntil("the scanner to start") {
-            request = shadowOf(activity).nextStartedActivityForResult
-            request != null
-        }
-        return request!!
-    }
-
     private fun <T : Activity> show(controller: ActivityController<T>): T {
         val below = shownActivities.lastOrNull()
         below?.pause()
@@ -97,16 +97,6 @@ internal object ScreenTesting {
         below?.stop()
         shadowOf(Looper.getMainLooper()).idle()
         return controller.get()
-    }
-
-    /** The top activity has finished: it goes, the one below comes back. */
-    fun back() {
-        val top = shownActivities.removeAt(shownActivities.size - 1)
-        top.pause()
-        val below = shownActivities.lastOrNull()
-        below?.restart()?.resume()
-        top.stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Closes every activity shown and stops the stand-ins. */
@@ -147,12 +137,6 @@ internal object ScreenTesting {
 
     /** The dialog shown last, while it is showing. */
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-
-    /** Clicks [text] in the dialog shown last. */
-    fun clickInDialog(text: String) {
-        waitUntil("a dialog with \"$text\"") { dialog()?.let { viewWithText(it.window!!.decorView, text) } != null }
-        click(dialog()!!.window!!.decorView, text)
-    }
 
     /** The fragments of [type] the activity holds at any depth. */
     fun <T : Fragment> fragments(activity: FragmentActivity, type: Class<T>): List<T> {

@@ -18,17 +18,13 @@ import org.json.JSONObject
  * filters and paging, or by ids; one strategy; its profit history by range), the tag groups, the
  * xgt configs the screens read (recommendations, tips, the strategy agreements), the user's
  * applications (mine/strategies: apply, list, cancel, terminate) and pausing the strategy of a
- * quant asset unit (trade my-account-units/{id}/pause). Data: index-strategies.json. Its
- * configs come first ([Configs]); its public/strategies/{id} comes after the other areas' literal paths. An
+ * quant asset unit (trade my-account-units/{id}/pause). Data: index-strategies.json. Some of
+ * its routes come before the other areas ([First]). An
  * application waits for review (PENDING) until [approve] says otherwise, as the server's staff would.
  */
 object IndexArea : ServerStandIn.Area {
 
     override fun register(routes: Routes) {
-        routes.get(Server.QZX, "v2/public/strategies", ::strategies)
-        routes.get(Server.QZX, "public/strategies/{id}", ::strategy)
-        routes.get(Server.QZX, "public/strategies/{id}/profit-and-loss-history", ::profitHistory)
-        routes.get(Server.QZX, "public/tags/groups", ::tagGroups)
         routes.post(Server.QZX, "mine/strategies", ::apply)
         routes.get(Server.QZX, "v2/mine/strategies", ::myStrategies)
         routes.put(Server.QZX, "mine/strategies/{id}/cancel", ::cancel)
@@ -36,9 +32,22 @@ object IndexArea : ServerStandIn.Area {
         routes.post(Server.TRADE, "my-account-units/{strategy-id}/pause", ::pause)
     }
 
-    /** The xgt configs of the quant screens: registered before StartArea's configs/{module}/{key}. */
-    object Configs : ServerStandIn.Area {
+    /**
+     * What must come before the other areas: the xgt configs of the quant screens (before
+     * StartArea's configs/{module}/{key}); the shop's list and tag groups, which the treasure map
+     * (TreasureArea, strategies.json) asks for too: ids and groups this area lacks are answered
+     * from strategies.json as TreasureArea does; each of this area's strategies by its literal path,
+     * so that TreasureArea's public/strategies/treasure-map and its own strategies stay its own.
+     */
+    object First : ServerStandIn.Area {
         override fun register(routes: Routes) {
+            routes.get(Server.QZX, "v2/public/strategies", ::strategies)
+            routes.get(Server.QZX, "public/tags/groups", ::tagGroups)
+            for (strategy in all()) {
+                val id = strategy.getString("id")
+                routes.get(Server.QZX, "public/strategies/$id") { strategy(it, id) }
+                routes.get(Server.QZX, "public/strategies/$id/profit-and-loss-history") { profitHistory(it, id) }
+            }
             routes.get(Server.XGT, "configs/qzx-app/strategy-recommend") {
                 config("qzx-app", "strategy-recommend", JSONObject().put("recommend", data().getJSONArray("recommend")))
             }
@@ -91,6 +100,9 @@ object IndexArea : ServerStandIn.Area {
 
     private fun data(): JSONObject = Data.obj("index-strategies")
 
+    /** The treasure map's strategies and tag groups (TreasureArea's data). */
+    private fun treasureData(): JSONObject = Data.obj("strategies")
+
     private fun all(): List<JSONObject> = data().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
 
     private fun find(id: String): JSONObject? = all().firstOrNull { it.getString("id") == id }
@@ -123,9 +135,11 @@ object IndexArea : ServerStandIn.Area {
      * {systems}, {funds} and {types} (empty: any); {status} names strategy groups, empty for all.
      */
     private fun strategies(call: Call): Reply {
-        val ids = call.queries("ids")
+        val ids = call.queries("ids").flatMap { it.split(',') }.filter { it.isNotEmpty() }
         if (ids.isNotEmpty()) {
-            return Reply.list(ids.mapNotNull { find(it) }.map { s ->
+            val treasure = treasureData().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
+            return Reply.list(ids.mapNotNull { id ->
+                val s = find(id) ?: return@mapNotNull treasure.firstOrNull { it.getString("id") == id }
                 JSONObject().put("id", s.getString("id")).put("name", s.getString("name")).put("type", s.getString("type"))
                     .put("bookingStatus", s.getString("bookingStatus")).put("createTime", s.getLong("createTime"))
                     .put("attrs", JSONObject(s.toString()).apply { remove("id"); remove("name") })
@@ -141,8 +155,8 @@ object IndexArea : ServerStandIn.Area {
     }
 
     /** One strategy with the user's review status and its author in _refs.users. */
-    private fun strategy(call: Call): Reply {
-        val strategy = find(call.path("id")) ?: throw call.notFound("策略不存在")
+    private fun strategy(call: Call, id: String): Reply {
+        val strategy = find(id) ?: throw call.notFound("策略不存在")
         val author = data().getJSONObject("authors").optJSONObject(strategy.getString("authorId"))
         val users = JSONObject().apply { if (author != null) put(strategy.getString("authorId"), author) }
         return Reply.ok(listItem(call, strategy).put("_refs", JSONObject().put("users", users)))
@@ -154,8 +168,8 @@ object IndexArea : ServerStandIn.Area {
      * The strategy's cumulative profit (percent) day by day over {range} (1M, 3M, 6M, 1Y, 2Y, 3Y),
      * oldest first, ending today; the same strategy always gives the same curve.
      */
-    private fun profitHistory(call: Call): Reply {
-        val strategy = find(call.path("id")) ?: throw call.notFound("策略不存在")
+    private fun profitHistory(call: Call, id: String): Reply {
+        val strategy = find(id) ?: throw call.notFound("策略不存在")
         val days = rangeDays[call.query("range")] ?: throw call.bad("range is one of ${rangeDays.keys}")
         val seed = strategy.getString("id").toInt()
         val yearly = strategy.getString("plExpected1Y").toDouble() * 100
@@ -168,12 +182,20 @@ object IndexArea : ServerStandIn.Area {
         return Reply.page(points, 0, points.size)
     }
 
-    /** {groups}: comma-separated group names; each to its tags. */
+    /**
+     * {groups}: comma-separated group names; each to its tags in priority order, the treasure map's
+     * and this area's together (one entry per tag).
+     */
     private fun tagGroups(call: Call): Reply {
-        val all = data().getJSONObject("groups")
-        val asked = call.query("groups")?.split(",")?.filter { it.isNotEmpty() } ?: throw call.bad("groups is missing")
+        val asked = call.query("groups")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
+        if (asked.isNullOrEmpty()) throw call.bad("groups is missing")
         val answer = JSONObject()
-        asked.forEach { group -> all.optJSONArray(group)?.let { answer.put(group, it) } }
+        asked.forEach { group ->
+            val tags = listOf(treasureData().getJSONObject("groups"), data().getJSONObject("groups"))
+                .flatMap { groups -> groups.optJSONArray(group)?.let { a -> List(a.length()) { a.getJSONObject(it) } }.orEmpty() }
+                .distinctBy { it.optString("tag") }
+            if (tags.isNotEmpty()) answer.put(group, JSONArray(tags.sortedBy { it.optInt("priority") }))
+        }
         return Reply.ok(answer)
     }
 
