@@ -129,7 +129,9 @@ object AiConnectArea : ServerStandIn.Area {
     }
 
     /** How many of the user's messages of {type} lie in {direction} of {t}. */
-    private fun messageCount(call: Call): Reply = Reply.ok(JSONObject().put("count", userMessages(call).size))
+    // a guest (the app asks at start, signed in or not) has no messages
+    private fun messageCount(call: Call): Reply =
+        Reply.ok(JSONObject().put("count", if (call.user == null) 0 else userMessages(call).size))
 
     private fun userMessages(call: Call): List<JSONObject> {
         val user = call.requireUser()
