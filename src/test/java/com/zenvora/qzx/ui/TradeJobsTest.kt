@@ -172,6 +172,7 @@ class TradeJobsTest {
     /** Opens the trade tab's screen (route /trade/home) and logs in with its login form. */
     private fun logInToTrade(account: String, password: String): Activity {
         val activity = Robolectric.buildActivity(TradeActivity::class.java).setup().get()
+        tradeActivity = activity
         // the gateways of the client config fill the form's server list
         waitUntil { (activity.findViewById<android.widget.Spinner>(R.id.sp)?.adapter?.count ?: 0) > 0 }
         idle(200)
@@ -192,8 +193,20 @@ class TradeJobsTest {
         else -> emptyList()
     }
 
+    /** The trade tab's activity: laid out between two main-thread messages, as a device's frames do. */
+    private var tradeActivity: Activity? = null
+
     private fun idle(millis: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!looper.isIdle) {
+            looper.runOneTask()
+            tradeActivity?.window?.decorView?.let {
+                it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY))
+                it.layout(it.left, it.top, it.right, it.bottom)
+            }
+        }
+        looper.idleFor(Duration.ofMillis(millis))
     }
 
     private fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
