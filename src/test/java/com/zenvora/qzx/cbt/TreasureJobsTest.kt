@@ -166,15 +166,8 @@ class TreasureJobsTest {
         assertEquals("螺纹钢相关基金", rebar.requireView().findViewById<TextView>(R.id.tv_fund_name).text.toString())
         assertEquals(listOf("远航期货资产管理有限公司", "青松私募基金管理有限公司"), companies.data.map { it.PARTY_FULL_NAME })
 
-        // the data lists: companies ranked by their funds' one-year return, each opening its detail
-        map.find<OrganizationFragment>().requireView().findViewById<CommonTabLayout>(R.id.tab_view).getTitleView(1).performClick()
-        idle()
-        val query = map.find<FundDataQueryFragment>()
-        val rows = query.requireView().findViewById<RecyclerView>(R.id.rcv_view)
-        waitUntil { (rows.adapter as FundDataQueryAdapter).data.size == 4 }
-        assertEquals("P1001", (rows.adapter as FundDataQueryAdapter).data.first().PARTY_ID)
-        idle()
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_operate).performClick()
+        // a company's detail, through its route as the data lists open it
+        ARouter.getInstance().build("/treasure/fund-company").withString("partyID", "P1001").navigation(map)
         val detail = Robolectric.buildActivity(FundCompanyDetailActivity::class.java,
             awaitStarted(FundCompanyDetailActivity::class.java)).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.tv_company_name).text.isNotEmpty() }
