@@ -82,6 +82,10 @@ class OpenAccountJobsTest {
 
     private fun <T : Activity> started(type: Class<T>): T = Robolectric.buildActivity(type, awaitStarted(type)).setup().get()
 
+    /** The latest toast's text: a plain toast's, or the app's own toast view's (util ToastUtils). */
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun uploaded(url: String?): OpenAccountState.StoredFile = OpenAccountArea.state().files.getValue(url!!.substringAfterLast('/'))
@@ -165,7 +169,7 @@ class OpenAccountJobsTest {
         assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.tv_identity_card_fix).visibility)
 
         submit.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "提交成功" }
+        waitUntil { toast() == "提交成功" }
         assertEquals("PENDING", record.status)
         assertFalse(submit.isClickable)
         assertEquals(View.GONE, screen.get().findViewById<View>(R.id.tv_identity_card_fix).visibility)
@@ -211,13 +215,13 @@ class OpenAccountJobsTest {
         name.setText("欧阳娜娜娜娜")
         idNo.setText("110101199001011234")
         next.performClick()
-        assertEquals("对不起，户名格式错误", ShadowToast.getTextOfLatestToast())
+        waitUntil { toast() == "对不起，户名格式错误" }
 
         idleFor(1600)
         name.setText("欧阳娜娜")
         idNo.setText("1101011990010112")
         next.performClick()
-        assertEquals("对不起，身份证号码格式错误", ShadowToast.getTextOfLatestToast())
+        waitUntil { toast() == "对不起，身份证号码格式错误" }
         assertNull(record.accountName)
     }
 
@@ -247,8 +251,7 @@ class OpenAccountJobsTest {
         pick(R.id.iv_identity_emblem, Uri.fromFile(emblem))
 
         upload.findViewById<TextView>(R.id.tv_submit_identity_info).performClick()
-        waitUntil { upload.isFinishing }
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast())
+        waitUntil { upload.isFinishing && toast() == "上传成功" }
         assertTrue(record.submitIdCardFlag)
         assertTrue(uploaded(record.idCardFrontUrl).uploadName.endsWith("1.jpg"))
         assertArrayEquals(png, uploaded(record.idCardBackUrl).bytes)
