@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.qxtquote.bean.Category
 
 class `QuoteDetailActivity$$ARouter$$Autowired` : ISyringe {
-    lateinit private var serializationService: SerializationService
+    private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
         this.serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
