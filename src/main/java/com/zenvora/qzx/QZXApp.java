@@ -82,8 +82,6 @@ public class QZXApp extends DefaultApplicationLike {
         quoteConfig.host(ConfigCenter.INSTANCE.getString("quote_host"));
         quoteConfig.port(ConfigCenter.INSTANCE.getInt("quote_port"));
         QuoteProvider.getInstance().init(app, quoteConfig.build());
-        // connected and signed in once, then kept connected (reconnects after a loss)
-        QuoteProvider.getInstance().connectAndStartWatch().subscribe(json -> { }, Throwable::printStackTrace);
 
         // order and trade events of the trade gateway's websocket
         WsNotifyService.INSTANCE.init();

@@ -35,8 +35,6 @@ class QuoteProviderTest {
         // initialised already (only the first init counts)
         StandIns.startAll()
         provider.init(app, QuoteConfig.QuoteConfigBuilder().apply { host("localhost"); port(9100) }.build())
-        // the test's own connection only (the app connects at start, and keeps watching)
-        provider.disconnect()
     }
 
     @Test
