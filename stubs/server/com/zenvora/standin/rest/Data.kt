@@ -17,4 +17,14 @@ object Data {
 
     /** The objects of a data file holding an array, as a list (fresh copies on each read). */
     fun list(name: String): MutableList<JSONObject> = array(name).let { a -> MutableList(a.length()) { a.getJSONObject(it) } }
+
+    /** A feed item's page by publish time: before [timestamp] (direction earlier) or after it (newer); all without one. */
+    fun publishedWithin(item: JSONObject, timestamp: Long?, direction: String): Boolean {
+        val time = item.getLong("publishTime")
+        return when {
+            timestamp == null -> true
+            direction == "earlier" -> time < timestamp
+            else -> time > timestamp
+        }
+    }
 }

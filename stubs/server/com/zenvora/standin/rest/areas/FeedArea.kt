@@ -39,14 +39,7 @@ object FeedArea : ServerStandIn.Area {
             .filter { types.isEmpty() || it.optString("type") in types }
             .filter { item -> tags.isEmpty() || item.optJSONArray("tags")?.let { t -> (0 until t.length()).any { t.getString(it) in tags } } == true }
             .filter { !pinned || it.optString("priority") != NOT_PINNED }
-            .filter {
-                val time = it.getLong("publishTime")
-                when {
-                    timestamp == null -> true
-                    direction == "earlier" -> time < timestamp
-                    else -> time > timestamp
-                }
-            }
+            .filter { Data.publishedWithin(it, timestamp, direction) }
             .sortedByDescending { it.getLong("publishTime") }
             .map { JSONObject(it.toString()).apply { remove("streams") } }
             .toList()

@@ -196,14 +196,7 @@ object TreasureArea : ServerStandIn.Area {
         if (direction != "earlier" && direction != "newer") throw call.bad("direction must be earlier or newer")
         val items = streamItems(stream)
             .filter { item -> tags.isEmpty() || item.getJSONArray("tags").let { t -> (0 until t.length()).any { t.getString(it) in tags } } }
-            .filter {
-                val time = it.getLong("publishTime")
-                when {
-                    timestamp == null -> true
-                    direction == "earlier" -> time < timestamp
-                    else -> time > timestamp
-                }
-            }
+            .filter { Data.publishedWithin(it, timestamp, direction) }
         return Reply.page(items, 0, call.queryInt("limit", 10))
     }
 
