@@ -112,8 +112,9 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
                     // The drawer fragments are built only here, after the server list arrives, so
                     // the favorites tab starts from server data.
                     addDrawerData(drawerVerticalTabLayout, supportFragmentManager, viewPagerId)
-                    // The cache now holds this list's favorites.
-                    FutureService.setFavorStocks(favorInsts)
+                    // The cache now refers to this same list, so later adds and removes through
+                    // FutureService.favorStocks change favorInsts too.
+                    FutureService.favorStocks = favorInsts
                     isFavor()
                     listener?.click(SHOW_FAVOR,isFavor)
                 }, {
