@@ -268,7 +268,7 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
             categorys.add(category)
             if (position.assetUnitId == assetUnit?.id) {
                 outList.add(position)
-            } else if (position.assetUnitId != TradeService.handAssetId) {
+            } else if (position.assetUnitId != TradeService.getHandAssetId()) {
                 position.productId?.let {
                     holdPositions.add(it)
                 }

@@ -447,7 +447,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
     for (assetUnit in data) {
       if (assetUnit.isHandAsset) {
         // As above, the last hand-asset unit's id is kept.
-        TradeService.handAssetId = assetUnit.id
+        TradeService.setHandAssetId(assetUnit.id)
       }
       assetUnit.name?.let {
         assetUnitNameList.add(it)

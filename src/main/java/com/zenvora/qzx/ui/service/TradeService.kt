@@ -19,8 +19,7 @@ object TradeService {
     private val mPositions: ArrayList<AssetUnitPosition> = arrayListOf()
     private val mAllAssetInstId: ArrayList<String> = arrayListOf()
     private var strategyProductId: ArrayList<String> = arrayListOf()
-    var handAssetId: String? = null
-        get() = field ?: ""
+    private var handAssetId: String? = null
     private var currentOrderIndex = 1
     private var currentScopeId = 1
     private var currentAssetUnitPosition: AssetUnitPosition? = null
@@ -208,6 +207,13 @@ object TradeService {
     }
 
 
+    fun setHandAssetId(handAssetId: String?) {
+        this.handAssetId = handAssetId
+    }
+
+    fun getHandAssetId(): String {
+        return handAssetId ?: ""
+    }
 
     fun setSelectedAssetPosition(assetPosition: AssetUnitPosition) {
         currentAssetUnitPosition = assetPosition
