@@ -103,7 +103,7 @@ class IndicatorRecommandActivity : BaseActivity() {
                 .applyUserIndex(data?.code, data?.trialDays.toString())
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribeBy(onError = { showLongToast(it.message ?: return@subscribeBy) },
+                .subscribeBy(onError = { showLongToast(message = it.message ?: return@subscribeBy) },
                         onSuccess = {
                             showActivityView()
                             EventBus.getDefault().post(IndicatorUserStateChangeEvent())

@@ -60,7 +60,7 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
 
     override fun initView() {
         super.initView()
-        isBindViewPager = true
+        setBindViewPager(true)
         linearLayoutManager = LinearLayoutManager(context)
         rv_inst_quote.layoutManager = linearLayoutManager
         mAdapterExpand = InstQuoteAdapter()

@@ -34,7 +34,7 @@ class PopAiConnectMsgView(context: Context) : PopupWindow(context) {
         val ivMoreMsg = contentView.findViewById<ImageView>(R.id.iv_more_msg)
         // Checked once when the popup is built, so the icon does not change if the message count
         // changes while it is open.
-        ivMoreMsg.showElseGone { AiMessageService.getTotalMsgCount() > 0 }
+        ivMoreMsg.showElseGone { AiMessageService.totalMsgCount > 0 }
         tvConnect.setOnClickListener {
             // When logged out, open login and leave the popup open, with no activity upload.
             if (!User.isLogin()) {
