@@ -2,7 +2,6 @@ package com.zenvora.qzx.commen
 
 import android.content.Context
 import android.content.Intent
-import com.zenvora.qzx.model.User
 
 /**
  * A check run before an activity marked with @Checker is started. doCheck returns true when it has
@@ -10,6 +9,4 @@ import com.zenvora.qzx.model.User
  */
 interface ActivityChecker {
     fun doCheck(context: Context?, launcher: ActivityLauncher?, intent: Intent?, requestCode: Int): Boolean
-
-    fun isBindPhone(user: User): Boolean = user.isBindPhone()
 }

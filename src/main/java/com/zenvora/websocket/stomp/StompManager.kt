@@ -39,7 +39,6 @@ object StompManager {
      */
     private var mStompOpenCallbacks: () -> Unit = {}
     private var mStompCloseCallbacks: () -> Unit = {}
-    // also set as the property StompManager.token
     var token: String = ""
     var version: String = ""
 
@@ -168,10 +167,6 @@ object StompManager {
         }
     }
 
-    @JvmName("tokenTo") fun setToken(token: String) {
-        this.token = token
-    }
-
     fun sendCommand(destination: String, stompCmd: StompCmd, params: JSONObject? = null) {
         mStompClient?.let {
             // Commands sent while disconnected are dropped, not queued.
@@ -181,7 +176,6 @@ object StompManager {
                 // A null params is sent as an empty JSON object.
                 packet.setData(params ?: JSONObject())
 
-                // The token is read when the command is sent, so setToken affects later sends.
                 it.send(destination, packet.build(token))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

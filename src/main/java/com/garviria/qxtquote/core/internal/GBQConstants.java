@@ -10,8 +10,6 @@ package com.garviria.qxtquote.core.internal;
  */
 public interface GBQConstants {
 
-    int HEADER_LENGTH = 11;
-
     int CMD_HEARTBEAT = 1;
     /** Sign-in; body: sign, appId, timeStamp and the app and device fields. */
     int CMD_AUTHOR = 2;

@@ -48,12 +48,6 @@ public class GBQPacket extends Packet {
         return buffer.readByteString();
     }
 
-    @Override
-    public String toString() {
-        return "GBQPacket{cmd=" + getCommand() + ", seq=" + header.wSeq + ", frag=" + header.bFrag
-                + ", " + header.wCurSeq + "/" + header.wTotal + ", content=" + content + '}';
-    }
-
     public static class Header {
         public short wLen;
         public short wCmd;
