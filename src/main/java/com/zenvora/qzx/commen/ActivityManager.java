@@ -29,10 +29,6 @@ public final class ActivityManager {
     }
 
     public static void init(Application application) {
-        // tracking starts afresh with the application (the host may start several in one process)
-        activities.clear();
-        startedCount = 0;
-        wentToBackground = false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
