@@ -35,7 +35,3 @@ inline fun <T> ArrayList<T>.replace(list: ArrayList<T>) {
     clear()
     addAll(list)
 }
-
-// also called as replace(target, list)
-@JvmName("replaceIn")
-fun <T> replace(target: ArrayList<T>, list: ArrayList<T>) = target.replace(list)

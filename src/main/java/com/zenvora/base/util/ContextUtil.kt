@@ -22,11 +22,8 @@ inline val Context.appVersionCode: Int
 inline val Context.appVersionName: String
     get() = this.packageManager.getPackageInfo(this.packageName, 0).versionName!!
 
-// also called as getAppVersionName(context) and context.getAppVersionName()
 @JvmName("appVersionNameOf")
 fun getAppVersionName(context: Context) = context.appVersionName
-@JvmName("appVersionNameOfReceiver")
-fun Context.getAppVersionName() = appVersionName
 
 @get:SuppressLint("MissingPermission")
 inline val Context.deviceId: String

@@ -53,8 +53,8 @@ class RSIChart @JvmOverloads constructor(
         val rsi12Entries: MutableList<Entry> = ArrayList()
         // Computed from quoteInfo but read by klines index after replace, so each result must hold
         // one value per bar.
-        val rsi6Data = calcRsi(quoteInfo, 6)
-        val rsi12Data = calcRsi(quoteInfo, 12)
+        val rsi6Data = quoteInfo.calcRsi(6)
+        val rsi12Data = quoteInfo.calcRsi(12)
         klines.forEachIndexed { index, kline ->
             kline.rsiData = RsiData(rsi12Data[index].toFloat(), rsi6Data[index].toFloat())
             rsi6Entries.add(
@@ -118,9 +118,6 @@ class RSIChart @JvmOverloads constructor(
  * Entries before index n-1 are 0. Later ones use the n quotes ending there. For example, gains 6
  * and losses 2 give rs 3 and RSI 75.
  */
-@JvmName("calcRsiOf")
-fun calcRsi(list: List<KlineQuote>, n: Int) = list.calcRsi(n)
-
 fun List<KlineQuote>.calcRsi(n: Int): List<Float> {
 
     val rsiList = mutableListOf<Float>()

@@ -5,14 +5,14 @@ import com.blankj.utilcode.util.Utils
 import com.zenvora.qzx.commen.getMetaData
 
 internal fun getAppHost():String?{
-    val metaData = getMetaData(Utils.getContext())
+    val metaData = Utils.getContext().getMetaData()
     return metaData.getString("APP_ROUTE_HOST")
 }
 
 
 
 internal fun getAppScheme():String?{
-    val metaData = getMetaData(Utils.getContext())
+    val metaData = Utils.getContext().getMetaData()
     return metaData.getString("APP_ROUTE_SCHEME")
 }
 

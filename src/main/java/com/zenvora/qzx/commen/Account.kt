@@ -67,7 +67,6 @@ var User.Companion.tradeAccount: TradeAccount?
         UserHolder.tradeAccount = value
     }
 
-// the accessor forms the callers write (the JVM names differ from the properties' accessors)
 @JvmName("currentUserOf")
 fun User.Companion.getCurrentUser(): User? = currentUser
 @JvmName("tradeAccountOf")
@@ -272,6 +271,5 @@ fun User.getRiskLevelDesc(): String {
     }
 }
 
-// also called as isBindPhone(user)
 @JvmName("isBindPhoneOf")
 fun isBindPhone(user: User): Boolean = user.isBindPhone()

@@ -21,11 +21,6 @@ fun Activity.showLongToast(@StringRes resId: Int) {
     Toast.makeText(this, resId, Toast.LENGTH_LONG).show()
 }
 
-// also called as showLongToast(activity, resId)
-@JvmName("showLongToastOf")
-fun showLongToast(activity: Activity, @StringRes resId: Int) = activity.showLongToast(resId)
-
-// also called as showLongToast(activity, text)
 @JvmName("showLongToastTextOf")
 fun showLongToast(activity: Activity, text: CharSequence) = activity.showLongToast(text)
 
@@ -36,7 +31,3 @@ fun Activity.showShortToast(text: CharSequence) {
 fun Activity.showShortToast(@StringRes resId: Int) {
     Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
 }
-
-// also called as showShortToast(activity, text)
-@JvmName("showShortToastTextOf")
-fun showShortToast(activity: Activity, text: CharSequence) = activity.showShortToast(text)

@@ -11,9 +11,6 @@ fun Context.getMetaData(): Bundle {
     return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
 }
 
-// also called as getMetaData(context), getAppVersionName(context)
-@JvmName("metaDataOf")
-fun getMetaData(context: Context) = context.getMetaData()
 @JvmName("appVersionNameOf")
 fun getAppVersionName(context: Context) = context.getAppVersionName()
 
@@ -24,7 +21,6 @@ fun Context.getAppVersionCode(): Int {
 fun Context.getAppVersionName(): String {
     return packageManager.getPackageInfo(packageName, 0).versionName!!
 }
-
 
 /**
  * Returns an empty string when READ_PHONE_STATE is not granted or the telephony service reports no

@@ -126,12 +126,12 @@ object DataManager {
     var sevenColumns: ArrayList<String>
         get() = sevenDayColumns
         set(cates) {
-            replace(sevenDayColumns, cates)
+            sevenDayColumns.replace(cates)
         }
     var sevenTags: ArrayList<String>
         get() = sevenDayTags
         set(tagCates) {
-            replace(sevenDayTags, tagCates)
+            sevenDayTags.replace(tagCates)
         }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,7 +140,7 @@ object DataManager {
     var ywColumns: ArrayList<String>
         get() = newsColumns
         set(id) {
-            replace(newsColumns, id)
+            newsColumns.replace(id)
         }
 
     val gson: Gson by lazy {

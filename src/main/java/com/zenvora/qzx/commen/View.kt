@@ -34,7 +34,6 @@ fun View.goneElseShow(goneFlag: () -> Boolean) {
     if (goneFlag()) gone() else show()
 }
 
-// the JVM names differ from the extensions' (same JVM signature)
 @JvmName("showView")
 fun show(view: View) = view.show()
 

@@ -8,7 +8,6 @@ data class QuoteRankBean(
     val PartyShortName: String?,
     val Vol: String?
 ) {
-    // the forms the callers read (the fields' own JVM getters carry these names)
     val partyShortName @JvmName("partyShortNameOf") get() = PartyShortName
     val vol @JvmName("volOf") get() = Vol
     val chg @JvmName("chgOf") get() = Chg

@@ -125,10 +125,6 @@ fun getOpenCloseState(dir : String?,operate : String?):String{
  * Normalises any accepted long or short alias to "LONG" or "SHORT", so callers can compare a
  * single form.
  */
-// also called as dir.getDirStr()
-@JvmName("dirStrOf")
-fun String?.getDirStr() = getDirStr(this)
-
 fun getDirStr(dir : String?):String{
     return when(dir){
         "多","Buy","LONG" -> {
@@ -188,7 +184,6 @@ fun Int.getColorByValue(midleValue : Int = 0):Int{
     }
 }
 
-// also called as getColorByValue(value) and getColorByValue(value, midleValue)
 @JvmName("getColorByValueOfDouble") fun getColorByValue(value: Double, midleValue: Int = 0) = value.getColorByValue(midleValue)
 @JvmName("getColorByValueOfInt") fun getColorByValue(value: Int, midleValue: Int = 0) = value.getColorByValue(midleValue)
 /**

@@ -56,7 +56,6 @@ fun parseJSONObject(json: String): JSONObject? {
     }
 }
 
-// also called as json.parseJSONObject()
 @JvmName("parseJSONObjectOf")
 fun String.parseJSONObject() = parseJSONObject(this)
 
@@ -130,7 +129,6 @@ fun createVerticalDividerItemDecoration(context: Context, drawable: Drawable, di
     return divider
 }
 
-// also called as context.createVerticalDividerItemDecoration(drawable)
 @JvmName("createVerticalDividerItemDecorationOf")
 fun Context.createVerticalDividerItemDecoration(drawable: Drawable, dir: Int = DividerItemDecoration.VERTICAL) =
     createVerticalDividerItemDecoration(this, drawable, dir)
@@ -374,7 +372,6 @@ fun setMultiImage(multiImage: MultiImageLayout, images: ArrayList<String>?) {
     }
 }
 
-// also called as multiImage.setMultiImage(images)
 @JvmName("setMultiImageOf")
 fun MultiImageLayout.setMultiImage(images: ArrayList<String>?) = setMultiImage(this, images)
 
@@ -412,7 +409,6 @@ fun hideSoftKeyboard(context: Context, viewList: List<View>) {
     }
 }
 
-// also called as context.hideSoftKeyboard(viewList)
 @JvmName("hideSoftKeyboardOf")
 fun Context.hideSoftKeyboard(viewList: List<View>) = hideSoftKeyboard(this, viewList)
 

@@ -44,7 +44,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 when (baseResp.type) {
                     RETURN_MSG_TYPE_LOGIN -> {
                         // 登录 取消
-                        showLongToast(this, R.string.oauth_cancel)
+                        showLongToast(R.string.oauth_cancel)
                         // Login listeners get the cancel event, but share listeners get only a
                         // toast.
                         EventBus.getDefault().post(WXLoginCancelEvent())
@@ -52,7 +52,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
                     RETURN_MSG_TYPE_SHARE -> {
                         // 分享 取消
-                        showLongToast(this, R.string.share_cancel)
+                        showLongToast(R.string.share_cancel)
                     }
 
                     else -> {
@@ -70,7 +70,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
                     RETURN_MSG_TYPE_SHARE -> {
                         // 分享 成功
-                        showLongToast(this, R.string.share_success)
+                        showLongToast(R.string.share_success)
                     }
 
                     else -> {

@@ -444,7 +444,7 @@ class MainActivity : BaseActivity() {
                 android.os.Process.killProcess(android.os.Process.myPid())
             } else {
                 exitTime = currentTime
-                showShortToast(this, "再按一次退出程序")
+                showShortToast("再按一次退出程序")
             }
         } catch (e: Exception) {
             e.printStackTrace()

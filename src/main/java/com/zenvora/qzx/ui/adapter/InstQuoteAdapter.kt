@@ -133,7 +133,6 @@ class InstQuoteAdapter(var expandPosition: Int = -1) :
         }
     }
 
-    // the setter form the fragments call (the JVM name differs from the property's setter)
     @JvmName("setExpandPositionOf")
     fun setExpandPosition(position: Int) {
         expandPosition = position

@@ -1,6 +1,6 @@
 package com.zenvora.qzx.ui.service
 
-import com.zenvora.base.util.getAppVersionName
+import com.zenvora.base.util.appVersionName
 import com.zenvora.qzx.QZXApp
 import com.zenvora.qzx.model.ReportOrderParams
 import com.zenvora.qzx.util.RetrofitManager
@@ -134,7 +134,7 @@ object TradeService {
         params.put("ip", "")
         params.put("mac", "")
         params.put("app", "qzx-android")
-        params.put("appVersion", QZXApp.getContext().getAppVersionName())
+        params.put("appVersion", QZXApp.getContext().appVersionName)
         params.put("appSysInfo", "期智行Android")
         params.put("appSysInfoIntegrity", "")
         params.put("appAbnormalType", "0")

@@ -194,7 +194,7 @@ class IndexStrategyView @JvmOverloads constructor(
                     params.exchangeId = category?.exch
                     params.instanceId = mStrategy?.id
                     params.volume = data.volume
-                    params.direction = data.direction.getDirStr()
+                    params.direction = getDirStr(data.direction)
                     // Signal orders always open a position, with the signal's own price, volume
                     // and direction.
                     params.offset = "Open"
@@ -204,7 +204,7 @@ class IndexStrategyView @JvmOverloads constructor(
         }
         indexHoldPositionAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as StrategyPositions
-            val dirStr = data.direction.getDirStr()
+            val dirStr = getDirStr(data.direction)
             when (view.id) {
                 R.id.tv_pack_up -> {
                     val params = StrategyReportOrderParams()
