@@ -85,7 +85,7 @@ abstract class AuxiliaryChart @JvmOverloads constructor(
     val entryIntervalTimestamp: Int
         get() {
             // A 5-minute period gives 5 * 60 = 300 seconds between entries.
-            return toIntPeroid(config.period) * 60
+            return config.period.toIntPeroid() * 60
         }
 
     open fun createLineDataSet(

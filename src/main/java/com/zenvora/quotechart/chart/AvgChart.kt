@@ -188,11 +188,11 @@ class AvgChart @JvmOverloads constructor(
                 // x is the current entry count, so x keeps matching the list index as in
                 // setNewData.
                 val newCloseEntry = Entry(closeSet.entryCount.toFloat(), quote.lsPri.toFloat())
-                newCloseEntry.data = toKlineQuote(quote)
+                newCloseEntry.data = quote.toKlineQuote()
                 closeSet.addEntry(newCloseEntry)
 
                 val newAvgEntry = Entry(avgSet.entryCount.toFloat(), quote.avPri.toFloat())
-                newAvgEntry.data = toKlineQuote(quote)
+                newAvgEntry.data = quote.toKlineQuote()
                 avgSet.addEntry(newAvgEntry)
                 Log.d(TAG, "add new entry dTime = $dTime")
             }
@@ -202,7 +202,7 @@ class AvgChart @JvmOverloads constructor(
             }
         }
 
-        updateDesText(toKlineQuote(quote))
+        updateDesText(quote.toKlineQuote())
 
         // Data bounds must be recalculated before the chart is notified, or the new point is drawn
         // with stale min/max.

@@ -88,7 +88,7 @@ class KlineIndexChart @JvmOverloads constructor(
             Log.e(TAG, quote.toString())
             val dataSet = candleData.getDataSetByIndex(0) as CandleDataSet
 
-            getLastEntry(dataSet).also {
+            dataSet.getLastEntry().also {
                 val preEntry: CandleEntry = it as CandleEntry
 
                 val dTime = quote.updTm - getTime(preEntry)

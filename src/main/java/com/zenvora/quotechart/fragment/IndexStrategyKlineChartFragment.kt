@@ -122,7 +122,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
     }
 
     private fun loadData(isLoadMore: Boolean = false) {
-        LogUtils.e(TAG, "newPeriod >> ${newPeriod}, period >> ${getDayPeroid(newPeriod)}")
+        LogUtils.e(TAG, "newPeriod >> ${newPeriod}, period >> ${newPeriod.getDayPeroid()}")
         // The progress bar is shown only for charts without a strategy index.
         if (!hasIndex)
             showProgress()

@@ -39,9 +39,6 @@ fun Float.unitTool(text: String = ""): String {
         DecimalFormat("#0.00$unit$text").format(this / unitVal)
 }
 
-@JvmName("getLastEntryOf")
-fun <T : Entry> getLastEntry(set: DataSet<T>) = set.getLastEntry()
-
 fun <T : Entry> DataSet<T>.getLastEntry(): T? {
     if (this.entryCount == 0) {
         return null
@@ -94,9 +91,6 @@ fun Double.format(decimalDigitCount: Int): String {
     // follows the default locale.
     return String.format("%.0${decimalDigitCount}f", this)
 }
-
-@JvmName("toKlineQuoteOf")
-fun toKlineQuote(quote: Quote) = quote.toKlineQuote()
 
 fun Quote.toKlineQuote(): KlineQuote {
     var cur = KlineQuote()
@@ -219,9 +213,6 @@ fun String.getDayPeroidKline(): String {
     }
 }
 
-@JvmName("getDayPeroidOf")
-fun getDayPeroid(value: String) = value.getDayPeroid()
-
 fun String.getDayPeroid(): String {
     return if (isDayKline()) {
         when (this) {
@@ -242,9 +233,6 @@ fun String.getDayPeroid(): String {
         this
     }
 }
-
-@JvmName("toIntPeroidOf")
-fun toIntPeroid(value: String) = value.toIntPeroid()
 
 fun String.toIntPeroid():Int{
     // Period in minutes: 7 × 1440 = 10080, 30 × 1440 = 43200. Unknown values fall back to 1,

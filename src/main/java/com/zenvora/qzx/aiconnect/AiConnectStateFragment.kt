@@ -142,7 +142,7 @@ class AiConnectStateFragment : BaseFragment() {
             showLoading(getString(R.string.service_is_authoing))
             // Authorising sends the stored login credential, while loading covers the wait for the
             // next state.
-            StompService.userLogin(DataManager.getLoginCredential())
+            StompService.userLogin(DataManager.loginCredential)
         }
         btn_right?.setOnClickListener {
         }
@@ -164,7 +164,7 @@ class AiConnectStateFragment : BaseFragment() {
         btn_right?.text = getString(R.string.wait_continue)
         btn_left?.setOnClickListener {
             showLoading(getString(R.string.service_is_authoing))
-            StompService.userLogin(DataManager.getLoginCredential())
+            StompService.userLogin(DataManager.loginCredential)
         }
         btn_right?.setOnClickListener {
             showLoading(getString(R.string.service_is_authoing))
@@ -190,7 +190,7 @@ class AiConnectStateFragment : BaseFragment() {
         btn_retry?.text = getString(R.string.autho_again)
         btn_retry?.setOnClickListener {
             showLoading(getString(R.string.service_is_authoing))
-            StompService.userLogin(DataManager.getLoginCredential())
+            StompService.userLogin(DataManager.loginCredential)
         }
     }
 

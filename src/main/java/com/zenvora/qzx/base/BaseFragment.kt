@@ -78,9 +78,6 @@ abstract class BaseFragment : RxFragment() {
 
     protected var isBindViewPager = false
 
-    // the forms the subclasses call: bindViewPager, setBindViewPager(..) and requireView() (which
-    // support 28's Fragment lacks)
-    protected var bindViewPager @JvmName("bindViewPagerOf") get() = isBindViewPager; @JvmName("bindViewPagerTo") set(value) { isBindViewPager = value }
     @JvmName("bindViewPagerAs") protected fun setBindViewPager(value: Boolean) { isBindViewPager = value }
     fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 

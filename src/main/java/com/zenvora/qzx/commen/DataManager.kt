@@ -352,17 +352,14 @@ object DataManager {
         }
     }
 
-    // the accessor forms the callers write (the JVM names differ from the properties' accessors)
-    @JvmName("wechatApiOf") fun getWechatApi() = wechatApi
-    @JvmName("tokenOf") fun getToken() = token
-    @JvmName("tokenTo") fun setToken(value: String) { token = value }
-    @JvmName("wsUrlTo") fun setWsUrl(value: String) { wsUrl = value }
-    @JvmName("loginCredentialOf") fun getLoginCredential() = loginCredential
-    @JvmName("lockConfigTo") fun setLockConfig(value: ThreeLockConfig?) { lockConfig = value }
-    @JvmName("newsReadedDataOf") fun getNewsReadedData() = newsReadedData
-    @JvmName("sevenColumnsOf") fun getSevenColumns() = sevenColumns
-    @JvmName("sevenTagsOf") fun getSevenTags() = sevenTags
-    @JvmName("ywColumnsOf") fun getYwColumns() = ywColumns
+    @JvmName("newsReadedDataOf")
+    fun getNewsReadedData() = newsReadedData
+
+    @JvmName("sevenTagsOf")
+    fun getSevenTags() = sevenTags
+
+    @JvmName("ywColumnsOf")
+    fun getYwColumns() = ywColumns
 }
 
 /**

@@ -10,10 +10,4 @@ data class HoldPositionReportBean (
     val UpdateTime:String?,
     val WareHouse:String?,
     val WrVol:String?
-) {
-    // the forms the callers read (the fields' own JVM getters carry these names)
-    val wareHouse @JvmName("wareHouseOf") get() = WareHouse
-    val preWrVol @JvmName("preWrVolOf") get() = PreWrVol
-    val wrVol @JvmName("wrVolOf") get() = WrVol
-    val chg @JvmName("chgOf") get() = Chg
-}
+)

@@ -13,11 +13,6 @@ data class QuoteLongShortListBean(
     val TradeDate: String?
 ): Serializable{
 
-    // the forms the callers read (the fields' own JVM getters carry these names)
-    val longOpenInt @JvmName("longOpenIntOf") get() = LongOpenInt
-    val shortOpenInt @JvmName("shortOpenIntOf") get() = ShortOpenInt
-    val lSIntRatio @JvmName("lSIntRatioOf") get() = LSIntRatio
-
     val time: String
         get() {
             return if (null == TradeDate) {

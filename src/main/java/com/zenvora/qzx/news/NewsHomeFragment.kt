@@ -167,7 +167,7 @@ class NewsHomeFragment : BaseFragment() {
      */
     private fun loadConfig() {
 
-        val sevenColumns = DataManager.getSevenColumns()
+        val sevenColumns = DataManager.sevenColumns
 
         val sevenTags = DataManager.getSevenTags()
 

@@ -17,13 +17,13 @@ class HoldDailyReportAdapter :
     override fun convert(helper: BaseViewHolder, item: HoldPositionReportBean?) {
         val root: View = helper.itemView
         if (item != null) {
-            root.findViewById<TextView>(R.id.tv_category_name).text = item.wareHouse
-            root.findViewById<TextView>(R.id.tv_per_hold).text = item.preWrVol
-            root.findViewById<TextView>(R.id.tv_current_hold).text = item.wrVol
+            root.findViewById<TextView>(R.id.tv_category_name).text = item.WareHouse
+            root.findViewById<TextView>(R.id.tv_per_hold).text = item.PreWrVol
+            root.findViewById<TextView>(R.id.tv_current_hold).text = item.WrVol
             // The change text is parsed as a whole number only to pick its colour; a null change
             // counts as 0.
-            val chg = item.chg?.toInt() ?: 0
-            root.findViewById<TextView>(R.id.tv_zj).text = item.chg
+            val chg = item.Chg?.toInt() ?: 0
+            root.findViewById<TextView>(R.id.tv_zj).text = item.Chg
             root.findViewById<TextView>(R.id.tv_zj).setTextColor(getColorByValue(chg))
         }
     }

@@ -37,7 +37,7 @@ class QuoteRankFragment : BaseFragment() {
     private var category: Category? = null
     private val titles by lazy { arrayOf("成交量", "多单持仓", "空单持仓") }
     override fun initView() {
-        bindViewPager = true
+        isBindViewPager = true
         category = (mActivity as QuoteDetailActivity).category
         showHelper = FragmentShowHelper(R.id.fl_charts_container, childFragmentManager)
         showHelper?.showFragment(quoteRankDetailFragment)
@@ -87,8 +87,8 @@ class QuoteRankFragment : BaseFragment() {
         // Walks the response backwards, so chart order is the reverse of response order.
         for (index in data.size - 1 downTo 0) {
             val quoteLongShortListBean = data[index]
-            val long = quoteLongShortListBean.longOpenInt.toInt()
-            val short = quoteLongShortListBean.shortOpenInt.toInt()
+            val long = quoteLongShortListBean.LongOpenInt.toInt()
+            val short = quoteLongShortListBean.ShortOpenInt.toInt()
             longData.add(long)
             shortData.add(short)
             max = Math.max(long, Math.max(short, max))
@@ -119,12 +119,12 @@ class QuoteRankFragment : BaseFragment() {
 
     private fun setTitleData(data: QuoteLongShortListBean) {
         tv_time.text = data.time
-        tv_long.text = data.longOpenInt
-        tv_short.text = data.shortOpenInt
-        tv_rate.text = data.lSIntRatio
+        tv_long.text = data.LongOpenInt
+        tv_short.text = data.ShortOpenInt
+        tv_rate.text = data.LSIntRatio
         // A null ratio gets the neutral color.
         tv_rate.setTextColor(
-                if (data.lSIntRatio != null) getColorByValue(data.lSIntRatio!!.toDouble(), 1) else ColorService.natureColor
+                if (data.LSIntRatio != null) getColorByValue(data.LSIntRatio!!.toDouble(), 1) else ColorService.natureColor
         )
     }
 

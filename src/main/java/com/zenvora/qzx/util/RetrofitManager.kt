@@ -116,7 +116,7 @@ object RetrofitManager {
         val token: String? = if (ConfigCenter.getString("exception_api")
                 .contains(originHttpUrl.host(), true)
         ) {
-            DataManager.getToken()
+            DataManager.token
         } else {
             User.getCurrentUser()?.token
         }

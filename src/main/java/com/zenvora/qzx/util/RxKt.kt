@@ -99,10 +99,3 @@ fun <T> Flowable<out HttpResp<ListInfo<T>>>.subscribeListInfoResp(
     success: (ListInfo<T>) -> Unit,
     fail: (Throwable) -> Unit
 ): Disposable = subscribeResp(success, fail)
-
-@JvmName("subscribeListInfoRespOf")
-fun <T> subscribeListInfoResp(
-    flowable: Flowable<out HttpResp<ListInfo<T>>>,
-    onNext: (ListInfo<T>) -> Unit,
-    onError: (Throwable) -> Unit = logError
-): Disposable = flowable.subscribeResp(onNext, onError)

@@ -25,7 +25,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // handleIntent reports back through this activity's onReq or onResp.
-        DataManager.getWechatApi().handleIntent(intent, this)
+        DataManager.wechatApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -33,7 +33,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         // Replace the stored intent so later getIntent() calls see this delivery rather than the
         // one that created the activity.
         setIntent(intent)
-        DataManager.getWechatApi().handleIntent(intent, this)
+        DataManager.wechatApi.handleIntent(intent, this)
     }
 
     override fun onResp(baseResp: BaseResp) {

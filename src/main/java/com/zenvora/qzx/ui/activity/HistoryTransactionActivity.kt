@@ -122,9 +122,9 @@ class HistoryTransactionActivity : BaseActivity() {
             2 -> "3MONTHLY"
             else -> ""
         }
-        subscribeListInfoResp(RetrofitManager.model
+        RetrofitManager.model
                 .getHistoryPosition(strategyId, type, offset, 20).filterApiError()
-                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY), onNext = {
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
             if (it.list.isEmpty() && offset == 0) {
                 // The empty page is shown only when the first page is empty; an empty later page
                 // is appended as zero items.
@@ -150,7 +150,7 @@ class HistoryTransactionActivity : BaseActivity() {
                 // 0 becomes 10 after the first response and 20 after the next.
                 offset += 10
             }
-        }, onError = {
+        }, {
             loadService.showError()
 
         })

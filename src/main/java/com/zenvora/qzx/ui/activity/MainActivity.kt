@@ -407,7 +407,7 @@ class MainActivity : BaseActivity() {
                 .subscribeBy({
                     LogUtils.e(TAG, it.message.toString())
                 }) {
-                    DataManager.setLockConfig(it.info.data)
+                    DataManager.lockConfig = it.info.data
                 }
     }
 

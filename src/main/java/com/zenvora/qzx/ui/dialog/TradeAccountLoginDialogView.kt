@@ -247,7 +247,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
         val loginParams = TradeService.getTradeLoginParams()
 
         WSManager.init(QZXApp.context, wsUrl)
-        DataManager.setWsUrl(wsUrl)
+        DataManager.wsUrl = wsUrl
         LogUtils.d(TAG,"wsurl "+ wsUrl )
         WSManager.addWsStateListener(object : WsStateListener {
             override fun onConnect() {
@@ -299,7 +299,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
                 .subscribeBy(
                         onNext = {
                             val httpResp = it
-                            DataManager.setToken(httpResp.info.token?:"")
+                            DataManager.token = httpResp.info.token?:""
                             EventBus.getDefault().post(GetTokenSuccessEvent())
                         }
                 )
