@@ -13,12 +13,31 @@ class QuoteDetailBean:Serializable{
     var UpdTm:Long=0         // 更新时间
     val TrdDy=""         // 行情日期
 
-    // the forms the callers use (the fields' own JVM accessors carry these names)
-    var curVol @JvmName("curVolOf") get() = CurVol; @JvmName("curVolTo") set(value) { CurVol = value }
-    var lsPri @JvmName("lsPriOf") get() = LsPri; @JvmName("lsPriTo") set(value) { LsPri = value }
-    var opIntDif @JvmName("opIntDifOf") get() = OpIntDif; @JvmName("opIntDifTo") set(value) { OpIntDif = value }
-    var remark @JvmName("remarkOf") get() = Remark; @JvmName("remarkTo") set(value) { Remark = value }
-    var updTm @JvmName("updTmOf") get() = UpdTm; @JvmName("updTmTo") set(value) { UpdTm = value }
+    var curVol: Int
+        @JvmName("curVolOf") get() = CurVol
+        @JvmName("curVolTo") set(value) {
+            CurVol = value
+        }
+    var lsPri: Double
+        @JvmName("lsPriOf") get() = LsPri
+        @JvmName("lsPriTo") set(value) {
+            LsPri = value
+        }
+    var opIntDif: Int
+        @JvmName("opIntDifOf") get() = OpIntDif
+        @JvmName("opIntDifTo") set(value) {
+            OpIntDif = value
+        }
+    var remark: String
+        @JvmName("remarkOf") get() = Remark
+        @JvmName("remarkTo") set(value) {
+            Remark = value
+        }
+    var updTm: Long
+        @JvmName("updTmOf") get() = UpdTm
+        @JvmName("updTmTo") set(value) {
+            UpdTm = value
+        }
 
     val seq: Long get() {
         return Seq;

@@ -426,11 +426,29 @@ object QuoteUtils {
         tradeTime
     }
 
-    // the CustomView forms as their callers write them, the view first as a Java caller would
-    @JvmName("displayPriceOf") fun displayPrice(view: CustomView, price: Double, decimalNum: Int, color: Int) = view.displayPrice(price, decimalNum, color)
-    @JvmName("displayChangePriceOf") fun displayChangePrice(view: CustomView, price: Double, comparePrice: Double, decimalNum: Int) = view.displayChangePrice(price, comparePrice, decimalNum)
-    @JvmName("displayUnitValueOfDouble") fun displayUnitValue(view: CustomView, price: Double, decimalNum: Int) = view.displayUnitValue(price, decimalNum)
-    @JvmName("displayUnitValueOfLong") fun displayUnitValue(view: CustomView, price: Long, decimalNum: Int) = view.displayUnitValue(price, decimalNum)
-    @JvmName("displayDeviationOf") fun displayDeviation(view: CustomView, quote: Quote) = view.displayDeviation(quote)
-    @JvmName("displayComparisonOf") fun displayComparison(view: CustomView, quote: Quote) = view.displayComparison(quote)
+    @JvmName("displayPriceOf")
+    fun displayPrice(view: CustomView, price: Double, decimalNum: Int, color: Int) =
+        view.displayPrice(price, decimalNum, color)
+
+    @JvmName("displayChangePriceOf")
+    fun displayChangePrice(
+        view: CustomView,
+        price: Double,
+        comparePrice: Double,
+        decimalNum: Int
+    ) = view.displayChangePrice(price, comparePrice, decimalNum)
+
+    @JvmName("displayUnitValueOfDouble")
+    fun displayUnitValue(view: CustomView, price: Double, decimalNum: Int) =
+        view.displayUnitValue(price, decimalNum)
+
+    @JvmName("displayUnitValueOfLong")
+    fun displayUnitValue(view: CustomView, price: Long, decimalNum: Int) =
+        view.displayUnitValue(price, decimalNum)
+
+    @JvmName("displayDeviationOf")
+    fun displayDeviation(view: CustomView, quote: Quote) = view.displayDeviation(quote)
+
+    @JvmName("displayComparisonOf")
+    fun displayComparison(view: CustomView, quote: Quote) = view.displayComparison(quote)
 }

@@ -62,6 +62,7 @@ import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
 import com.zenvora.qzx.util.uploadOnclickFunctionModule
 import com.zenvora.qzx.util.uploadOpenApp
+import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -83,7 +84,7 @@ class MainActivity : BaseActivity() {
 
     private var action = ""
     var tabId = R.id.tab_one
-    private var intentData: java.io.Serializable? = null
+    private var intentData: Serializable? = null
     private var mMarketFragment: MarketFragment? = null
     private var tradeFragment: TradeFragment? = null
     private var newsHomeFragment: NewsHomeFragment? = null

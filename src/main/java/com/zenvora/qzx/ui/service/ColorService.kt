@@ -26,10 +26,14 @@ object ColorService {
     val black: Int
         get() = dsBlack
 
-    // the accessor forms the callers write
-    @JvmName("profitColorOf") fun getProfitColor() = profitColor
-    @JvmName("lossColorOf") fun getLossColor() = lossColor
-    @JvmName("natureColorOf") fun getNatureColor() = natureColor
+    @JvmName("profitColorOf")
+    fun getProfitColor() = profitColor
+
+    @JvmName("lossColorOf")
+    fun getLossColor() = lossColor
+
+    @JvmName("natureColorOf")
+    fun getNatureColor() = natureColor
 
     /**
      * true gives profitColor, false gives lossColor.
