@@ -2,6 +2,7 @@ package com.zenvora.qzx.testing
 
 import android.content.Intent
 import android.os.Looper
+import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.login
 import com.zenvora.qzx.model.User
 import com.zenvora.standin.rest.areas.LoginArea
@@ -17,6 +18,9 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** Waits for the app's start to fill the contracts table (the quote server's instruments). */
+fun awaitContracts() = waitUntil { CategorySQLiteHelper.getAllCategories().isNotEmpty() }
 
 /**
  * The next started activity (by an activity or, as ARouter does without a context, by the

@@ -8,10 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.garviria.qxtquote.bean.Category
 import com.zenvora.base.widget.LeftRightView
 import com.zenvora.qzx.R
-import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.commen.isClassTradeLogin
@@ -26,9 +24,9 @@ import com.zenvora.qzx.ui.activity.StopOrderActivity
 import com.zenvora.qzx.ui.activity.TradeActivity
 import com.zenvora.qzx.ui.activity.TransactionLogActivity
 import com.zenvora.qzx.ui.view.AdjustEditTextView
+import com.zenvora.qzx.testing.awaitContracts
 import com.zenvora.qzx.util.FormatUtil
 import com.zenvora.standin.StandIns
-import com.zenvora.standin.rest.Data
 import com.zenvora.standin.rest.ServerStandIn
 import com.zenvora.standin.trade.TradeBook
 import com.zenvora.standin.trade.TradeGatewayStandIn
@@ -66,10 +64,7 @@ class TradeJobsTest {
         val token = store.signIn(store.account(phone))
         User.currentUser = DataManager.gson.fromJson(store.accountOf(token)!!.profile().toString(), User::class.java)
             .apply { this.token = token }
-        // the contracts table as the app keeps it: the quote HTTP server's instruments (queryInstCode)
-        CategorySQLiteHelper.insertCategories(ArrayList(Data.list("instruments").map {
-            DataManager.gson.fromJson(it.toString(), Category::class.java)
-        }))
+        awaitContracts()
     }
 
     @After

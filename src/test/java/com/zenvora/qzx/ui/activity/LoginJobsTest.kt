@@ -37,10 +37,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs B 12, 13, 15-18: WeChat and SMS login, a phone bound after the captcha, the session kept, logout, a 401. */
+/** Jobs B 12, 13, 15-18: WeChat and SMS login, a phone bound after the captcha, the session restored at the next start, logout, a 401. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
@@ -114,6 +115,23 @@ class LoginJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("13900005678", User.currentUser?.attrs?.phone)
+    }
+
+    @Test
+    fun savedUserIsSignedInAgainAtTheNextStart() {
+        val saved = signInWithWechat()
+        // the process ends (the user held in memory is gone, the app's storage stays) and the app starts again
+        User.currentUser = null
+        val asked = ServerStandIn.requests.size
+        RuntimeEnvironment.getApplication().onCreate()
+        assertEquals(saved.id, User.currentUser?.id)
+        assertEquals(saved.token, User.currentUser?.token)
+        // and its profile is asked for again with the saved token
+        waitUntil {
+            ServerStandIn.requests.drop(asked).any {
+                it.method == "GET" && it.path.substringBefore('?').endsWith("/me") && it.path.contains("_token=${saved.token}")
+            }
+        }
     }
 
     @Test

@@ -1,0 +1,34 @@
+package com.zenvora.qzx.testing
+
+import android.os.Looper
+import com.garviria.qxtquote.QuoteProvider
+import com.zenvora.qzx.commen.UserHolder
+import com.zenvora.standin.StandIns
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Before Robolectric creates the app's Application for a test: the stand-in servers run, as a device's
+ * servers do before the app starts, so the start-up work (contracts, saved user, quote connection) reaches
+ * them; and the singletons that Robolectric's sandbox keeps from test to test are left as a new process
+ * finds them: no user held, no event subscriber of an earlier test's screens, the quote
+ * provider not connected, with nothing registered or subscribed.
+ */
+class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        StandIns.startAll()
+        UserHolder.user = null
+        UserHolder.initialized = false
+        UserHolder.isTradeLogin = false
+        UserHolder.isClassTradeLogin = false
+        UserHolder.tradeAccount = null
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // (the provider can only have been made, on the main thread, once a main looper was)
+        if (Looper.getMainLooper() == null) return
+        val provider = QuoteProvider.getInstance()
+        provider.disconnect()
+        provider.subscribedCategorySet.clear()
+        (QuoteProvider::class.java.getDeclaredField("mQuoteContexts").apply { isAccessible = true }
+            .get(provider) as MutableList<*>).clear()
+    }
+}
