@@ -2,6 +2,7 @@ package com.zenvora.qzx.testing
 
 import android.os.Looper
 import com.garviria.qxtquote.QuoteProvider
+import com.zenvora.qzx.commen.ActivityManager
 import com.zenvora.qzx.commen.UserHolder
 import com.zenvora.standin.StandIns
 import org.greenrobot.eventbus.EventBus
@@ -11,8 +12,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * Before Robolectric creates the app's Application for a test: the stand-in servers run, as a device's
  * servers do before the app starts, so the start-up work (contracts, saved user, quote connection) reaches
  * them; and the singletons that Robolectric's sandbox keeps from test to test are left as a new process
- * finds them: no user held, no event subscriber of an earlier test's screens, the quote
- * provider not connected, with nothing registered or subscribed.
+ * finds them: no user held, no event subscriber of an earlier test's screens, no activity tracked, the
+ * quote provider not connected, with nothing registered or subscribed.
  */
 class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -23,6 +24,10 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
         UserHolder.isClassTradeLogin = false
         UserHolder.tradeAccount = null
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        (ActivityManager::class.java.getDeclaredField("activities").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
+        ActivityManager::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+        ActivityManager::class.java.getDeclaredField("wentToBackground").apply { isAccessible = true }.setBoolean(null, false)
         // (the provider can only have been made, on the main thread, once a main looper was)
         if (Looper.getMainLooper() == null) return
         val provider = QuoteProvider.getInstance()

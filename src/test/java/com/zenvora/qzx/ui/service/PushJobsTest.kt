@@ -9,7 +9,6 @@ import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import com.orhanobut.hawk.Hawk
 import com.zenvora.qzx.base.SchemeFilterActivity
-import com.zenvora.qzx.commen.ActivityManager
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.waitUntil
 import com.zenvora.qzx.ui.activity.GTReceiveActivity
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPOutputStream
 
@@ -64,8 +62,6 @@ class PushJobsTest {
 
     @Test
     fun tradeMessageShowsItsDialogOrANotification() {
-        // ActivityManager's list is static: the activities that earlier tests of this JVM left are forgotten
-        ReflectionHelpers.getStaticField<MutableList<*>>(ActivityManager::class.java, "activities").clear()
         Hawk.put("IS_AGREE_USER_AGREEMENT", true)
         val app = RuntimeEnvironment.getApplication()
         // MainActivity registers the app's GTIntentService; the push SDK hands messages to it
