@@ -131,8 +131,9 @@ class TradeJobsTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_log)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         idle(100)
-        // the newest day of unit 101's seeded history: the rb2501 open of yesterday
-        assertTrue(texts(list).any { it.contains("rb2501") && it.contains("3手") })
+        // the newest deal of unit 101: the seeded rb2501 open of yesterday, or a trade of an earlier test today
+        val newest = book.deals(book.unit("101")!!).first()
+        assertTrue(texts(list).any { it.contains(newest.getString("instrumentId")) && it.contains("${newest.getInt("volume")}手") })
     }
 
     @Test
