@@ -130,31 +130,42 @@ object ServerStandIn {
      * breaks once Robolectric has put Conscrypt first among the providers.
      */
     private fun tlsContext(): SSLContext {
-        val names = hostNames()
-        val certificate = HeldCertificate.Builder().commonName("stand-in").apply {
-            names.forEach { addSubjectAlternativeName(it) }
-        }.build()
         val password = "stand-in".toCharArray()
-        val trustStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
-        val jdkStore = File(System.getProperty("java.home"), "lib/security/cacerts")
-        if (jdkStore.isFile) {
-            val jdk = KeyStore.getInstance(KeyStore.getDefaultType())
-            jdkStore.inputStream().use { jdk.load(it, null) }
-            for (alias in jdk.aliases()) trustStore.setCertificateEntry(alias, jdk.getCertificate(alias))
-        }
-        trustStore.setCertificateEntry("zenvora-stand-in", certificate.certificate())
-        val file = File.createTempFile("stand-in-trust", ".p12").apply { deleteOnExit() }
-        FileOutputStream(file).use { trustStore.store(it, password) }
-        System.setProperty("javax.net.ssl.trustStore", file.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", String(password))
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        val keyStore = KeyStore.getInstance("PKCS12")
+        // one certificate a JVM (a start in another sandbox included): the JDK's default HTTPS
+        // (HttpsURLConnection) keeps the trust store it read first
+        val saved = System.getProperty(KEY_STORE)?.let { File(it) }?.takeIf { it.isFile }
+        if (saved != null) saved.inputStream().use { keyStore.load(it, password) } else {
+            val names = hostNames()
+            val certificate = HeldCertificate.Builder().commonName("stand-in").apply {
+                names.forEach { addSubjectAlternativeName(it) }
+            }.build()
+            val trustStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+            val jdkStore = File(System.getProperty("java.home"), "lib/security/cacerts")
+            if (jdkStore.isFile) {
+                val jdk = KeyStore.getInstance(KeyStore.getDefaultType())
+                jdkStore.inputStream().use { jdk.load(it, null) }
+                for (alias in jdk.aliases()) trustStore.setCertificateEntry(alias, jdk.getCertificate(alias))
+            }
+            trustStore.setCertificateEntry("zenvora-stand-in", certificate.certificate())
+            val file = File.createTempFile("stand-in-trust", ".p12").apply { deleteOnExit() }
+            FileOutputStream(file).use { trustStore.store(it, password) }
+            System.setProperty("javax.net.ssl.trustStore", file.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", String(password))
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
 
-        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
-        keyStore.setKeyEntry("stand-in", certificate.keyPair().private, password, arrayOf(certificate.certificate()))
+            keyStore.load(null, null)
+            keyStore.setKeyEntry("stand-in", certificate.keyPair().private, password, arrayOf(certificate.certificate()))
+            val keys = File.createTempFile("stand-in-key", ".p12").apply { deleteOnExit() }
+            FileOutputStream(keys).use { keyStore.store(it, password) }
+            System.setProperty(KEY_STORE, keys.path)
+        }
         val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             .apply { init(keyStore, password) }.keyManagers
         return SSLContext.getInstance("TLS", Conscrypt.newProvider()).apply { init(keyManagers, null, null) }
     }
+
+    private const val KEY_STORE = "zenvora.standins.keystore"
 
     private fun hostNames(): List<String> {
         val hostsFile = System.getProperty("jdk.net.hosts.file")?.let { File(it) }

@@ -28,7 +28,9 @@ enum class Server(val host: String, val basePath: String = "/") {
     INDICATOR_API("indicator-api.example"),
     INDICATOR_STAGING("indicator-staging.example"),
     /** The slider captcha page of VertifyDialog (static-page/nc.html). */
-    CAPTCHA("captcha.example");
+    CAPTCHA("captcha.example"),
+    /** The media the feeds link to (images, PDF files). */
+    STATIC("static.example");
 
     companion object {
         fun of(host: String): Server? = values().firstOrNull { it.host.equals(host, ignoreCase = true) }

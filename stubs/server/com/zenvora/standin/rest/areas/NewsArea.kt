@@ -11,13 +11,23 @@ import com.zenvora.standin.rest.ServerStandIn
  * News, investor education and video courses: the articles (articles/{id}; news-articles.json) and
  * the lessons of a course (courses/{id}/lessons; news-courses.json), newest first, paged by offset
  * and limit. The news tab's feeds are FeedArea's (news-feeds.json), the education communities'
- * feeds HomeArea's (news-communities.json).
+ * feeds HomeArea's (news-communities.json). The media the feeds link to are served from data/static/.
  */
 object NewsArea : ServerStandIn.Area {
 
     override fun register(routes: Routes) {
         routes.get(Server.XGT, "articles/{articleId}", ::article)
         routes.get(Server.XGT, "courses/{courseId}/lessons", ::lessons)
+        routes.get(Server.STATIC, "{folder}/{name}", ::media)
+    }
+
+    private val MEDIA_TYPES = mapOf("png" to "image/png", "pdf" to "application/pdf")
+
+    private fun media(call: Call): Reply {
+        val name = call.path("folder") + "/" + call.path("name")
+        val bytes = NewsArea::class.java.getResourceAsStream("/com/zenvora/standin/rest/data/static/$name")?.use { it.readBytes() }
+            ?: return Reply.httpError(404, "no file $name")
+        return Reply.file(bytes, MEDIA_TYPES[name.substringAfterLast('.')] ?: "application/octet-stream")
     }
 
     private fun article(call: Call): Reply {

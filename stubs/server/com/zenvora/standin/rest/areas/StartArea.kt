@@ -64,6 +64,7 @@ object StartArea : ServerStandIn.Area {
         configs.put("triple-locks-trial-v2", JSONArray(user.tripleLockTrials.map { (product, end) ->
             JSONObject().put("product", product).put("enabled", end > now).put("expireTime", end)
         }).toString())
+        configs.put("feeds-vip", user.vip)
         configs.put("enableTreasureMap", user.treasureLevel >= 1)
         configs.put("enableTreasureMapLv2", user.treasureLevel >= 2)
         configs.put("enableTreasureMapLv3", user.treasureLevel >= 3)
