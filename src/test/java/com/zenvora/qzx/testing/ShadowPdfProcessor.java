@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false, minSdk = 35)
 public class ShadowPdfProcessor {
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])[^>]*?/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+    static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])[^>]*?/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
 
     private final List<int[]> pageSizes = new ArrayList<>();
 
