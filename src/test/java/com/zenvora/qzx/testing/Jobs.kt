@@ -2,11 +2,14 @@ package com.zenvora.qzx.testing
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.login
 import com.zenvora.qzx.model.User
 import com.zenvora.standin.rest.areas.LoginArea
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Idles the main looper until [done] holds, so the stand-ins' answers and the app's posts arrive. */
 fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -37,10 +40,18 @@ fun awaitStarted(className: String, timeoutMs: Long = 10_000, matches: (Intent) 
     return found!!
 }
 
-/** Signs in a WeChat user of the stand-in the way the app does it: User.login with an auth code WeChat issued. */
-fun signInWithWechat(openId: String = "o-wx-1001"): User {
+/**
+ * Signs in a WeChat user of the stand-in the way the app does it: User.login with an auth code WeChat
+ * issued; with [phone], the account has that phone bound first.
+ */
+fun signInWithWechat(openId: String = "o-wx-1001", phone: String? = null): User {
+    if (phone != null) LoginArea.state().run { accountOf(wechatUsers.getValue(openId)).phone = phone }
     var user: User? = null
     User.login(LoginArea.state().wechatCode(openId), "guanwang", true).subscribe { user = it }
     waitUntil { user != null }
     return user!!
 }
+
+/** The latest toast's text: a plain toast's, or the app's own toast view's (util ToastUtils). */
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
