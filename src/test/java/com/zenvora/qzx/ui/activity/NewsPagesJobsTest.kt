@@ -1,16 +1,20 @@
 package com.zenvora.qzx.ui.activity
 
+import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.flyco.tablayout.CommonTabLayout
 import com.orhanobut.hawk.Hawk
 import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.isLogin
 import com.zenvora.qzx.commen.login
 import com.zenvora.qzx.commen.logout
 import com.zenvora.qzx.model.CourseDetailBean
+import com.zenvora.qzx.model.MultiData
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.news.startedActivity
 import com.zenvora.qzx.news.waitUntil
@@ -29,8 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs E 51 and F 63: the notice centre (login first), investor education (a community's articles,
- * paged, opening one) and the video courses (each course's recorded lessons).
+ * Jobs E 55 and F 60, 62, 63: the notice centre (login first), the expert corner's three tabs,
+ * investor education (a community's articles, paged, opening one) and the video courses (each
+ * course's recorded lessons).
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsPagesJobsTest {
@@ -104,5 +109,25 @@ class NewsPagesJobsTest {
         // the live lesson is left out: only recorded and finished ones play here
         waitUntil { adapter.data.isNotEmpty() }
         assertEquals(listOf("第一讲 期货市场概览", "第二讲 技术分析基础", "第四讲 交易心理"), adapter.data.map { it.name })
+    }
+
+    @Test
+    fun expertCornerOpensOnTheLinkedTabAndEachTabListsItsPosts() {
+        // a link names the tab to open first
+        ARouter.getInstance().build(Uri.parse("qzx://app/master/place/1")).navigation()
+        val page = Robolectric.buildActivity(MasterPlaceActivity::class.java, startedActivity(MasterPlaceActivity::class.java.name)).setup().get()
+        val tabs = page.findViewById<CommonTabLayout>(R.id.ctl_master_place)
+        assertEquals(1, tabs.currentTab)
+        fun titles(list: Int) = (page.findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>).data.map { (it as MultiData).body?.title }
+        waitUntil { titles(R.id.rv_deal_log).isNotEmpty() }
+        assertEquals(listOf("交易日志：空单止盈"), titles(R.id.rv_deal_log))
+
+        (tabs.getTitleView(0).parent as View).performClick()
+        waitUntil { page.findViewById<View>(R.id.rv_view_point).isShown && titles(R.id.rv_view_point).isNotEmpty() }
+        assertEquals(listOf("盘前观点：螺纹钢", "盘前观点：沪金"), titles(R.id.rv_view_point))
+
+        (tabs.getTitleView(2).parent as View).performClick()
+        waitUntil { page.findViewById<View>(R.id.rv_master_explain).isShown && titles(R.id.rv_master_explain).isNotEmpty() }
+        assertEquals(listOf("策略解读：趋势跟踪"), titles(R.id.rv_master_explain))
     }
 }
