@@ -7,20 +7,26 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import cn.galtaria.jsbridge.x5.lib.X5WebView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.orhanobut.hawk.Hawk
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zenvora.qzx.R
+import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.commen.getFromSP
 import com.zenvora.qzx.commen.getPhoneAndToken
 import com.zenvora.qzx.commen.isLogin
 import com.zenvora.qzx.commen.logout
+import com.zenvora.qzx.home.HomeFragment
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitStarted
+import com.zenvora.qzx.testing.lastToast
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
+import com.zenvora.qzx.ui.dialog.UserInfoTestDialog
 import com.zenvora.qzx.ui.dialog.VertifyDialog
+import com.zenvora.qzx.util.ConfigCenter
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.wxapi.WXEntryActivity
 import com.zenvora.standin.StandIns
@@ -40,7 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs B 12, 13, 15-18: WeChat and SMS login, a phone bound after the captcha, the session kept, logout, a 401. */
+/**
+ * Jobs A 10 and B 12, 13, 15-21: WeChat and SMS login, a phone bound after the captcha, the session
+ * kept, logout, a 401; the Me page, its hidden diagnostics, feedback and about.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
@@ -131,5 +140,75 @@ class LoginJobsTest {
         awaitStarted(LoginActivity::class.java) { it.getBooleanExtra("EXTRA_JUMP_TO_MAIN", false) }
         waitUntil { answered }
         assertEquals("", User.currentUser?.token)
+    }
+
+    /** The Me page, as a route (a link, or the avatar icon of a tab) opens it. */
+    private fun mePage(): MeActivity {
+        ARouter.getInstance().build("/me/home").navigation()
+        return Robolectric.buildActivity(MeActivity::class.java, awaitStarted(MeActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun homeAvatarOpensTheMePageOfTheSignedInUser() {
+        val user = signInWithWechat(phone = "13800001234")
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.supportFragmentManager.fragments.any { it is HomeFragment && it.view != null } }
+        main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().view!!.findViewById<View>(R.id.civ_head).performClick()
+        val me = Robolectric.buildActivity(MeActivity::class.java, awaitStarted(MeActivity::class.java)).setup().get()
+        assertEquals(user.nickname, me.findViewById<TextView>(R.id.tv_nickname).text.toString())
+        assertEquals("138****1234", me.findViewById<TextView>(R.id.tv_notice).text.toString())
+        assertEquals("当前版本 V1.5.1", me.findViewById<TextView>(R.id.tv_detail_about_us).text.toString())
+        assertEquals(View.VISIBLE, me.findViewById<View>(R.id.rl_login_out).visibility)
+    }
+
+    @Test
+    fun fifteenTapsOnTheAvatarShowTheDiagnostics() {
+        val user = signInWithWechat()
+        val avatar = mePage().findViewById<View>(R.id.civ_head)
+        repeat(14) { avatar.performClick() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is UserInfoTestDialog })
+        avatar.performClick()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<UserInfoTestDialog>().single()
+        assertEquals(user.token, dialog.findViewById<TextView>(R.id.tv_token).text.toString())
+        assertEquals(user.id, dialog.findViewById<TextView>(R.id.tv_userId).text.toString())
+        assertEquals("${ConfigCenter.getString("base_api")} \n ${ConfigCenter.getString("xgt_api")}",
+            dialog.findViewById<TextView>(R.id.tv_url).text.toString())
+        assertEquals("1.5.1", dialog.findViewById<TextView>(R.id.tv_version).text.toString())
+    }
+
+    @Test
+    fun feedbackAsksASignedOutUserToBindAndReachesTheServer() {
+        if (User.isLogin()) User.logout()
+        ARouter.getInstance().build("/mine/feedback").navigation()
+        awaitStarted(BindingPhoneActivity::class.java)
+
+        val user = signInWithWechat(phone = "13800001234")
+        mePage().findViewById<View>(R.id.rl_suggest).performClick()
+        val page = Robolectric.buildActivity(FeedbackActivity::class.java, awaitStarted(FeedbackActivity::class.java)).setup().get()
+        page.findViewById<EditText>(R.id.et_input_name).setText("周先生")
+        page.findViewById<EditText>(R.id.et_input_phone).setText("1380000123")
+        page.findViewById<View>(R.id.tv_submit_feedback).performClick()
+        assertEquals("请输入有效手机号码", lastToast())
+        page.findViewById<EditText>(R.id.et_input_phone).setText("13800001234")
+        page.findViewById<EditText>(R.id.et_input_suggest).setText("希望增加夜盘提醒")
+        page.findViewById<View>(R.id.tv_submit_feedback).performClick()
+        waitUntil { lastToast() == "提交成功！" }
+        val sent = LoginArea.state().complaints.last()
+        assertEquals("希望增加夜盘提醒", sent.getString("description"))
+        assertEquals(ServerStandIn.store.accountOf(user.token!!)!!.id, sent.getString("userId"))
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheMePageOpensTheAboutWebPage() {
+        ARouter.getInstance().build("/mine/about").navigation()
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java, awaitStarted(AboutUsActivity::class.java)).setup().get()
+        assertEquals("V1.5.1", about.findViewById<TextView>(R.id.app_version).text.toString())
+
+        mePage().findViewById<View>(R.id.rl_about_us).performClick()
+        val opened = awaitStarted(WebActivity::class.java)
+        assertEquals("https://www.company.example/h5/about.html?ver=1.5.1", opened.getStringExtra("url"))
+        val web = Robolectric.buildActivity(WebActivity::class.java, opened).setup().get()
+        assertEquals("关于我们", web.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 }

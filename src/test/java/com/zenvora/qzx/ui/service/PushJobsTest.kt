@@ -1,5 +1,6 @@
 package com.zenvora.qzx.ui.service
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -9,12 +10,16 @@ import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import com.orhanobut.hawk.Hawk
 import com.zenvora.qzx.base.SchemeFilterActivity
+import com.zenvora.qzx.testing.ScreenTesting
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.waitUntil
 import com.zenvora.qzx.ui.activity.GTReceiveActivity
 import com.zenvora.qzx.ui.activity.MainActivity
 import com.zenvora.qzx.ui.dialog.GetuiTransactionDialog
 import com.zenvora.standin.StandIns
+import com.zenvora.standin.rest.areas.LoginArea
+import java.io.ByteArrayOutputStream
+import java.util.zip.GZIPOutputStream
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,10 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
-import java.util.zip.GZIPOutputStream
 
-/** Jobs L 105, 105a: a push message's dialog or notification; a push opened from the tray. */
+/** Jobs A 22 and L 105, 105a: push registration; a push message's dialog or notification; a push opened from the tray. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 
@@ -75,5 +78,21 @@ class PushJobsTest {
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals("成交通知", shadowOf(notifications.allNotifications.last()).contentTitle.toString())
+    }
+
+    @Test
+    fun startRegistersForPushAndBindsTheClientIdToTheUser() {
+        val account = ScreenTesting.signIn()
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+        val asked = LoginArea.state().pushLog.size
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the push SDK starts the app's service with the device's client id, as the system would
+        generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == IntentService::class.java.name }
+            ?.let { Robolectric.buildService(IntentService::class.java, it).create().startCommand(0, 1) }
+        val clientId = PushManager.getInstance().getClientid(app)!!
+        waitUntil { LoginArea.state().pushLog.drop(asked).any { it.optString("deviceToken") == clientId } }
+        assertEquals(account.id, LoginArea.state().pushBindings[clientId]?.optString("userId"))
     }
 }
