@@ -21,8 +21,6 @@ import com.youth.banner.Banner
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.WebActivity
 import com.zenvora.qzx.commen.DataManager
-import com.zenvora.qzx.commen.logout
-import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.ui.activity.DragonPDFActivity
 import com.zenvora.qzx.ui.activity.GestureImageActivity
@@ -145,7 +143,6 @@ class NewsJobsTest {
         news.requireView().findViewById<View>(R.id.iv_vip).performClick()
         waitUntil { news.shownTitles().isNotEmpty() && news.shownTitles().all { it!!.startsWith("VIP") } }
         assertEquals(View.GONE, childFeed(news).findViewById<View>(R.id.ll_vip).visibility)
-        User.logout() // the tests after this one start signed out
     }
 
     /** The row of the item titled [title], scrolled into view. */
