@@ -98,8 +98,10 @@ class RestRoutingTest {
         val ads = await(model.getAdvertisingPage()).getOrThrow()
         assertEquals("期货开户", ads.info[0].title)
 
-        val hosts = ServerStandIn.requests.takeLast(2).map { it.getHeader("Host") }
-        assertEquals(listOf("xgt.qzx.example", "base.qzx.example"), hosts)
+        // (the app's own start-up requests may come between them)
+        fun hostOf(path: String) = ServerStandIn.requests.last { it.path.substringBefore('?').endsWith(path) }.getHeader("Host")
+        assertEquals("xgt.qzx.example", hostOf("/configs/qzx-app/register-agreement-v2"))
+        assertEquals("base.qzx.example", hostOf("/frontpage/ads/qzx-app-splash"))
     }
 
     @Test
@@ -115,7 +117,7 @@ class RestRoutingTest {
         val trade = service("https://trade.example/api/") { it }
         val error = await(trade.settingAccount(1)).exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
-        assertEquals("/api/my-account-units/1", ServerStandIn.requests.last().path.substringBefore('?'))
+        assertTrue(ServerStandIn.requests.any { it.path.substringBefore('?') == "/api/my-account-units/1" })
     }
 
     companion object {
