@@ -98,7 +98,7 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
         mAdapterExpand.setOnItemChildClickListener { adapter, view, position ->
             val category = adapter.getItem(position) as Category
             when(view.id){
-                R.id.expandable_layout_right_btn1 -> {
+                R.id.tv_transaction_order, R.id.tv_transaction -> {
                     //点击交易按钮后，跳转至交易页面
                     if (User.isLogin()) {
                         ARouter.getInstance().build("/app/main").withString("action", "/trade/home").apply {
@@ -106,7 +106,7 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
                         }.navigation()
                     } else ARouter.getInstance().build("/app/login").navigation()
                 }
-                R.id.expandable_layout_right_btn2 -> {//点击自选按钮后
+                R.id.tv_select_inst -> {//点击自选按钮后
                     if (User.isLogin()) {
                         //若已经存在于自选，则删除
                         if (FutureService.isFavorStock(category.inst)) {
