@@ -3,6 +3,7 @@ package com.zenvora.qzx.testing
 import android.os.Looper
 import com.garviria.qxtquote.QuoteProvider
 import com.zenvora.qzx.commen.UserHolder
+import com.zenvora.qzx.ui.service.FutureService
 import com.zenvora.standin.StandIns
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -11,7 +12,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * Before Robolectric creates the app's Application for a test: the stand-in servers run, as a device's
  * servers do before the app starts, so the start-up work (contracts, saved user, quote connection) reaches
  * them; and the singletons that Robolectric's sandbox keeps from test to test are left as a new process
- * finds them: no user held, no event subscriber of an earlier test's screens, the quote
+ * finds them: no user held, no watchlist cached, no event subscriber of an earlier test's screens, the quote
  * provider not connected, with nothing registered or subscribed.
  */
 class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
@@ -22,6 +23,7 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
         UserHolder.isTradeLogin = false
         UserHolder.isClassTradeLogin = false
         UserHolder.tradeAccount = null
+        FutureService.setFavorStocks(null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // (the provider can only have been made, on the main thread, once a main looper was)
         if (Looper.getMainLooper() == null) return
