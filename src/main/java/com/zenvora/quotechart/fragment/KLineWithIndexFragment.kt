@@ -52,7 +52,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     override fun getLayoutId() = R.layout.fragment_kline_chart
 
     override fun onNewQuote(quote: Quote) {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.updateLatestQuote(quote)
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.updateLatestQuote(quote)
     }
 
     private var beginTime: Long = 0
@@ -96,9 +96,9 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         // The index pane is shown when any index is selected or the triple-lock index is on.
         if (indexs.isNullOrEmpty().not() || KlineDataProvider.showTripleIndex) {
             needReloadShowIndex = true
-            view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.showIndex()
+            view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.showIndex()
         } else {
-            view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.hideIndex()
+            view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.hideIndex()
         }
     }
 

@@ -135,6 +135,29 @@ class MarketJobsTest {
         assertEquals("沪金2502", text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.tv_category))
     }
 
+    /** From the search (add only) and from the detail page (remove after a confirmation, add). */
+    @Test
+    fun aContractIsAddedFromTheSearchAndRemovedAndAddedAgainOnItsDetailPage() {
+        val account = signedIn()
+        val search = search(main())
+        search.findViewById<SearchBar>(R.id.search_bar).setText("cu")
+        val result = row(search.findViewById(R.id.rv_search), 0)
+        assertEquals("cu2501", text(result, R.id.tv_stock_id))
+        result.findViewById<CheckBox>(R.id.cb_select).performClick()
+        waitUntil { watchedOnServer(account) == listOf("cu2501") }
+
+        result.performClick()
+        val detail = Robolectric.buildActivity(QuoteDetailActivity::class.java, awaitStarted(QuoteDetailActivity::class.java)).setup().get()
+        // (the bottom bar's button; the chart's own favourite button is the landscape one)
+        val screen = detail.window.decorView
+        ScreenTesting.click(screen, "已自选")
+        ScreenTesting.dialog()!!.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { watchedOnServer(account).isEmpty() }
+        ScreenTesting.click(screen, "+ 自选")
+        waitUntil { watchedOnServer(account) == listOf("cu2501") }
+        assertTrue(ScreenTesting.viewWithText(screen, "已自选") != null)
+    }
+
     @Test
     fun aContractPinnedOnTheEditScreenComesFirstWhenTheWatchlistLoadsNext() {
         val account = signedIn("au2502", "i2501")
