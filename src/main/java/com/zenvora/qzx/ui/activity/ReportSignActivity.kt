@@ -157,8 +157,8 @@ class ReportSignActivity : BaseActivity(), View.OnClickListener {
         // URL of the PDF to sign; its presence also switches the page title.
         submitReportSign = intent.getStringExtra("submitReportSign")
         initView()
-        getPDFStream()
         createPDFFile()
+        getPDFStream()
     }
 
     private fun initView() {
