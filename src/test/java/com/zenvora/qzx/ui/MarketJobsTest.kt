@@ -126,13 +126,26 @@ class MarketJobsTest {
     }
 
     @Test
-    fun watchlistTabShowsMyFavouritesWithLivePrices() {
-        signedIn("au2502", "i2501")
+    fun watchlistTabShowsMyFavouritesWithLivePricesAndItsRowsButtonsWork() {
+        // rb2409 is no longer among the contracts: its row offers only to delete it
+        val account = signedIn("rb2409", "au2502", "i2501")
         val mine = watchlistTab(main())
-        waitUntil { mine.categories.map { it.inst } == listOf("i2501", "au2502") } // the latest added first
+        waitUntil { mine.categories.map { it.inst } == listOf("i2501", "au2502", "rb2409") } // the latest added first
         val list = mine.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
         waitUntil { priceShown(list, 0) && priceShown(list, 1) }
-        assertEquals("沪金2502", text(list.findViewHolderForAdapterPosition(1)!!.itemView, R.id.tv_category))
+        assertEquals("沪金2502", text(row(list, 1), R.id.tv_category))
+
+        row(list, 2).findViewById<View>(R.id.tv_delete).performClick()
+        waitUntil { watchedOnServer(account) == listOf("au2502", "i2501") && mine.categories.size == 2 }
+        row(list, 1).performLongClick()
+        waitUntil { (row(list, 1) as ExpandableLayout).isOpened }
+        row(list, 1).findViewById<View>(R.id.tv_select_inst).performClick()
+        waitUntil { watchedOnServer(account) == listOf("i2501") && mine.categories.map { it.inst } == listOf("i2501") }
+        row(list, 0).performLongClick()
+        waitUntil { (row(list, 0) as ExpandableLayout).isOpened }
+        row(list, 0).findViewById<View>(R.id.tv_transaction).performClick()
+        val trade = awaitStarted(MainActivity::class.java) { it.getStringExtra("action") == "/trade/home" }
+        assertEquals("i2501", (trade.getSerializableExtra("data") as TradeIntent).category?.inst)
     }
 
     /** From the search (add only) and from the detail page (remove after a confirmation, add). */

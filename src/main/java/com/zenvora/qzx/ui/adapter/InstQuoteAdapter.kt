@@ -54,6 +54,7 @@ class InstQuoteAdapter(var expandPosition: Int = -1) :
             .addOnClickListener(R.id.tv_transaction)
             .addOnClickListener(R.id.tv_details)
             .addOnClickListener(R.id.tv_select_inst)
+            .addOnClickListener(R.id.tv_delete)
         // A row with no instNm shows the overlay, tip and delete views and dashes instead of
         // prices; all other fields are left as they were.
         if (item.instNm.isNullOrEmpty()) {

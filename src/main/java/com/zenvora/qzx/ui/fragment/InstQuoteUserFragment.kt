@@ -198,7 +198,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                 ) {
                     val category = adapter.getItem(p) as Category
                     when (view.id) {
-                        R.id.tv_buy -> {
+                        R.id.tv_transaction_order, R.id.tv_transaction -> {
                             //买
                             if (User.isLogin()) {
                                 ARouter.getInstance().build("/app/main")
@@ -211,14 +211,14 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                                 ARouter.getInstance().build("/app/login").navigation()
                             }
                         }
-                        R.id.tv_del -> {
+                        R.id.tv_delete -> {
                             //删除
                             FutureService.removeFavorStock(category.inst)
                             FutureService.removeFavorStockFromList(category.inst)
                             categories.remove(category)
                             notifyDataSetChanged()
                         }
-                        R.id.btn_star -> {
+                        R.id.tv_select_inst -> {
                             //自选
                             if (User.isLogin()) {
                                 if (FutureService.isFavorStock(category.inst)) {
