@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's REST servers (stubs/server, see ServerStandIn): a request as the
+// areas' handlers read it.
 package com.zenvora.standin.rest
 
 import okhttp3.HttpUrl

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's REST servers (stubs/server, see ServerStandIn): the route table
+// that sends each request to its area's handler.
 package com.zenvora.standin.rest
 
 import okhttp3.HttpUrl

@@ -1,3 +1,5 @@
+// Part of the stand-in for the STOMP endpoint of AI connect's remote control (stomp_api, served by
+// the REST stand-in; see areas/AiConnectArea): the frames of the protocol.
 package com.zenvora.standin.stomp
 
 /**
