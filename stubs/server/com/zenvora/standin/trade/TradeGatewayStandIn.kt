@@ -95,11 +95,6 @@ object TradeGatewayStandIn {
         server = null
     }
 
-    /** Tells every session that the front is gone (FrontDisconnected), as the broker's gateway does. */
-    fun disconnectFronts() {
-        sessions.forEach { send(it, "FrontDisconnected", JSONObject()) }
-    }
-
     private class Listener : WebSocketListener() {
         private var session: Session? = null
 
@@ -140,15 +135,6 @@ object TradeGatewayStandIn {
         when (command) {
             "ReqHeartbeat" -> send(session, answer, ok())
             "ReqUserLogin" -> login(session, body)
-            "ReqUserPasswordUpdate" -> {
-                val account = session.account ?: return send(session, "OnRspUserPasswordUpdate", fail("请先登录"))
-                if (body.optString("oldPassword") != account.password) {
-                    send(session, "OnRspUserPasswordUpdate", fail("原密码错误"))
-                } else {
-                    account.password = body.optString("newPassword")
-                    send(session, "OnRspUserPasswordUpdate", ok())
-                }
-            }
             // What WSManager.registNotify sends to register a push handler: nothing to answer.
             "RtnOrder", "RtnTrade", "FrontDisconnected" -> Unit
             else -> {

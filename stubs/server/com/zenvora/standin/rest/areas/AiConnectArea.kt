@@ -43,15 +43,6 @@ object AiConnectArea : ServerStandIn.Area {
     /** This run's AI connect state (its PC client, tokens, sessions, commands, messages). */
     fun state(store: Store = ServerStandIn.store): AiConnectState = store.area(AiConnectState.KEY) { AiConnectState() }
 
-    /** Posts a message to [userId]'s message centre, as the server does when something happens. */
-    fun postMessage(userId: String, type: String, content: String): JSONObject {
-        val message = JSONObject().put("type", type).put("title", type).put("contentType", "text/plain")
-            .put("content", content).put("createTime", System.currentTimeMillis())
-            .put("data", JSONObject().put("images", JSONArray()).put("type", "text/plain")).put("userId", userId)
-        state().messages.add(message)
-        return message
-    }
-
     /**
      * The phone [controllerDeviceId] of [userId] bound to the PC client as an earlier scan left it,
      * the client now in [pcState] (the user logged in to it and to trading by default).

@@ -120,9 +120,6 @@ class PcClient(data: JSONObject) {
     /** The orders the client placed for the phone, oldest first. */
     val orders: MutableList<JSONObject> = CopyOnWriteArrayList()
 
-    /** What the QR code on the client's screen says. */
-    fun qrCode(): String = JSONObject().put("deviceId", deviceId).put("token", qrToken).toString()
-
     /** A binding used the QR code: the client shows a new one. */
     fun renewQrCode() {
         qrToken = newQrToken()

@@ -36,8 +36,9 @@ object IndexArea : ServerStandIn.Area {
      * What must come before the other areas: the xgt configs of the quant screens (before
      * StartArea's configs/{module}/{key}); the shop's list and tag groups, which the treasure map
      * (TreasureArea, strategies.json) asks for too: ids and groups this area lacks are answered
-     * from strategies.json as TreasureArea does; each of this area's strategies by its literal path,
-     * so that TreasureArea's public/strategies/treasure-map and its own strategies stay its own.
+     * with TreasureArea's ([TreasureArea.strategy], [TreasureArea.tags]); each of this area's
+     * strategies by its literal path, so that TreasureArea's public/strategies/treasure-map and its
+     * own strategies stay its own.
      */
     object First : ServerStandIn.Area {
         override fun register(routes: Routes) {
@@ -100,9 +101,6 @@ object IndexArea : ServerStandIn.Area {
 
     private fun data(): JSONObject = Data.obj("index-strategies")
 
-    /** The treasure map's strategies and tag groups (TreasureArea's data). */
-    private fun treasureData(): JSONObject = Data.obj("strategies")
-
     private fun all(): List<JSONObject> = data().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
 
     private fun find(id: String): JSONObject? = all().firstOrNull { it.getString("id") == id }
@@ -137,9 +135,8 @@ object IndexArea : ServerStandIn.Area {
     private fun strategies(call: Call): Reply {
         val ids = call.queries("ids").flatMap { it.split(',') }.filter { it.isNotEmpty() }
         if (ids.isNotEmpty()) {
-            val treasure = treasureData().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
             return Reply.list(ids.mapNotNull { id ->
-                val s = find(id) ?: return@mapNotNull treasure.firstOrNull { it.getString("id") == id }
+                val s = find(id) ?: return@mapNotNull TreasureArea.strategy(id)
                 JSONObject().put("id", s.getString("id")).put("name", s.getString("name")).put("type", s.getString("type"))
                     .put("bookingStatus", s.getString("bookingStatus")).put("createTime", s.getLong("createTime"))
                     .put("attrs", JSONObject(s.toString()).apply { remove("id"); remove("name") })
@@ -191,9 +188,8 @@ object IndexArea : ServerStandIn.Area {
         if (asked.isNullOrEmpty()) throw call.bad("groups is missing")
         val answer = JSONObject()
         asked.forEach { group ->
-            val tags = listOf(treasureData().getJSONObject("groups"), data().getJSONObject("groups"))
-                .flatMap { groups -> groups.optJSONArray(group)?.let { a -> List(a.length()) { a.getJSONObject(it) } }.orEmpty() }
-                .distinctBy { it.optString("tag") }
+            val own = data().getJSONObject("groups").optJSONArray(group)?.let { a -> List(a.length()) { a.getJSONObject(it) } }.orEmpty()
+            val tags = (TreasureArea.tags(group) + own).distinctBy { it.optString("tag") }
             if (tags.isNotEmpty()) answer.put(group, JSONArray(tags.sortedBy { it.optInt("priority") }))
         }
         return Reply.ok(answer)

@@ -21,7 +21,6 @@ object StartArea : ServerStandIn.Area {
         routes.get(Server.XGT, "configs/{module}/{key}", ::config)
         routes.get(Server.QZX, "mine/client-configs", ::clientConfigs)
         routes.get(Server.BASE, "frontpage/ads/{location}", ::ads)
-        routes.get(Server.XGT, "frontpage/ads/{location}", ::ads)
         routes.get(Server.BASE, "mine/agreements/{id}", ::agreement)
         routes.put(Server.BASE, "mine/agreements/{id}", ::agree)
         routes.post(Server.XGT, "user-activities") { call -> record(call, "user-activities") }

@@ -14,10 +14,11 @@ import org.json.JSONObject
  * The treasure map and the futures diagnosis (package cbt): the treasure-map config, the products'
  * scores with a continuous-days filter and one product's result (treasure.json), its strategies
  * (the product-to-strategies mapping, public strategies with their profit history and tag groups;
- * strategies.json), the winning probabilities, the treasure-map articles and videos, the daily /
- * research-report / strict-selection feeds (treasure-feeds.json), the fund data of the
- * organisation tab (socket_http ctp/queryFund*; treasure-funds.json) and the strategy
- * applications (games/{id}/my-records), which it keeps for the run.
+ * strategies.json: the shop's list and tag groups are IndexArea's routes, which join these), the
+ * winning probabilities, the treasure-map articles and videos, the daily / research-report /
+ * strict-selection feeds (treasure-feeds.json), the fund data of the organisation tab (socket_http
+ * ctp/queryFund*; treasure-funds.json) and the strategy applications (games/{id}/my-records), which
+ * it keeps for the run.
  *
  * Its literal paths (configs/qzx/..., the treasure community and course, the treasure streams)
  * come before the templates of StartArea, HomeArea, NewsArea and FeedArea in ServerStandIn.areas.
@@ -52,8 +53,6 @@ object TreasureArea : ServerStandIn.Area {
         routes.get(Server.QZX, "public/strategies/treasure-map/{product}", ::result)
         routes.get(Server.QZX, "public/strategies/{id}", ::strategy)
         routes.get(Server.QZX, "public/strategies/{id}/profit-and-loss-history", ::profits)
-        routes.get(Server.QZX, "v2/public/strategies", ::strategiesByIds)
-        routes.get(Server.QZX, "public/tags/groups", ::tagGroups)
 
         STREAMS.forEach { stream -> routes.get(Server.BASE, "public/feed-streams/$stream") { call -> feed(call, stream) } }
         routes.get(Server.BASE, "public/feeds/qzx-treasure-strict-selection", ::strictSelection)
@@ -141,9 +140,14 @@ object TreasureArea : ServerStandIn.Area {
 
     // ---- the public strategies (the treasure result's and the fund pages')
 
-    private fun strategyOf(call: Call, id: String): JSONObject =
-        strategies().getJSONArray("strategies").objects().firstOrNull { it.getString("id") == id }
-            ?: throw call.notFound("no strategy $id")
+    /** A strategy of strategies.json (IndexArea's shop answers these ids too). */
+    fun strategy(id: String): JSONObject? = strategies().getJSONArray("strategies").objects().firstOrNull { it.getString("id") == id }
+
+    /** The tags of a group of strategies.json, in priority order (IndexArea's tag groups join them to its own). */
+    fun tags(group: String): List<JSONObject> =
+        strategies().getJSONObject("groups").optJSONArray(group)?.objects().orEmpty().sortedBy { it.optInt("priority") }
+
+    private fun strategyOf(call: Call, id: String): JSONObject = strategy(id) ?: throw call.notFound("no strategy $id")
 
     private fun strategy(call: Call): Reply = Reply.ok(strategyOf(call, call.path("id")))
 
@@ -162,25 +166,6 @@ object TreasureArea : ServerStandIn.Area {
         val last = points.maxOfOrNull { it.getLong("x") } ?: 0L
         val items = points.filter { days == Int.MAX_VALUE || it.getLong("x") > last - days * DAY }
         return Reply.page(items, 0, items.size)
-    }
-
-    /** The strategies of the ids given (ids, one parameter each), in that order; unknown ids are skipped. */
-    private fun strategiesByIds(call: Call): Reply {
-        val ids = call.queries("ids").flatMap { it.split(',') }.filter { it.isNotEmpty() }
-        val all = strategies().getJSONArray("strategies").objects().associateBy { it.getString("id") }
-        return Reply.list(ids.mapNotNull { all[it] })
-    }
-
-    /** The tag groups named (groups, comma-separated), each with its tags in priority order. */
-    private fun tagGroups(call: Call): Reply {
-        val names = call.query("groups")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
-        if (names.isNullOrEmpty()) throw call.bad("groups is missing")
-        val groups = strategies().getJSONObject("groups")
-        val info = JSONObject()
-        names.forEach { name ->
-            groups.optJSONArray(name)?.let { tags -> info.put(name, JSONArray(tags.objects().sortedBy { it.optInt("priority") })) }
-        }
-        return Reply.ok(info)
     }
 
     // ---- the treasure-map feeds
