@@ -67,6 +67,17 @@ class Store {
 
     fun accountOf(token: String): Account? = sessions[token]
 
+    private val tradeTokens = ConcurrentHashMap<String, Account>()
+
+    /** Issues [account] a temporary token (xgt my-jwt), which the exception server and the trade gateway take. */
+    fun issueTradeToken(account: Account): String {
+        val token = "jwt-" + java.util.UUID.randomUUID()
+        tradeTokens[token] = account
+        return token
+    }
+
+    fun accountOfTradeToken(token: String): Account? = tradeTokens[token]
+
     /** Per-area state: each area keeps its own under its own key. */
     val area = ConcurrentHashMap<String, Any>()
 

@@ -163,7 +163,9 @@ object TradeGatewayStandIn {
         val unitId = body.optString("assetUnitId").takeIf { it.isNotEmpty() }
         return when (command) {
             "ReqInitTradingAccount" -> {
-                if (body.optString("token").isEmpty()) throw TradeBook.Refused("缺少用户令牌")
+                // the app user's token from my-jwt, for the user whose phone the account is bound to
+                val user = ServerStandIn.store.accountOfTradeToken(body.optString("token"))
+                if (user == null || user.phone != account.phone) throw TradeBook.Refused("用户令牌无效")
                 account.initialized = true
                 ok()
             }

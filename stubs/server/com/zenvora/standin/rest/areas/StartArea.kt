@@ -6,7 +6,6 @@ import com.zenvora.standin.rest.Reply
 import com.zenvora.standin.rest.Routes
 import com.zenvora.standin.rest.Server
 import com.zenvora.standin.rest.ServerStandIn
-import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -30,10 +29,7 @@ object StartArea : ServerStandIn.Area {
             Reply.json(JSONObject().put("status", "SUCCESS").put("code", "0").put("message", "").put("data", JSONObject.NULL))
         }
         routes.get(Server.XGT, "me") { Reply.ok(it.requireUser().profile()) }
-        routes.get(Server.XGT, "my-jwt") {
-            it.requireUser()
-            Reply.ok(JSONObject().put("token", "jwt-" + UUID.randomUUID()))
-        }
+        routes.get(Server.XGT, "my-jwt") { Reply.ok(JSONObject().put("token", it.store.issueTradeToken(it.requireUser()))) }
     }
 
     /** The usage reports the app uploads (user-activities, events), kept for the run. */

@@ -2,6 +2,7 @@ package com.zenvora.standin.rest.areas
 
 import com.zenvora.standin.rest.Call
 import com.zenvora.standin.rest.Reply
+import com.zenvora.standin.rest.ReplyException
 import com.zenvora.standin.rest.Routes
 import com.zenvora.standin.rest.Server
 import com.zenvora.standin.rest.ServerStandIn
@@ -9,15 +10,17 @@ import com.zenvora.standin.trade.TradeBook
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * The trade REST server (RetrofitManager.tradeModel, base URL TRADE_BASE_URL) on the same books as
  * the trade gateway stand-in ([TradeBook]): an asset unit's positions, orders placed over REST
  * (entrustments) and their status, take-profit/stop-loss orders, trading logs, the settlement
- * statement, the trading password and the default unit; a strategy's trading logs; the account
- * exception state of the exception server; the cloud-service agreement. A unit is reachable only by
- * the app user whose phone its trading account is bound to.
+ * statement, the trading password and the default unit; a strategy's trading logs; the exception
+ * server (the account's state, its exceptions and their solutions, which a test adds to the
+ * account: the user confirms one and it closes them); the cloud-service agreement. A unit is
+ * reachable only by the app user whose phone its trading account is bound to.
  */
 object TradeArea : ServerStandIn.Area {
 
@@ -37,8 +40,10 @@ object TradeArea : ServerStandIn.Area {
         routes.put(Server.TRADE, "my-account-units/default", ::defaultUnit)
         routes.get(Server.BASE, "strategies/{strategy-id}/trading-logs", ::strategyTradingLogs)
         routes.get(Server.EXCEPTION, "mine/trading-account", ::accountState)
-        routes.get(Server.EXCEPTION, "mine/exceptions") { it.requireUser(); Reply.ok() }
-        routes.get(Server.EXCEPTION, "mine/exception-solutions") { it.requireUser(); Reply.ok() }
+        routes.get(Server.EXCEPTION, "mine/exceptions", ::exceptions)
+        routes.get(Server.EXCEPTION, "mine/exception-solutions", ::pendingSolution)
+        routes.get(Server.EXCEPTION, "mine/exception-solutions/{id}") { Reply.ok(solution(it)) }
+        routes.put(Server.EXCEPTION, "mine/exception-solutions/{id}", ::confirmSolution)
         routes.get(Server.BASE, "public/agreements/{id}") {
             Reply.ok(JSONObject().put("id", it.pathInt("id")).put("title", "云服务协议")
                 .put("url", "https://www.company.example/protocol/cloud-service.html"))
@@ -308,11 +313,54 @@ object TradeArea : ServerStandIn.Area {
         return Reply.page(list, call.queryInt("offset", 0), call.queryInt("limit", 20))
     }
 
-    /** The state of the user's trading account: normal ("0"), no exceptions; nothing without an account. */
+    /**
+     * The trading account of the exception server's user, whom the token from my-jwt names (the app
+     * sends it as _token there); null when the user's phone has none. Any other token is answered 401.
+     */
+    private fun exceptionAccount(call: Call): TradeBook.Account? {
+        val user = call.query("_token")?.let { call.store.accountOfTradeToken(it) } ?: throw ReplyException(Reply.unauthorized())
+        return book(call).accounts.firstOrNull { it.phone == user.phone }
+    }
+
+    /** The state of the user's trading account: normal ("0") while no exception is open; nothing without an account. */
     private fun accountState(call: Call): Reply {
-        val user = call.requireUser()
-        val account = book(call).accounts.firstOrNull { it.phone == user.phone } ?: return Reply.ok()
-        return Reply.ok(JSONObject().put("account", account.accountId).put("accountStatus", "0")
-            .put("tradingAccount", "NORMAL"))
+        val account = exceptionAccount(call) ?: return Reply.ok()
+        val normal = synchronized(book(call)) { account.exceptions.isEmpty() }
+        return Reply.ok(JSONObject().put("account", account.accountId).put("accountStatus", if (normal) "0" else "1")
+            .put("tradingAccount", if (normal) "NORMAL" else "EXCEPTION"))
+    }
+
+    /** The account's open exceptions; nothing when there are none. */
+    private fun exceptions(call: Call): Reply {
+        val account = exceptionAccount(call) ?: return Reply.ok()
+        val open = synchronized(book(call)) { account.exceptions.toList() }
+        if (open.isEmpty()) return Reply.ok()
+        return Reply.ok(JSONObject().put("account", account.accountId).put("exceptions", JSONArray(open)))
+    }
+
+    /** The newest solution still waiting for the user's confirmation; nothing when none waits. */
+    private fun pendingSolution(call: Call): Reply {
+        val account = exceptionAccount(call) ?: return Reply.ok()
+        return Reply.ok(synchronized(book(call)) { account.solutions.lastOrNull { it.optString("solutionStatus") == "SUBMITTED" } })
+    }
+
+    private fun solution(call: Call): JSONObject {
+        val account = exceptionAccount(call)
+        val id = call.path("id")
+        return synchronized(book(call)) { account?.solutions?.firstOrNull { it.optString("solutionId") == id } }
+            ?: throw call.notFound("处置方案不存在")
+    }
+
+    /** The user confirms a submitted solution: it is carried out, and the exceptions it names are closed. */
+    private fun confirmSolution(call: Call): Reply {
+        val solution = solution(call)
+        val account = exceptionAccount(call)!!
+        synchronized(book(call)) {
+            if (solution.optString("solutionStatus") != "SUBMITTED") return Reply.error("409", "该方案已确认")
+            val handled = solution.optJSONArray("exceptions")?.let { a -> List(a.length()) { a.optJSONObject(it)?.optString("id") } }.orEmpty()
+            account.exceptions.removeAll { it.optString("id") in handled }
+            solution.put("solutionStatus", "CONFIRMED").put("resultStatus", "SUCCESS")
+        }
+        return Reply.ok(solution)
     }
 }
