@@ -45,9 +45,9 @@ object AiConnectArea : ServerStandIn.Area {
 
     /**
      * The phone [controllerDeviceId] of [userId] bound to the PC client as an earlier scan left it,
-     * the client now in [pcState] (the user logged in to it and to trading by default).
+     * the client now in [pcState] (no user logged in to it by default).
      */
-    fun bound(userId: String, controllerDeviceId: String, pcState: String = PcClient.TRADE_LOGINED): RcToken {
+    fun bound(userId: String, controllerDeviceId: String, pcState: String = PcClient.UNLOGIN): RcToken {
         val state = state()
         val pc = state.pc
         val token = RcToken("rc-" + UUID.randomUUID(), userId, controllerDeviceId, pc.deviceId,

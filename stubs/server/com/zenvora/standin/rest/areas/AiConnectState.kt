@@ -93,9 +93,9 @@ class PcClient(data: JSONObject) {
     @Volatile
     var state = UNLOGIN
 
-    /** Whether the client keeps the trading password, so that a remote trade login can succeed. */
+    /** Whether the client keeps the trading password, so that a remote trade login can succeed (a test sets it). */
     @Volatile
-    var rememberTradePassword = true
+    var rememberTradePassword = false
 
     @Volatile
     var qrToken: String = newQrToken()

@@ -28,8 +28,10 @@ import org.json.JSONObject
  *
  * Entitlements: my-indicators grants an indicator only when the user's account holds it
  * (Store.Account.indicators) or a test approved its trial ([approveTrial]); a trial applied for in
- * the app stays PENDING. The fxsq signals answer only a user with the triple lock or a running
- * triple-lock trial (Store.Account.tripleLock, tripleLockTrials).
+ * the app stays PENDING. A private indicator's series goes only to such a user. The fxsq signals,
+ * and the buy/sell signals of the fxsq lines, go only to a user with the triple lock or a running
+ * triple-lock trial (Store.Account.tripleLock, tripleLockTrials). The user is the one the request's
+ * _token names.
  */
 object DetailArea : ServerStandIn.Area {
 
@@ -283,11 +285,18 @@ object DetailArea : ServerStandIn.Area {
             val trial = trialOf(user, code)
             val trialRunning = trial?.status == "APPROVED" && (trial.expireTime ?: 0) > now
             if (trial?.status == "APPROVED" && !trialRunning) trial.status = "EXPIRED"
-            indicator.put("hasPermission", code in user.indicators || trialRunning)
+            indicator.put("hasPermission", indicatorEntitled(user, code))
                 .put("trialStatus", trial?.status ?: JSONObject.NULL)
                 .put("expireTime", trial?.expireTime ?: JSONObject.NULL)
         }
         return Reply.list(list)
+    }
+
+    /** Whether [user] may see indicator [code]: the account holds it or its trial runs. */
+    private fun indicatorEntitled(user: Store.Account?, code: String): Boolean {
+        if (user == null) return false
+        val trial = trialOf(user, code)
+        return code in user.indicators || (trial?.status == "APPROVED" && (trial.expireTime ?: 0) > System.currentTimeMillis())
     }
 
     /** Applies for a free trial of indicator [code] for its trial days; the trial waits for approval. */
@@ -332,6 +341,9 @@ object DetailArea : ServerStandIn.Area {
     private fun indicatorSeries(call: Call): Reply {
         val key = call.path("key")
         val indicator = Data.list("detail-indicators").firstOrNull { it.getString("key") == key } ?: throw call.notFound("no indicator $key")
+        if (indicator.optString("viewPermission") == "PRIVATE" && !indicatorEntitled(call.user, indicator.getString("code"))) {
+            throw ReplyException(Reply.httpError(403, "未开通该指标"))
+        }
         val bars = DetailBars.of(call.query("code")) ?: throw call.notFound("no contract ${call.query("code")}")
         val period = periodOf(call.query("period")) ?: throw call.bad("unknown period ${call.query("period")}")
         val kept = bars.kept(period, now())!!
@@ -402,8 +414,8 @@ object DetailArea : ServerStandIn.Area {
                 .put("price", bar.close).put("t", bar.time).put("volume", 1)
         )
 
-    private fun tripleEntitled(user: Store.Account, product: String): Boolean =
-        user.tripleLock || (user.tripleLockTrials[product] ?: 0) > System.currentTimeMillis()
+    private fun tripleEntitled(user: Store.Account?, product: String): Boolean =
+        user != null && (user.tripleLock || (user.tripleLockTrials[product] ?: 0) > System.currentTimeMillis())
 
     /** The latest fxsq signals of a product's main contract for a period; for an entitled user only. */
     private fun tripleSignals(call: Call): Reply {
@@ -418,7 +430,7 @@ object DetailArea : ServerStandIn.Area {
         return Reply(200, JSONArray(signals.takeLast(call.queryInt("limit", 30))).toString())
     }
 
-    /** The five fxsq lines of each bar of a K-line page (same t and limit), with the bar's signal. */
+    /** The five fxsq lines of each bar of a K-line page (same t and limit), with the bar's signal for an entitled user. */
     private fun tripleLines(call: Call): Reply {
         val product = call.query("product") ?: throw call.bad("product is missing")
         val bars = mainContract(product)?.let { DetailBars.of(it) } ?: throw call.notFound("no product $product")
@@ -426,7 +438,7 @@ object DetailArea : ServerStandIn.Area {
         val kept = bars.kept(period, now())!!
         val page = page(kept, call.query("t")?.toLongOrNull() ?: 0, call.queryInt("limit", 200))
         val digits = bars.contract.decimals
-        val turns = signalsOf(kept, 0).filter { it.getJSONObject("data").getString("type") != "DIRECTION" }.associateBy { it.getLong("t") }
+        val turns = if (!tripleEntitled(call.user, product)) emptyMap() else signalsOf(kept, 0).filter { it.getJSONObject("data").getString("type") != "DIRECTION" }.associateBy { it.getLong("t") }
         val rows = page.map { bar ->
             val (mean, deviation) = bandsOf(kept, kept.indexOf(bar), 20)
             val signal = turns[bar.time]

@@ -10,13 +10,23 @@ import org.json.JSONObject
 
 /**
  * News feeds (public/feed-streams/{stream}, feeds.json and the home tab's feeds-home.json) and
- * the home notices (frontpage/notices, notices.json), newest first.
+ * the home notices (frontpage/notices, notices.json), newest first. An item that requires feeds-vip
+ * (the qzx-vip stream's) comes without its content unless the user is a VIP (Store.Account.vip).
  */
 object FeedArea : ServerStandIn.Area {
 
     override fun register(routes: Routes) {
         routes.get(Server.BASE, "public/feed-streams/{stream}", ::feed)
         routes.get(Server.BASE, "frontpage/notices", ::notices)
+    }
+
+    /** [item], its content removed when it requires feeds-vip and the user is not a VIP. */
+    private fun withheld(item: JSONObject, vip: Boolean): JSONObject {
+        val required = item.optJSONArray("requiredPermissions")
+        if (!vip && required != null && (0 until required.length()).any { required.getString(it) == "feeds-vip" }) {
+            item.optJSONObject("body")?.remove("content")
+        }
+        return item
     }
 
     /**
@@ -33,6 +43,7 @@ object FeedArea : ServerStandIn.Area {
         val direction = call.query("direction") ?: "earlier"
         if (direction != "earlier" && direction != "newer") throw call.bad("direction must be earlier or newer")
         val limit = call.queryInt("limit", 10)
+        val vip = call.user?.vip == true
         val all = FEED_FILES.flatMap { Data.list(it) }.filter { item -> item.getJSONArray("streams").let { s -> (0 until s.length()).any { s.getString(it) == stream } } }
         if (all.isEmpty()) throw call.notFound("no feed stream $stream")
         val items = all.asSequence()
@@ -41,7 +52,7 @@ object FeedArea : ServerStandIn.Area {
             .filter { !pinned || it.optString("priority") != NOT_PINNED }
             .filter { Data.publishedWithin(it, timestamp, direction) }
             .sortedByDescending { it.getLong("publishTime") }
-            .map { JSONObject(it.toString()).apply { remove("streams") } }
+            .map { withheld(JSONObject(it.toString()).apply { remove("streams") }, vip) }
             .toList()
         return Reply.page(items, 0, limit)
     }

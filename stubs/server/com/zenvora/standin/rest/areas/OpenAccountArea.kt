@@ -25,7 +25,7 @@ object OpenAccountArea : ServerStandIn.Area {
 
     private fun fileUrl(name: String) = "http://${Server.UPLOAD.host}/files/$name"
 
-    /** The unsigned forms the record hands out (data/openaccount-*.pdf). */
+    /** The unsigned forms (data/openaccount-*.pdf): the record hands out the first, the questionnaire gives the second. */
     val applyTableUrl = fileUrl("openaccount-apply-table.pdf")
     val reportCardUrl = fileUrl("openaccount-report-card.pdf")
 
@@ -42,7 +42,7 @@ object OpenAccountArea : ServerStandIn.Area {
         routes.get(Server.UPLOAD, "files/{name}", ::file)
 
         routes.get(Server.UPLOAD_INFO, "openAcount/getCurrentInfo") { call ->
-            success(state().record(call.requireUser().id, reportCardUrl))
+            success(state().record(call.requireUser().id))
         }
         routes.post(Server.UPLOAD_INFO, "openAcount/submitFile/{type}", ::submit)
         routes.post(Server.UPLOAD_INFO, "openAcount/allComplete", ::complete)
@@ -87,7 +87,7 @@ object OpenAccountArea : ServerStandIn.Area {
      */
     private fun submit(call: Call): Reply {
         val user = call.requireUser()
-        val record = state().record(user.id, reportCardUrl)
+        val record = state().record(user.id)
         if (record.status == "PENDING" || record.status == "PASSED") return fail("资料审核中，不能修改")
         val body = call.json()
         when (call.path("type")) {
@@ -104,6 +104,7 @@ object OpenAccountArea : ServerStandIn.Area {
                 record.applyTableSignUrl = uploads(call, body, user).lastOrNull() ?: return fail("请上传签名")
             }
             "REPORT_SIGN" -> {
+                if (!record.submitReportCardFlag) return fail("请先完成风险测评")
                 record.reportCardSignUrl = uploads(call, body, user).lastOrNull() ?: return fail("请上传签名")
             }
             "ID_CARD" -> {
@@ -132,7 +133,7 @@ object OpenAccountArea : ServerStandIn.Area {
 
     /** Hands the record in for review once the report card and form are signed and the ID card is in. */
     private fun complete(call: Call): Reply {
-        val record = state().record(call.requireUser().id, reportCardUrl)
+        val record = state().record(call.requireUser().id)
         if (record.status != "DRAFT" && record.status != "REJECT") return fail("资料已提交")
         if (!(record.signReportCardFlag && record.signApplyFlag && record.submitIdCardFlag)) return fail("资料不完整")
         record.status = "PENDING"

@@ -18,18 +18,19 @@ class OpenAccountState {
     val files = ConcurrentHashMap<String, StoredFile>()
 
     /**
-     * One user's account-opening record. The risk-assessment report card comes from the web
-     * questionnaire, which this app does not show: it is there from the start, unsigned.
+     * One user's account-opening record, nothing handed in at first. The risk-assessment report card
+     * comes from the web questionnaire, which this app does not show (a test hands it in:
+     * submitReportCardFlag and the unsigned card's reportCardNoSignUrl).
      */
-    class Record(val id: String, val userId: String, reportCardNoSignUrl: String) {
+    class Record(val id: String, val userId: String) {
         val createTime = System.currentTimeMillis()
         @Volatile var updateTime = createTime
         /** DRAFT, then PENDING once all is submitted (REJECT and PASSED are the reviewer's). */
         @Volatile var status = "DRAFT"
         @Volatile var accountName: String? = null
         @Volatile var idNo: String? = null
-        @Volatile var submitReportCardFlag = true
-        @Volatile var reportCardNoSignUrl: String? = reportCardNoSignUrl
+        @Volatile var submitReportCardFlag = false
+        @Volatile var reportCardNoSignUrl: String? = null
         @Volatile var reportCardSignUrl: String? = null
         @Volatile var applyTableNoSignUrl: String? = null
         @Volatile var applyTableSignUrl: String? = null
@@ -61,8 +62,7 @@ class OpenAccountState {
     private val records = ConcurrentHashMap<String, Record>()
 
     /** The user's record, begun (as a draft) on first use. */
-    fun record(userId: String, reportCardUrl: String): Record =
-        records.getOrPut(userId) { Record(ids.incrementAndGet().toString(), userId, reportCardUrl) }
+    fun record(userId: String): Record = records.getOrPut(userId) { Record(ids.incrementAndGet().toString(), userId) }
 
     /** Drops the user's record: the next use begins a new draft. */
     fun forget(userId: String) {

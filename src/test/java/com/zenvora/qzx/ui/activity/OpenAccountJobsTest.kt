@@ -67,7 +67,7 @@ class OpenAccountJobsTest {
 
     /** The signed-in user's account-opening record, begun afresh for each test. */
     private val record: OpenAccountState.Record
-        get() = OpenAccountArea.state().record(ServerStandIn.store.accountOf(user.token!!)!!.id, OpenAccountArea.reportCardUrl)
+        get() = OpenAccountArea.state().record(ServerStandIn.store.accountOf(user.token!!)!!.id)
 
     @Before
     fun signIn() {
@@ -259,6 +259,8 @@ class OpenAccountJobsTest {
 
     @Test
     fun riskReportIsSignedFromTheInformationScreen() {
+        // the report card of the web questionnaire, which the app does not show
+        record.apply { submitReportCardFlag = true; reportCardNoSignUrl = OpenAccountArea.reportCardUrl }
         val screen = open<OpenAccountInfoSubmitActivity>("/mine/open-account-info-submit")
         val report = screen.findViewById<TextView>(R.id.tv_test_report_over)
         waitUntil { report.hasOnClickListeners() }
