@@ -300,9 +300,12 @@ object AiConnectArea : ServerStandIn.Area {
         }
 
         private fun openPosition(instanceId: String, enable: Boolean) {
-            if (pc.strategy(instanceId) != null) {
-                if (pc.versionLevel == "v2") pc.unitOpenPosition[instanceId] = enable else pc.enableOpenPosition = enable
+            if (pc.strategy(instanceId) == null) {
+                event("rc.event.strategy-open-pos-${if (enable) "enable" else "disable"}-fail",
+                    JSONObject().put("instanceId", instanceId).put("reason", "策略不存在"))
+                return
             }
+            if (pc.versionLevel == "v2") pc.unitOpenPosition[instanceId] = enable else pc.enableOpenPosition = enable
             event(if (enable) "rc.event.strategy-open-pos-enabled" else "rc.event.strategy-open-pos-disabled",
                 JSONObject().put("instanceId", instanceId))
             snapshot()

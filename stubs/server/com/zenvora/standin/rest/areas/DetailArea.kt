@@ -75,7 +75,7 @@ object DetailArea : ServerStandIn.Area {
     private const val SIGN_MAX_AGE_SECONDS = 300
 
     /** SIGN is "APPID:TIMESTAMP" in AES/ECB with the app key, Base64, URL-encoded; 5 minutes old at most. */
-    private fun requireSigned(call: Call) {
+    fun requireSigned(call: Call) {
         val appId = call.header("APPID")
         val timestamp = call.header("TIMESTAMP")?.toLongOrNull()
         val sign = call.header("SIGN")

@@ -20,11 +20,9 @@ object QuoteArea : ServerStandIn.Area {
         routes.post(Server.QUOTE, "ctp/queryInstCode", ::instCodes)
     }
 
-    /** Signed requests only (SIGN, APPID, TIMESTAMP headers); the body names the version the app has. */
+    /** Signed requests only (as DetailArea checks them); the body names the version the app has. */
     private fun instCodes(call: Call): Reply {
-        if (listOf("SIGN", "APPID", "TIMESTAMP").any { call.header(it).isNullOrEmpty() }) {
-            return Reply.quote(emptyList(), 403, "unsigned request")
-        }
+        DetailArea.requireSigned(call)
         val version = call.json().optString("Ver")
         val rows = if (version == INSTRUMENTS_VERSION) emptyList() else Data.list("instruments")
         val body = JSONObject().put("errorCode", 0).put("errorMsg", "").put("Ver", INSTRUMENTS_VERSION)

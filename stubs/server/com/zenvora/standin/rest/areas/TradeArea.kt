@@ -1,6 +1,7 @@
 package com.zenvora.standin.rest.areas
 
 import com.zenvora.standin.rest.Call
+import com.zenvora.standin.rest.Data
 import com.zenvora.standin.rest.Reply
 import com.zenvora.standin.rest.ReplyException
 import com.zenvora.standin.rest.Routes
@@ -19,7 +20,7 @@ import org.json.JSONObject
  * (entrustments) and their status, take-profit/stop-loss orders, trading logs, the settlement
  * statement, the trading password and the default unit; a strategy's trading logs; the exception
  * server (the account's state, its exceptions and their solutions, which a test adds to the
- * account: the user confirms one and it closes them); the cloud-service agreement. A unit is
+ * account: the user confirms one and it closes them); the agreements (agreements.json). A unit is
  * reachable only by the app user whose phone its trading account is bound to.
  */
 object TradeArea : ServerStandIn.Area {
@@ -45,8 +46,7 @@ object TradeArea : ServerStandIn.Area {
         routes.get(Server.EXCEPTION, "mine/exception-solutions/{id}") { Reply.ok(solution(it)) }
         routes.put(Server.EXCEPTION, "mine/exception-solutions/{id}", ::confirmSolution)
         routes.get(Server.BASE, "public/agreements/{id}") {
-            Reply.ok(JSONObject().put("id", it.pathInt("id")).put("title", "云服务协议")
-                .put("url", "https://www.company.example/protocol/cloud-service.html"))
+            Reply.ok(Data.obj("agreements").optJSONObject(it.path("id")) ?: throw it.notFound("协议不存在"))
         }
     }
 
