@@ -10,14 +10,24 @@ import org.json.JSONObject
 
 /**
  * News feeds (public/feed-streams/{stream}, feeds.json and the home tab's feeds-home.json) and
- * the home notices (frontpage/notices, notices.json), newest first. An item that requires feeds-vip
- * (the qzx-vip stream's) comes without its content unless the user is a VIP (Store.Account.vip).
+ * the home notices (frontpage/notices, notices.json), newest first; the articles of the feeds by
+ * their id (saas-article/pub/articles/{id}). An item that requires feeds-vip (the qzx-vip stream's)
+ * comes without its content unless the user is a VIP (Store.Account.vip).
  */
 object FeedArea : ServerStandIn.Area {
 
     override fun register(routes: Routes) {
         routes.get(Server.BASE, "public/feed-streams/{stream}", ::feed)
         routes.get(Server.BASE, "frontpage/notices", ::notices)
+        routes.get(Server.QZX, "saas-article/pub/articles/{id}", ::article)
+    }
+
+    /** An article of the feeds (objectType article) by its id: the item's body. */
+    private fun article(call: Call): Reply {
+        val id = call.path("id")
+        val item = FEED_FILES.flatMap { Data.list(it) }.firstOrNull { it.optString("objectType") == "article" && it.optString("objectId") == id }
+            ?: throw call.notFound("no article $id")
+        return Reply.ok(withheld(item, call.user?.vip == true).getJSONObject("body"))
     }
 
     /** [item], its content removed when it requires feeds-vip and the user is not a VIP. */

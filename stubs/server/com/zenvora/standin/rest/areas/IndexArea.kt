@@ -18,7 +18,8 @@ import org.json.JSONObject
  * filters and paging, or by ids; one strategy; its profit history by range), the tag groups, the
  * xgt configs the screens read (recommendations, tips, the strategy agreements), the user's
  * applications (mine/strategies: apply, list, cancel, terminate) and pausing the strategy of a
- * quant asset unit (trade my-account-units/{id}/pause). Data: index-strategies.json. Some of
+ * quant asset unit (trade my-account-units/{id}/pause), the authors' commentaries on a strategy's
+ * signals (public/strategies-explain). Data: index-strategies.json. Some of
  * its routes come before the other areas ([First]). An
  * application waits for review (PENDING) until [approve] says otherwise, as the server's staff would.
  */
@@ -30,6 +31,7 @@ object IndexArea : ServerStandIn.Area {
         routes.put(Server.QZX, "mine/strategies/{id}/cancel", ::cancel)
         routes.put(Server.QZX, "mine/strategies/{id}/termination", ::terminate)
         routes.post(Server.TRADE, "my-account-units/{strategy-id}/pause", ::pause)
+        routes.get(Server.BASE, "public/strategies-explain", ::explains)
     }
 
     /**
@@ -193,6 +195,26 @@ object IndexArea : ServerStandIn.Area {
             if (tags.isNotEmpty()) answer.put(group, JSONArray(tags.sortedBy { it.optInt("priority") }))
         }
         return Reply.ok(answer)
+    }
+
+    /**
+     * The commentaries on {strategyId}'s signal {signalId} (all its signals without one),
+     * oldest first, {offset} and {limit} a page, with their authors in _refs.users.
+     */
+    private fun explains(call: Call): Reply {
+        val strategyId = call.query("strategyId")?.takeIf { it.isNotEmpty() } ?: throw call.bad("strategyId is missing")
+        val signalId = call.query("signalId")?.takeIf { it.isNotEmpty() }
+        val all = data().getJSONArray("explains").let { a -> List(a.length()) { a.getJSONObject(it) } }
+        val found = all.filter { it.getString("strategyId") == strategyId && (signalId == null || it.getString("signalId") == signalId) }
+            .sortedBy { it.getLong("publishTime") }
+        val offset = call.queryInt("offset", 0)
+        val limit = call.queryInt("limit", 10)
+        if (offset < 0 || limit < 0) throw call.bad("offset and limit must not be negative")
+        val page = found.drop(offset).take(limit)
+        val authors = data().getJSONObject("authors")
+        val users = JSONObject()
+        page.forEach { e -> authors.optJSONObject(e.getString("authorId"))?.let { users.put(e.getString("authorId"), it) } }
+        return Reply.ok(JSONObject().put("total", found.size).put("list", JSONArray(page)).put("_refs", JSONObject().put("users", users)))
     }
 
     /** Applies for {strategyId} with the trading account {account}: PENDING until reviewed. */

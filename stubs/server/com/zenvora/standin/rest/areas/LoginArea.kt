@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Login and account (LoginActivity, LoginByPhoneActivity, BindingPhoneActivity, GetSmsActivity,
  * FeedbackActivity, the push service): WeChat login (an auth code WeChat issued, see
  * [LoginState.wechatCode], exchanged for a session token), SMS login with a code the stand-in sends
- * and checks (phone-auth), the slider captcha page and the SMS check before a phone is bound to the
+ * and checks (phone-auth; the one-tap login's token is never known), the slider captcha page and the SMS check before a phone is bound to the
  * signed-in user (sms-verify, my-profile/phone), the phone token of an SMS login bound to a WeChat
  * user (phone-auth/upgrade), complaints, the Getui client id bound to and unbound from a user, and
  * the count of notices newer than a time. A test reads a sent code with [LoginState.lastCode].
@@ -30,6 +30,7 @@ object LoginArea : ServerStandIn.Area {
         routes.get(Server.BASE, "phone-auth/sms", ::sendLoginCode)
         routes.post(Server.BASE, "phone-auth/sms", ::smsLogin)
         routes.post(Server.BASE, "phone-auth/upgrade", ::bindPhoneToken)
+        routes.post(Server.BASE, "phone-auth", ::oneTapLogin)
 
         routes.get(Server.CAPTCHA, "static-page/nc.html", ::captchaPage)
         routes.get(Server.XGT, "sms-verify/send/v1", ::sendVerifyCode)
@@ -78,6 +79,16 @@ object LoginArea : ServerStandIn.Area {
         val token = "pt-" + java.util.UUID.randomUUID()
         state().phoneTokens[token] = phone
         return Reply.ok(JSONObject().put("token", token).put("phone", phone))
+    }
+
+    /**
+     * One-tap login ({token, appKey}): the server asks the one-tap service which phone its token
+     * names. That service is not rebuilt: like the app's SDK (stubs/lib com/umeng/umverify), it
+     * issues no token, so none is known here.
+     */
+    private fun oneTapLogin(call: Call): Reply {
+        if (call.json().optString("token").isEmpty()) throw call.bad("token is missing")
+        return Reply.error("400", "一键登录不可用，请使用短信验证码登录")
     }
 
     /** Binds the phone of an SMS login's token ({token}) to the signed-in user. */

@@ -6,18 +6,53 @@ import com.zenvora.standin.rest.Reply
 import com.zenvora.standin.rest.Routes
 import com.zenvora.standin.rest.Server
 import com.zenvora.standin.rest.ServerStandIn
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
 
 /**
- * News, investor education and video courses: the articles (articles/{id}; news-articles.json) and
- * the lessons of a course (courses/{id}/lessons; news-courses.json), newest first, paged by offset
- * and limit. The news tab's feeds are FeedArea's (news-feeds.json), the education communities'
- * feeds HomeArea's (news-communities.json).
+ * News, investor education and video courses: the articles (articles/{id}; news-articles.json), the
+ * comments on an article (comments/article/{id}; news-comments.json, with those the users post, kept
+ * for the run, oldest first) and the lessons of a course (courses/{id}/lessons; news-courses.json),
+ * newest first, paged by offset and limit. The news tab's feeds are FeedArea's (news-feeds.json), the
+ * education communities' feeds HomeArea's (news-communities.json).
  */
 object NewsArea : ServerStandIn.Area {
 
     override fun register(routes: Routes) {
         routes.get(Server.XGT, "articles/{articleId}", ::article)
         routes.get(Server.XGT, "courses/{courseId}/lessons", ::lessons)
+        routes.get(Server.XGT, "comments/{type}/{id}") { call ->
+            val comments = comments(call)
+            Reply.list(synchronized(comments) { comments.take(call.queryInt("limit", 10)) })
+        }
+        routes.post(Server.XGT, "comments/{type}/{id}", ::comment)
+    }
+
+    /** The comments on the subject of the path (an article: type "article"), as kept for the run. */
+    private fun comments(call: Call): MutableList<JSONObject> {
+        val key = call.path("type") + "/" + call.path("id")
+        if (call.path("type") != "article" || !Data.obj("news-articles").has(call.path("id"))) throw call.notFound("no subject $key")
+        val all = ServerStandIn.store.area("news/comments") { ConcurrentHashMap<String, MutableList<JSONObject>>() }
+        return all.getOrPut(key) {
+            val seeded = Data.obj("news-comments").optJSONArray(key)
+            Collections.synchronizedList(MutableList(seeded?.length() ?: 0) { seeded!!.getJSONObject(it) })
+        }
+    }
+
+    /** The signed-in user's comment ({content, contentType}): kept after the others and answered. */
+    private fun comment(call: Call): Reply {
+        val user = call.requireUser()
+        val body = call.json()
+        val content = body.optString("content").trim()
+        if (content.isEmpty() || content.length > 140) throw call.bad("评论须为1至140字")
+        val comments = comments(call)
+        val now = System.currentTimeMillis()
+        val comment = JSONObject().put("content", content).put("contentType", body.optString("contentType", "text/plain"))
+            .put("createTime", now).put("publishTime", now)
+            .put("author", JSONObject().put("id", user.id).put("nickname", user.nickname).put("avatar", ""))
+        synchronized(comments) { comments += comment.put("id", "c-" + call.path("id") + "-" + (comments.size + 1)) }
+        return Reply.ok(comment)
     }
 
     private fun article(call: Call): Reply {

@@ -18,10 +18,10 @@ import org.json.JSONObject
  * The trade REST server (RetrofitManager.tradeModel, base URL TRADE_BASE_URL) on the same books as
  * the trade gateway stand-in ([TradeBook]): an asset unit's positions, orders placed over REST
  * (entrustments) and their status, take-profit/stop-loss orders, trading logs, the settlement
- * statement, the trading password and the default unit; a strategy's trading logs; the exception
- * server (the account's state, its exceptions and their solutions, which a test adds to the
- * account: the user confirms one and it closes them); the agreements (agreements.json). A unit is
- * reachable only by the app user whose phone its trading account is bound to.
+ * statement, the trading password and the default unit; a strategy's trading logs and positions;
+ * the exception server (the account's state, its exceptions and their solutions, which a test adds
+ * to the account: the user confirms one and it closes them); the agreements (agreements.json). A
+ * unit is reachable only by the app user whose phone its trading account is bound to.
  */
 object TradeArea : ServerStandIn.Area {
 
@@ -45,6 +45,7 @@ object TradeArea : ServerStandIn.Area {
         routes.get(Server.EXCEPTION, "mine/exception-solutions", ::pendingSolution)
         routes.get(Server.EXCEPTION, "mine/exception-solutions/{id}") { Reply.ok(solution(it)) }
         routes.put(Server.EXCEPTION, "mine/exception-solutions/{id}", ::confirmSolution)
+        routes.get(Server.BASE, "strategies/{strategy-id}/positions", ::strategyPositions)
         routes.get(Server.BASE, "public/agreements/{id}") {
             Reply.ok(Data.obj("agreements").optJSONObject(it.path("id")) ?: throw it.notFound("协议不存在"))
         }
@@ -362,5 +363,24 @@ object TradeArea : ServerStandIn.Area {
             solution.put("solutionStatus", "CONFIRMED").put("resultStatus", "SUCCESS")
         }
         return Reply.ok(solution)
+    }
+
+    /** The positions of a strategy's asset unit (CurrentPositionFragment's PositionInfo). */
+    private fun strategyPositions(call: Call): Reply {
+        call.requireUser()
+        val book = book(call)
+        val strategyId = call.pathInt("strategy-id")
+        val unit = book.accounts.flatMap { it.units }.firstOrNull { it.strategyId == strategyId && strategyId != 0 }
+            ?: throw call.notFound("策略不存在")
+        // holdProfits as the screen counts it: (last - average) x lots x multiplier, whatever the direction
+        val list = book.restPositions(unit).mapIndexed { i, it ->
+            val profit = it.getDouble("holdingProfit")
+            JSONObject().put("id", i + 1).put("code", it.getString("inst")).put("contract", it.getString("inst"))
+                .put("name", it.getString("subjectName")).put("market", it.getString("market"))
+                .put("direction", it.getString("direction")).put("quantity", it.getInt("quantity"))
+                .put("averagePrice", it.getDouble("averagePrice")).put("openPrice", it.getDouble("averagePrice").toString())
+                .put("volMul", it.getInt("volMul")).put("holdProfits", if (it.getString("direction") == "LONG") profit else -profit)
+        }
+        return Reply.page(list, 0, list.size)
     }
 }
