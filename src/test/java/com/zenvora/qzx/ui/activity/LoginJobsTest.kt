@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs B 12, 13, 15-18: WeChat and SMS login, a phone bound after the captcha, the session kept, logout, a 401. */
+/** Jobs B 12-18: WeChat and SMS login, one-tap login falling back, a phone bound after the captcha, the session kept, logout, a 401. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
@@ -93,6 +93,23 @@ class LoginJobsTest {
         activity.findViewById<TextView>(R.id.tv_login).performClick()
         waitUntil { activity.isFinishing }
         assertEquals("13800001234", User.getPhoneAndToken()?.phone)
+    }
+
+    @Test
+    fun oneTapLoginFallsBackToTheLoginAndPhonePages() {
+        if (User.isLogin()) User.logout()
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // a guest with no phone token: the banner offers one-tap login, which is unavailable here
+        main.findViewById<View>(R.id.btn_login).performClick()
+        // (not the one a 401 opens)
+        awaitStarted(LoginActivity::class.java) { !it.getBooleanExtra(LoginActivity.EXTRA_JUMP_TO_MAIN, false) }
+
+        // a WeChat user without a phone (another test binds one to the first) opening the trade tab:
+        // the phone is bound by SMS instead
+        signInWithWechat("o-wx-1002")
+        main.findViewById<View>(R.id.tab_four).performClick()
+        awaitStarted(BindingPhoneActivity::class.java)
     }
 
     @Test
