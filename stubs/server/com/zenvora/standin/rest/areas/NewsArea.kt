@@ -33,7 +33,7 @@ object NewsArea : ServerStandIn.Area {
     private fun comments(call: Call): MutableList<JSONObject> {
         val key = call.path("type") + "/" + call.path("id")
         if (call.path("type") != "article" || !Data.obj("news-articles").has(call.path("id"))) throw call.notFound("no subject $key")
-        val all = ServerStandIn.store.area("news/comments") { ConcurrentHashMap<String, MutableList<JSONObject>>() }
+        val all = call.store.area("news/comments") { ConcurrentHashMap<String, MutableList<JSONObject>>() }
         return all.getOrPut(key) {
             val seeded = Data.obj("news-comments").optJSONArray(key)
             Collections.synchronizedList(MutableList(seeded?.length() ?: 0) { seeded!!.getJSONObject(it) })
