@@ -15,7 +15,8 @@ import org.json.JSONObject
  * comments on an article (comments/article/{id}; news-comments.json, with those the users post, kept
  * for the run, oldest first) and the lessons of a course (courses/{id}/lessons; news-courses.json),
  * newest first, paged by offset and limit. The news tab's feeds are FeedArea's (news-feeds.json), the
- * education communities' feeds HomeArea's (news-communities.json).
+ * education communities' feeds HomeArea's (news-communities.json). The media the feeds link to are
+ * served from data/static/.
  */
 object NewsArea : ServerStandIn.Area {
 
@@ -27,6 +28,7 @@ object NewsArea : ServerStandIn.Area {
             Reply.list(synchronized(comments) { comments.take(call.queryInt("limit", 10)) })
         }
         routes.post(Server.XGT, "comments/{type}/{id}", ::comment)
+        routes.get(Server.STATIC, "{folder}/{name}", ::media)
     }
 
     /** The comments on the subject of the path (an article: type "article"), as kept for the run. */
@@ -53,6 +55,15 @@ object NewsArea : ServerStandIn.Area {
             .put("author", JSONObject().put("id", user.id).put("nickname", user.nickname).put("avatar", ""))
         synchronized(comments) { comments += comment.put("id", "c-" + call.path("id") + "-" + (comments.size + 1)) }
         return Reply.ok(comment)
+    }
+
+    private val MEDIA_TYPES = mapOf("png" to "image/png", "pdf" to "application/pdf")
+
+    private fun media(call: Call): Reply {
+        val name = call.path("folder") + "/" + call.path("name")
+        val bytes = NewsArea::class.java.getResourceAsStream("/com/zenvora/standin/rest/data/static/$name")?.use { it.readBytes() }
+            ?: return Reply.httpError(404, "no file $name")
+        return Reply.file(bytes, MEDIA_TYPES[name.substringAfterLast('.')] ?: "application/octet-stream")
     }
 
     private fun article(call: Call): Reply {

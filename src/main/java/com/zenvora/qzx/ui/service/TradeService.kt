@@ -1,6 +1,6 @@
 package com.zenvora.qzx.ui.service
 
-import com.zenvora.base.util.getAppVersionName
+import com.zenvora.base.util.appVersionName
 import com.zenvora.qzx.QZXApp
 import com.zenvora.qzx.model.ReportOrderParams
 import com.zenvora.qzx.util.RetrofitManager
@@ -19,8 +19,7 @@ object TradeService {
     private val mPositions: ArrayList<AssetUnitPosition> = arrayListOf()
     private val mAllAssetInstId: ArrayList<String> = arrayListOf()
     private var strategyProductId: ArrayList<String> = arrayListOf()
-    var handAssetId: String? = null
-        get() = field ?: ""
+    private var handAssetId: String? = null
     private var currentOrderIndex = 1
     private var currentScopeId = 1
     private var currentAssetUnitPosition: AssetUnitPosition? = null
@@ -135,7 +134,7 @@ object TradeService {
         params.put("ip", "")
         params.put("mac", "")
         params.put("app", "qzx-android")
-        params.put("appVersion", QZXApp.getContext().getAppVersionName())
+        params.put("appVersion", QZXApp.getContext().appVersionName)
         params.put("appSysInfo", "期智行Android")
         params.put("appSysInfoIntegrity", "")
         params.put("appAbnormalType", "0")
@@ -208,6 +207,13 @@ object TradeService {
     }
 
 
+    fun setHandAssetId(handAssetId: String?) {
+        this.handAssetId = handAssetId
+    }
+
+    fun getHandAssetId(): String {
+        return handAssetId ?: ""
+    }
 
     fun setSelectedAssetPosition(assetPosition: AssetUnitPosition) {
         currentAssetUnitPosition = assetPosition
