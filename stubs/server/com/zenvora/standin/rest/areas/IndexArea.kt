@@ -18,7 +18,8 @@ import org.json.JSONObject
  * filters and paging, or by ids; one strategy; its profit history by range), the tag groups, the
  * xgt configs the screens read (recommendations, tips, the strategy agreements), the user's
  * applications (mine/strategies: apply, list, cancel, terminate) and pausing the strategy of a
- * quant asset unit (trade my-account-units/{id}/pause). Data: index-strategies.json. Some of
+ * quant asset unit (trade my-account-units/{id}/pause), the authors' commentaries on a strategy's
+ * signals (public/strategies-explain). Data: index-strategies.json. Some of
  * its routes come before the other areas ([First]). An
  * application waits for review (PENDING) until [approve] says otherwise, as the server's staff would.
  */
@@ -30,14 +31,16 @@ object IndexArea : ServerStandIn.Area {
         routes.put(Server.QZX, "mine/strategies/{id}/cancel", ::cancel)
         routes.put(Server.QZX, "mine/strategies/{id}/termination", ::terminate)
         routes.post(Server.TRADE, "my-account-units/{strategy-id}/pause", ::pause)
+        routes.get(Server.BASE, "public/strategies-explain", ::explains)
     }
 
     /**
      * What must come before the other areas: the xgt configs of the quant screens (before
      * StartArea's configs/{module}/{key}); the shop's list and tag groups, which the treasure map
      * (TreasureArea, strategies.json) asks for too: ids and groups this area lacks are answered
-     * from strategies.json as TreasureArea does; each of this area's strategies by its literal path,
-     * so that TreasureArea's public/strategies/treasure-map and its own strategies stay its own.
+     * with TreasureArea's ([TreasureArea.strategy], [TreasureArea.tags]); each of this area's
+     * strategies by its literal path, so that TreasureArea's public/strategies/treasure-map and its
+     * own strategies stay its own.
      */
     object First : ServerStandIn.Area {
         override fun register(routes: Routes) {
@@ -100,9 +103,6 @@ object IndexArea : ServerStandIn.Area {
 
     private fun data(): JSONObject = Data.obj("index-strategies")
 
-    /** The treasure map's strategies and tag groups (TreasureArea's data). */
-    private fun treasureData(): JSONObject = Data.obj("strategies")
-
     private fun all(): List<JSONObject> = data().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
 
     private fun find(id: String): JSONObject? = all().firstOrNull { it.getString("id") == id }
@@ -137,9 +137,8 @@ object IndexArea : ServerStandIn.Area {
     private fun strategies(call: Call): Reply {
         val ids = call.queries("ids").flatMap { it.split(',') }.filter { it.isNotEmpty() }
         if (ids.isNotEmpty()) {
-            val treasure = treasureData().getJSONArray("strategies").let { a -> List(a.length()) { a.getJSONObject(it) } }
             return Reply.list(ids.mapNotNull { id ->
-                val s = find(id) ?: return@mapNotNull treasure.firstOrNull { it.getString("id") == id }
+                val s = find(id) ?: return@mapNotNull TreasureArea.strategy(id)
                 JSONObject().put("id", s.getString("id")).put("name", s.getString("name")).put("type", s.getString("type"))
                     .put("bookingStatus", s.getString("bookingStatus")).put("createTime", s.getLong("createTime"))
                     .put("attrs", JSONObject(s.toString()).apply { remove("id"); remove("name") })
@@ -191,12 +190,31 @@ object IndexArea : ServerStandIn.Area {
         if (asked.isNullOrEmpty()) throw call.bad("groups is missing")
         val answer = JSONObject()
         asked.forEach { group ->
-            val tags = listOf(treasureData().getJSONObject("groups"), data().getJSONObject("groups"))
-                .flatMap { groups -> groups.optJSONArray(group)?.let { a -> List(a.length()) { a.getJSONObject(it) } }.orEmpty() }
-                .distinctBy { it.optString("tag") }
+            val own = data().getJSONObject("groups").optJSONArray(group)?.let { a -> List(a.length()) { a.getJSONObject(it) } }.orEmpty()
+            val tags = (TreasureArea.tags(group) + own).distinctBy { it.optString("tag") }
             if (tags.isNotEmpty()) answer.put(group, JSONArray(tags.sortedBy { it.optInt("priority") }))
         }
         return Reply.ok(answer)
+    }
+
+    /**
+     * The commentaries on {strategyId}'s signal {signalId} (all its signals without one),
+     * oldest first, {offset} and {limit} a page, with their authors in _refs.users.
+     */
+    private fun explains(call: Call): Reply {
+        val strategyId = call.query("strategyId")?.takeIf { it.isNotEmpty() } ?: throw call.bad("strategyId is missing")
+        val signalId = call.query("signalId")?.takeIf { it.isNotEmpty() }
+        val all = data().getJSONArray("explains").let { a -> List(a.length()) { a.getJSONObject(it) } }
+        val found = all.filter { it.getString("strategyId") == strategyId && (signalId == null || it.getString("signalId") == signalId) }
+            .sortedBy { it.getLong("publishTime") }
+        val offset = call.queryInt("offset", 0)
+        val limit = call.queryInt("limit", 10)
+        if (offset < 0 || limit < 0) throw call.bad("offset and limit must not be negative")
+        val page = found.drop(offset).take(limit)
+        val authors = data().getJSONObject("authors")
+        val users = JSONObject()
+        page.forEach { e -> authors.optJSONObject(e.getString("authorId"))?.let { users.put(e.getString("authorId"), it) } }
+        return Reply.ok(JSONObject().put("total", found.size).put("list", JSONArray(page)).put("_refs", JSONObject().put("users", users)))
     }
 
     /** Applies for {strategyId} with the trading account {account}: PENDING until reviewed. */
