@@ -43,20 +43,11 @@ object AiConnectArea : ServerStandIn.Area {
     /** This run's AI connect state (its PC client, tokens, sessions, commands, messages). */
     fun state(store: Store = ServerStandIn.store): AiConnectState = store.area(AiConnectState.KEY) { AiConnectState() }
 
-    /** Posts a message to [userId]'s message centre, as the server does when something happens. */
-    fun postMessage(userId: String, type: String, content: String): JSONObject {
-        val message = JSONObject().put("type", type).put("title", type).put("contentType", "text/plain")
-            .put("content", content).put("createTime", System.currentTimeMillis())
-            .put("data", JSONObject().put("images", JSONArray()).put("type", "text/plain")).put("userId", userId)
-        state().messages.add(message)
-        return message
-    }
-
     /**
      * The phone [controllerDeviceId] of [userId] bound to the PC client as an earlier scan left it,
-     * the client now in [pcState] (the user logged in to it and to trading by default).
+     * the client now in [pcState] (no user logged in to it by default).
      */
-    fun bound(userId: String, controllerDeviceId: String, pcState: String = PcClient.TRADE_LOGINED): RcToken {
+    fun bound(userId: String, controllerDeviceId: String, pcState: String = PcClient.UNLOGIN): RcToken {
         val state = state()
         val pc = state.pc
         val token = RcToken("rc-" + UUID.randomUUID(), userId, controllerDeviceId, pc.deviceId,
@@ -309,9 +300,12 @@ object AiConnectArea : ServerStandIn.Area {
         }
 
         private fun openPosition(instanceId: String, enable: Boolean) {
-            if (pc.strategy(instanceId) != null) {
-                if (pc.versionLevel == "v2") pc.unitOpenPosition[instanceId] = enable else pc.enableOpenPosition = enable
+            if (pc.strategy(instanceId) == null) {
+                event("rc.event.strategy-open-pos-${if (enable) "enable" else "disable"}-fail",
+                    JSONObject().put("instanceId", instanceId).put("reason", "策略不存在"))
+                return
             }
+            if (pc.versionLevel == "v2") pc.unitOpenPosition[instanceId] = enable else pc.enableOpenPosition = enable
             event(if (enable) "rc.event.strategy-open-pos-enabled" else "rc.event.strategy-open-pos-disabled",
                 JSONObject().put("instanceId", instanceId))
             snapshot()
