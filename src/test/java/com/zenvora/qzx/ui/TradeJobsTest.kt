@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import standin.quote.QuoteServerStandIn
 import java.time.Duration
 
@@ -372,17 +374,24 @@ class TradeJobsTest {
     /** The trade tab's activity: laid out between two main-thread messages, as a device's frames do. */
     private var tradeActivity: Activity? = null
 
+    /** Runs the main thread's tasks due in the next [millis], one at a time, the clock moved on to each. */
     private fun idle(millis: Long) {
         val looper = shadowOf(Looper.getMainLooper())
-        while (!looper.isIdle) {
-            looper.runOneTask()
-            tradeActivity?.window?.decorView?.let {
-                it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY))
-                it.layout(it.left, it.top, it.right, it.bottom)
+        val end = SystemClock.uptimeMillis() + millis
+        while (true) {
+            while (!looper.isIdle) {
+                looper.runOneTask()
+                tradeActivity?.window?.decorView?.let {
+                    it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY))
+                    it.layout(it.left, it.top, it.right, it.bottom)
+                }
             }
+            val next = looper.nextScheduledTaskTime.toMillis()
+            if (next <= SystemClock.uptimeMillis() || next > end) break
+            ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()))
         }
-        looper.idleFor(Duration.ofMillis(millis))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()))
     }
 
     private fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
