@@ -41,6 +41,7 @@ import com.zenvora.qzx.ui.view.AdjustEditTextView
 import com.zenvora.qzx.util.FormatUtil
 import com.zenvora.standin.StandIns
 import com.zenvora.standin.rest.ServerStandIn
+import com.zenvora.standin.rest.Store
 import com.zenvora.standin.trade.TradeBook
 import com.zenvora.standin.trade.TradeGatewayStandIn
 import com.zenvora.websocket.internal.WSManager
@@ -185,13 +186,16 @@ class TradeJobsTest {
 
     @Test
     fun anOrderPlacedFromTheManualUnitIsFilledAndShown() {
+        // SR2501 in the user's watchlist, which the order panel's contract picker lists
+        ServerStandIn.store.account(phone).favourites.apply {
+            if (none { it.stockId == "SR2501" }) add(Store.Favourite("SR2501", "FUTURE", 0))
+        }
         val activity = logInToTrade("8800001", "trade123")
         waitUntil { User.isTradeLogin && texts(activity).contains("手动交易") }
         val root = activity.window.decorView
-        // the contract, from the search of the order panel's contract picker
+        // the contract, picked from the watchlist
         shown<View>(root, R.id.fl_select_contract).performClick()
         val picker = ShadowDialog.getLatestDialog()
-        picker.findViewById<EditText>(R.id.search_bar).setText("SR2501")
         waitUntil { viewWithText(picker.window!!.decorView, "白糖2501") != null }
         viewWithText(picker.window!!.decorView, "白糖2501")!!.performClick()
         waitUntil { (shown<TextView>(root, R.id.tv_new_price).text.toString().toDoubleOrNull() ?: 0.0) > 0 }
