@@ -7,6 +7,7 @@ import com.zenvora.qzx.commen.UserHolder
 import com.zenvora.qzx.ui.service.FutureService
 import com.zenvora.standin.StandIns
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
@@ -19,6 +20,12 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         StandIns.startAll()
+        // (the main looper, and with it the quote provider, exists once a test has run in this sandbox)
+        val looper = Looper.getMainLooper()
+        // what an earlier test's screens still had queued on the main thread (a server's late answer, the
+        // layout it asked for) runs out before this test's app exists, its failures dropped: an ended
+        // process would not have run it at all
+        if (looper != null) while (runCatching { shadowOf(looper).idle() }.isFailure) continue
         UserHolder.user = null
         UserHolder.initialized = false
         UserHolder.isTradeLogin = false
@@ -30,8 +37,7 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
             .get(null) as MutableList<*>).clear()
         ActivityManager::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
         ActivityManager::class.java.getDeclaredField("wentToBackground").apply { isAccessible = true }.setBoolean(null, false)
-        // (the provider can only have been made, on the main thread, once a main looper was)
-        if (Looper.getMainLooper() == null) return
+        if (looper == null) return
         val provider = QuoteProvider.getInstance()
         provider.disconnect()
         provider.subscribedCategorySet.clear()
