@@ -94,7 +94,8 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
     fun setData(_data: TreasureMapConfig?) {
         configData = _data
         handleData(_data)
-        initTab()
+        // the map list may have answered first, before there were pages to build
+        if (fragments.isEmpty() && allCategories.isNotEmpty()) initFragment() else initTab()
     }
 
     private fun handleData(_data: TreasureMapConfig?) {
@@ -149,7 +150,7 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
     }
 
     // Builds one page per productName entry. If setData has not filled productName yet, no pages
-    // are built.
+    // are built until it does.
     private fun initFragment() {
         for (i in productName.indices) {
             val treasureFragment = DailyTreasureFragment()

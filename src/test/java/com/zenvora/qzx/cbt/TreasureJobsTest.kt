@@ -21,6 +21,7 @@ import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.model.User
+import com.zenvora.qzx.testing.awaitContracts
 import com.zenvora.qzx.testing.awaitStarted
 import com.zenvora.qzx.testing.waitUntil
 import com.zenvora.qzx.ui.activity.DragonPDFActivity
@@ -85,6 +86,37 @@ class TreasureJobsTest {
             assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.fl_content).visibility)
         }
         assertTrue(map.all<StrictSelectTreasureFragment>().isEmpty() && map.all<OrganizationFragment>().isEmpty())
+    }
+
+    @Test
+    fun dailyPicksShowTheMapGridAndTheFeedOfEachProductGroup() {
+        awaitContracts()
+        val map = treasureHome(level = 1)
+        waitUntil { map.all<DailyTreasureFragment>().size >= 2 && map.all<DailyTreasureFragment>()[0].feed().data.isNotEmpty() }
+        val all = map.all<DailyTreasureFragment>()[0]
+        // nine products: eight cells and the toggle, which shows the ninth
+        val grid = all.requireView().findViewById<RecyclerView>(R.id.rcv_view_category)
+        val cells = grid.adapter as TreasureMapWithoutLevelAdapter
+        assertEquals(9, cells.data.size)
+        assertEquals(null, cells.data.last())
+        cells.onItemClickListener!!.onItemClick(cells, grid, 8)
+        assertEquals(10, cells.data.size)
+        assertEquals(10, all.feed().data.size)
+
+        // the group 黑色 (螺纹钢, 铁矿石) shows only their picks
+        val pager = map.find<DailyTreasureHomeFragment>().requireView().findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 1
+        val black = map.all<DailyTreasureFragment>()[1]
+        waitUntil { black.feed().data.isNotEmpty() }
+        assertTrue(black.feed().data.all { it.tags!!.single() in listOf("螺纹钢", "铁矿石") })
+
+        // a cell opens the product's result
+        cells.onItemClickListener!!.onItemClick(cells, grid.getChildAt(0) ?: grid, 0)
+        val result = awaitStarted(TreasureResultActivity::class.java)
+        assertEquals(cells.data[0]!!.product, (result.getSerializableExtra("category") as Category).productID)
+        // the CBT index entry opens its page
+        all.requireView().findViewById<View>(R.id.ll_special).performClick()
+        assertTrue(awaitStarted(WebActivity::class.java).getStringExtra("url")!!.endsWith("/indicators/CBT/index.html"))
     }
 
     @Test
@@ -206,6 +238,46 @@ class TreasureJobsTest {
         val first = (list.adapter as com.zenvora.qzx.ui.adapter.CategoryVetoryPercentAdapter).data.first()
         assertEquals("螺纹钢", first.name)
         assertEquals(listOf("连续2日", "连续3日", "连续4日", "连续5日"), first.list!!.map { it.name })
+    }
+
+    @Test
+    fun diagnosingAFutureSearchesKeepsTheHistoryAndOpensTheResult() {
+        synchronized(account.favourites) {
+            account.favourites.clear()
+            account.favourites += Store.Favourite("au2502", "FUTURE", System.currentTimeMillis())
+        }
+        awaitContracts()
+        val main = main(level = 0)
+        ARouter.getInstance().build("/diagnosis/home").navigation(main)
+        val diagnose = Robolectric.buildActivity(DiagnoseFutureActivity::class.java,
+            awaitStarted(DiagnoseFutureActivity::class.java)).setup().get()
+        val ask = diagnose.find<AskFutureHomeFragment>()
+        val view = ask.requireView()
+        // the watchlist's products; no history yet
+        val favourites = view.findViewById<RecyclerView>(R.id.rcv_view_favor)
+        waitUntil { favourites.adapter!!.itemCount == 1 }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_has_ask_record).visibility)
+
+        // an empty or unknown search asks again
+        view.findViewById<View>(R.id.tv_ask).performClick()
+        assertEquals("请输入要诊断的品种名称/代码", toast())
+        val search = view.findViewById<com.zenvora.qzx.ui.view.SearchBar>(R.id.search_bar)
+        search.setText("不存在")
+        view.findViewById<View>(R.id.tv_ask).performClick()
+        assertEquals("该品种不存在", toast())
+
+        // an exact product id finds it: the search is reported, the history keeps it, the result opens
+        search.setText("rb")
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_search).visibility)
+        val searches = account.searchReports.size
+        view.findViewById<View>(R.id.tv_ask).performClick()
+        val result = awaitStarted(TreasureResultActivity::class.java)
+        assertEquals("rb", (result.getSerializableExtra("category") as Category).productID)
+        waitUntil { account.searchReports.size == searches + 1 }
+        assertEquals("rb", account.searchReports.last().getString("product"))
+        @Suppress("UNCHECKED_CAST")
+        val history = ACache.get(diagnose).getAsObject("ask_history") as ArrayList<Category>
+        assertEquals(listOf("rb"), history.map { it.productID })
     }
 
     /** MainActivity with the user's client configs (its treasure level) and the common config loaded. */
