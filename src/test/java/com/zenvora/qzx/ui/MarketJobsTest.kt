@@ -45,14 +45,14 @@ class MarketJobsTest {
         market.requireView().findViewById<ViewPager>(R.id.vp).currentItem = 1 // 上期所
         val shfe = market.childFragmentManager.fragments.filterIsInstance<InstQuoteFragment>().first { it.title == "SHFE" }
         waitUntil { shfe.view != null && shfe.mAdapterExpand.data.isNotEmpty() }
-        assertEquals(listOf("ag2502", "au2502", "cu2501", "rb2501", "rb2505"), shfe.mAdapterExpand.data.map { it.inst })
+        assertEquals(listOf("ag2502", "ag888", "au2502", "au888", "cu2501", "cu888", "rb2501", "rb2505", "rb888"), shfe.mAdapterExpand.data.map { it.inst })
         val list = shfe.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
         waitUntil { priceShown(list, 2) }
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
-        assertEquals("沪铜2501", row.findViewById<TextView>(R.id.tv_category).text.toString())
+        assertEquals("沪金2502", row.findViewById<TextView>(R.id.tv_category).text.toString())
 
         row.performClick()
         val detail = awaitStarted(QuoteDetailActivity::class.java)
-        assertEquals("cu2501", (detail.getSerializableExtra("category") as Category).inst)
+        assertEquals("au2502", (detail.getSerializableExtra("category") as Category).inst)
     }
 }
