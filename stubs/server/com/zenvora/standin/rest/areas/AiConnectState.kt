@@ -93,9 +93,9 @@ class PcClient(data: JSONObject) {
     @Volatile
     var state = UNLOGIN
 
-    /** Whether the client keeps the trading password, so that a remote trade login can succeed. */
+    /** Whether the client keeps the trading password, so that a remote trade login can succeed (a test sets it). */
     @Volatile
-    var rememberTradePassword = true
+    var rememberTradePassword = false
 
     @Volatile
     var qrToken: String = newQrToken()
@@ -119,9 +119,6 @@ class PcClient(data: JSONObject) {
 
     /** The orders the client placed for the phone, oldest first. */
     val orders: MutableList<JSONObject> = CopyOnWriteArrayList()
-
-    /** What the QR code on the client's screen says. */
-    fun qrCode(): String = JSONObject().put("deviceId", deviceId).put("token", qrToken).toString()
 
     /** A binding used the QR code: the client shows a new one. */
     fun renewQrCode() {
