@@ -97,10 +97,11 @@ class MarketJobsTest {
     @Test
     fun marketTabShowsAnExchangesContractsWithLivePricesAndOpensOne() {
         val shfe = shfe(main())
-        assertEquals(listOf("ag2502", "au2502", "cu2501", "rb2501", "rb2505"), shfe.mAdapterExpand.data.map { it.inst })
+        assertEquals(listOf("ag2502", "ag888", "au2502", "au888", "cu2501", "cu888", "rb2501", "rb2505", "rb888"),
+            shfe.mAdapterExpand.data.map { it.inst })
         val list = shfe.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
-        waitUntil { priceShown(list, 2) }
-        val row = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val row = row(list, 4)
+        waitUntil { priceShown(list, 4) }
         assertEquals("沪铜2501", row.findViewById<TextView>(R.id.tv_category).text.toString())
 
         row.performClick()
@@ -112,15 +113,15 @@ class MarketJobsTest {
     fun aLongPressedRowsButtonsAddOrRemoveItFromTheWatchlistAndTradeIt() {
         val account = signedIn()
         val list = shfe(main()).requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
-        row(list, 2).performLongClick()
-        waitUntil { (row(list, 2) as ExpandableLayout).isOpened }
+        row(list, 4).performLongClick()
+        waitUntil { (row(list, 4) as ExpandableLayout).isOpened }
 
-        row(list, 2).findViewById<View>(R.id.tv_select_inst).performClick()
-        waitUntil { watchedOnServer(account) == listOf("cu2501") && text(row(list, 2), R.id.tv_select_inst) == "已自选" }
-        row(list, 2).findViewById<View>(R.id.tv_select_inst).performClick()
-        waitUntil { watchedOnServer(account).isEmpty() && text(row(list, 2), R.id.tv_select_inst) == "加入自选" }
+        row(list, 4).findViewById<View>(R.id.tv_select_inst).performClick()
+        waitUntil { watchedOnServer(account) == listOf("cu2501") && text(row(list, 4), R.id.tv_select_inst) == "已自选" }
+        row(list, 4).findViewById<View>(R.id.tv_select_inst).performClick()
+        waitUntil { watchedOnServer(account).isEmpty() && text(row(list, 4), R.id.tv_select_inst) == "加入自选" }
 
-        row(list, 2).findViewById<View>(R.id.tv_transaction).performClick()
+        row(list, 4).findViewById<View>(R.id.tv_transaction).performClick()
         val trade = awaitStarted(MainActivity::class.java) { it.getStringExtra("action") == "/trade/home" }
         assertEquals("cu2501", (trade.getSerializableExtra("data") as TradeIntent).category?.inst)
     }
@@ -223,7 +224,7 @@ class MarketJobsTest {
         bar.setText("沪")
         val results = search.findViewById<RecyclerView>(R.id.rv_search)
         assertEquals(View.VISIBLE, results.visibility)
-        assertEquals(setOf("cu2501", "au2502", "ag2502", "IF2412"), (results.adapter as InstSearchAdapter).data.map { it.inst }.toSet())
+        assertEquals(setOf("cu2501", "au2502", "ag2502", "IF2412", "cu888", "au888", "ag888", "IF888"), (results.adapter as InstSearchAdapter).data.map { it.inst }.toSet())
         val first = (results.adapter as InstSearchAdapter).data.first()
         row(results, 0).performClick()
         assertEquals(first.inst, (awaitStarted(QuoteDetailActivity::class.java).getSerializableExtra("category") as Category).inst)
