@@ -16,6 +16,7 @@ import com.zenvora.qzx.commen.showElseGone
 import com.zenvora.qzx.commen.showLongToast
 import com.zenvora.qzx.model.BindPcBody
 import com.zenvora.qzx.ui.activity.CustomCaptureActivity
+import com.zenvora.qzx.ui.activity.ScanFailActivity
 import com.zenvora.qzx.util.ApiException
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.UserActivityService
@@ -139,6 +140,7 @@ class BindPcFragment : BaseFragment() {
     private fun onScanResult(scanResult:String){
         val jsonObject = parseJSONObject(scanResult)
         val token = jsonObject?.optString("token")
+        if (token.isNullOrEmpty()) return startActivity(Intent(mActivity, ScanFailActivity::class.java))
         confirmBind(jsonObject?.optString("deviceId"),token)
     }
 
