@@ -385,7 +385,7 @@ object StompNotifyService {
                 strategyLog.strategyName = strategy.name
                 strategyLog.count = errorCount
                 strategyLog.level = "INFO"
-                strategyLog.logDetail = strategyLogDeatilMap[strategy.id]
+                strategyLog.logDetail = strategyLogDeatilMap[strategy.id] ?: arrayListOf()
                 allStrategyLogs.add(strategyLog)
             }
         }
