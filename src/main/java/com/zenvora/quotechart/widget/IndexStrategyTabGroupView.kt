@@ -24,7 +24,7 @@ class IndexStrategyTabGroupView @JvmOverloads constructor(
             getTabViewByPosition(i).apply {
                 // the last tab opens the "more" menu instead of being selected
                 setOnClickListener {
-                    if (i == ll_tab.childCount - 1) {
+                    if (i == this@IndexStrategyTabGroupView.ll_tab.childCount - 1) {
                         listener?.onMoreClick(this, i)
                     } else {
                         onItemClick(i)
@@ -56,7 +56,7 @@ class IndexStrategyTabGroupView @JvmOverloads constructor(
 
                 // Every selection resets the last tab's label to its default text, replacing any
                 // label set after a menu pick.
-                if (i == ll_tab.childCount - 1) {
+                if (i == this@IndexStrategyTabGroupView.ll_tab.childCount - 1) {
                     setMoreText("更多")
                 }
             }
