@@ -107,10 +107,10 @@ class AiBindedFragment : BaseFragment() {
         })
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         // Clears the listener set in onResume, so strategy run pushes are handled only while this
-        // fragment is between onResume and onStop.
+        // fragment is between onResume and onPause (a screen opened over it sets its own).
         StompNotifyService.addStrategyRunListener(null)
     }
 
