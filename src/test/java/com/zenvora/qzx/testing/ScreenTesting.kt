@@ -99,6 +99,28 @@ internal object ScreenTesting {
         return controller.get()
     }
 
+    /** Goes back from the top activity (it may have finished itself) to the one below, as Android does. */
+    fun back() {
+        val top = shownActivities.removeAt(shownActivities.size - 1)
+        if (!top.get().isFinishing) top.get().onBackPressed()
+        top.pause()
+        shownActivities.lastOrNull()?.restart()?.resume()
+        top.stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks the button showing [text] on the dialog shown last (the last view showing it: a title may say the same). */
+    fun clickInDialog(text: String) {
+        val root = (dialog() ?: throw AssertionError("no dialog shown")).window!!.decorView
+        fun last(view: View): View? = when {
+            !view.isShown -> null
+            view is ViewGroup -> (view.childCount - 1 downTo 0).asSequence().mapNotNull { last(view.getChildAt(it)) }.firstOrNull()
+            else -> view.takeIf { it is TextView && it.text.toString() == text }
+        }
+        (last(root) ?: throw AssertionError("no \"$text\" shown among ${texts(root)}")).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Closes every activity shown and stops the stand-ins. */
     fun tearDown() {
         while (shownActivities.isNotEmpty()) {
