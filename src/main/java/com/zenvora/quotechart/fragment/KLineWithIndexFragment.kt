@@ -93,12 +93,13 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     fun showOrHideIndex() {
-        // The index pane is shown when any index is selected or the triple-lock index is on.
+        // The index pane is shown when any index is selected or the triple-lock index is on; before
+        // the view is made, needReloadShowIndex has lazyload show it.
         if (indexs.isNullOrEmpty().not() || KlineDataProvider.showTripleIndex) {
             needReloadShowIndex = true
-            view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.showIndex()
+            view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.showIndex()
         } else {
-            view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.hideIndex()
+            view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.hideIndex()
         }
     }
 
