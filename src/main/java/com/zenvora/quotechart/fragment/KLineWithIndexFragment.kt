@@ -52,7 +52,8 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     override fun getLayoutId() = R.layout.fragment_kline_chart
 
     override fun onNewQuote(quote: Quote) {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.updateLatestQuote(quote)
+        // Quotes that come before the K-line is first shown (no view yet) are dropped.
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.updateLatestQuote(quote)
     }
 
     private var beginTime: Long = 0
@@ -104,7 +105,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     fun hideIndex() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
                 ?.hideIndex()
     }
 

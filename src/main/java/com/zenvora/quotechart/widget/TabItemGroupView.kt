@@ -22,7 +22,8 @@ class TabItemGroupView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_tab_item_group, this)
-        // The last child of ll_tab is treated as the "more" tab. Clicking it only reports
+        // The last child of ll_tab is treated as the "more" tab (the group's ll_tab: inside a tab's
+        // run block a bare ll_tab would look inside the tab view). Clicking it only reports
         // onMoreClick and leaves the selection unchanged. Any other child selects itself and then
         // reports onTabClick.
         ll_tab.run {
@@ -30,7 +31,7 @@ class TabItemGroupView @JvmOverloads constructor(
                 getTabViewByPosition(index).run {
                     setOnClickListener {
                         //更多被点击
-                        if (index == ll_tab.childCount - 1) {
+                        if (index == this@TabItemGroupView.ll_tab.childCount - 1) {
                             listener?.onMoreClick(this, index)
                         } else {
                             // Selection is updated before the listener runs, so the listener
@@ -50,7 +51,7 @@ class TabItemGroupView @JvmOverloads constructor(
                 getTabViewByPosition(index).run {
                     select(index == position)
                     //先将“更多” 重置为 “更多”
-                    if (index == ll_tab.childCount - 1) {
+                    if (index == this@TabItemGroupView.ll_tab.childCount - 1) {
                         setMoreText("更多")
                     }
                 }

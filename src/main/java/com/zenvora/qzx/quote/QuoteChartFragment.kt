@@ -107,7 +107,8 @@ class QuoteChartFragment : BaseFragment(){
 
     fun switchCategory(category: Category){
         this.category=category
-        fragments.forEach {
+        // Pages the pager has not made yet take the new category from the activity when made.
+        fragments.filter { it.isAdded }.forEach {
             it.refreshData(category)
         }
         tab.currentTab=0
