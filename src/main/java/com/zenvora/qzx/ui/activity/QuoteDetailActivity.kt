@@ -303,6 +303,12 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
         PermissionService.showPermissionRequestDialog()
     }
 
+    // The request shown on resume answers here; PermissionService sorts the result.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionService.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onBackPressed() {
         // Back first closes an open drawer and does nothing else.
         if (dl_inst.isDrawerOpen(GravityCompat.START)) dl_inst.closeDrawer(GravityCompat.START)
