@@ -334,15 +334,16 @@ class ChartFragment : BaseFragment() {
         } else {
             showHelper?.getCurrentFragment()?.refreshData()
         }
+        // (the landscape screen asks before the fragment's view is made: nothing to show yet)
         if (landscape) {
-            requireView().findViewById<ImageView>(R.id.iv_triple_bg)?.run {
+            view?.findViewById<ImageView>(R.id.iv_triple_bg)?.run {
                 this.showElseGone { openTripleIndex }
             }
         }
     }
 
     fun showElseGoneTripleView(isShow: Boolean) {
-        requireView().findViewById<FrameLayout>(R.id.fl_sbs)?.run {
+        view?.findViewById<FrameLayout>(R.id.fl_sbs)?.run {
             this.showElseGone { isShow }
         }
     }
