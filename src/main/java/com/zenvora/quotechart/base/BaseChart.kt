@@ -122,15 +122,16 @@ abstract class BaseChart @JvmOverloads constructor(
     private val detector = GestureDetector(context,
             RightFlingGestureDetector {
                 val time = System.currentTimeMillis()
-                // Needs the left edge visible (lowestVisibleX 0) and over 3000 ms since the last
-                // request. A fling 2 s after the last request is dropped.
-                if (isLoadMoreEnabled() && lowestVisibleX == 0f && time - lastTime > intervalTime) {
+                // Needs the left edge visible (lowestVisibleX 0 or, as the axis starts half a bar
+                // before the first, below it) and over 3000 ms since the last request. A fling 2 s
+                // after the last request is dropped.
+                if (isLoadMoreEnabled() && lowestVisibleX <= 0f && time - lastTime > intervalTime) {
                     mLoadMoreCallback()
                     lastTime = time
                 }
                 // The toast ignores the interval, so each left-edge fling shows it while loading
                 // is off.
-                if (!isLoadMoreEnabled() && lowestVisibleX == 0f) {
+                if (!isLoadMoreEnabled() && lowestVisibleX <= 0f) {
                     showLongToast("没有更多数据了")
                 }
             })
