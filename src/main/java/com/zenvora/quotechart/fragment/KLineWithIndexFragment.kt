@@ -110,7 +110,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     fun updateSignalData() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
                 ?.updateSignalData()
     }
 
