@@ -125,15 +125,21 @@ object ServerStandIn {
     }
 
     /**
+     * One certificate for the run, whatever the restarts: a client the app keeps from test to test
+     * (OkHttpUtils' one) still trusts the server it meets after a restart.
+     */
+    private val certificate: HeldCertificate by lazy {
+        HeldCertificate.Builder().commonName("stand-in").apply {
+            hostNames().forEach { addSubjectAlternativeName(it) }
+        }.build()
+    }
+
+    /**
      * A certificate for every name in the hosts file, and a trust store the JVM's TLS clients use.
      * The server side is Conscrypt's, as the app's OkHttp is under Robolectric: the JDK's own TLS
      * breaks once Robolectric has put Conscrypt first among the providers.
      */
     private fun tlsContext(): SSLContext {
-        val names = hostNames()
-        val certificate = HeldCertificate.Builder().commonName("stand-in").apply {
-            names.forEach { addSubjectAlternativeName(it) }
-        }.build()
         val password = "stand-in".toCharArray()
         val trustStore = KeyStore.getInstance("PKCS12").apply { load(null, null) }
         val jdkStore = File(System.getProperty("java.home"), "lib/security/cacerts")
