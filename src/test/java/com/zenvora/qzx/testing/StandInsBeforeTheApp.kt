@@ -2,7 +2,9 @@ package com.zenvora.qzx.testing
 
 import android.os.Looper
 import com.garviria.qxtquote.QuoteProvider
+import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.UserHolder
+import com.zenvora.qzx.ui.service.PermissionService
 import com.zenvora.standin.StandIns
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -12,7 +14,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * servers do before the app starts, so the start-up work (contracts, saved user, quote connection) reaches
  * them; and the singletons that Robolectric's sandbox keeps from test to test are left as a new process
  * finds them: no user held, no event subscriber of an earlier test's screens, the quote
- * provider not connected, with nothing registered or subscribed.
+ * provider not connected, with nothing registered or subscribed, no configs loaded, no permission asked yet.
  */
 class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -23,6 +25,10 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
         UserHolder.isClassTradeLogin = false
         UserHolder.tradeAccount = null
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        DataManager.setConfigData(null)
+        DataManager.setClientConfigData(null)
+        DataManager.setLockConfig(null)
+        PermissionService::class.java.getDeclaredField("hasShow").apply { isAccessible = true }.setBoolean(null, false)
         // (the provider can only have been made, on the main thread, once a main looper was)
         if (Looper.getMainLooper() == null) return
         val provider = QuoteProvider.getInstance()
