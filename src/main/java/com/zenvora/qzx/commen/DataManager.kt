@@ -126,12 +126,12 @@ object DataManager {
     var sevenColumns: ArrayList<String>
         get() = sevenDayColumns
         set(cates) {
-            replace(sevenDayColumns, cates)
+            sevenDayColumns.replace(cates)
         }
     var sevenTags: ArrayList<String>
         get() = sevenDayTags
         set(tagCates) {
-            replace(sevenDayTags, tagCates)
+            sevenDayTags.replace(tagCates)
         }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,7 +140,7 @@ object DataManager {
     var ywColumns: ArrayList<String>
         get() = newsColumns
         set(id) {
-            replace(newsColumns, id)
+            newsColumns.replace(id)
         }
 
     val gson: Gson by lazy {
@@ -352,17 +352,14 @@ object DataManager {
         }
     }
 
-    // the accessor forms the callers write (the JVM names differ from the properties' accessors)
-    @JvmName("wechatApiOf") fun getWechatApi() = wechatApi
-    @JvmName("tokenOf") fun getToken() = token
-    @JvmName("tokenTo") fun setToken(value: String) { token = value }
-    @JvmName("wsUrlTo") fun setWsUrl(value: String) { wsUrl = value }
-    @JvmName("loginCredentialOf") fun getLoginCredential() = loginCredential
-    @JvmName("lockConfigTo") fun setLockConfig(value: ThreeLockConfig?) { lockConfig = value }
-    @JvmName("newsReadedDataOf") fun getNewsReadedData() = newsReadedData
-    @JvmName("sevenColumnsOf") fun getSevenColumns() = sevenColumns
-    @JvmName("sevenTagsOf") fun getSevenTags() = sevenTags
-    @JvmName("ywColumnsOf") fun getYwColumns() = ywColumns
+    @JvmName("newsReadedDataOf")
+    fun getNewsReadedData() = newsReadedData
+
+    @JvmName("sevenTagsOf")
+    fun getSevenTags() = sevenTags
+
+    @JvmName("ywColumnsOf")
+    fun getYwColumns() = ywColumns
 }
 
 /**

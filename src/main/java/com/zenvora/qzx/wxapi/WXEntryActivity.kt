@@ -25,7 +25,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // handleIntent reports back through this activity's onReq or onResp.
-        DataManager.getWechatApi().handleIntent(intent, this)
+        DataManager.wechatApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -33,7 +33,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         // Replace the stored intent so later getIntent() calls see this delivery rather than the
         // one that created the activity.
         setIntent(intent)
-        DataManager.getWechatApi().handleIntent(intent, this)
+        DataManager.wechatApi.handleIntent(intent, this)
     }
 
     override fun onResp(baseResp: BaseResp) {
@@ -44,7 +44,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 when (baseResp.type) {
                     RETURN_MSG_TYPE_LOGIN -> {
                         // 登录 取消
-                        showLongToast(this, R.string.oauth_cancel)
+                        showLongToast(R.string.oauth_cancel)
                         // Login listeners get the cancel event, but share listeners get only a
                         // toast.
                         EventBus.getDefault().post(WXLoginCancelEvent())
@@ -52,7 +52,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
                     RETURN_MSG_TYPE_SHARE -> {
                         // 分享 取消
-                        showLongToast(this, R.string.share_cancel)
+                        showLongToast(R.string.share_cancel)
                     }
 
                     else -> {
@@ -70,7 +70,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
                     RETURN_MSG_TYPE_SHARE -> {
                         // 分享 成功
-                        showLongToast(this, R.string.share_success)
+                        showLongToast(R.string.share_success)
                     }
 
                     else -> {
