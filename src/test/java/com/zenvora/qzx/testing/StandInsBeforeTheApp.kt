@@ -35,7 +35,7 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
         ActivityManager::class.java.getDeclaredField("wentToBackground").apply { isAccessible = true }.setBoolean(null, false)
         DataManager.setConfigData(null)
         DataManager.setClientConfigData(null)
-        DataManager.setLockConfig(null)
+        DataManager.lockConfig = null
         PermissionService::class.java.getDeclaredField("hasShow").apply { isAccessible = true }.setBoolean(null, false)
         // (the provider can only have been made, on the main thread, once a main looper was)
         if (Looper.getMainLooper() == null) return

@@ -474,7 +474,7 @@ class QuoteDetailJobsTest {
         val rows = report.requireView().findViewById<RecyclerView>(R.id.rcv_view)
         waitUntil("the warehouses") { rows.adapter!!.itemCount > 0 }
         val receipts = rows.items<com.zenvora.qzx.model.HoldPositionReportBean>()
-        assertTrue(receipts.all { it.wrVol!!.toLong() - it.preWrVol!!.toLong() == it.chg!!.toLong() })
+        assertTrue(receipts.all { it.WrVol!!.toLong() - it.PreWrVol!!.toLong() == it.Chg!!.toLong() })
     }
 
     @Test
