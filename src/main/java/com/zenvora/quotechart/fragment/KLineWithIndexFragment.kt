@@ -275,7 +275,8 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             "light"
         }
         // The themes parameter follows the current app theme: dark for BLACK, light otherwise.
-        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme"
+        // The user's token (kept from setCategory) names whose indicator it is.
+        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme&_token=${token ?: ""}"
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -420,7 +421,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     private fun getThreeLockData(isLoadMore: Boolean = false) {
-        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}"
+        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}&_token=${token ?: ""}"
         // The first page sends an empty t. Load more sends the earliest time already loaded.
         url = if (isLoadMore) {
             "$url&t=$beginTime"

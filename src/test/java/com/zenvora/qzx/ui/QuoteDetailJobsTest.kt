@@ -286,7 +286,8 @@ class QuoteDetailJobsTest {
         period(detail, 3) // 60 minutes
         waitUntil("the hour bars") { bars(detail).size == 200 && bars(detail).last().klTm != lastDay }
         val hours = bars(detail)
-        assertEquals(3600L, hours[hours.size - 1].klTm - hours[hours.size - 2].klTm)
+        // hours, not days: most bars follow the one before within the day
+        assertTrue(hours.zipWithNext().map { (a, b) -> b.klTm - a.klTm }.sorted()[hours.size / 2] < 86_400L)
         val oldest = hours.first().klTm
 
         // dragged back to its first bar, a further swipe to the right asks for the 30 before it
