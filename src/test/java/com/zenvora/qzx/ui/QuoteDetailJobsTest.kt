@@ -219,11 +219,16 @@ class QuoteDetailJobsTest {
         tabs.getTabAt(2).performClick() // 上期所
         idle()
         val drawerShfe = ScreenTesting.fragments(detail, InstFragment::class.java).first { it.title == "SHFE" }
-        waitUntil("the drawer's SHFE contracts") { drawerShfe.view != null && drawerShfe.adapter.data.any { it.inst == "rb2501" } }
-        val rv = drawerShfe.requireView().findViewById<RecyclerView>(R.id.rv)
-        val rb = drawerShfe.adapter.data.indexOfFirst { it.inst == "rb2501" }
-        waitUntil("the rb2501 row") { rv.findViewHolderForAdapterPosition(rb) != null }
-        rv.findViewHolderForAdapterPosition(rb)!!.itemView.performClick()
+        // the row bound to rb2501 (the list is filled and sorted off the main thread)
+        fun rbRow(): View? {
+            val rv = drawerShfe.view?.findViewById<RecyclerView>(R.id.rv) ?: return null
+            return (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }.firstOrNull { holder ->
+                drawerShfe.adapter.data.getOrNull(holder.adapterPosition)?.inst == "rb2501" &&
+                    holder.itemView.findViewById<TextView>(R.id.tv_inst_name).text.toString() == "螺纹钢2501"
+            }?.itemView
+        }
+        waitUntil("the drawer's rb2501 row") { rbRow() != null }
+        rbRow()!!.performClick()
         idle()
         assertEquals("螺纹钢2501", detail.findViewById<TextView>(R.id.tv_category_name).text.toString())
         assertEquals(false, detail.findViewById<DrawerLayout>(R.id.dl_inst).isDrawerOpen(detail.findViewById<View>(R.id.ngv_inst)))
