@@ -283,6 +283,8 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                 .execute(object : OKHttpCallback<JSONObject>() {
 
                     override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String?, response: JSONObject?) {
+                        // an answer for an index no longer asked for (cleared or changed since) is dropped
+                        if (indexs?.getOrNull(position) != index) return
                         response?.let {
                             // position is this index's slot in indexStateList, which
                             // resetIndexState sized to indexs.
@@ -300,7 +302,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
 
                     override fun onFailure(call: Call?, e: java.lang.Exception?) {
                         // Marks this slot so the combined state reads FAIL.
-                        indexStateList[position] = "FAIL"
+                        if (indexs?.getOrNull(position) == index) indexStateList[position] = "FAIL"
                         hideProgress()
                     }
                 })

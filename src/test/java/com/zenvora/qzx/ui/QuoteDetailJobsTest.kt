@@ -36,19 +36,21 @@ import com.zenvora.quotechart.widget.QuantifiedIndexView
 import com.zenvora.quotechart.widget.TabItemGroupView
 import com.zenvora.quotechart.widget.ThreeLockView
 import com.zenvora.qzx.R
-import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.model.TradeIntent
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.news.ProductNewsActivity
 import com.zenvora.qzx.news.SevenDayNewsFragment
+import com.zenvora.qzx.quote.IndustryChainFragment
 import com.zenvora.qzx.quote.QuoteDetailFragment
 import com.zenvora.qzx.quote.QuoteHoldDailyReportFragment
+import com.zenvora.qzx.quote.QuoteIndustryChainItemView
 import com.zenvora.qzx.quote.QuoteInfoFragment
 import com.zenvora.qzx.quote.QuoteNewsFragment
 import com.zenvora.qzx.quote.QuoteRankDetailFragment
 import com.zenvora.qzx.quote.QuoteRankFragment
+import com.zenvora.qzx.quote.QuoteRelevanceFragment
 import com.zenvora.qzx.quote.SimilarCategoryFragment
 import com.zenvora.qzx.testing.ScreenTesting
 import com.zenvora.qzx.testing.ScreenTesting.click
@@ -66,6 +68,7 @@ import com.zenvora.qzx.ui.fragment.TradeFragment
 import com.zenvora.qzx.util.QuoteUtils
 import com.zenvora.standin.rest.Store
 import com.zenvora.standin.rest.areas.DetailArea
+import com.zenvora.standin.rest.areas.StartArea
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,9 +83,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Jobs D 34-48 and A 7: the quote detail screen as a market row opens it (route /market/detail with
- * a contract of the app's contracts table), its charts, quant indicators, triple lock and bottom
- * pages, against the stand-ins; no entitlement unless a test grants it on the account.
+ * Jobs D 34-48 and A 7: from the app's start, the quote detail screen as a row of the market tab opens
+ * it, its charts, quant indicators, triple lock and bottom pages, against the stand-ins; no entitlement
+ * unless a test grants it on the account.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,19 +109,29 @@ class QuoteDetailJobsTest {
 
     private fun waitUntil(what: String, done: () -> Boolean) = ScreenTesting.waitUntil(what, 20_000, done)
 
-    /** The detail screen of [inst] opened as a market row opens it. */
-    private fun detail(inst: String): QuoteDetailActivity =
-        ScreenTesting.open("/market/detail", QuoteDetailActivity::class.java) {
-            withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(inst))
-        }
+    /** The app started, then the detail screen of [inst] (of the exchange [exch]) opened from its row in the market tab. */
+    private fun detail(inst: String, exch: String = "SHFE", atTheStart: () -> Unit = {}): QuoteDetailActivity {
+        val main = ScreenTesting.open("/app/main", MainActivity::class.java)
+        atTheStart()
+        main.findViewById<RadioButton>(R.id.tab_two).performClick()
+        waitUntil("market tab") { main.supportFragmentManager.fragments.any { it is MarketFragment && it.view != null } }
+        val market = main.supportFragmentManager.fragments.filterIsInstance<MarketFragment>().single()
+        market.requireView().findViewById<ViewPager>(R.id.vp).currentItem = listOf("SHFE", "DCE").indexOf(exch) + 1
+        val page = market.childFragmentManager.fragments.filterIsInstance<InstQuoteFragment>().first { it.title == exch }
+        waitUntil("the $exch rows") { page.view != null && page.mAdapterExpand.data.any { it.inst == inst } }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
+        val row = page.mAdapterExpand.data.indexOfFirst { it.inst == inst }
+        list.scrollToPosition(row)
+        waitUntil("the $inst row") { list.findViewHolderForAdapterPosition(row) != null }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        return ScreenTesting.shown(QuoteDetailActivity::class.java)
+    }
 
     /** The app's start (its config, client config and triple-lock config loaded), then the detail of [inst]. */
-    private fun detailAfterTheStart(inst: String): QuoteDetailActivity {
-        ScreenTesting.open("/app/main", MainActivity::class.java)
+    private fun detailAfterTheStart(inst: String) = detail(inst) {
         waitUntil("the start's configs") {
             DataManager.lockConfig != null && DataManager.getClientConfig() != null && DataManager.getSignalCleanTime().isNotEmpty()
         }
-        return detail(inst)
     }
 
     private fun <T : View> View.find(type: Class<T>): T? {
@@ -146,7 +159,7 @@ class QuoteDetailJobsTest {
         return (0 until set.entryCount).map { set.getEntryForIndex(it).data as KlineQuote }
     }
 
-    /** Taps the chart's period tab at [position] (分时, 1, 5, 60, 日K). */
+    /** Taps the chart's period tab at [position] (分时, 1, 5, 60, 日K, 更多). */
     private fun period(detail: QuoteDetailActivity, position: Int) {
         chart(detail).requireView().findViewById<TabItemGroupView>(com.zenvora.quotechart.R.id.tab_group)
             .getTabViewByPosition(position).performClick()
@@ -196,18 +209,9 @@ class QuoteDetailJobsTest {
 
     @Test
     fun detailFromTheMarketShowsTheLivePriceSwitchesContractKeepsAFavouriteAndOrders() {
-        val main = ScreenTesting.open("/app/main", MainActivity::class.java)
-        main.findViewById<RadioButton>(R.id.tab_two).performClick()
-        waitUntil("market tab") { main.supportFragmentManager.fragments.any { it is MarketFragment && it.view != null } }
-        val market = main.supportFragmentManager.fragments.filterIsInstance<MarketFragment>().single()
-        market.requireView().findViewById<ViewPager>(R.id.vp).currentItem = 1 // 上期所
-        val shfe = market.childFragmentManager.fragments.filterIsInstance<InstQuoteFragment>().first { it.title == "SHFE" }
-        waitUntil("SHFE rows") { shfe.view != null && shfe.mAdapterExpand.data.any { it.inst == "cu2501" } }
-        val list = shfe.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)
-        val row = shfe.mAdapterExpand.data.indexOfFirst { it.inst == "cu2501" }
-        waitUntil("the cu2501 row") { list.findViewHolderForAdapterPosition(row) != null }
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        val detail = ScreenTesting.shown(QuoteDetailActivity::class.java)
+        val reported = StartArea.reports("user-activities").size
+        val detail = detail("cu2501")
+        waitUntil("the view reported") { StartArea.reports("user-activities").drop(reported).any { "浏览了沪铜2501品种详情" in it } }
         assertEquals("沪铜2501", detail.findViewById<TextView>(R.id.tv_category_name).text.toString())
         assertEquals("cu2501", detail.findViewById<TextView>(R.id.tv_inst_code).text.toString())
         waitUntil("the live price") { livePrice(detail) }
@@ -304,6 +308,11 @@ class QuoteDetailJobsTest {
         }
         waitUntil("the earlier bars") { bars(detail).size == 230 }
         assertTrue(bars(detail).first().klTm < oldest)
+
+        // 周K from the "more" tab's list
+        period(detail, 5)
+        tap(laidOut(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView), "周K")
+        waitUntil("the week bars") { bars(detail).size == 200 && bars(detail).zipWithNext().all { (a, b) -> b.klTm - a.klTm >= 5 * 86_400L } }
     }
 
     @Test
@@ -489,9 +498,18 @@ class QuoteDetailJobsTest {
         page(detail, "关联")
         val similar = ScreenTesting.fragments(detail, SimilarCategoryFragment::class.java).single()
         val rows = similar.requireView().findViewById<RecyclerView>(R.id.rcv_view)
-        waitUntil("the rb contracts") { rows.adapter!!.itemCount == 2 }
-        assertEquals(listOf("rb2501", "rb2505"), rows.items<Category>().map { it.inst })
+        waitUntil("the rb contracts") { rows.adapter!!.itemCount == 3 }
+        assertEquals(listOf("rb2501", "rb2505", "rb888"), rows.items<Category>().map { it.inst })
         waitUntil("their live prices") { rows.items<Category>().all { it.quote != null } }
+        // the industry chain rb maps to (steel): its products' main contracts, with live prices
+        val relevance = ScreenTesting.fragments(detail, QuoteRelevanceFragment::class.java).single()
+        waitUntil("the chain's picture") { QuoteRelevanceFragment::class.java.getDeclaredField("mIndustryChainData").apply { isAccessible = true }.get(relevance) != null }
+        tap(relevance.requireView(), "产业链")
+        val chain = ScreenTesting.fragments(detail, IndustryChainFragment::class.java).single()
+        fun links() = chain.view?.all(QuoteIndustryChainItemView::class.java).orEmpty()
+        waitUntil("the chain's live prices") { links().size == 2 && links().none { it.findViewById<TextView>(R.id.tv_price).text == "--" } }
+        assertEquals(listOf("铁矿石", "螺纹钢"), links().map { it.findViewById<TextView>(R.id.tv_category_name).text.toString() })
+        tap(relevance.requireView(), "同品种合约")
         val row = rows.findViewHolderForAdapterPosition(1)!!.itemView
         row.findViewById<View>(R.id.tv_category).performClick()
         val next = ScreenTesting.shown(QuoteDetailActivity::class.java)
@@ -501,7 +519,7 @@ class QuoteDetailJobsTest {
 
     @Test
     fun tickDetailsListTheDaysLatestTrades() {
-        val detail = detail("m2501")
+        val detail = detail("m2501", "DCE")
         page(detail, "明细")
         val ticks = ScreenTesting.fragments(detail, QuoteDetailFragment::class.java).single()
         val rows = ticks.requireView().findViewById<RecyclerView>(R.id.rcv_view)
