@@ -109,9 +109,10 @@ class HomeTabJobsTest {
         val account = ServerStandIn.store.accountOf(user.token!!)!!
         account.tripleLock = false
         val home = homeTab()
-        // the cards in the feed's header, once the feed lays it out
+        // the cards in the feed's header, once the feed lays it out and the server's cards fill it (the layout's
+        // title shows before them)
         fun locks() = home.requireView().findViewById<View>(R.id.three_lock_view)
-        waitUntil { locks()?.findViewById<TextView>(R.id.tv_title)?.text?.isNotEmpty() == true }
+        waitUntil { locks()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "三把锁：多空、买卖、强弱" }
         locks().findViewById<View>(R.id.tv_triple_lock_detail).performClick()
 
         val page = Robolectric.buildActivity(ThreeLockHomeActivity::class.java,
