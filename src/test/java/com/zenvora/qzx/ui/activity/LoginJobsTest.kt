@@ -239,6 +239,8 @@ class LoginJobsTest {
     fun aboutShowsTheVersionAndTheMePageOpensTheAboutWebPage() {
         ARouter.getInstance().build("/mine/about").navigation()
         val about = Robolectric.buildActivity(AboutUsActivity::class.java, awaitStarted(AboutUsActivity::class.java)).setup().get()
+        // (the screen sets its layout once the main thread is first idle)
+        waitUntil { about.findViewById<TextView>(R.id.app_version) != null }
         assertEquals("V1.5.1", about.findViewById<TextView>(R.id.app_version).text.toString())
 
         mePage().findViewById<View>(R.id.rl_about_us).performClick()
