@@ -52,6 +52,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     override fun getLayoutId() = R.layout.fragment_kline_chart
 
     override fun onNewQuote(quote: Quote) {
+        // Quotes that come before the K-line is first shown (no view yet) are dropped.
         view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.updateLatestQuote(quote)
     }
 
@@ -93,7 +94,8 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     fun showOrHideIndex() {
-        // The index pane is shown when any index is selected or the triple-lock index is on.
+        // The index pane is shown when any index is selected or the triple-lock index is on; before
+        // the view is made, needReloadShowIndex has lazyload show it.
         if (indexs.isNullOrEmpty().not() || KlineDataProvider.showTripleIndex) {
             needReloadShowIndex = true
             view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.showIndex()
@@ -103,12 +105,12 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     fun hideIndex() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
                 ?.hideIndex()
     }
 
     fun updateSignalData() {
-        view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
+        view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)
                 ?.updateSignalData()
     }
 
@@ -273,13 +275,16 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             "light"
         }
         // The themes parameter follows the current app theme: dark for BLACK, light otherwise.
-        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme"
+        // The user's token (kept from setCategory) names whose indicator it is.
+        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme&_token=${token ?: ""}"
         OkHttpUtils.get()
                 .url(url)
                 .build()
                 .execute(object : OKHttpCallback<JSONObject>() {
 
                     override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String?, response: JSONObject?) {
+                        // an answer for an index no longer asked for (cleared or changed since) is dropped
+                        if (indexs?.getOrNull(position) != index) return
                         response?.let {
                             // position is this index's slot in indexStateList, which
                             // resetIndexState sized to indexs.
@@ -297,7 +302,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
 
                     override fun onFailure(call: Call?, e: java.lang.Exception?) {
                         // Marks this slot so the combined state reads FAIL.
-                        indexStateList[position] = "FAIL"
+                        if (indexs?.getOrNull(position) == index) indexStateList[position] = "FAIL"
                         hideProgress()
                     }
                 })
@@ -418,7 +423,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     private fun getThreeLockData(isLoadMore: Boolean = false) {
-        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}"
+        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}&_token=${token ?: ""}"
         // The first page sends an empty t. Load more sends the earliest time already loaded.
         url = if (isLoadMore) {
             "$url&t=$beginTime"

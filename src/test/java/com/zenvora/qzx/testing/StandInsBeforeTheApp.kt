@@ -3,8 +3,10 @@ package com.zenvora.qzx.testing
 import android.os.Looper
 import com.garviria.qxtquote.QuoteProvider
 import com.zenvora.qzx.commen.ActivityManager
+import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.UserHolder
 import com.zenvora.qzx.ui.service.FutureService
+import com.zenvora.qzx.ui.service.PermissionService
 import com.zenvora.standin.StandIns
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
@@ -15,7 +17,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * servers do before the app starts, so the start-up work (contracts, saved user, quote connection) reaches
  * them; and the singletons that Robolectric's sandbox keeps from test to test are left as a new process
  * finds them: no user held, no watchlist cached, no event subscriber of an earlier test's screens, no activity
- * tracked, the quote provider not connected, with nothing registered or subscribed.
+ * tracked, the quote provider not connected, with nothing registered or subscribed, no configs loaded, no
+ * permission asked yet.
  */
 class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -37,6 +40,10 @@ class StandInsBeforeTheApp : TestEnvironmentLifecyclePlugin {
             .get(null) as MutableList<*>).clear()
         ActivityManager::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
         ActivityManager::class.java.getDeclaredField("wentToBackground").apply { isAccessible = true }.setBoolean(null, false)
+        DataManager.setConfigData(null)
+        DataManager.setClientConfigData(null)
+        DataManager.lockConfig = null
+        PermissionService::class.java.getDeclaredField("hasShow").apply { isAccessible = true }.setBoolean(null, false)
         if (looper == null) return
         val provider = QuoteProvider.getInstance()
         provider.disconnect()
