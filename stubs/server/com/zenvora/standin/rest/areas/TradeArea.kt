@@ -288,13 +288,18 @@ object TradeArea : ServerStandIn.Area {
         return result("SUCCESS", "已设为默认账户")
     }
 
+    /** The asset unit that runs the path's strategy-id; 404 when none does. */
+    private fun strategyUnit(call: Call, book: TradeBook): TradeBook.TradeUnit {
+        val strategyId = call.pathInt("strategy-id")
+        return book.accounts.flatMap { it.units }.firstOrNull { it.strategyId == strategyId && strategyId != 0 }
+            ?: throw call.notFound("策略不存在")
+    }
+
     /** A strategy's deals in the period (WEEKLY, MONTHLY, 3MONTHLY; empty: all), newest first. */
     private fun strategyTradingLogs(call: Call): Reply {
         call.requireUser()
         val book = book(call)
-        val strategyId = call.pathInt("strategy-id")
-        val unit = book.accounts.flatMap { it.units }.firstOrNull { it.strategyId == strategyId && strategyId != 0 }
-            ?: throw call.notFound("策略不存在")
+        val unit = strategyUnit(call, book)
         val days = when (call.query("period")) {
             "WEEKLY" -> 7
             "MONTHLY" -> 30
@@ -369,9 +374,7 @@ object TradeArea : ServerStandIn.Area {
     private fun strategyPositions(call: Call): Reply {
         call.requireUser()
         val book = book(call)
-        val strategyId = call.pathInt("strategy-id")
-        val unit = book.accounts.flatMap { it.units }.firstOrNull { it.strategyId == strategyId && strategyId != 0 }
-            ?: throw call.notFound("策略不存在")
+        val unit = strategyUnit(call, book)
         // holdProfits as the screen counts it: (last - average) x lots x multiplier, whatever the direction
         val list = book.restPositions(unit).mapIndexed { i, it ->
             val profit = it.getDouble("holdingProfit")
