@@ -144,6 +144,7 @@ class OpenAccountJobsTest {
 
     @Test
     fun informationIsHandedInOnceEveryStepIsDone() {
+        val asked = infoRequests()
         ARouter.getInstance().build("/mine/open-account-info-submit").navigation()
         val screen = Robolectric.buildActivity(OpenAccountInfoSubmitActivity::class.java,
             awaitStarted(OpenAccountInfoSubmitActivity::class.java)).setup()
@@ -154,6 +155,10 @@ class OpenAccountJobsTest {
         assertEquals("去完成", identity.text.toString())
         assertEquals("去完成", screen.get().findViewById<TextView>(R.id.tv_application_form_over).text.toString())
         assertFalse(submit.isClickable)
+        // the screen asks on create and again on resume: the second answer is in before the record changes
+        waitUntil { infoRequests() == asked + 2 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
 
         // the three steps done elsewhere; coming back to the screen refreshes it
         record.apply {
@@ -174,6 +179,8 @@ class OpenAccountJobsTest {
         assertFalse(submit.isClickable)
         assertEquals(View.GONE, screen.get().findViewById<View>(R.id.tv_identity_card_fix).visibility)
     }
+
+    private fun infoRequests() = ServerStandIn.requests.count { it.path?.startsWith("/openAcount/getCurrentInfo") == true }
 
     @Test
     fun financeFormIsFilledInSignedAndUploaded() {
