@@ -23,6 +23,7 @@ import com.zenvora.qzx.commen.currentUser
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.awaitContracts
 import com.zenvora.qzx.testing.awaitStarted
+import com.zenvora.qzx.testing.requests
 import com.zenvora.qzx.testing.waitUntil
 import com.zenvora.qzx.ui.activity.DragonPDFActivity
 import com.zenvora.qzx.ui.activity.MainActivity
@@ -309,7 +310,6 @@ class TreasureJobsTest {
     private fun DailyTreasureFragment.feed() =
         requireView().findViewById<RecyclerView>(R.id.rcv_view).adapter as StrictSelectedAdapter
 
-    private fun requests(path: String) = ServerStandIn.requests.count { it.path?.startsWith(path) == true }
 
     private fun toast(): String =
         ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString()

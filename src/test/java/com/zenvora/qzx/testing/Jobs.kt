@@ -7,6 +7,7 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.login
 import com.zenvora.qzx.model.User
+import com.zenvora.standin.rest.ServerStandIn
 import com.zenvora.standin.rest.areas.LoginArea
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,9 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** How many requests under [path] the REST stand-in has answered since it started. */
+fun requests(path: String) = ServerStandIn.requests.count { it.path?.startsWith(path) == true }
 
 /** Waits for the app's start to fill the contracts table (the quote server's instruments). */
 fun awaitContracts() = waitUntil { CategorySQLiteHelper.getAllCategories().isNotEmpty() }

@@ -18,6 +18,7 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.testing.ShadowPdfProcessor
 import com.zenvora.qzx.testing.awaitStarted
+import com.zenvora.qzx.testing.requests
 import com.zenvora.qzx.testing.signInWithWechat
 import com.zenvora.qzx.testing.waitUntil
 import com.zenvora.qzx.ui.dialog.SignTipDialog
@@ -144,7 +145,7 @@ class OpenAccountJobsTest {
 
     @Test
     fun informationIsHandedInOnceEveryStepIsDone() {
-        val asked = infoRequests()
+        val asked = requests("/openAcount/getCurrentInfo")
         ARouter.getInstance().build("/mine/open-account-info-submit").navigation()
         val screen = Robolectric.buildActivity(OpenAccountInfoSubmitActivity::class.java,
             awaitStarted(OpenAccountInfoSubmitActivity::class.java)).setup()
@@ -155,8 +156,9 @@ class OpenAccountJobsTest {
         assertEquals("去完成", identity.text.toString())
         assertEquals("去完成", screen.get().findViewById<TextView>(R.id.tv_application_form_over).text.toString())
         assertFalse(submit.isClickable)
-        // the screen asks on create and again on resume: the second answer is in before the record changes
-        waitUntil { infoRequests() == asked + 2 }
+        // the screen asks on create and again on resume: both are answered, and their answers left a moment
+        // to reach the main thread, before the record changes
+        waitUntil { requests("/openAcount/getCurrentInfo") == asked + 2 }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -179,8 +181,6 @@ class OpenAccountJobsTest {
         assertFalse(submit.isClickable)
         assertEquals(View.GONE, screen.get().findViewById<View>(R.id.tv_identity_card_fix).visibility)
     }
-
-    private fun infoRequests() = ServerStandIn.requests.count { it.path?.startsWith("/openAcount/getCurrentInfo") == true }
 
     @Test
     fun financeFormIsFilledInSignedAndUploaded() {
