@@ -26,9 +26,10 @@ class BindPhoneInterceptor : IInterceptor {
         if (paths.contains(postcard?.path)) {
             //用户没有登录
             if (!User.isLogin()) {
-                // Opens the bind-phone route in place of the requested page, and the callback is
-                // not called on this branch.
+                // Opens the bind-phone route in place of the requested page, and interrupts the
+                // chain so the requested page is not opened.
                 ARouter.getInstance().build("/bind/phone").navigation(context)
+                callback?.onInterrupt(null)
                 return
             }
         }

@@ -37,8 +37,8 @@ class LoginInterceptor : IInterceptor {
                         != null)) {
             if (!User.isLogin()) {
                 ARouter.getInstance().build("/app/login").navigation(context)
-                // Neither onContinue nor onInterrupt is called, so the requested route is never
-                // opened.
+                // The chain is interrupted, so the requested route is not opened.
+                callback?.onInterrupt(null)
                 return
             }
         }
@@ -47,6 +47,7 @@ class LoginInterceptor : IInterceptor {
         if (postcard?.path == "/treasure/home") {
             if (!DataManager.treasureMapEnable()) {
                 ARouter.getInstance().build("/app/webview").withString("url", DataManager.getTreasureUrl()).navigation()
+                callback?.onInterrupt(null)
                 return
             }
         }
