@@ -353,7 +353,9 @@ class AiConnectFragment :BaseFragment() {
                 // Fed the last reported version level, which is null until the first connect
                 // response.
                 bindedFragment?.isStrategyAsset(controlledDeviceVersionLevel)
-                bindedFragment?.arguments = arguments
+                // Arguments can't be set once the fragment's state is saved (this screen stopped
+                // under another while a push switches it); they are this same bundle each time.
+                if (bindedFragment?.isStateSaved != true) bindedFragment?.arguments = arguments
                 showHelper?.showFragment(bindedFragment!!)
             }
 
