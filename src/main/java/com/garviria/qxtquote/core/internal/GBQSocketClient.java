@@ -294,8 +294,10 @@ public class GBQSocketClient extends AndroidBizSocket implements GBQConstants {
 
             @Override
             public void onNext(final JSONObject jsonObject) {
-                // This runs on the first onNext, the empty object emitted right after the socket
-                // connects, before login completes.
+                // The first onNext, the empty object emitted right after the socket connects, comes
+                // before the login: the server takes subscriptions only once signed in (flag 2), so
+                // the reconnect succeeds with the login's answer.
+                if ((mFlags & 2) == 0) return;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
