@@ -76,8 +76,8 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
 
     /**
      * Categories the server has confirmed. Entries are added only after a successful subscribe
-     * response and removed only after a successful unsubscribe response. It is synchronized
-     * because response callbacks and callers may touch it on different threads.
+     * response and removed as their unsubscribe is sent, then again on its success. It is
+     * synchronized because response callbacks and callers may touch it on different threads.
      */
     private final Set<Category> subscribedCategorySet = Collections.synchronizedSet(new NoneNullHashSet<Category>());
 
@@ -511,7 +511,7 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
 
     private void unsubscribeUnusedQuote() {
 
-        // A copy is taken so the shared set changes only when the server confirms the unsubscribe.
+        // A copy is taken so that working out the unused ones leaves the shared set as it is.
         ArrayList<Category> subscribedCategorySet = new ArrayList<>(getSubscribedCategorySet());
 
         if (subscribedCategorySet.isEmpty()) return;
@@ -642,6 +642,10 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
         final Set<Category> categoryCodeSet = new HashSet<>();
         categoryCodeSet.addAll(categorySet);
 
+        // Out of the confirmed set at once: a register made before the answer subscribes them again,
+        // after this request, rather than relying on a subscription the server is about to drop.
+        getSubscribedCategorySet().removeAll(categoryCodeSet);
+
         //取消订阅行情
         return QuoteProvider
                 .getApi()
@@ -649,8 +653,8 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
                 .doOnNext(new Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> stringResponse) throws Exception {
-                        // Only a successful response removes categories from the confirmed set. On
-                        // failure they stay listed as subscribed.
+                        // Removed again on success, in case a subscribe sent before this request
+                        // was answered in between.
                         if (GBQProtocolUtil.isSuccessResponse(stringResponse)) {
                             Log.i("devil_log", "取消订阅成功后,从已订阅列表中移除");
                             Collection<Category> subscribedCategorySet
