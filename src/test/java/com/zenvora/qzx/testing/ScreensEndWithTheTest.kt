@@ -29,11 +29,10 @@ class ScreensEndWithTheTest : ShadowProvider {
         val live = ActivityManager::class.java.getDeclaredField("activities").apply { isAccessible = true }
             .get(null) as MutableList<*>
         var failure: Throwable? = null
+        // (each destroy takes its activity off the list; close() on a destroyed one does nothing)
         for (activity in live.filterIsInstance<Activity>().asReversed()) {
-            if (activity.isDestroyed) continue
             runCatching { controllerOf(activity)?.close() }.onFailure { failure = failure ?: it }
         }
-        live.clear()
         runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { failure = failure ?: it }
         StandIns.stopAll()
         failure?.let { throw it }
