@@ -121,15 +121,13 @@ internal object ScreenTesting {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Closes every activity shown and stops the stand-ins. */
+    /** Closes every activity shown (ScreensEndWithTheTest then runs out the main looper and stops the stand-ins). */
     fun tearDown() {
         while (shownActivities.isNotEmpty()) {
             val top = shownActivities.removeAt(shownActivities.size - 1)
             if (top.get().isFinishing.not()) top.get().finish()
             top.pause().stop().destroy()
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        StandIns.stopAll()
     }
 
     /** The visible texts under [view], in layout order. */
