@@ -15,8 +15,8 @@ import org.robolectric.util.reflector.Static;
 /**
  * Host part for ARouter: Robolectric makes a new Application for each test of one JVM, where a device
  * makes one a process. ARouter keeps what init() set up (its context, the route tables, the providers and
- * interceptors built with the old context) in static fields and initialises once, so each init() here
- * first forgets that state; then ARouter's own init() runs as on a fresh process.
+ * interceptors built with the old context, the interceptors' init done) in static fields and initialises
+ * once, so each init() here first forgets that state; then ARouter's own init() runs as on a fresh process.
  */
 @Implements(ARouter.class)
 public class ShadowARouter {
@@ -26,6 +26,8 @@ public class ShadowARouter {
     try {
       setStatic(ARouter.class, "hasInit", false);
       setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+      // (else a navigation does not wait for the new interceptors, and may pass through none)
+      setStatic(Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl"), "interceptorHasInit", false);
       Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
       clear.setAccessible(true);
       clear.invoke(null);
