@@ -212,12 +212,9 @@ object FormatUtil {
         val second: String
         val hour: String
 
-        var changeMinute = tradeTime
-
-        // A 5-character time like "93000" is padded to "093000" -> "09:30:00".
-        if (changeMinute.length == 5) {
-            changeMinute = "0$changeMinute"
-        }
+        // A time of fewer than 6 digits (a number drops its leading zeros: "93000", and "512" for 00:05:12)
+        // is padded with zeros: "93000" -> "093000" -> "09:30:00".
+        val changeMinute = tradeTime.padStart(6, '0')
 
         hour = changeMinute.substring(0, 2)
 
