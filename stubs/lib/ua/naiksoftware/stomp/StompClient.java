@@ -107,14 +107,18 @@ public class StompClient {
     public Flowable<StompMessage> topic(final String destination) {
         return Flowable.defer(() -> {
             final String id = UUID.randomUUID().toString();
+            // SUBSCRIBE goes out once this subscriber takes the frames, not before: the server may
+            // answer it at once (a reply that overtook the subscription), and that MESSAGE was lost
+            // while the subscribing thread was held up on a busy machine
+            Completable subscribe = Completable.fromAction(() -> {
+                subscriptions.put(id, destination);
+                if (connected) {
+                    sendSubscribe(id, destination);
+                }
+            });
             return messageProcessor
                     .filter(message -> id.equals(message.findHeader(StompHeader.SUBSCRIPTION)))
-                    .doOnSubscribe(subscription -> {
-                        subscriptions.put(id, destination);
-                        if (connected) {
-                            sendSubscribe(id, destination);
-                        }
-                    })
+                    .mergeWith(subscribe)
                     .doOnCancel(() -> {
                         if (subscriptions.remove(id) != null && connected) {
                             sendFrame(new StompMessage(StompCommand.UNSUBSCRIBE,
