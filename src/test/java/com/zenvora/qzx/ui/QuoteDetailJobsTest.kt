@@ -109,6 +109,15 @@ class QuoteDetailJobsTest {
 
     private fun waitUntil(what: String, done: () -> Boolean) = ScreenTesting.waitUntil(what, 20_000, done)
 
+    /**
+     * Waits until [done] holds once each request under way is answered and its answer is delivered. An opening K-line
+     * asks for its bars twice (its lazy load and its resume), and the later answer sets them again, back on VOL.
+     */
+    private fun waitUntilAnswered(what: String, done: () -> Boolean) {
+        val calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().okHttpClient.dispatcher()
+        waitUntil(what) { calls.runningCallsCount() + calls.queuedCallsCount() == 0 && run { idle(); done() } }
+    }
+
     /** The app started, then the detail screen of [inst] (of the exchange [exch]) opened from its row in the market tab. */
     private fun detail(inst: String, exch: String = "SHFE", atTheStart: () -> Unit = {}): QuoteDetailActivity {
         val main = ScreenTesting.open("/app/main", MainActivity::class.java)
@@ -290,10 +299,10 @@ class QuoteDetailJobsTest {
     fun kLinePeriodsLoadTheirBarsAndScrollingBackLoadsEarlierOnes() {
         val detail = detail("rb2501")
         period(detail, 4) // 日K
-        waitUntil("the day bars") { bars(detail).size == 200 }
+        waitUntilAnswered("the day bars") { bars(detail).size == 200 }
         val lastDay = bars(detail).last().klTm
         period(detail, 3) // 60 minutes
-        waitUntil("the hour bars") { bars(detail).size == 200 && bars(detail).last().klTm != lastDay }
+        waitUntilAnswered("the hour bars") { bars(detail).size == 200 && bars(detail).last().klTm != lastDay }
         val hours = bars(detail)
         // hours, not days: most bars follow the one before within the day
         assertTrue(hours.zipWithNext().map { (a, b) -> b.klTm - a.klTm }.sorted()[hours.size / 2] < 86_400L)
@@ -319,7 +328,7 @@ class QuoteDetailJobsTest {
     fun subChartIndexesSwitchUnderTheKLine() {
         val detail = detail("cu2501")
         period(detail, 4)
-        waitUntil("the day bars") { bars(detail).size == 200 }
+        waitUntilAnswered("the day bars") { bars(detail).size == 200 }
         val root = kLine(detail).requireView()
         val tabs = root.findViewById<android.support.design.widget.TabLayout>(com.zenvora.quotechart.R.id.chart_quota_tab)
         assertEquals(listOf("VOL", "MACD", "KDJ", "RSI", "BIAS"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
