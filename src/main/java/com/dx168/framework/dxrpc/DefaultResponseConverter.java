@@ -44,7 +44,7 @@ public class DefaultResponseConverter implements ResponseConverter {
             // is returned.
             if (clazz == null || "org.apache.harmony.luni.lang.reflect.ImplForVariable".equals(clazz.getClass().getName())
                     || (!(clazz instanceof Class)
-                    && "$Gson$Types$ParameterizedTypeImpl".equals(clazz.getClass().getName()))) {
+                    && clazz.getClass().getName().endsWith("$Gson$Types$ParameterizedTypeImpl"))) {
                 clazz = defaultType;
             }
 
