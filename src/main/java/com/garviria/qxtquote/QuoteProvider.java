@@ -230,7 +230,7 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
                 categorySet.add((Category) categoryCode);
         }
 
-        if (categoryCodes.isEmpty()) return;
+        if (categorySet.isEmpty()) return;
 
         // These checks come after the empty-collection return, so an empty collection with a null
         // tag or listener returns quietly.
@@ -296,16 +296,15 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
 
         //计算未订阅的合约符号集合
         Set<Category> needSubscribeCodeSet = new HashSet<>();
-        // The raw collection is checked against the confirmed set. For example, with {A,B}
+        // The filtered set is checked against the confirmed set. For example, with {A,B}
         // requested and A already confirmed, only B is requested.
-        for (Category categoryCode : categoryCodes) {
+        for (Category categoryCode : categorySet) {
             if (!subscribedCodeSet.contains(categoryCode))
                 needSubscribeCodeSet.add(categoryCode);
         }
 
         //如果新增的合约符号全已订阅，则只负责返回quoteCache
         if (needSubscribeCodeSet.isEmpty()) {
-            quoteContext.callback(QuoteCache.getInstance().getQuoteCacheMap());
             return;
         }
 
@@ -405,7 +404,7 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
      * @param contractCodes
      */
     public void unregister(Object tag, final Collection<Category> contractCodes) {
-        if (tag == null) {
+        if (tag == null || contractCodes == null) {
             return;
         }
         for (QuoteContext context : mQuoteContexts) {
@@ -415,9 +414,15 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
                 break;
             }
         }
+        // Categories still held by any context stay subscribed.
+        final Set<Category> unusedCodes = new HashSet<>(contractCodes);
+        for (QuoteContext context : mQuoteContexts) {
+            unusedCodes.removeAll(context.categorySet);
+        }
+        if (unusedCodes.isEmpty()) return;
         // Subscribing is what runs the chain, including the doOnNext that trims the confirmed set
         // on success. The outcome is otherwise ignored.
-        this.unsubscribe(tag, contractCodes).subscribe(new Observer<Response<String>>() {
+        this.unsubscribe(tag, unusedCodes).subscribe(new Observer<Response<String>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
