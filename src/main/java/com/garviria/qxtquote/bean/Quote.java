@@ -438,6 +438,10 @@ public class Quote implements Serializable {
             originalStock.RiseFall = patchStock.RiseFall;
             originalStock.SA = patchStock.SA;
             originalStock.Status = patchStock.Status;
+            originalStock.PriceLevel = patchStock.PriceLevel;
+            originalStock.CurVol = patchStock.CurVol;
+            originalStock.OpIntDif = patchStock.OpIntDif;
+            originalStock.Remark = patchStock.Remark;
             // Kept so callers can read, through getPatchQuote, the patch that produced the current
             // state.
             this.patchQuote = patchStock;
