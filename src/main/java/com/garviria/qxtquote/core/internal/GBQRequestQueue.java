@@ -13,17 +13,21 @@ import com.garviria.qxtquote.core.GBResponseHandler;
 import com.garviria.qxtquote.utils.SignUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
 /**
  * Reassembles fragmented GBQ packets and triggers a fresh login when a dispatched packet carries a
- * positive "code".
+ * positive "code" and no login is already in progress.
  */
 public class GBQRequestQueue extends AbstractFragmentRequestQueue {
+
+    private final AtomicBoolean loginInProgress = new AtomicBoolean(false);
 
     public GBQRequestQueue(AbstractBizSocket bizSocket) {
         super(bizSocket);
@@ -98,7 +102,7 @@ public class GBQRequestQueue extends AbstractFragmentRequestQueue {
                 JSONObject json = new JSONObject(packet.getContent());
                 int code = json.optInt("code");
                 //重新登录
-                if (code > 0) {
+                if (code > 0 && !loginInProgress.get()) {
                     //登录
                     author();
                 }
@@ -117,6 +121,7 @@ public class GBQRequestQueue extends AbstractFragmentRequestQueue {
      * main thread, and success is ignored.
      */
     public void author() {
+        loginInProgress.set(true);
         JSONObject jsonObject = new JSONObject();
         // The timestamp is in seconds. The sign covers "APPID:timestamp", so it differs on every
         // call.
@@ -141,6 +146,12 @@ public class GBQRequestQueue extends AbstractFragmentRequestQueue {
         QuoteProvider.getApi().Authority(this, jsonObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        loginInProgress.set(false);
+                    }
+                })
                 .subscribe(new GBResponseHandler<String>() {
                     @Override
                     public void onBizFailure(String code, String msg, String rawData) {
