@@ -156,6 +156,7 @@ public class GBQSocketClient extends AndroidBizSocket implements GBQConstants {
                 if (fromReconnect) {
                     getSocketConnection().bindReconnectionManager();
                 }
+                GBQSocketClient.this.fromReconnect = fromReconnect;
 
                 try {
                     // Blocking connect. On failure the login request is never sent, and with
