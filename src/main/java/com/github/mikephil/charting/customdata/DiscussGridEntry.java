@@ -155,7 +155,8 @@ public class DiscussGridEntry extends Entry{
      */
     @Override
     public DiscussGridEntry copy() {
-        DiscussGridEntry discussGridEntry = new DiscussGridEntry(getX(), getLow(), getData(), getH1(), getH2(), getL1(), getL2(), getM(), gethColor(), gethFillColor(), getlColor(), getlFillColor(), getmColor(), getPointName(), getPointColor(), getPointPositionH(), getPointPositionL());
+        DiscussGridEntry discussGridEntry = new DiscussGridEntry(getX(), getY(), getData(), getH1(), getH2(), getL1(), getL2(), getM(), gethColor(), gethFillColor(), getlColor(), getlFillColor(), getmColor(), getPointName(), getPointColor(), getPointPositionH(), getPointPositionL());
+        discussGridEntry.setLow(getLow());
         return discussGridEntry;
     }
 
