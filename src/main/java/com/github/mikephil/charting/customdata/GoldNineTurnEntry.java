@@ -25,13 +25,14 @@ public class GoldNineTurnEntry extends Entry{
 
     /**
      * low is handed to Entry as y, so the entry is placed at the low price. The low field itself
-     * is not assigned and reads 0 until setLow.
+     * is also assigned from it.
      */
     public GoldNineTurnEntry(float x, int text, boolean showGoldNineTurn, float high, float low) {
         super(x, low);
         this.text = text;
         this.showGoldNineTurn = showGoldNineTurn;
         this.high = high;
+        this.low = low;
     }
 
     public GoldNineTurnEntry(float x, int text, boolean showGoldNineTurn, float high, float low, Object data) {
@@ -39,6 +40,7 @@ public class GoldNineTurnEntry extends Entry{
         this.text = text;
         this.showGoldNineTurn = showGoldNineTurn;
         this.high = high;
+        this.low = low;
     }
 
     public GoldNineTurnEntry(float x, int text, boolean showGoldNineTurn, float high, float low, Drawable icon) {
@@ -46,6 +48,7 @@ public class GoldNineTurnEntry extends Entry{
         this.text = text;
         this.showGoldNineTurn = showGoldNineTurn;
         this.high = high;
+        this.low = low;
     }
 
     public GoldNineTurnEntry(float x, int text, boolean showGoldNineTurn, float high, float low, Drawable icon, Object data) {
@@ -53,6 +56,7 @@ public class GoldNineTurnEntry extends Entry{
         this.text = text;
         this.showGoldNineTurn = showGoldNineTurn;
         this.high = high;
+        this.low = low;
     }
 
     @Override
@@ -61,7 +65,7 @@ public class GoldNineTurnEntry extends Entry{
     }
 
     /**
-     * Built through the data overload, so the copy keeps text, the flag, high and data, but no
+     * Built through the data overload, so the copy keeps text, the flag, high, low and data, but no
      * icon.
      */
     @Override
