@@ -64,6 +64,7 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
         float phaseY = mAnimator.getPhaseY();
+        float lineWidth = mRenderPaint.getStrokeWidth();
 
         // This limits the loop to the entry indices currently visible for this data set.
         mXBounds.set(mChart, dataSet);
@@ -97,9 +98,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
 
                 //圈选点之间连线
                 if (hColor!=null && h1!=0 && h12 !=0 ) {
-                    mLineBuffer[0] = x1 * phaseY;
+                    mLineBuffer[0] = x1;
                     mLineBuffer[1] = (float) (h1 * phaseY);
-                    mLineBuffer[2] = x12 * phaseY;
+                    mLineBuffer[2] = x12;
                     mLineBuffer[3] = (float) (h12 * phaseY);
                     // This converts the buffer to pixels in place. The fill paths below read these
                     // pixel coordinates back, so they must run after the line blocks.
@@ -113,9 +114,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                 }
 
                 if (hColor!=null &&  h2!=0 && h22!=0) {
-                    mLineBuffer2[0] = x1 * phaseY;
+                    mLineBuffer2[0] = x1;
                     mLineBuffer2[1] = (float) (h2 * phaseY);
-                    mLineBuffer2[2] = x12 * phaseY;
+                    mLineBuffer2[2] = x12;
                     mLineBuffer2[3] = (float) (h22 * phaseY);
                     trans.pointValuesToPixel(mLineBuffer2);
                     mRenderPaint.setColor(Color.parseColor(hColor));
@@ -124,9 +125,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                 }
 
                 if (lColor!=null && l1!=0 && l12!=0 ) {
-                    mLineBuffer3[0] = x1 * phaseY;
+                    mLineBuffer3[0] = x1;
                     mLineBuffer3[1] = (float) (l1 * phaseY);
-                    mLineBuffer3[2] = x12 * phaseY;
+                    mLineBuffer3[2] = x12;
                     mLineBuffer3[3] = (float) (l12 * phaseY);
 
                     trans.pointValuesToPixel(mLineBuffer3);
@@ -136,9 +137,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                 }
 
                 if(lColor!=null && l2!=0 && l22!=0 ) {
-                    mLineBuffer4[0] = x1 * phaseY;
+                    mLineBuffer4[0] = x1;
                     mLineBuffer4[1] = (float) (l2 * phaseY);
-                    mLineBuffer4[2] = x12 * phaseY;
+                    mLineBuffer4[2] = x12;
                     mLineBuffer4[3] = (float) (l22 * phaseY);
 
                     trans.pointValuesToPixel(mLineBuffer4);
@@ -148,9 +149,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                 }
 
                 if (mColor!=null && m!=0 && m2!=0) {
-                    mLineBuffer5[0] = x1 * phaseY;
+                    mLineBuffer5[0] = x1;
                     mLineBuffer5[1] = (float) (m * phaseY);
-                    mLineBuffer5[2] = x12 * phaseY;
+                    mLineBuffer5[2] = x12;
                     mLineBuffer5[3] = (float) (m2 * phaseY);
 
                     trans.pointValuesToPixel(mLineBuffer5);
@@ -176,6 +177,7 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                     // An alpha of 127 fills the band at about half opacity.
                     mRenderPaint.setAlpha(127);
                     c.drawPath(path, mRenderPaint);
+                    mRenderPaint.setStrokeWidth(lineWidth);
                 }
                 //下压力区
                 if(lColor != null && l1!=0 && l12!=0 && l2!=0 &&l22!=0) {
@@ -190,6 +192,7 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
                     mRenderPaint.setColor(Color.parseColor(lColor));
                     mRenderPaint.setAlpha(127);
                     c.drawPath(path, mRenderPaint);
+                    mRenderPaint.setStrokeWidth(lineWidth);
                 }
 
             }
@@ -207,9 +210,9 @@ public class DiscussGridRenderer extends LineScatterCandleRadarRenderer {
 
                 // The H point anchors CLOSE icons above the data, and the L point anchors OPEN
                 // icons below it.
-                mLineBuffer6[0] = mX * phaseY;
+                mLineBuffer6[0] = mX;
                 mLineBuffer6[1] = positionH * phaseY;
-                mLineBuffer7[0] = mX * phaseY;
+                mLineBuffer7[0] = mX;
                 mLineBuffer7[1] = positionL * phaseY;
                 Log.i("fuzhi","positionL:"+positionL+"positionH:"+positionH);
                 mRenderPaint.setStyle(Paint.Style.STROKE);
