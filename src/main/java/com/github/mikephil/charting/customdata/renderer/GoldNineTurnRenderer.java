@@ -69,11 +69,11 @@ public class GoldNineTurnRenderer extends LineScatterCandleRadarRenderer{
             // the increasing color, negative at the low with the decreasing color. Zero draws no
             // text.
             if (type>0) {
-                mLineBuffer[0] = x * phaseY;
+                mLineBuffer[0] = x;
                 mLineBuffer[1] = high * phaseY;
                 mRenderPaint.setColor(dataSet.getIncreasingColor());
             } else if (type<0) {
-                mLineBuffer[0] = x * phaseY;
+                mLineBuffer[0] = x;
                 mLineBuffer[1] = low * phaseY;
                 mRenderPaint.setColor(dataSet.getDecreasingColor());
             }
