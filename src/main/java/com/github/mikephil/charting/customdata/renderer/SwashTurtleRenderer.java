@@ -70,6 +70,7 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
     protected void drawDataSet(Canvas c, ISwashTurtleSet dataSet) {
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
         float phaseY = mAnimator.getPhaseY();
+        float lineWidth = mRenderPaint.getStrokeWidth();
         // Limits drawing to entries in the visible x range. The loop covers indices min through
         // min + range inclusive.
         mXBounds.set(mChart, dataSet);
@@ -97,9 +98,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                 // A value of 0 at either end counts as absent, so no segment is drawn for that
                 // pair.
                 if (sgColor != null && sgHigh != 0 && sgHigh2 != 0) {
-                    mLineBuffer[0] = x * phaseY;
+                    mLineBuffer[0] = x;
                     mLineBuffer[1] = (float) (sgHigh * phaseY);
-                    mLineBuffer[2] = x2 * phaseY;
+                    mLineBuffer[2] = x2;
                     mLineBuffer[3] = (float) (sgHigh2 * phaseY);
                     trans.pointValuesToPixel(mLineBuffer);
                     mRenderPaint.setColor(Color.parseColor(sgColor));
@@ -109,9 +110,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                     c.drawLines(mLineBuffer, 0, 4, mRenderPaint);
                 }
                 if (sgColor != null && sgLow != 0 && sgLow2 != 0) {
-                    mLineBuffer2[0] = x * phaseY;
+                    mLineBuffer2[0] = x;
                     mLineBuffer2[1] = (float) (sgLow * phaseY);
-                    mLineBuffer2[2] = x2 * phaseY;
+                    mLineBuffer2[2] = x2;
                     mLineBuffer2[3] = (float) (sgLow2 * phaseY);
                     trans.pointValuesToPixel(mLineBuffer2);
                     mRenderPaint.setColor(Color.parseColor(sgColor));
@@ -120,9 +121,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                 }
 
                 if (xgColor != null && xgHigh != 0 && xgHigh2 != 0) {
-                    mLineBuffer3[0] = x * phaseY;
+                    mLineBuffer3[0] = x;
                     mLineBuffer3[1] = (float) (xgHigh * phaseY);
-                    mLineBuffer3[2] = x2 * phaseY;
+                    mLineBuffer3[2] = x2;
                     mLineBuffer3[3] = (float) (xgHigh2 * phaseY);
                     trans.pointValuesToPixel(mLineBuffer3);
                     mRenderPaint.setColor(Color.parseColor(xgColor));
@@ -131,9 +132,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                     c.drawLines(mLineBuffer3, 0, 4, mRenderPaint);
                 }
                 if (xgColor != null && xgLow != 0 && xgLow2 != 0) {
-                    mLineBuffer4[0] = x * phaseY;
+                    mLineBuffer4[0] = x;
                     mLineBuffer4[1] = (float) (xgLow * phaseY);
-                    mLineBuffer4[2] = x2 * phaseY;
+                    mLineBuffer4[2] = x2;
                     mLineBuffer4[3] = (float) (xgLow2 * phaseY);
                     trans.pointValuesToPixel(mLineBuffer4);
                     mRenderPaint.setColor(Color.parseColor(xgColor));
@@ -162,6 +163,7 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                     // it covers them at that alpha.
                     mRenderPaint.setAlpha(127);
                     c.drawPath(ptHigh, mRenderPaint);
+                    mRenderPaint.setStrokeWidth(lineWidth);
                 }
 
 
@@ -181,6 +183,7 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
                     mRenderPaint.setColor(Color.parseColor(xgColor));
                     mRenderPaint.setAlpha(127);
                     c.drawPath(ptHigh, mRenderPaint);
+                    mRenderPaint.setStrokeWidth(lineWidth);
                 }
             }
 
@@ -193,7 +196,7 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer {
             float pointPositionL = e.getPointPositionL();
 
             if(e.getPointName() != null && e.getPointColor() != null){
-                mLineBuffer6[0] = x * phaseY;
+                mLineBuffer6[0] = x;
                 mLineBuffer6[1] = pointPositionH* phaseY;
 
                 // Both points share the entry's x. One sits at the high position and the other at
