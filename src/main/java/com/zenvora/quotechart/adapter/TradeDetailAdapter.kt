@@ -76,12 +76,11 @@ class TradeDetailAdapter(val context: Context) : RecyclerView.Adapter<TradeDetai
     }
 
     /**
-     * Appends at the end and then redraws the whole list.
+     * Appends at the end and notifies only the new row.
      */
     fun addDataToLast(quoteTradeDetailBean: QuoteTradeDetailBean) {
         data.add(quoteTradeDetailBean)
-        notifyItemInserted(itemCount)
-        notifyDataSetChanged()
+        notifyItemInserted(data.size - 1)
     }
 
     /**
