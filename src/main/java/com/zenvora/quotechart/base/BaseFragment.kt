@@ -102,6 +102,11 @@ abstract class BaseFragment : Fragment() {
         Handler(Looper.getMainLooper())
     }
 
+    override fun onDestroyView() {
+        prepared = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Clears every pending callback and message so none runs after destruction.
         handler.removeCallbacksAndMessages(null)
