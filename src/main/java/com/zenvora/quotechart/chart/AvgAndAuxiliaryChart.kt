@@ -40,10 +40,10 @@ class AvgAndAuxiliaryChart @JvmOverloads constructor(
 
     override fun onChartValueNothingSecected() {
 
-        // With nothing selected, show the latest bar; requires the main chart to have a data set
+        // With nothing selected, show the latest bar when the main chart has a data set
         // with entries.
         val lastEntry: Entry? = chart_main.getFirstDataSet()?.getLastEntry()
-        val lastKlineQuote = lastEntry?.data as KlineQuote
+        val lastKlineQuote = lastEntry?.data as? KlineQuote ?: return
 
         if (chart_main is AvgChart) {
             (chart_main as AvgChart).updateDesText(lastKlineQuote)
