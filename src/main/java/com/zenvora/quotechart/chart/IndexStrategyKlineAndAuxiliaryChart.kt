@@ -135,6 +135,7 @@ class IndexStrategyKlineAndAuxiliaryChart : MainAndAuxiliaryChart {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         currentContainer.addView(fxsqIndexStrategyView, timeParams)
+        updateSignalData()
 
         currentContainer.show()
     }
