@@ -91,7 +91,10 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
 
         // Each candle's x is its list index, so the visible x bounds can index the candle values
         // directly.
-        val subList = set.values.subList(lowestVisibleX.toInt(), highestVisibleX.toInt())
+        val subList = set.values.subList(
+            lowestVisibleX.toInt(),
+            minOf(highestVisibleX.toInt() + 1, set.values.size)
+        )
         subList.forEach {
             val candleData = it.data as KlineQuote
             if (candleData.strategySignalChart != null) {
@@ -146,10 +149,13 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
         set(value) {
             field = value
             if (!value.isNullOrEmpty()) {
+                signalLines.forEach { axisLeft.removeLimitLine(it) }
+                signalLines.clear()
                 value.forEach {
-                    // Each signal gets its own new line. Lines from earlier lists stay until a
-                    // null or empty list clears them.
+                    // Each signal gets its own new line. Lines from the earlier list are removed
+                    // first.
                     val line = getOpenPxLine()
+                    signalLines.add(line)
                     if (!axisLeft.limitLines.contains(line)) axisLeft.addLimitLine(line)
                     val color = if (it.isLong) ThemeConfig.themeConfig.kline.candle_increasing_color
                     else ThemeConfig.themeConfig.kline.candle_decreasing_color
@@ -166,6 +172,10 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
             }
             invalidate()
         }
+
+    private val signalLines: ArrayList<CustomLimitLine> by lazy {
+        ArrayList<CustomLimitLine>()
+    }
 
     private fun getOpenPxLine(): CustomLimitLine {
         val mOpenPxLine = CustomLimitLine()
@@ -261,10 +271,10 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
             } else {
                 setVisibleXRange(80f, 10f)
             }
-            // With a full batch of 200 bars, x=200 is the first bar that was on screen before
-            // loading. For example, 200 older bars plus 300 current ones gives 500 entries, and
-            // the old first bar is now at 200.
-            moveViewToX(200f)
+            // x equal to the batch size is the first bar that was on screen before loading. For
+            // example, 200 older bars plus 300 current ones gives 500 entries, and the old first
+            // bar is now at 200.
+            moveViewToX(quoteInfo.size.toFloat())
             return true
         } else {
             setNewData(mQuoteInfo)
