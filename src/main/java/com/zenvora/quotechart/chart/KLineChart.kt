@@ -45,10 +45,10 @@ class KLineChart @JvmOverloads constructor(
         val candleDataSet = candleData.getDataSetByIndex(0) as CandleDataSet
         val lastEntry = candleDataSet.getLastEntry() as CandleEntry
         // Returning false asks the caller to reload. This happens when the quote is older than the
-        // last candle or more than two intervals past it. For example, with an interval of 60000,
-        // a gap of 130000 exceeds 120000 and triggers a reload.
+        // last candle or at least one interval past it. For example, with an interval of 60000,
+        // a gap of 70000 reaches 60000 and triggers a reload.
         val dTime = quote.updTm - lastEntry.getTime()
-        if (dTime < 0 || dTime > entryIntervalTimestamp * 2) {
+        if (dTime < 0 || dTime >= entryIntervalTimestamp) {
             Log.d(TAG, "reload data dTime = $dTime")
             return false
         }
@@ -78,6 +78,7 @@ class KLineChart @JvmOverloads constructor(
         }
         // The fetched page is older history, so existing quotes go after it. The list stays
         // oldest-first, and every x index is renumbered from 0.
+        val loaded = quoteInfo.size
         quoteInfo.addAll(klineQuote)
         val groupValue = quoteInfo.toMaValuesGroup()
         (candleData.getDataSetByLabel("candle", true) as CandleDataSet)
@@ -94,7 +95,7 @@ class KLineChart @JvmOverloads constructor(
         } else {
             setVisibleXRange(80f, 10f)
         }
-        moveViewToX(200f)
+        moveViewToX(loaded.toFloat())
         return true
     }
 
