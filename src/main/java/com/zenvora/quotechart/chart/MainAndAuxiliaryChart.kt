@@ -96,7 +96,16 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
 
     private var switchScreenListener: () -> Unit = {}
 
-    // The tab listener is detached only when the main chart is a KlineIndexChart.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (chart_main is KlineIndexChart) {
+            chart_quota_tab?.removeOnTabSelectedListener(tabSelectedListener)
+            chart_quota_tab?.addOnTabSelectedListener(tabSelectedListener)
+        }
+    }
+
+    // The tab listener is detached, and re-added on attach, only when the main chart is a
+    // KlineIndexChart.
     override fun onDetachedFromWindow() {
         if (chart_main is KlineIndexChart) {
             chart_quota_tab?.removeOnTabSelectedListener(tabSelectedListener)
