@@ -111,14 +111,14 @@ object QuoteDataProvider {
 
     private fun formatTime(t: String, isAdd: Boolean): String {
         return if (t.length < 2) {
-            if (isAdd) "0$t" else "${t}0"
+            "0$t"
         } else t
     }
 
     //设置k线数据
     fun setKlineData(data: ArrayList<KlineQuote>?) {
         // Empties the previous list in place, so anyone still holding it sees it cleared.
-        klineQuote?.clear()
+        if (klineQuote !== data) klineQuote?.clear()
         klineQuote = data
         setBaseValue(if (data.isNullOrEmpty()) {
             0f
