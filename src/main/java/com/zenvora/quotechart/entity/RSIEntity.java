@@ -69,7 +69,7 @@ public class RSIEntity {
                 if (add > 0) {
                     a += add;
                 } else {
-                    b = a + add;
+                    b -= add;
                 }
                 b = Math.abs(b);
             }
