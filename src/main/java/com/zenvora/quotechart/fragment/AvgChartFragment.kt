@@ -133,7 +133,8 @@ class AvgChartFragment : ChartComponentFragment() {
                     responseString: String?,
                     info: JSONObject
                 ) {
-                    val jsonArray = info.optJSONArray("data")
+                    val jsonArray = info.optJSONArray("data") ?: return
+                    tradeDetailData.clear()
                     for (i in 0 until jsonArray.length()) {
                         val quoteTradeDetail = gson.fromJson(
                             jsonArray[i].toString(),
