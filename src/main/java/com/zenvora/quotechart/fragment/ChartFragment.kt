@@ -125,6 +125,7 @@ class ChartFragment : BaseFragment() {
         // needReload becomes true only through the 7-argument setCategory. In that case lazyload
         // re-applies the tab dots and re-selects the tab for currentPeroid.
         if (needReload) {
+            needReload = false
             refreshTabDot()
             selectTabPosition(getTabPositionByPeoid(currentPeroid), currentPeroid)
         }
@@ -626,8 +627,8 @@ class ChartFragment : BaseFragment() {
         // is.
         if (indexDatas.allIndexPeroid.isNotEmpty()) {
             if (indexDatas.allIndexPeroid[0] == "ALL") {
-                currentPeroid = if (indexDatas.allIndexPeroid.size > 1) {
-                    indexDatas.allIndexPeroid[1]
+                currentPeroid = if (indexDatas.allIndexPeroid.any { it != "ALL" }) {
+                    indexDatas.allIndexPeroid.first { it != "ALL" }
                 } else if (currentPeroid == "分时") {
                     "60"
                 } else {
