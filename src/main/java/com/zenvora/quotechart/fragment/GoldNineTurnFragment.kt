@@ -41,12 +41,13 @@ class GoldNineTurnFragment : BaseKlineFragment() {
         ) {
           hideProgress()
           quoteInfo?.let {
-            // Each successful response replaces the list rather than appending to it.
-            klines.clear()
+            // A fresh load replaces the list; a load-more puts the older bars ahead of those shown.
+            if (!isLoadMore) klines.clear()
+            var index = 0
             // Skip bars without any traded volume
             it.data.forEach {
               if (it.curVol != 0f) {
-                klines.add(it)
+                klines.add(index++, it)
               }
             }
             // Runs on the filtered list, so zero-volume bars never enter this calculation.
