@@ -54,7 +54,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
     /**
      * Tapping the tab already recorded here does nothing; see onTabClick.
      */
-    internal var lastClickTabPosition = 1
+    internal var lastClickTabPosition = 0
 
     internal var currentPeroid = "1"
     private var indexPeroid = ""
@@ -147,6 +147,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
     }
 
     internal fun selectTabPosition(position: Int, peroid: String) {
+        lastClickTabPosition = position
         val tabView: TabItemView? = view!!.findViewById<IndexStrategyTabGroupView>(R.id.tab_group)?.getTabViewByPosition(position)
         view!!.findViewById<IndexStrategyTabGroupView>(R.id.tab_group)?.setSelectPosition(position)
         tabView?.setMoreText(toPeroidTitle(peroid))
@@ -218,7 +219,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
                     avgChartFragment.onNewQuote(quote)
                     kLineWithIndexFragment.onNewQuote(quote)
 
-                    val quote_view = view!!.findViewById<QuoteView>(R.id.view_quote)
+                    val quote_view = view?.findViewById<QuoteView>(R.id.view_quote)
                     quote_view?.onQuote(mCategory)
 
                 }
@@ -235,7 +236,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
         // A null list still reselects the current period's tab, and clears hold and signal data
         // from the k-line chart.
         if (indicatorList == null) {
-            selectTabPosition(tabPeroids.indexOf(currentPeroid), currentPeroid)
+            selectTabPosition(tabPeroids.indexOf(currentPeroid).takeIf { it >= 0 } ?: lastClickTabPosition, currentPeroid)
             kLineWithIndexFragment.setHoldData(null)
             kLineWithIndexFragment.setSignalData(null)
             return
@@ -249,7 +250,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
         // The tab is reselected, and its data reloaded, only when the indicator period matches the
         // period on screen; otherwise the indicators are stored without a reload.
         if (currentPeroid == peroid) {
-            selectTabPosition(tabPeroids.indexOf(peroid), peroid)
+            selectTabPosition(tabPeroids.indexOf(peroid).takeIf { it >= 0 } ?: lastClickTabPosition, peroid)
         }
     }
 
