@@ -152,6 +152,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
                         responseString: String?,
                         quoteInfo: QuoteData<KlineQuote>?
                     ) {
+                        hideProgress()
                         quoteInfo?.data?.let {
                             klines.replace(it)
                             if (!hasIndex) {
