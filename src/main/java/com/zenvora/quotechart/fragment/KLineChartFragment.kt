@@ -60,9 +60,9 @@ open class KLineChartFragment : BaseKlineFragment() {
                             klines.replace(it.data)
                             KlineDataProvider.setSubItem(null)
                             if (isLoadMore) {
-                                view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).setLoadMoreData(klines)
+                                view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setLoadMoreData(klines)
                             } else {
-                                view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline).setNewData(klines)
+                                view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setNewData(klines)
                             }
                         }
                     }
