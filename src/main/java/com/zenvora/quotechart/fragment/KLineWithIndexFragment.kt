@@ -166,6 +166,9 @@ class KLineWithIndexFragment : ChartComponentFragment() {
 
     override fun onResume() {
         super.onResume()
+        this.beginTime = 0
+        resetIndexState()
+        indexResultList.clear()
         loadData()
     }
 
@@ -219,7 +222,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                                 klineMap[k.klTm] = k
                             }
                         }
-                    }
+                    } ?: hideProgress()
                 }
 
                 override fun onFailure(call: Call?, e: java.lang.Exception) {
@@ -302,7 +305,10 @@ class KLineWithIndexFragment : ChartComponentFragment() {
 
                     override fun onFailure(call: Call?, e: java.lang.Exception?) {
                         // Marks this slot so the combined state reads FAIL.
-                        if (indexs?.getOrNull(position) == index) indexStateList[position] = "FAIL"
+                        if (indexs?.getOrNull(position) == index) {
+                            indexStateList[position] = "FAIL"
+                            mergeData(isLoadMore)
+                        }
                         hideProgress()
                     }
                 })
@@ -505,13 +511,13 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         hasLoadData = true
         if (klines.isNotEmpty()) {
             if (isLoadMore) {
-                view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setLoadMoreData(klines)
+                view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setLoadMoreData(klines)
             } else {
-                view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setNewData(klines)
+                view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setNewData(klines)
             }
         } else {
             // An empty page means no more history, so paging stops.
-            view!!.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setLoadMoreEnabled(false)
+            view?.findViewById<KLineAndAuxiliaryChart>(R.id.chart_kline)?.setLoadMoreEnabled(false)
         }
     }
 
@@ -528,10 +534,11 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         }
         if (result.isNotEmpty()) {
             if (subTabItem.isNotEmpty()) {
-                for (i in subTabItem.withIndex()) {
+                for (i in subTabItem.toList().withIndex()) {
                     val e = i.value
-                    if (e.tabItem != result[i.index].tabItem) {
-                        subTabItem.add(result[i.index])
+                    val r = result.getOrNull(i.index) ?: break
+                    if (e.tabItem != r.tabItem) {
+                        subTabItem.add(r)
                     }
                 }
             } else {
@@ -592,7 +599,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     private fun hideProgress() {
-        view!!.findViewById<ProgressBar>(R.id.pb)?.gone()
+        view?.findViewById<ProgressBar>(R.id.pb)?.gone()
     }
 
     // 存储三锁周期
