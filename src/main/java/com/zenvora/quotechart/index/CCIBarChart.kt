@@ -8,6 +8,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.garviria.qxtquote.bean.Quote
@@ -61,9 +62,11 @@ class CCIBarChart @JvmOverloads constructor(
             item.cciData = CciData(cci.ccIs[index].toFloat())
         }
         if (data != null && data.entryCount > 0) {
-            // On refresh only the bar set found by the "cci_bar" label is refilled.
+            // On refresh the bar set ("cci_bar") and the line set ("cci_line") are refilled.
             val set = barData.getDataSetByLabel(DATA_SET_LABEL_CCI, true) as BarDataSet
             set.values = barEntries
+            val lineSet = lineData.getDataSetByLabel(DATA_SET_LABEL_CCI_LINE, true) as LineDataSet
+            lineSet.values = lineEntries
             updateDesText(quoteInfo.last())
             data.notifyDataChanged()
             notifyDataSetChanged()
