@@ -139,9 +139,9 @@ class IndexChart @JvmOverloads constructor(
                     if (points != null) {
                         var y = points.y
                         // no explicit value: use the middle of the high/low range
-                        if (y.toInt() == 0) {
-                            // toInt() truncates, so any y between -1 and 1 counts as missing:
-                            // y=0.4, h=10, l=4 gives 7.
+                        if (y.toDouble() == 0.0) {
+                            // only an exact zero counts as missing:
+                            // y=0, h=10, l=4 gives 7.
                             y = (points.h + points.l) / 2
                         }
                         val color = points.color.y
