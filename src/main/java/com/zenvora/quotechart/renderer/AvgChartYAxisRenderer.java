@@ -41,7 +41,7 @@ public class AvgChartYAxisRenderer extends YAxisRenderer {
         }
         // Each entry is formatted with the shared precision format and parsed back, so the stored
         // value matches the text precision. For example, 12.3456 becomes 12.35 at two decimals.
-        for(int i = 0; i < labelCount; i ++) {
+        for(int i = 0; i < Math.min(labelCount, mYAxis.mEntryCount); i ++) {
             mYAxis.mEntries[i] = Float.parseFloat(QuoteDataProvider.INSTANCE.getPrecisionFormat().format(mYAxis.mEntries[i]));
         }
 
