@@ -17,9 +17,9 @@ open class CustomYAxisRenderer(val context: Context, viewPortHandler: ViewPortHa
 
     override fun computeAxisValues(min: Float, max: Float) {
         super.computeAxisValues(min, max)
-        val n: Int = mYAxis.labelCount
+        val n: Int = minOf(mYAxis.labelCount, mYAxis.mEntryCount)
         for (i in 0 until n) {
-            // Rounds each of the first labelCount entries up to a whole number, so 12.3 is shown
+            // Rounds each of at most the first labelCount entries up to a whole number, so 12.3 is shown
             // as 13.
             mYAxis.mEntries[i] = ceil(mYAxis.mEntries[i].toDouble()).toFloat()
         }
