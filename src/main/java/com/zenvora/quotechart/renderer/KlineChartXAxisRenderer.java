@@ -92,9 +92,9 @@ public class KlineChartXAxisRenderer extends XAxisRenderer {
                 if (mLableColor != -1) {
                     mAxisLabelPaint.setColor(mLableColor);
                 }
-                // The baseline is lifted by the chart's bottom offset, passed through
-                // convertPixelsToDp before subtracting.
-                drawLabel(c, label, x, pos - Utils.convertPixelsToDp(mChart.getViewPortHandler().offsetBottom()), anchor, labelRotationAngleDegrees);
+                // The label is lifted by the axis's y offset, so its top sits on the plot's bottom
+                // edge at every density.
+                drawLabel(c, label, x, pos - mXAxis.getYOffset(), anchor, labelRotationAngleDegrees);
             }
         }
     }
