@@ -48,7 +48,7 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
             super.computeAxisValues(min,max);
 
             int labelCount = mYAxis.getLabelCount();
-            for(int i = 0; i < labelCount; i++){
+            for(int i = 0; i < labelCount && i < mYAxis.mEntryCount; i++){
                 // Entries are rounded up to whole numbers. Entries less than 1 apart can collapse
                 // to the same value; for example, 12.2 and 12.7 both become 13.
                 mYAxis.mEntries[i] = (float)Math.ceil(mYAxis.mEntries[i]);
