@@ -59,7 +59,7 @@ public class FormatUtil {
         if (!TextUtils.isEmpty(sNum)) {
             // Only strings with a dot after the first character are trimmed. For example "1.500"
             // becomes "1.5" and "2.000" becomes "2".
-            if (sNum.indexOf(".") >= 1) {
+            if (sNum.indexOf(".") >= 1 && sNum.indexOf("E") < 0) {
                 while (sNum.endsWith("0")) {
                     sNum = sNum.substring(0, sNum.length() - 1);
                 }
@@ -91,8 +91,8 @@ public class FormatUtil {
         int c = (int) Math.pow(10, "万".equals(unit) ? 4 : "亿".equals(unit) ? 8 : 0);
         // Example: 123456 has unit 万 and c = 10^4, so it prints "12.35万" followed by sign. Below
         // 10^4 no decimals are shown.
-        DecimalFormat format = c == 1 ? new DecimalFormat("#0" + sign) : new DecimalFormat("#0.00" + unit + sign);
-        return format.format(cunt / c);
+        DecimalFormat format = c == 1 ? new DecimalFormat("#0") : new DecimalFormat("#0.00" + unit);
+        return format.format(cunt / c) + sign;
     }
 
     /**
@@ -106,8 +106,8 @@ public class FormatUtil {
         // 计算单位对应的10的次方数
         int c = (int) Math.pow(10, "万".equals(unit) ? 4 : "亿".equals(unit) ? 8 : 0);
         // Same as unitTool, except that values below 10^4 also keep two decimals.
-        DecimalFormat format = c == 1 ? new DecimalFormat("#0.00" + sign) : new DecimalFormat("#0.00" + unit + sign);
-        return format.format(cunt / c);
+        DecimalFormat format = c == 1 ? new DecimalFormat("#0.00") : new DecimalFormat("#0.00" + unit);
+        return format.format(cunt / c) + sign;
     }
 
     /**
@@ -329,8 +329,8 @@ public class FormatUtil {
         DecimalFormat df = new DecimalFormat("00.00%");
         String percent = String.valueOf(df.format(d));
         if (percent != null) {
-            if (Integer.parseInt(percent.substring(0, 1)) == 0) {
-                percent = percent.substring(1);
+            if (percent.startsWith("0") || percent.startsWith("-0")) {
+                percent = percent.replaceFirst("0", "");
             }
         }
         return percent;
