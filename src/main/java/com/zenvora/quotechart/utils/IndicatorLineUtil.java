@@ -22,7 +22,7 @@ public class IndicatorLineUtil {
 		try {
 			tabStrip = tabLayout.getDeclaredField("mTabStrip");
 		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("mTabStrip field not found on " + tabLayout.getName(), e);
 		}
 
 		tabStrip.setAccessible(true);
