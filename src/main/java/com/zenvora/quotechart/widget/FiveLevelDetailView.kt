@@ -105,8 +105,17 @@ class FiveLevelDetailView @JvmOverloads constructor(
         val buyData = quote.toBuyLevel()
         val tardeDetail = quote.toTradeDetail()
 
-        sellAdapter.setNewData(sellData)
-        buyAdapter.setNewData(buyData)
+        if (!isExpand && quote.priceLevel == 5) {
+            subSellLevel.clear()
+            subBuyLevel.clear()
+            subSellLevel.add(sellData[sellData.size - 1])
+            subBuyLevel.add(buyData[0])
+            sellAdapter.setNewData(subSellLevel)
+            buyAdapter.setNewData(subBuyLevel)
+        } else {
+            sellAdapter.setNewData(sellData)
+            buyAdapter.setNewData(buyData)
+        }
 
         tradeAdapter.addDataToLast(tardeDetail)
 
@@ -157,14 +166,14 @@ class FiveLevelDetailView @JvmOverloads constructor(
     }
 
     private fun Quote.toTradeDetail(): QuoteTradeDetailBean {
-        // Until 15 rows exist each tick gets a new bean. After that, rows are reused in turn; with
-        // 20 rows count cycles 0..18 and the last row is never reused.
+        // Each tick gets a new bean so rows already shown keep their values. Once 15 rows exist,
+        // count cycles; with 20 rows count cycles 0..18.
         val bean = if (tradeDetailList.isNullOrEmpty() || tradeDetailList.size < 15) {
             QuoteTradeDetailBean()
         } else {
             if (count >= tradeDetailList.size - 1)
                 count = 0
-            tradeDetailList[count]
+            QuoteTradeDetailBean()
         }
         count++
         bean.curVol = this.curVol//现量
