@@ -43,16 +43,23 @@ class SignalDirectionView @JvmOverloads constructor(
     private fun start() {
         // The first sweep begins 2 s after data arrives. Later sweeps chain from each other's end
         // actions.
-        postDelayed({ startToEnd() }, 2000)
+        stop()
+        postDelayed(delayedStartRunnable, 2000)
     }
 
-    // This clears pending sweeps on both handlers, including the delayed start lambda. It then
+    private val delayedStartRunnable by lazy {
+        Runnable {
+            startToEnd()
+        }
+    }
+
+    // This clears pending sweeps on both views, including the delayed start runnable. It then
     // cancels any running animation and hides the scanner.
     fun stop() {
         iv_scan?.run {
-            handler.removeCallbacks(startToEndRunnable)
-            handler.removeCallbacks(endToStartRunnable)
-            this@SignalDirectionView.handler.removeCallbacksAndMessages(null)
+            removeCallbacks(startToEndRunnable)
+            removeCallbacks(endToStartRunnable)
+            this@SignalDirectionView.removeCallbacks(delayedStartRunnable)
             animate().cancel()
             gone(this)
         }
