@@ -60,6 +60,11 @@ class AiBindedFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_binded
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun initView() {
         EventBus.getDefault().register(this)
         loadService = LoadSir.getDefault().register(fl_container)
@@ -120,11 +125,11 @@ class AiBindedFragment : BaseFragment() {
                 // The dot is shown only when an error log exists and the run page is the one on
                 // screen. Every other case hides it.
                 if (showHelper?.currentShowFragment == strategyRunFragment) {
-                    tab_view.showDot(2)
+                    tab_view?.showDot(2)
                     return@addStrategyLogListener
                 }
             }
-            tab_view.hideMsg(2)
+            tab_view?.hideMsg(2)
         }
     }
 
@@ -211,7 +216,7 @@ class AiBindedFragment : BaseFragment() {
             override fun run() {
                 mActivity.runOnUiThread {
                     LogUtils.d(TAG, "连接超时。。。")
-                    connectFail()
+                    if (isAdded) connectFail()
                 }
             }
         })
