@@ -99,6 +99,13 @@ class AiConnectActivity:SingleFragmentActivity<AiConnectFragment>() ,ActivityMan
         timer = null
     }
 
+    override fun onDestroy() {
+        ActivityManager.unregisterForegroundOrBackgroundListener(this)
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     override fun foregroundToBackground() {
         release()
     }
