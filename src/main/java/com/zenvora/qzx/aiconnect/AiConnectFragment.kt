@@ -279,6 +279,13 @@ class AiConnectFragment :BaseFragment() {
         AiMessageService.queryTotalMsgCount()
     }
 
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
+    }
+
 
 
     fun queryBindState() {
