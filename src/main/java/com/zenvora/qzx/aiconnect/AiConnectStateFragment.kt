@@ -37,6 +37,7 @@ class AiConnectStateFragment : BaseFragment() {
      * hideLoading.
      */
     private val lock: Any = Object()
+    private val showProgress = Runnable { progress?.show() }
 
     fun setConnectState(state: String?) {
         this.state = state
@@ -316,7 +317,7 @@ class AiConnectStateFragment : BaseFragment() {
         btn_retry?.gone()
         tv_msg?.text = msg
         // Only the progress indicator waits 200 ms; the rest of the loading group appears at once.
-        handler.postDelayed({ progress?.show() }, 200)
+        handler.postDelayed(showProgress, 200)
         group_loading?.show()
     }
 
@@ -328,6 +329,7 @@ class AiConnectStateFragment : BaseFragment() {
         btn_retry?.gone()
         btn_group?.gone()
         group_login_fail?.gone()
+        handler.removeCallbacks(showProgress)
         progress?.dismiss()
         group_loading?.gone()
     }
@@ -375,6 +377,11 @@ class AiConnectStateFragment : BaseFragment() {
         }
     }
     /*********************************************倒计时结束*************************************************/
+
+    override fun onDestroyView() {
+        stopCountDown()
+        super.onDestroyView()
+    }
 
     companion object {
         // 毫秒
