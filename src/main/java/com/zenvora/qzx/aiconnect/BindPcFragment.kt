@@ -90,6 +90,7 @@ class BindPcFragment : BaseFragment() {
     }
 
     private fun bindPc(authoToken: String?) {
+        scanResult = ""
         StompService.disConnect()
         val request = BindPcBody(
             Settings.Secure.getString(context!!.contentResolver, Settings.Secure.ANDROID_ID),
