@@ -40,8 +40,7 @@ class IndexStrategySignalAdapter(data: java.util.ArrayList<StrategySignalBean>? 
     }
 
     private fun setTypeData(view: View, type: String?) {
-        // Other or null types leave tv_signal as it was. On a recycled row, that is the previous
-        // item's label and colour.
+        // Other or null types clear the label and background of tv_signal.
         when (type) {
             "TAKE_PROFIT" -> {
                 view.tv_signal.text = "止盈"
@@ -66,6 +65,10 @@ class IndexStrategySignalAdapter(data: java.util.ArrayList<StrategySignalBean>? 
             "ADD" -> {
                 view.tv_signal.text = "加仓"
                 view.tv_signal.setBackgroundColor(view.resources.getColor(R.color.add))
+            }
+            else -> {
+                view.tv_signal.text = ""
+                view.tv_signal.background = null
             }
         }
     }
