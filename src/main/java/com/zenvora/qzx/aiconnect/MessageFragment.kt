@@ -78,7 +78,9 @@ class MessageFragment : BaseFragment() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeBy(onError = {
-                loadService?.showError()
+                if (!isLoadMore){
+                    loadService?.showError()
+                }
                 if (isLoadMore){
                     // Both indicators are closed, otherwise the spinner would stay visible after a
                     // failure.
