@@ -60,7 +60,7 @@ class RiskSettingDialog(context: Context, private val instanceId: String) : Base
             val loss = findViewById<EditText>(R.id.et_loss).text.toString()
             // Take-profit must be 1 to 6 characters and parse as a positive integer: "500" passes,
             // "0" is rejected.
-            if (profit.isNotEmpty() && profit.length <= 6 && Integer.parseInt(profit) > 0) {
+            if (profit.isNotEmpty() && profit.length <= 6 && (profit.toIntOrNull() ?: 0) > 0) {
                 val lossValue = loss.toDoubleOrNull()
                 val minValue = minLoss.toDoubleOrNull()
                 val maxValue = maxLoss.toDoubleOrNull()
