@@ -25,8 +25,15 @@ class StrategyLogFragment : BaseFragment() {
 
     private val mAdapter by lazy { StrategyLogAdapter() }
 
+    private var strategyLogListenerAdded = false
+
 
     override fun getLayoutId(): Int = R.layout.fragment_strategy
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 
     override fun initView() {
         // Registered for RestartPcEvent, delivered on the main thread.
@@ -47,8 +54,11 @@ class StrategyLogFragment : BaseFragment() {
             mAdapter.setNewData(this)
         }
 
-        StompNotifyService.addStrategyLogListener {
-            setStrategyLog(it)
+        if (!strategyLogListenerAdded) {
+            strategyLogListenerAdded = true
+            StompNotifyService.addStrategyLogListener {
+                setStrategyLog(it)
+            }
         }
     }
 
@@ -56,8 +66,9 @@ class StrategyLogFragment : BaseFragment() {
      * Any pushed list, even an empty one, shows the list and hides the empty view.
      */
     private fun setStrategyLog(strategyLogs: ArrayList<StrategyLog>) {
-        view!!.findViewById<LinearLayout>(R.id.ll_empty).gone()
-        view!!.findViewById<CustomRecyclerView>(R.id.rcv_view).show()
+        val root = view ?: return
+        root.findViewById<LinearLayout>(R.id.ll_empty).gone()
+        root.findViewById<CustomRecyclerView>(R.id.rcv_view).show()
         mAdapter.setNewData(strategyLogs)
     }
 
