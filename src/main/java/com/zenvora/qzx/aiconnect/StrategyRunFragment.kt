@@ -75,6 +75,11 @@ class StrategyRunFragment : BaseFragment() {
 
     private var hasStrategyRun : Boolean = false
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_strategy
     }
@@ -127,7 +132,7 @@ class StrategyRunFragment : BaseFragment() {
             if (reportOrderParams != null
                 && reportOrderParams?.type != "STRATEGY-SIGNAL@DIRECTION"
                 && strategiesFirst?.id == reportOrderParams?.instanceId){
-                showOpenCloseDialogFromNotice(strategiesFirst?.id)
+                showOpenCloseDialogFromNotice(strategiesFirst?.contractCode)
             }
         }
 
@@ -191,6 +196,7 @@ class StrategyRunFragment : BaseFragment() {
                 }
             }
             showCloseOrderDialog(reportOrderParams)
+            reportOrderParams = null
         }
 
     }
