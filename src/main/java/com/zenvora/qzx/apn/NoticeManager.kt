@@ -14,6 +14,7 @@ object NoticeManager {
 
     fun showNotice(activity: Activity?,
                    content: String) {
+        if (activity == null) return
         showFrame(createFrame(activity, content), activity)
     }
 
