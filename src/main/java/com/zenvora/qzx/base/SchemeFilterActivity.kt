@@ -69,9 +69,13 @@ class SchemeFilterActivity :  Activity(){
                 } else if (path != null && path.startsWith("/trade/position/")) {
                     val url = uri.toString()
                     val split = url.split("/")
-                    ARouter.getInstance().build("/app/main")
+                    val accountUnitId = uri.lastPathSegment?.toIntOrNull()
+                    val postcard = ARouter.getInstance().build("/app/main")
                             .withString("action", "/trade/home")
-                            .withInt("accountUnitId", Integer.parseInt(split[split.size - 1])).navigation()
+                    if (accountUnitId != null) {
+                        postcard.withInt("accountUnitId", accountUnitId)
+                    }
+                    postcard.navigation()
                 } else if (path != null && path.startsWith("/app/trade/")) {
                     ARouter.getInstance().build("/app/main")
                             .withString("action", "/trade/home").navigation()
