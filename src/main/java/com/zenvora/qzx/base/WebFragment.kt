@@ -167,7 +167,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             // oauth开头的链接需要登录后才能打开
             if (firstUrl!!.startsWith("oauth")) {
                 if (User.isLogin()) {
-                    firstUrl = firstUrl?.replace("oauth", "https")
+                    firstUrl = firstUrl?.replaceFirst("oauth", "https")
                 } else {
                     ARouter.getInstance().build("/app/login").navigation()
                     mActivity.finish()
@@ -215,7 +215,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(event: LoginEvent) {
-        firstUrl = firstUrl?.replace("oauth", "https")
+        firstUrl = firstUrl?.replaceFirst(Regex("^oauth"), "https")
         adjustAndloadUrl()
     }
 
@@ -231,7 +231,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     override fun onStop() {
         super.onStop()
-        if (web_x5 != null && web_x5!!.canGoBack()) {
+        if (isRemoving && web_x5 != null && web_x5!!.canGoBack()) {
             web_x5?.goBack()
         }
     }
@@ -512,7 +512,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.hasPermissions(mActivity, *permissions)) { //有写存储权限则直接分享，否则先请求权限
             showShare()
         } else {
-            ActivityCompat.requestPermissions(mActivity, permissions, 1)
+            requestPermissions(permissions, 1)
         }
     }
 
