@@ -67,7 +67,7 @@ class AskFutureHomeFragment : BaseFragment() {
         // History is re-read on every resume so entries that gotoAsk saved before navigating away
         // show up on return.
         askHistory = ACache.get(context).getAsObject("ask_history") as? ArrayList<Category>
-        if (askHistory == null) {
+        if (askHistory == null || askHistory!!.isEmpty()) {
             ll_has_ask_record.gone()
         } else {
             ll_has_ask_record.show()
@@ -165,8 +165,10 @@ class AskFutureHomeFragment : BaseFragment() {
         }
         if (searchResult.isNotEmpty()) {
             tv_no_search_result.gone()
-            searchAdapter.setNewData(searchResult)
+        } else {
+            tv_no_search_result.show()
         }
+        searchAdapter.setNewData(searchResult)
     }
 
     private val watcher: TextWatcherListener by lazy {
