@@ -182,6 +182,8 @@ class DailyTreasureFragment : BaseFragment() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
+                    loadService?.showSuccess()
+                    refresh_view.finishRefresh()
                     refresh_view.finishLoadmoreWithNoMoreData()
                 }, onNext = {
                     loadService?.showSuccess()
@@ -204,7 +206,9 @@ class DailyTreasureFragment : BaseFragment() {
         val tag = if (tags == "全部") "" else tags
         RetrofitManager.model.getInfoNews("qzx-daily-treasure", lastTime, "", tag).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy {
+                .subscribeBy(onError = {
+                    refresh_view.finishLoadmore()
+                }, onNext = {
                     loadService?.showSuccess()
 
                     val tempData = it.info.list
@@ -217,7 +221,7 @@ class DailyTreasureFragment : BaseFragment() {
                         mAdapter.addData(tempData)
                         refresh_view.finishLoadmore()
                     }
-                }
+                })
     }
 
     private fun setReadedInfo(list: ArrayList<NewsBean>) {
