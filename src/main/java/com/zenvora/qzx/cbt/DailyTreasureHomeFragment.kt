@@ -160,7 +160,7 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
             treasureFragment.arguments = bundle
             fragments.add(treasureFragment)
         }
-        view_pager.adapter = PagerAdapter(fragmentManager!!).apply {
+        view_pager.adapter = PagerAdapter(childFragmentManager).apply {
             this.mFragments.addAll(fragments)
         }
         view_pager.offscreenPageLimit = 1
