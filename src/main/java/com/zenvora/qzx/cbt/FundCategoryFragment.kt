@@ -133,8 +133,9 @@ class FundCategoryFragment : BaseFragment() {
                 }) {
                     hideProgress()
                     //组合数据
+                    mListData.clear()
                     it.info.forEach {
-                        // Rows are appended to mListData rather than replacing it.
+                        // Rows replace the previous contents of mListData.
                         mListData.add(it.convertToStrategyDetail())
                     }
                     if (mListData.isEmpty()) {
