@@ -76,7 +76,7 @@ class FundCategoryHomeFragment:BaseFragment(){
         }
 
         //设置适配器到ViewPage上面
-        val adapter = PagerAdapter(fragmentManager!!)
+        val adapter = PagerAdapter(childFragmentManager)
         adapter.mFragments.addAll(fragments)
         view_pager.adapter = adapter
         //设置多个页面的缓存
