@@ -110,7 +110,10 @@ class HistoryResearchReportActivity : BaseActivity() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeBy(
-                onError = { loadService?.showError() },
+                onError = {
+                    loadService?.showError()
+                    refresh_view.finishRefresh()
+                },
                 onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list
@@ -133,7 +136,7 @@ class HistoryResearchReportActivity : BaseActivity() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeBy(
-                onError = { loadService?.showError() },
+                onError = { refresh_view.finishLoadmore() },
                 onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list
