@@ -119,9 +119,7 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
                 setVideoData(view,body,position)
             }
             5->{//PDF
-                if(attrs?.filename?.isNotEmpty()==true){
-                    showPdfView(view,attrs.filename)
-                }
+                showPdfView(view,attrs?.filename)
                 // The listener is set whether or not a filename exists, and passes the body
                 // content as the PDF url.
                 view?.btn_pdf?.setOnClickListener {
@@ -169,7 +167,7 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
     }
 
     private fun switchToDetail(body: NewsBody?,position:Int) {
-        val id = body?.id
+        val id = body?.id ?: return
         // Records the read first, then sets the flag and rebinds this row so its read state is
         // redrawn.
         NewsDao.add(id, body?.publishTime)
