@@ -62,7 +62,7 @@ class SpecialCategoryView @JvmOverloads constructor(context: Context, attrs: Att
                 QuoteUtils.displayRiseFallPercent(context, tv_zdf, mCategorys[0])
                 setPercent(iv_dir,QuoteUtils.getRiseFallPercent(mCategorys[0]))
             }
-            if (tv_category2.tag == quote?.inst) {
+            if (mCategorys.size >= 2 && tv_category2.tag == quote?.inst) {
                 QuoteUtils.displayRiseFallPercent(context, tv_zdf_2, mCategorys[1])
                 setPercent(iv_dir2,QuoteUtils.getRiseFallPercent(mCategorys[1]))
             }
