@@ -76,6 +76,7 @@ class StrictSelectTreasureFragment : BaseFragment() {
 
 
         // Each adapter gets its own player, and both are paused and released together below.
+        mAudioPlayer?.release()
         mAudioPlayer = ListItemAudioPlayer()
         mAdapter.setListItemAudioPlayer(mAudioPlayer)
 
@@ -102,6 +103,7 @@ class StrictSelectTreasureFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
             adapter=mReportAdapter
         }
+        reportAudioPlayer?.release()
         reportAudioPlayer = ListItemAudioPlayer()
         mReportAdapter.setListItemAudioPlayer(reportAudioPlayer)
         mReportAdapter.isHistoryReport(false)
@@ -132,7 +134,7 @@ class StrictSelectTreasureFragment : BaseFragment() {
     }
 
     private fun loadNewData() {
-        // Bound to ON_DESTROY so a late response does not touch views of a destroyed fragment. The
+        // Bound to ON_DESTROY, and refresh_view is null-checked since the view can be gone first. The
         // whole list comes in one response, so load-more is closed after each success.
         RetrofitManager.model.getStrictSelect()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
@@ -148,8 +150,8 @@ class StrictSelectTreasureFragment : BaseFragment() {
                             mReportAdapter.setNewData(researchReport)
                             mAdapter.setNewData(treasureStrictSelection)
                             setReadedInfo(treasureStrictSelection)
-                            refresh_view.finishLoadmoreWithNoMoreData()
-                            refresh_view.finishRefresh()
+                            refresh_view?.finishLoadmoreWithNoMoreData()
+                            refresh_view?.finishRefresh()
                         }
                 )
     }
