@@ -212,6 +212,7 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
         // Starts with the first page before any scroll.
         registerOnePageQuote()
         // 列表滑动监听，滑动结束更改注册的合约
+        rcv?.clearOnScrollListeners()
         rcv?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -243,9 +244,9 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
         if (firstVisible >= 0 && lastVisible > 0) {
             subCategories.clear()
             // Positions index straight into categories because sort builds categories in the same
-            // order as datas. The end bound is exclusive, so with first 2 and last 7 this
-            // registers indices 2 to 6 and leaves the last visible row out.
-            subCategories.addAll(categories.subList(firstVisible, lastVisible))
+            // order as datas. The end bound includes the last visible row, capped at the
+            // category count so a visible footer is skipped.
+            subCategories.addAll(categories.subList(firstVisible, minOf(lastVisible + 1, categories.size)))
             QuoteProvider.getInstance().register(this, subCategories, this)
         }
     }
@@ -353,11 +354,11 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
     }
 
     override fun onNewQuote(quote: Quote) {
-        categories.forEach {
-            if (it.inst == quote.inst) {
-                it.quote = quote
-                // Every matching category refreshes the whole list, posted to the UI thread.
-                mActivity.runOnUiThread {
+        mActivity.runOnUiThread {
+            categories.forEach {
+                if (it.inst == quote.inst) {
+                    it.quote = quote
+                    // Every matching category refreshes the whole list, on the UI thread.
                     view?.findViewById<RecyclerView>(R.id.rcv_view)?.adapter?.notifyDataSetChanged()
                 }
             }
