@@ -79,6 +79,7 @@ class TreasureMapInfoFragment : BaseFragment() {
                 //加载失败
                 onError = {
                     loadService?.showError()
+                    refresh_view.finishRefresh()
                 },
 
                 onNext = {
@@ -88,6 +89,7 @@ class TreasureMapInfoFragment : BaseFragment() {
 //                    设置treasse的视频数据
                     val treasureVideo = it.first.info.list
                     if (treasureVideo?.isNotEmpty() == true) {
+                        if (mAdapter.headerLayoutCount == 0) mAdapter.setHeaderView(getVideoHeader())
                         setVideoData(treasureVideo.first())
                     } else {
                         // With no video, the header holding the player and description is removed.
@@ -122,6 +124,9 @@ class TreasureMapInfoFragment : BaseFragment() {
         RetrofitManager.model.getTreasureInfo("bba0ee49-5cb4-489a-97d1-b60414c52c92", articleTime)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(
+                        onError = {
+                            refresh_view.finishLoadmore(false)
+                        },
                         onNext = {
                             refresh_view.finishLoadmore()
                             val list = it.info.list
