@@ -49,7 +49,7 @@ class TreasureMapWithoutLevelFragment:BaseFragment() {
                 .filterApiError()
                 .subscribeBy(
                         onError = {
-
+                            showLongToast(it.message ?: "加载失败，请稍后重试")
                         },
                         onNext = {
 
