@@ -183,8 +183,10 @@ class TreasureResultActivity : BaseActivity() {
                         rl_strategy.show()
                         ll_no_strategy.gone()
                         initTreasureStrategy()
+                        treasureStrategys.clear()
+                        treasureStrategyAdapter.setNewData(treasureStrategys)
                         // One request is sent per id. Results build up in treasureStrategys and
-                        // reach the adapter only when the response for the last index arrives.
+                        // reach the adapter as each response arrives.
                         for (i in 0 until jsonArray.length()) {
                             getTreasureStrategy(jsonArray.optString(i), i == jsonArray.length() - 1)
                         }
@@ -193,6 +195,7 @@ class TreasureResultActivity : BaseActivity() {
     }
 
     private fun initTreasureStrategy() {
+        if (rcv_view_strategy.adapter == treasureStrategyAdapter) return
         rcv_view_strategy.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rcv_view_strategy.adapter = treasureStrategyAdapter
         treasureStrategyAdapter.addHeaderView(getTreasureStrategyHeader())
@@ -209,6 +212,7 @@ class TreasureResultActivity : BaseActivity() {
                 .subscribeBy {
                     // A null info is still appended, so the list may hold null entries.
                     treasureStrategys.add(it.info)
+                    treasureStrategyAdapter.notifyDataSetChanged()
                     if (isOver) {
                         treasureStrategyAdapter.setNewData(treasureStrategys)
                     }
