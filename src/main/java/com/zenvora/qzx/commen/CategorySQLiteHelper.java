@@ -665,6 +665,7 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
         LogUtils.e(result);
         // Clearing both references means the next query or insert needs init first; without it,
         // calls hit a null db.
+        helper.close();
         helper = null;
         db = null;
     }
