@@ -36,7 +36,11 @@ fun getDeviceId(context: Context): String {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // From API 26 the IMEI accessor is used; deviceId is read only on older releases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            tm.imei ?: ""
+            try {
+                tm.imei ?: ""
+            } catch (e: SecurityException) {
+                ""
+            }
         } else {
             tm.deviceId ?: ""
         }
