@@ -34,9 +34,9 @@ class CustomBannerAdapter : BaseQuickAdapter<ADSBean, BaseViewHolder>(R.layout.i
           if (User.isLogin())
             ARouter.getInstance().build("/app/webview").withString("url", item.url).navigation()
           else ARouter.getInstance().build("/app/login").navigation()
-        } else {
+        } else if (null != url) {
           // Every other link goes to the filter route as a parsed Uri.
-          ARouter.getInstance().build("/app/filter").withParcelable("scheme_uri", Uri.parse(item.url)).navigation()
+          ARouter.getInstance().build("/app/filter").withParcelable("scheme_uri", Uri.parse(url)).navigation()
         }
       }
     }
