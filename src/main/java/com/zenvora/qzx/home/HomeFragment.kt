@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment(), OnQuoteListener {
                 .subscribeBy({
                     showLongToast("操作失败")
                     loadService?.showSuccess()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadmoreWithNoMoreData()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
                 }) {
                     loadService?.showSuccess()
                     val list = it.info.list
@@ -314,6 +314,7 @@ class HomeFragment : BaseFragment(), OnQuoteListener {
                 .filterApiError()
                 .subscribeBy({
                     loadService?.showSuccess()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadmore()
                 }) {
                     loadService?.showSuccess()
                     val list = it.info.list
@@ -441,6 +442,11 @@ class HomeFragment : BaseFragment(), OnQuoteListener {
     override fun onResume() {
         super.onResume()
         QuoteProvider.getInstance().register(this, categories, this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun getLayoutId(): Int {
