@@ -43,7 +43,7 @@ class SelfKxAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_v
     }
 
     private fun switchToDetail(body: NewsBody?, position: Int) {
-        val id = body?.id
+        val id = body?.id ?: return
         // Marks the item read and redraws its row before leaving for the article page.
         NewsDao.add(id, body?.publishTime)
         body?.hasRead = true
