@@ -55,6 +55,7 @@ class ShortCutAdapter :
                             return@setOnClickListener
                         }
                     }
+                    if (url == null) return@setOnClickListener
                     ARouter.getInstance().build("/app/filter")
                         .withParcelable("scheme_uri", Uri.parse(url))
                         .navigation()
