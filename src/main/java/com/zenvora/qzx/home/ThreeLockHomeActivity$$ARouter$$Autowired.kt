@@ -9,7 +9,7 @@ class `ThreeLockHomeActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as ThreeLockHomeActivity
-        // Replaces the default type with the "type" extra from the launching intent.
-        substitute.type = substitute.intent.getStringExtra("type")
+        // Replaces the default type with the "type" extra from the launching intent, when present.
+        substitute.type = substitute.intent.getStringExtra("type") ?: substitute.type
     }
 }
