@@ -88,13 +88,24 @@ class GridIndexFilterDialog(context: Context, private val data: Map<String, Arra
         }
         // Moves every group's highlight back to its first entry
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            // Only the highlight moves. mFilter keeps its tags and positions, so confirming after
-            // cancel still delivers the earlier choices.
+            // The highlight and mFilter both move to each group's first entry.
+            mFilter.product = firstTag("strategy-label-product-group")
+            mFilter.productPosition = 0
+            mFilter.system = firstTag("strategy-label-system-group")
+            mFilter.systemPosition = 0
+            mFilter.fund = firstTag("strategy-label-funds-group")
+            mFilter.fundPosition = 0
+            mFilter.type = firstTag("strategy-label-type-group")
+            mFilter.typePosition = 0
             productAdapter.setCheckPositon(0)
             systemAdapter.setCheckPositon(0)
             fundAdapter.setCheckPositon(0)
             typeAdapter.setCheckPositon(0)
         }
+    }
+
+    private fun firstTag(key: String): String {
+        return data?.get(key)?.firstOrNull()?.tag ?: ""
     }
 
     private fun initData() {
@@ -112,10 +123,14 @@ class GridIndexFilterDialog(context: Context, private val data: Map<String, Arra
     }
 
     /**
-     * Copies only the positions, not the tags, and skips groups whose position is unchanged so
-     * they are not rebound.
+     * Copies the tags, and copies positions only for groups whose position changed so the
+     * others are not rebound.
      */
     fun setFilterPosition(filter: Filter) {
+        mFilter.type = filter.type
+        mFilter.product = filter.product
+        mFilter.fund = filter.fund
+        mFilter.system = filter.system
         if (filter.typePosition != mFilter.typePosition) {
             mFilter.typePosition = filter.typePosition
             typeAdapter.setCheckPositon(filter.typePosition)
