@@ -71,6 +71,8 @@ class HorizontalIndexFilterView @JvmOverloads constructor(
             typeList.forEachIndexed { index, it ->
                 if (it.name == resources.getString(R.string.quant_strategy)) {
                     // If several names match, the last match stays checked.
+                    mFilter.type = it.tag ?: ""
+                    mFilter.typePosition = index
                     typeAdapter.setCheckPositon(index)
                 }
             }
@@ -140,8 +142,12 @@ class HorizontalIndexFilterView @JvmOverloads constructor(
      * 设置筛选条件位置
      */
     fun setFilterPosition(filter: Filter) {
-        // Copies positions only, not the tag strings. Rows whose position already matches are left
+        // Copies the tag strings and positions. Rows whose position already matches are left
         // alone.
+        mFilter.type = filter.type
+        mFilter.product = filter.product
+        mFilter.fund = filter.fund
+        mFilter.system = filter.system
         if(filter.typePosition != mFilter.typePosition){
             mFilter.typePosition = filter.typePosition
             typeAdapter.setCheckPositon(filter.typePosition)
