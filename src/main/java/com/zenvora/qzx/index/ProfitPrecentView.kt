@@ -35,9 +35,11 @@ class ProfitPrecentView @JvmOverloads constructor(
        val titleTip  = t.getString(R.styleable.ProfitPrecentView_titleTip)
         val valueColor = t.getColor(R.styleable.ProfitPrecentView_profit_color,
             ColorService.profitColor)
-        // Both sizes are applied in sp below; 20 and 9 are used only when the attribute is absent.
-        val profitSize = t.getDimension(R.styleable.ProfitPrecentView_profit_size, 20f)
-        val symbleSize = t.getDimension(R.styleable.ProfitPrecentView_symble_size, 9f)
+        // Both sizes are read and applied in px below; 20sp and 9sp are used only when the attribute is absent.
+        val profitSize = t.getDimension(R.styleable.ProfitPrecentView_profit_size,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20f, resources.displayMetrics))
+        val symbleSize = t.getDimension(R.styleable.ProfitPrecentView_symble_size,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9f, resources.displayMetrics))
         val showSymble = t.getBoolean(R.styleable.ProfitPrecentView_show_prefix, true)
 
         val hasBold = t.getBoolean(R.styleable.ProfitPrecentView_hasBold, false)
@@ -52,7 +54,7 @@ class ProfitPrecentView @JvmOverloads constructor(
         tv_profit.text = strProfit
 
         tv_profit.setTextColor(valueColor)
-        tv_profit.setTextSize(TypedValue.COMPLEX_UNIT_SP, profitSize)
+        tv_profit.setTextSize(TypedValue.COMPLEX_UNIT_PX, profitSize)
         tv_profit.typeface =
             if (hasBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
@@ -63,7 +65,7 @@ class ProfitPrecentView @JvmOverloads constructor(
             tv_title.gone()
         }
 
-        tv_symble.setTextSize(TypedValue.COMPLEX_UNIT_SP, symbleSize)
+        tv_symble.setTextSize(TypedValue.COMPLEX_UNIT_PX, symbleSize)
         tv_symble.setTextColor(valueColor)
         tv_symble.showElseGone { showSymble }
 
