@@ -48,6 +48,7 @@ import kotlin.jvm.JvmField
 import me.jessyan.autosize.internal.CancelAdapt
 
 import org.json.JSONArray
+import org.json.JSONException
 
 @Route(path = "/quant/detail")
 class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
@@ -219,8 +220,12 @@ class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
             } else {
                 // attachments holds a JSON array string; only its first entry is shown and opened.
                 val array =
-                        JSONArray(data.attachments)
+                        try { JSONArray(data.attachments) } catch (e: JSONException) { JSONArray() }
                 val file = array.optJSONObject(0)
+                if (file == null) {
+                    findViewById<ConstraintLayout>(R.id.cl_file).gone()
+                    return@let
+                }
                 val fileName = file.optString("name")
                 val url = file.optString("url")
                 val fileName2 = fileName
