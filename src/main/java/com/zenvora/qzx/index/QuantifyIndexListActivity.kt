@@ -58,9 +58,15 @@ class QuantifyIndexListActivity : BaseActivity() {
     // Group filter sent with every list request. It comes from the client config key
     // "qzxStrategyGroups" and is empty when the config is missing.
     private var status = ""
-    // Start index of the last requested page. loadListData resets it to 0 and each
-    // loadMoreListData call advances it by 10.
+    // Start index of the last loaded page. loadListData resets it to 0 and each successful
+    // loadMoreListData response advances it by 10.
     private var offSet = 0
+
+    // Bumped by loadListData so responses for an earlier list are ignored.
+    private var listGeneration = 0
+
+    // True while a next-page request is running.
+    private var loadingMore = false
 
     private var gridDialog: GridIndexFilterDialog? = null
 
@@ -285,6 +291,9 @@ class QuantifyIndexListActivity : BaseActivity() {
     private fun loadListData(filter: Filter) {
         mFilter = filter
         offSet = 0
+        listGeneration++
+        val generation = listGeneration
+        loadingMore = false
         tv_no_data.gone()
         refresh_view.resetNoMoreData()
         RetrofitManager.model
@@ -298,6 +307,7 @@ class QuantifyIndexListActivity : BaseActivity() {
                     tv_error.show()
 
                 }) {
+                    if (generation != listGeneration) return@subscribeBy
                     hideProgress()
                     loadService?.showSuccess()
                     val data = it.info.list
@@ -326,15 +336,26 @@ class QuantifyIndexListActivity : BaseActivity() {
     }
 
     private fun loadMoreListData(filter: Filter) {
-        // Advances before the request, so the third page is requested with offSet 20.
-        offSet += 10
+        if (loadingMore) return
+        loadingMore = true
+        val generation = listGeneration
+        // Advances after the response, so the third page is requested with offset 20.
+        val nextOffset = offSet + 10
         RetrofitManager.model
-                .getStrategyList(filter.product, filter.system, filter.fund, filter.type, status, offSet)
+                .getStrategyList(filter.product, filter.system, filter.fund, filter.type, status, nextOffset)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy {
+                .subscribeBy(onError = {
+                    if (generation == listGeneration) {
+                        loadingMore = false
+                    }
+                }) {
+                    if (generation != listGeneration) return@subscribeBy
+                    loadingMore = false
+                    offSet = nextOffset
                     loadService?.showSuccess()
                     val data = it.info.list
+                    val start = mListData.size
                     mListData.addAll(data)
                     if (data.isNullOrEmpty()) {
                         tv_no_data.show()
@@ -343,9 +364,8 @@ class QuantifyIndexListActivity : BaseActivity() {
                         mAdapter.addData(data)
                         refresh_view.finishLoadmore()
                     }
-                    // New rows occupy offSet until offSet + size, e.g. 10..19. This matches only
-                    // while mListData held exactly offSet earlier rows.
-                    queryOnePageProfit(offSet, offSet + data.size)
+                    // New rows occupy start until start + size, e.g. 10..19.
+                    queryOnePageProfit(start, start + data.size)
                 }
     }
 
