@@ -150,7 +150,7 @@ class StrategyBookListActivity : BaseActivity() {
                         onNext = {
                             hideProgress()
                             val result = it.optJSONObject("info")
-                            val list = result.optJSONArray("list")
+                            val list = result?.optJSONArray("list")
                             val refers = result?.optJSONObject("_refs")
                             val products = refers?.optJSONObject("strategies")
 
@@ -194,10 +194,9 @@ class StrategyBookListActivity : BaseActivity() {
                                     }
 
                                 }
-                                // The adapter is only handed data when at least one READY/UNREADY
-                                // item was found.
-                                if (strategyList.isNotEmpty()) mAdapter.setNewData(strategyList)
                             }
+                            // The adapter is handed the result on every load, even when it is empty.
+                            mAdapter.setNewData(strategyList)
                         }
                 )
     }
