@@ -11,7 +11,9 @@ data class Fund(
      * Equality compares only profit; balance and equity do not count.
      */
     override fun equals(other: Any?): Boolean {
-        val other = other as Fund
+        val other = other as? Fund ?: return false
         return profit == other.profit
     }
+
+    override fun hashCode(): Int = profit?.hashCode() ?: 0
 }
