@@ -17,5 +17,6 @@ data class QuoteIndustryChainGroupBean(
      */
     var scaleX = 1F
     var scaleY = 1F
+    @Transient
     var drawable:Drawable?=null
 }
