@@ -26,20 +26,14 @@ data class Strategy(
 
     //比较条件变化
     override fun equals(other: Any?): Boolean {
-        other as Strategy
+        if (other !is Strategy) return false
         // Only status and openingVisible are compared; id, name and the other fields never affect
         // equality.
         return status == other.status && openingVisible == other.openingVisible
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (status?.hashCode() ?: 0)
-        result = 31 * result + (contractCode?.hashCode() ?: 0)
-        result = 31 * result + (scriptVersion?.hashCode() ?: 0)
-        result = 31 * result + (type?.hashCode() ?: 0)
-        result = 31 * result + (variablesVersion?.hashCode() ?: 0)
+        var result = status?.hashCode() ?: 0
         result = 31 * result + (if (openingVisible) 1 else 0)
         return result
     }
