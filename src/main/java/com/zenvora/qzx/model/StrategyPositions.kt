@@ -19,8 +19,11 @@ data class StrategyPositions(
     val volume: Int?
 ) : Serializable {
     override fun equals(other: Any?): Boolean {
-        return profit == (other as StrategyPositions).profit
+        if (other !is StrategyPositions) return false
+        return profit == other.profit
     }
+
+    override fun hashCode(): Int = profit.hashCode()
 
     /**
      * A null price leaves holdPrice null; round gets one more than step, so a step of 2 passes 3.
