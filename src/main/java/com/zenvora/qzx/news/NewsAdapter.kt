@@ -216,11 +216,12 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
         if (content.isNullOrEmpty()) {
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).gone()
         } else {
+          helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).visibility = View.VISIBLE
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).setImageUrl(content)
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).setOnClickListener {
             val url = content
             ARouter.getInstance().build("/app/image-pager")
-                .withInt("position", position)
+                .withInt("position", 0)
                 .withStringArrayList("img_urls", arrayListOf(url))
                 .navigation()
           }
@@ -243,6 +244,8 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
 
         if (!attrs?.filename.isNullOrEmpty()) {
           btm.text = attrs?.filename
+        } else {
+          btm.text = "查看文件"
         }
 
         btm.setOnClickListener {
