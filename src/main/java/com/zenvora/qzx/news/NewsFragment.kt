@@ -161,6 +161,7 @@ class NewsFragment : BaseFragment() {
         RetrofitManager.model.getInfos(infoType()).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(onError = {
                     loadService?.showError()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishRefresh()
                 }, onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list
@@ -174,7 +175,7 @@ class NewsFragment : BaseFragment() {
                         lastTime = list.last().body?.publishTime ?: 0
                         mAdapter.setNewData(list)
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishRefresh()
                 })
 
 
@@ -185,20 +186,20 @@ class NewsFragment : BaseFragment() {
 
         RetrofitManager.model.getInfoNews(infoType(), lastTime).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(onError = {
-                    loadService?.showError()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadmore()
                 }, onNext = {
                     loadService?.showSuccess()
                     val list = it.info.list
                     setReadedInfo(list)
                     if (list.isNullOrEmpty()) {
                         // An empty page ends paging until the next pull-to-refresh resets it.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadmoreWithNoMoreData()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadmoreWithNoMoreData()
                     } else {
                         // The cursor advances to the oldest item of this page, so the next request
                         // continues after it.
                         lastTime = list.last().body?.publishTime ?: 0
                         mAdapter.addData(list)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadmore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_view)?.finishLoadmore()
                     }
                 })
 
