@@ -346,6 +346,11 @@ class NewsHomeFragment : BaseFragment() {
     }
 
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * Delivered on MAIN because the handlers update views.
      */
