@@ -13,6 +13,6 @@ public class `ProductNewsActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute: ProductNewsActivity = target as ProductNewsActivity
     // The key matches the @Autowired name on the activity.
-    substitute.tag = substitute.getIntent().getStringExtra("tag")
+    substitute.getIntent().getStringExtra("tag")?.let { substitute.tag = it }
   }
 }
