@@ -45,6 +45,11 @@ class SevenDayNewsHomeFragment : BaseFragment() {
         registerListner()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     private fun registerListner() {
         // Registration lets onTagChange receive SwitchTagEvent on the main thread.
         EventBus.getDefault().register(this)
@@ -68,6 +73,7 @@ class SevenDayNewsHomeFragment : BaseFragment() {
 
     private fun initFragment(data: String?) {
         val mTitles = DataManager.sevenColumns
+        fragments.clear()
         for (loop in mTitles) {
             val newHotFragment = SevenDayNewsFragment()
             val bundle = Bundle()
@@ -76,7 +82,7 @@ class SevenDayNewsHomeFragment : BaseFragment() {
             newHotFragment.arguments = bundle
             fragments.add(newHotFragment)
         }
-        val adapter = PagerAdapter(fragmentManager!!)
+        val adapter = PagerAdapter(childFragmentManager)
         adapter.mFragments.addAll(fragments)
         view!!.view_pager.adapter = adapter
         // Keeps one page on each side of the current one alive.
