@@ -26,6 +26,7 @@ class YwHomeFragment : BaseFragment() {
     // relies on this order.
     private fun initFragment() {
         val cls = DataManager.getYwColumns()
+        fragments.clear()
         cls.forEach {
             val fragment = YwFragment()
             fragment.arguments = bundleOf(Pair("data", it))
@@ -33,7 +34,7 @@ class YwHomeFragment : BaseFragment() {
             fragments.add(fragment)
         }
 
-        val adapter = PagerAdapter(fragmentManager!!)
+        val adapter = PagerAdapter(childFragmentManager)
         adapter.mFragments.addAll(fragments)
         view_pager_yw.adapter = adapter
         // Keeps one page on each side alive. YwFragment pauses its players itself when it becomes
