@@ -136,7 +136,7 @@ class HoldPositionChart @JvmOverloads constructor(
             val drawXLength = xLength / data.size
             data.forEachIndexed { index, y ->
                 val point = Point(index * drawXLength + marginStart + margin,
-                    (max - y).toFloat() / (max - min) * singlelineDevide * 4 + margin
+                    (if (max == min) 0f else (max - y).toFloat() / (max - min)) * singlelineDevide * 4 + margin / 2
                 )
                 if (index == 0) {
                     path.moveTo(point.x, point.y)
