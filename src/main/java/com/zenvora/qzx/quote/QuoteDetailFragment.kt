@@ -60,6 +60,7 @@ class QuoteDetailFragment : BaseFragment() {
     override fun refreshData(data: Any?) {
         needReload = true
         category = data as Category
+        mAdapter.setCategory(category)
         if (userVisibleHint) {
             loadData()
             needReload = false
@@ -93,7 +94,8 @@ class QuoteDetailFragment : BaseFragment() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
-                    loadService?.showError()
+                    if (!isLoadMore) loadService?.showError()
+                    if (isLoadMore) refresh_view.finishLoadmore() else refresh_view.finishRefresh()
                 }, onNext = { resp: SocketListResp<QuoteDetailBean> ->
 
                     loadService?.showSuccess()
@@ -111,7 +113,8 @@ class QuoteDetailFragment : BaseFragment() {
                     } else {
                         tradeDetailList.replace(data)
                         mAdapter.setNewData(data.reversed())
-                        seq = data.first().seq
+                        if (data.isNotEmpty())
+                            seq = data.first().seq
                         refresh_view.finishRefresh()
                     }
                 })
@@ -130,14 +133,14 @@ class QuoteDetailFragment : BaseFragment() {
     }
 
     private fun toTradeDetail(quote: Quote): QuoteDetailBean {
-        // Objects are reused only when the last first-page load held 20 or more rows. They are the
-        // same objects the adapter's rows hold.
+        // Each tick gets a new bean so rows already shown keep their values. Once the last
+        // first-page load held 20 or more rows, count cycles.
         var bean = if (tradeDetailList.isNotEmpty() && tradeDetailList.size >= 20) {
             // count cycles from 0 to size-2. With 30 rows, indexes 0..28 are reused and index 29
             // never is.
             if (count >= tradeDetailList.size - 1)
                 count = 0
-            tradeDetailList[count]
+            QuoteDetailBean()
         } else QuoteDetailBean()
         count++
         bean.curVol = quote.curVol
