@@ -121,7 +121,7 @@ class QuoteInfoFragment : BaseFragment(), OnQuoteListener {
             BigDecimal(this).setScale(category?.decimalNum
                     ?: 1, BigDecimal.ROUND_HALF_UP)
         }
-        val minFrozenMoney = "${min?.toPlainString()}%"
+        val minFrozenMoney = min?.let { "${it.toPlainString()}%" }
         list.add(QuoteInfoData("合约名称", category?.instNm))
         list.add(QuoteInfoData("交易代码", quoteInfo.TICKER_SYMBOL))
         list.add(QuoteInfoData("交易单位", quoteInfo.CONT_MULT_UNIT))
@@ -138,7 +138,7 @@ class QuoteInfoFragment : BaseFragment(), OnQuoteListener {
         list.add(QuoteInfoData("交割地点", quoteInfo.DELI_PLACE))
         list.add(QuoteInfoData("交易市场", quoteInfo.EXCHANGE_CD))
         // Besides building the list, this also updates tv_frozen_percent and minFrozenRatio.
-        tv_frozen_percent.text = minFrozenMoney
+        tv_frozen_percent.text = minFrozenMoney ?: "--"
         minFrozenRatio = min?.toDouble() ?: 1.0
         return list
     }
