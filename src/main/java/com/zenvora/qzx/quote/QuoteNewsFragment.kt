@@ -99,6 +99,7 @@ class QuoteNewsFragment:BaseFragment(){
             .filterApiError().subscribeBy(
                 onError = {
                     loadService?.showError()
+                    refresh_view.finishRefresh()
                 },
                 onNext = {
                     loadService?.showSuccess()
@@ -116,6 +117,9 @@ class QuoteNewsFragment:BaseFragment(){
     private fun loadMoreData() {
         RetrofitManager.model.getInfoNews("qzx-product-details",lastTime,"",category?.productName ?: "","",needrate = true).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError().subscribeBy(
+                onError = {
+                    refresh_view.finishLoadmore()
+                },
                 onNext = {
                     loadService?.showSuccess()
                     it.info.list.run {
