@@ -57,6 +57,7 @@ class QuoteRankDetailFragment : BaseFragment() {
 
     private fun loadData() {
         newData.clear()
+        mAdapter.notifyDataSetChanged()
         val obj = JSONObject()
         obj.put("Ei", category?.inst)
         obj.put("Type", type)
