@@ -70,8 +70,8 @@ class QuoteRankFragment : BaseFragment() {
                 .filterApiError()
                 .subscribeBy { resp ->
                     setDataToChart(resp.data)
-                    // first() throws on an empty list; this is the element the chart draws last.
-                    setTitleData(resp.data.first())
+                    // An empty list leaves the title as is; this is the element the chart draws last.
+                    resp.data.firstOrNull()?.let { setTitleData(it) }
                 }
     }
 
@@ -92,8 +92,8 @@ class QuoteRankFragment : BaseFragment() {
             longData.add(long)
             shortData.add(short)
             max = Math.max(long, Math.max(short, max))
-            // Zero means "not set yet", so a pair containing 0 resets the running minimum.
-            min = if (min == 0) Math.min(long, short) else Math.min(long, Math.min(short, min))
+            // The first pair seeds the running minimum.
+            min = if (index == data.size - 1) Math.min(long, short) else Math.min(long, Math.min(short, min))
             time.add(quoteLongShortListBean.time)
         }
         // Pads the range by an eighth on each side: min 100, max 900 gives 0..1000.
