@@ -83,13 +83,15 @@ class QuoteRelevanceFragment : BaseFragment() {
     }
 
     private fun setData(data: QuoteIndustryChainGroupBean) {
+        mIndustryChainData = null
+        val productID = category?.productID
         Glide.with(context)
                 .load(data.bgImg)
                 .apply(RequestOptions().encodeQuality(40))
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         data.drawable = resource
-                        mIndustryChainData = data
+                        if (productID == category?.productID) mIndustryChainData = data
                     }
                 })
     }
