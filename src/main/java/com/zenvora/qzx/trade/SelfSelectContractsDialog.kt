@@ -94,6 +94,7 @@ class SelfSelectContractsDialog(context: Context) : BaseDialog(context) {
                     searchStock(searchContent)
                 } else {
                     tv_state.text = "自选合约"
+                    ll_empty.gone()
                     searchAdapter.setNewData(favorCategories)
                 }
             }
@@ -115,6 +116,7 @@ class SelfSelectContractsDialog(context: Context) : BaseDialog(context) {
         }
         if (searchResult.isEmpty()) {      //查不到任何合约
             ll_empty.show()
+            searchAdapter.setNewData(searchResult)
         } else {
             ll_empty.gone()
             searchAdapter.setNewData(searchResult)
