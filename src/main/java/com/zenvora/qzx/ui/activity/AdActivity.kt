@@ -55,7 +55,7 @@ class AdActivity : BaseActivity() {
         iv_ad.setOnClickListener {
             // Either check passing is enough to open the ad. Before the ad request returns, data
             // is null.
-            if (Patterns.WEB_URL.matcher(data?.url).matches() || URLUtil.isValidUrl(data?.url)) {
+            if (Patterns.WEB_URL.matcher(data?.url.orEmpty()).matches() || URLUtil.isValidUrl(data?.url)) {
                 ARouter.getInstance().build(Uri.parse(data?.url))
                         .withString("__title", data?.title)
                         .withBoolean("isToMainPage", true)
