@@ -68,8 +68,9 @@ class BindingPhoneActivity : BaseActivity() {
     }
 
     private fun showAgreement() {
+        val url = agreementUrl ?: return
         val intent = Intent(this, SchemeFilterActivity::class.java)
-        intent.putExtra("scheme_uri", Uri.parse(agreementUrl))
+        intent.putExtra("scheme_uri", Uri.parse(url))
         startActivity(intent)
     }
 
