@@ -17,12 +17,6 @@ class CustomCaptureActivity : CaptureActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        setContentView(R.layout.activity_custom_capture)
-
-        // Created after setContentView so that findViewById finds dbv_custom in the custom layout.
-        capture = CaptureManager(this, findViewById<DecoratedBarcodeView>(R.id.dbv_custom))
-        capture?.initializeFromIntent(intent, savedInstanceState);
-        capture?.decode()
         iv_exit_camera.setOnClickListener { finish() }
 
     }
@@ -40,12 +34,13 @@ class CustomCaptureActivity : CaptureActivity() {
     }
 
     override fun initializeContent(): DecoratedBarcodeView {
-        return super.initializeContent()
+        setContentView(R.layout.activity_custom_capture)
+        return findViewById(R.id.dbv_custom)
     }
 
 
-    // Each lifecycle callback is forwarded to capture. The safe calls do nothing while capture is
-    // still null.
+    // Each lifecycle callback is forwarded to capture. The parent's own manager, built on
+    // dbv_custom, does the scanning, so capture stays null and the safe calls do nothing.
     override fun onResume() {
         super.onResume()
         capture?.onResume()
