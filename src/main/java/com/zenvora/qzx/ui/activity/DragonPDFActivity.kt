@@ -16,6 +16,7 @@ import com.zenvora.qzx.base.BaseActivity
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_pdf.*
 import java.io.InputStream
@@ -36,6 +37,8 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
     @Autowired(desc = "pdf的title" ,name = "title")
     @JvmField
     var title:String = ""
+
+    private var loadDisposable: Disposable? = null
 
     /**
      * These callbacks do nothing. They exist because displayFromFile registers this activity as
@@ -66,7 +69,7 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
         }
         // Emits the URL once. map opens the connection on an io thread, and the stream reaches the
         // PDF view on the main thread.
-        Flowable.create<String>({
+        loadDisposable = Flowable.create<String>({
             it.onNext(pdfUrl)
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).map {url ->
             val con = URL(url).openConnection() as HttpURLConnection
@@ -78,10 +81,17 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             con.connect()
             // The stream is returned still open; the PDF view reads the document from it.
             con.inputStream
-        }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe({
             displayFromFile(it)
-        }
+        }, {
+            onError(it)
+        })
 
+    }
+
+    override fun onDestroy() {
+        loadDisposable?.dispose()
+        super.onDestroy()
     }
 
 
