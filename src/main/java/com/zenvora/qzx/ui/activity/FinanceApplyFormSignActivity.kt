@@ -29,7 +29,7 @@ import com.zenvora.qzx.util.parseJSONObject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.subscribeBy
+import com.zenvora.qzx.util.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -118,7 +118,11 @@ class FinanceApplyFormSignActivity : BaseActivity(), View.OnClickListener {
                 // createPDFFile.
                 FileUtils.inputStreamToFile(connection.inputStream, formNoSignFile)
             }.observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+            .subscribeBy(onError = {
+                hideProgress()
+                showLongToast("加载失败")
+            }) {
                 StartSignTipsDialog(this).show()
                 // Only the first PDF page is shown and signed.
                 formNoSignBitmap = FileUtils.pdfToBitmap(formNoSignFile, this)[0]
@@ -352,8 +356,9 @@ class FinanceApplyFormSignActivity : BaseActivity(), View.OnClickListener {
                 // The URL in "info" is added to urlList before the second request sends the list.
                 val info: JSONObject? = parseJSONObject(it.optString("info"))
                 signBitmapUrl = info?.optString("url")
-                // urlList is never cleared, so every upload sends all URLs returned so far in this
-                // activity.
+                // urlList is cleared first, so each upload sends only the URL returned by this
+                // upload.
+                urlList.clear()
                 signBitmapUrl?.let { it1 -> urlList.add(it1) }
                 val map = HashMap<String, Any>()
                 map["urls"] = urlList
