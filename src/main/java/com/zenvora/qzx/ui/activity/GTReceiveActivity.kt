@@ -35,8 +35,8 @@ class GTReceiveActivity : Activity() {
             val content = extra.optString("content")
             val extraMap = extra.optJSONObject("optionMap")
             val time = System.currentTimeMillis()
-            val url = extraMap.optString("url")
-            val type = extraMap.optString("type")
+            val url = extraMap?.optString("url") ?: ""
+            val type = extraMap?.optString("type") ?: ""
             if (type == "TAKE_PROFIT_OR_STOP_LOSS" || type == "TRADE-RTN-DEAL") {
                 ARouter.getInstance().build("/app/filter").withString("action", "/trade/home")
                     .navigation()
