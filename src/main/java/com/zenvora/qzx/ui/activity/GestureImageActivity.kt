@@ -1,6 +1,7 @@
 package com.zenvora.qzx.ui.activity
 
 import android.graphics.PointF
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -35,6 +36,10 @@ class GestureImageActivity : BaseActivity() {
                             ImageViewState(0.6f, PointF(0f, 0f), 0)
                         )
                     }
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideProgress()
                 }
             })
         gesture_view.setOnClickListener { finish() }
