@@ -55,10 +55,12 @@ class GettingStartedActivity : BaseActivity() {
         RetrofitManager.model.getMultiInfo(detailId, time, limit = 10).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(onError = {
                     smart.finishRefresh()
+                    smart.finishLoadmore()
                 },
                         onNext = {
                             if (it.info.list.isEmpty()) {
                                 // An empty page ends paging.
+                                smart.finishRefresh()
                                 smart.finishLoadmoreWithNoMoreData()
                             } else {
                                 // A null time means first page or refresh: replace the list, then
@@ -75,7 +77,7 @@ class GettingStartedActivity : BaseActivity() {
                                     smart.finishLoadmore()
                                 }
                             }
-                            timeStamp = it.info.list[it.info.list.size-1].timestamp
+                            if (it.info.list.isNotEmpty()) timeStamp = it.info.list[it.info.list.size-1].timestamp
                         })
     }
 
