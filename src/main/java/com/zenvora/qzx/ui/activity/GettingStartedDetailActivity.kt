@@ -5,6 +5,7 @@ import android.arch.lifecycle.Lifecycle
 import android.graphics.drawable.Drawable
 import android.text.Html
 import android.widget.ImageView
+import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -52,7 +53,9 @@ class GettingStartedDetailActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun getDetailData() {
         RetrofitManager.model.getArticleDetail(articleId).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
-                .subscribeBy(onError = {},
+                .subscribeBy(onError = {
+                            Toast.makeText(this@GettingStartedDetailActivity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                        },
                         onNext = {
                             it.info.run {
                                 tv_title_detail.text = title
