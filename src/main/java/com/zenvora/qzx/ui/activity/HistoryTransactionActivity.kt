@@ -128,6 +128,7 @@ class HistoryTransactionActivity : BaseActivity() {
             if (it.list.isEmpty() && offset == 0) {
                 // The empty page is shown only when the first page is empty; an empty later page
                 // is appended as zero items.
+                smart.finishRefresh()
                 loadService.showEmpty()
             } else {
                 if (offset == 0) {
@@ -147,11 +148,16 @@ class HistoryTransactionActivity : BaseActivity() {
                 }
                 loadService.showSuccess()
                 // The offset advances after every non-empty first page and every later page, e.g.
-                // 0 becomes 10 after the first response and 20 after the next.
-                offset += 10
+                // 0 becomes 20 after the first response and 40 after the next.
+                offset += 20
             }
         }, {
-            loadService.showError()
+            if (offset == 0) {
+                smart.finishRefresh()
+                loadService.showError()
+            } else {
+                smart.finishLoadmore()
+            }
 
         })
     }
