@@ -65,7 +65,7 @@ class HotFastActivity : BaseActivity() {
                 .filterApiError()
                 .subscribeBy(onError = {
                     if (time == null) loadService?.showError()
-                    smart.finishRefresh()
+                    if (time == null) smart.finishRefresh() else smart.finishLoadmore()
                 }, onNext = {
                     if (it.info.list.isEmpty()) {
                         // The empty page is shown only on the first page. Either way the footer is
@@ -73,6 +73,7 @@ class HotFastActivity : BaseActivity() {
                         if (time == null) {
                             loadService?.showEmpty()
                         }
+                        smart.finishRefresh()
                         smart.finishLoadmoreWithNoMoreData()
                     } else {
                         loadService?.showSuccess()
