@@ -81,7 +81,7 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
                 //判断正反面图片是否都已存在
                 var uploadResult: Boolean = false
                 // Submitting needs both files to be non-null and present on disk. A side cleared
-                // by the delete button keeps its File, but exists() is false.
+                // by the delete button has a null File.
                 filePortrait?.run {
                     if (exists()) {
                         fileEmblem?.run {
@@ -107,9 +107,10 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
                 identityCardUploadDialog?.show()
             }
             R.id.iv_delete_portrait -> {
-                // delete() removes the file itself, and the side becomes tappable again for a new
+                // The side's file is dropped, and the side becomes tappable again for a new
                 // pick.
-                filePortrait?.delete()
+                filePortrait = null
+                portraitUrl = null
                 tv_submit_identity_info.isClickable = true
                 iv_identity_portrait.isClickable = true
                 iv_identity_portrait.setImageResource(R.drawable.ic_identity_portrait)
@@ -117,7 +118,8 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
                 tv_submit_identity_info.setBackgroundResource(R.drawable.shape_circle_rectangle_pink)
             }
             R.id.iv_delete_emblem -> {
-                fileEmblem?.delete()
+                fileEmblem = null
+                emblemUrl = null
                 tv_submit_identity_info.isClickable = true
                 iv_identity_emblem.isClickable = true
                 iv_identity_emblem.setImageResource(R.drawable.ic_identity_emblem)
@@ -139,10 +141,18 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
             //因为原先图片的地址是网络链接地址，在上传是必要传File类型数据，所以此处将网络地址转化为File类型（此处要使用thread{}）
             thread {
                 // Glide's submit().get() blocks until the file is ready, and Glide refuses a
-                // blocking get() on the main thread. Until this thread assigns them, both files
+                // blocking get() on the main thread. Until the downloads finish, both files
                 // stay null and the submit check treats the sides as missing.
-                filePortrait = Glide.with(this).asFile().load(portraitUrl).submit().get()
-                fileEmblem = Glide.with(this).asFile().load(emblemUrl).submit().get()
+                try {
+                    val portrait = Glide.with(this).asFile().load(portraitUrl).submit().get()
+                    val emblem = Glide.with(this).asFile().load(emblemUrl).submit().get()
+                    runOnUiThread {
+                        if (portraitUrl != null) filePortrait = portrait
+                        if (emblemUrl != null) fileEmblem = emblem
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
             // Glide.clearMemory() must be called on the main thread, so it stays outside the
@@ -239,11 +249,11 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
         RetrofitManager.model.upLoadFile(builderPortrait?.build())
                 .flatMap {
                     urlList.clear()
-                    urlPortrait = parseJSONObject(it.optString("info"))?.optString("url")
+                    urlPortrait = parseJSONObject(it.optString("info"))?.optString("url")?.takeIf { it.isNotEmpty() }
                     urlPortrait?.let { urlList.add(it) }
                     RetrofitManager.model.upLoadFile(builderEmblem?.build())
                 }.flatMap {
-                    urlEmblem = parseJSONObject(it.optString("info"))?.optString("url")
+                    urlEmblem = parseJSONObject(it.optString("info"))?.optString("url")?.takeIf { it.isNotEmpty() }
                     urlEmblem?.let { urlList.add(it) }
                     val urlMap = hashMapOf<String,Any>()
                     urlMap["urls"] = urlList
@@ -295,7 +305,7 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
                             var url = UriUtil.getPath(this,this@IdentityCardUploadActivity)
 
                             //获取图片文件
-                            var bm = BitmapFactory.decodeStream(contentResolver.openInputStream(this))
+                            var bm = contentResolver.openInputStream(this).use { BitmapFactory.decodeStream(it) }
 
                             //判断传过来的身份证位置
                             if (identitySurface == PORTRAIT) {
