@@ -219,6 +219,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
                 // searched after trimming.
                 if (text.trim().isEmpty()) {
                     searchResult.clear()
+                    instSearchAdapter?.notifyDataSetChanged()
                     show(rv_search_history)
                     gone(rv_search)
                     tv_header.text = "搜索历史"
@@ -236,6 +237,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
     private fun searchStock(query: String) {
 
         searchResult.clear()
+        instSearchAdapter?.notifyDataSetChanged()
         // A category matches when the query is a case-sensitive substring of its code or its name.
         // A null category list yields no results.
         CategorySQLiteHelper.getAllCategories()?.forEach {
