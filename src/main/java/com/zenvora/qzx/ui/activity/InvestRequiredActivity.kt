@@ -58,10 +58,14 @@ class InvestRequiredActivity : BaseActivity() {
                 .filterApiError()
                 .subscribeBy(
                         onError = {
-                            smart.finishRefresh()
+                            if (time == null) smart.finishRefresh() else smart.finishLoadmore()
                         },
                         onNext = {
                             if (it.info.list.isEmpty()){
+                                if (time == null){
+                                    adapter?.setNewData(it.info.list)
+                                    smart.finishRefresh()
+                                }
                                 // An empty result marks no more data and leaves timeStamp
                                 // unchanged.
                                 smart.finishLoadmoreWithNoMoreData()
