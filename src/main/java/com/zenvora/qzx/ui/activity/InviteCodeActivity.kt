@@ -19,6 +19,8 @@ class InviteCodeActivity : BaseActivity() {
      */
     var map : HashMap<String,HashMap<String,String>>? = null
 
+    private var cancelLoad: (() -> Unit)? = null
+
     override fun onInit() {
         super.onInit()
         setContentView(R.layout.activity_invite_code)
@@ -44,7 +46,7 @@ class InviteCodeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadData(){
-        RetrofitManager.model.getConfigsByModule("qzx-app","open-account-companies")
+        val request = RetrofitManager.model.getConfigsByModule("qzx-app","open-account-companies")
                 .subscribeBy (
                         onError = {
                             it.printStackTrace()
@@ -55,6 +57,12 @@ class InviteCodeActivity : BaseActivity() {
                             map = toHashMap(jsonObject)
                         }
                 )
+        cancelLoad = { request.dispose() }
+    }
+
+    override fun onDestroy() {
+        cancelLoad?.invoke()
+        super.onDestroy()
     }
 
     // Converts a JSON object of JSON objects into nested string maps
