@@ -167,10 +167,14 @@ class LoginByPhoneActivity : BaseActivity() {
         // leaving two timers writing to btn_code.
         countDownTimer?.cancel()
         btn_code.setTextColor(ContextCompat.getColor(this, R.color.color_gray_45))
+        btn_code.isClickable = false
+        btn_code.isEnabled = false
         countDownTimer = object : CountDownTimer(SMS_TOTAL_TIME, DEFAULT_INTERVAL) {
             override fun onFinish() {
+                countDownTimer = null
                 btn_code.text = "重新获取"
                 btn_code.isEnabled = true
+                btn_code.isClickable = true
                 btn_code.setTextColor(ContextCompat.getColor(this@LoginByPhoneActivity, R.color.color_yellow15))
             }
 
@@ -229,8 +233,9 @@ class LoginByPhoneActivity : BaseActivity() {
 
 
     private fun showAgreement() {
+        val url = agreementUrl ?: return
         startActivity(Intent(this, SchemeFilterActivity::class.java).apply {
-            putExtra("scheme_uri", Uri.parse(agreementUrl))
+            putExtra("scheme_uri", Uri.parse(url))
         })
     }
 
@@ -241,9 +246,10 @@ class LoginByPhoneActivity : BaseActivity() {
      */
     fun isValidPhoneNumber(number: String?): Boolean {
         val valid = number != null && number.length == 11
-        btn_code.setTextColor(ContextCompat.getColor(this, if (valid) R.color.color_yellow15 else R.color.color_gray_45))
-        btn_code.isClickable = valid
-        btn_code.isEnabled = valid
+        val enable = valid && countDownTimer == null
+        btn_code.setTextColor(ContextCompat.getColor(this, if (enable) R.color.color_yellow15 else R.color.color_gray_45))
+        btn_code.isClickable = enable
+        btn_code.isEnabled = enable
         return valid
     }
 
