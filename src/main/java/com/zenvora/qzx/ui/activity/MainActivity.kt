@@ -157,7 +157,7 @@ class MainActivity : BaseActivity() {
         val hasReadPhoneStatePermission = this.packageManager.checkPermission(
             Manifest.permission.READ_PHONE_STATE, this.getPackageName()
         ) == PackageManager.PERMISSION_GRANTED
-        if (Build.VERSION.SDK_INT >= 23 && hasWriteExternalStoragePermission && hasReadPhoneStatePermission) {
+        if (Build.VERSION.SDK_INT < 23 || (hasWriteExternalStoragePermission && hasReadPhoneStatePermission)) {
             LogUtils.e(TAG, "初始化个推！！！！")
             PushManager.getInstance().initialize(applicationContext, PushService::class.java)
         }
@@ -170,8 +170,8 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         //初始化化系统默认路由
-        var uri = this.intent.data
-        uri = uri ?: this.intent.getParcelableExtra("scheme_uri")
+        var uri = intent.data
+        uri = uri ?: intent.getParcelableExtra("scheme_uri")
         //初始化自定义路由
         action = intent.getStringExtra("action") ?: ""
         intentData = intent.getSerializableExtra("data")
@@ -313,6 +313,12 @@ class MainActivity : BaseActivity() {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 setFragment(R.id.tab_four)
+            } else {
+                setFragment(tabId)
+            }
+        } else if (requestCode == 8) {
+            if (resultCode == Activity.RESULT_OK) {
+                setFragment(R.id.tab_there)
             } else {
                 setFragment(tabId)
             }
@@ -481,6 +487,7 @@ class MainActivity : BaseActivity() {
         loadData()
         DataManager.setConfigData(null)
         DataManager.setClientConfigData(null)
+        umVerifyHelper = umVerifyHelper ?: UmVertifyHelper(this, false)
         umVerifyHelper?.init()
         fl_login.show()
         LogUtils.e("收到账号登出事件")
