@@ -16,6 +16,6 @@ class `MarketOrderLandActivity$$ARouter$$Autowired` : ISyringe {
         )
         val substitute = `object` as MarketOrderLandActivity
         // The "category" extra matches the @Autowired name and is cast to Category.
-        substitute.category = substitute.getIntent().getSerializableExtra("category") as Category
+        (substitute.getIntent().getSerializableExtra("category") as Category?)?.let { substitute.category = it }
     }
 }
