@@ -262,7 +262,7 @@ class MasterInfoDetailActivity : BaseActivity() {
                 if (masterInfoStreamBody.title == null || masterInfoStreamBody.title == "") title?.gone()
                 val html = StringBuilder()
                 webView?.show()
-                html.append(masterInfoStreamBody.content?.let { setHtmlData(it) })
+                masterInfoStreamBody.content?.let { html.append(setHtmlData(it)) }
                 webView?.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null)
             }
             masterInfoStreamBody.contentType == "text/plain" -> {
@@ -271,7 +271,7 @@ class MasterInfoDetailActivity : BaseActivity() {
                     // into the title view.
                     masterInfoStreamBody.attrs?.voice != null -> {
                         title?.text = masterInfoStreamBody.content
-                        if (masterInfoStreamBody.content == null || masterInfoStreamBody.title == "") title?.gone()
+                        if (masterInfoStreamBody.content == null || masterInfoStreamBody.content == "") title?.gone()
                         initPlayer()
                         audioPlayerLayout?.setOnClickListener {
                             handleAudioViewClick(masterInfoStreamBody.attrs?.voice)
@@ -279,7 +279,7 @@ class MasterInfoDetailActivity : BaseActivity() {
                     }
                     masterInfoStreamBody.attrs?.video != null -> {
                         title?.text = masterInfoStreamBody.content
-                        if (masterInfoStreamBody.content == null || masterInfoStreamBody.title == "") title?.gone()
+                        if (masterInfoStreamBody.content == null || masterInfoStreamBody.content == "") title?.gone()
                         initVideoPlayer(masterInfoStreamBody.attrs?.video)
                     }
                     // Reached only when there is neither voice nor video, including when attrs is
