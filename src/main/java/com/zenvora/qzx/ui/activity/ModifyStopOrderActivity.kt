@@ -178,8 +178,12 @@ class ModifyStopOrderActivity : BaseActivity() {
     }
 
     private fun showAgreement() {
+        val url = agreementUrl ?: run {
+            getAgreement()
+            return
+        }
         Intent(this, SchemeFilterActivity::class.java).apply {
-            putExtra("scheme_uri", Uri.parse(agreementUrl))
+            putExtra("scheme_uri", Uri.parse(url))
             startActivity(this)
         }
     }
@@ -234,14 +238,13 @@ class ModifyStopOrderActivity : BaseActivity() {
                     onNext = { obj: JSONObject ->
                         val message = obj.optJSONObject("info").optString("message")
                         val code = obj.optJSONObject("info").optString("code")
-                        if (agreementStatus == "NONEXIST") {
-                            commitUserAgreementStatus()
-                        } else {
-                            // The screen closes only on SUCCESS. The server message is toasted
-                            // either way.
-                            if (code == "SUCCESS") {
-                                finish()
+                        // The screen closes only on SUCCESS. The server message is toasted
+                        // either way.
+                        if (code == "SUCCESS") {
+                            if (body.ttl == "PERMANENT" && agreementStatus == "NONEXIST") {
+                                commitUserAgreementStatus()
                             }
+                            finish()
                         }
                         ToastUtils.showLong(message)
                     }
