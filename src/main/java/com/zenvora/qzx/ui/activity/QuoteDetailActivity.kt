@@ -142,6 +142,7 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
                 when (action) {
                     1 -> {
                         (data as? Category)?.let {
+                            QuoteProvider.getInstance().unregister(this@QuoteDetailActivity, category)
                             switchCategory(
                                 it,
                                 chartHelper?.isCategoryChangeFormIndex() ?: false
@@ -248,6 +249,7 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
     fun switchCategory(switchCategoryEvent: SwitchCategoryEvent? = null) {
         // Throws if no index category is set when the event is posted. changeFormIndex keeps the
         // value from the previous switch.
+        QuoteProvider.getInstance().unregister(this, category)
         switchCategory(IndexDataService.currentIndexCategory!!, changeFormIndex)
         // Index data is pushed to the chart only when the shared list has entries.
         if (IndexDataService.indexArrayList.isNotEmpty()) {
