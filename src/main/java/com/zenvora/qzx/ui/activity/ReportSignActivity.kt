@@ -29,7 +29,7 @@ import com.zenvora.qzx.util.parseJSONObject
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.subscribeBy
+import com.zenvora.qzx.util.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -105,7 +105,7 @@ class ReportSignActivity : BaseActivity(), View.OnClickListener {
                             if (composeSignBitmap == null) {
                                 tv_start_sign.text = "开始签名"
                                 tv_commit_sign.background = ContextCompat.getDrawable(this, R.drawable.shape_runway_gray)
-                                tv_commit_sign.isClickable = true
+                                tv_commit_sign.isClickable = false
                             } else {
                                 tv_start_sign.text = "重新签名"
                                 tv_commit_sign.background = ContextCompat.getDrawable(this, R.drawable.shape_runway_blue)
@@ -205,7 +205,7 @@ class ReportSignActivity : BaseActivity(), View.OnClickListener {
                 )
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribeBy(onError = { hideProgress() }) {
                 StartSignTipsDialog(this).show()
                 val list = FileUtils.pdfToBitmap(submitReportNoSignFile, this)
                 // Stacks the first two PDF pages vertically into one image; the PDF needs at least
@@ -322,8 +322,8 @@ class ReportSignActivity : BaseActivity(), View.OnClickListener {
             .flatMap { result ->
                 val info = parseJSONObject(result.optString("info"))
                 signBitmapUrl = info?.optString("url")
-                // urlList lives as long as the activity, so each submission sends every URL
-                // uploaded so far, not just the newest.
+                // urlList is cleared first, so each submission sends only the URL of this upload.
+                urlList.clear()
                 signBitmapUrl?.let { urlList.add(it) }
                 val map = HashMap<String, Any>()
                 map["urls"] = urlList
