@@ -146,8 +146,9 @@ class StopOrderActivity : BaseActivity() {
         }
     }
     private fun showAgreement() {
+        val url = agreementUrl ?: return
         val intent = Intent(this, SchemeFilterActivity::class.java)
-        intent.putExtra("scheme_uri", Uri.parse(agreementUrl))
+        intent.putExtra("scheme_uri", Uri.parse(url))
         startActivity(intent)
     }
     private fun initSubjectTab() {
@@ -209,12 +210,12 @@ class StopOrderActivity : BaseActivity() {
                     .subscribeBy(onError = { LogUtils.e(it) }, onNext = {
                         val message = it.optJSONObject("info").optString("message")
                         val code = it.optJSONObject("info").optString("code")
-                        if(agreementStatus=="NONEXIST"){
-                            // While the agreement status is NONEXIST, any order response records
-                            // the user as AGREED, whatever ttl was chosen; finish() is reached
-                            // only through the else branch.
-                            commitUserAgreementStatus()
-                        }else if(code =="SUCCESS"){
+                        if(code =="SUCCESS"){
+                            // A successful PERMANENT order while the agreement status is NONEXIST
+                            // records the user as AGREED; every successful order closes the screen.
+                            if(ttl=="PERMANENT"&&agreementStatus=="NONEXIST"){
+                                commitUserAgreementStatus()
+                            }
                             finish()
                         }
                         ToastUtils.showLong(message)
