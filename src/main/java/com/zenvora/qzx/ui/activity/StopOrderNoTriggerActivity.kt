@@ -106,6 +106,7 @@ class StopOrderNoTriggerActivity : BaseActivity() {
                 }, { e ->
 
                     LogUtils.e(e)
+                    smart.finishLoadmore()
 
                 })
     }
@@ -126,7 +127,7 @@ class StopOrderNoTriggerActivity : BaseActivity() {
 
             // Only one expand position is kept; passing -1 collapses, and the whole list is
             // redrawn below.
-            if (profitAndLossData.isOpened) {
+            if (profitAndLossData.isOpened && adapter.expandPosition == position) {
                 adapter.expandPosition = -1
                 profitAndLossData.isOpened = false
 
@@ -202,10 +203,12 @@ class StopOrderNoTriggerActivity : BaseActivity() {
 
                     // Only the first returned position is passed on, and the route is built from
                     // the order type, so type "X" opens "/modify/X/order".
-                    ARouter.getInstance().build(Uri.parse("/modify/$type/order"))
-                            .withSerializable("extra_position", res.list[0])
-                            .withInt("extra_fund_unit_id", unitId)
-                            .navigation()
+                    if (res.list.isNotEmpty()) {
+                        ARouter.getInstance().build(Uri.parse("/modify/$type/order"))
+                                .withSerializable("extra_position", res.list[0])
+                                .withInt("extra_fund_unit_id", unitId)
+                                .navigation()
+                    }
 
                 }, { e ->
 
