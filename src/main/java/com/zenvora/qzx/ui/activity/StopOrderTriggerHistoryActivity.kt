@@ -81,7 +81,7 @@ class StopOrderTriggerHistoryActivity : BaseActivity() {
             }, {
                 LogUtils.e(it)
                 // Only a failed refresh replaces the content with the error page. A failed
-                // load-more just logs.
+                // load-more just logs and ends the footer.
                 loadService.showError()
             })
     }
@@ -106,6 +106,7 @@ class StopOrderTriggerHistoryActivity : BaseActivity() {
                 adapter.notifyItemRangeInserted(offset, it.list.size)
             }, {
                 LogUtils.e(it)
+                smart.finishLoadmore()
             })
     }
 }
