@@ -70,8 +70,8 @@ class AssetUnitAdjustAdapter : BaseQuickAdapter<Exceptions, BaseViewHolder>(R.la
      */
     private fun getOperateByType(type: String?): String {
         return when (type) {
-            DEPOSIT -> "出金"
-            WITHDRAW -> "入金"
+            DEPOSIT -> "入金"
+            WITHDRAW -> "出金"
             else -> ""
         }
     }
