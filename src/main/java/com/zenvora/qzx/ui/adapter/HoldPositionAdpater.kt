@@ -56,6 +56,8 @@ class HoldPositionAdpater : BaseQuickAdapter<AssetUnitPosition, BaseViewHolder>(
 
             helper.itemView.tv_profit.text = "0.00"
             helper.itemView.tv_profit.setTextColor(ColorService.getNatureColor())
+        } else {
+            helper.itemView.tv_profit.text = ""
         }
     }
 
