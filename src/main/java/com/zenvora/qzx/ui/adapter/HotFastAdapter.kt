@@ -30,7 +30,7 @@ class HotFastAdapter : BaseQuickAdapter<MultiData, BaseViewHolder>(R.layout.item
                     .id.rl_calendar).visibility = View.VISIBLE
         } else {
             // 与上一条同一天时不再显示日期
-            if (TimeFormatUtils.isSameDay(time ?: 0L, item?.timestamp ?: 0L)) {
+            if (TimeFormatUtils.isSameDay(data.getOrNull(helper.layoutPosition - headerLayoutCount - 1)?.timestamp ?: 0L, item?.timestamp ?: 0L)) {
                 helper.itemView.find<RelativeLayout>(R
                         .id.rl_calendar).visibility = View.GONE
             } else {
@@ -38,7 +38,7 @@ class HotFastAdapter : BaseQuickAdapter<MultiData, BaseViewHolder>(R.layout.item
                         .id.rl_calendar).visibility = View.VISIBLE
             }
         }
-        // Recorded after the visibility decision so the next bind compares against this item.
+        // Recorded after the visibility decision.
         time = item?.timestamp ?: 0L
     }
 
