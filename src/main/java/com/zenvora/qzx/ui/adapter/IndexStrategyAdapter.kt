@@ -73,9 +73,8 @@ class IndexStrategyAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
             helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor(checked)
         }else{
             helper.itemView.find<TextView>(R.id.tv_strategy).setBackgroundResource(R.drawable.bg_index_strategy_gray)
-            // Unchosen items are coloured by permission alone, which replaces the disabled colour
-            // set above for permitted items that cannot be selected.
-            helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor( if(hasPermission) enable else disable)
+            // Unchosen items are coloured by whether they can be selected.
+            helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor( if(boolean) enable else disable)
         }
         if(boolean){
             // Tapping the stored choice clears it, and tapping another item replaces it. The
@@ -97,6 +96,8 @@ class IndexStrategyAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
                 }
                 listener?.btOnclickListener()
             }
+        }else{
+            helper.itemView.find<TextView>(R.id.tv_strategy).setOnClickListener(null)
         }
 
 
