@@ -31,6 +31,7 @@ class InstSearchAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.it
                 // Once added, the box stays disabled; favorites cannot be removed from this list.
                 it.isEnabled = false
             } else {
+                (it as CheckBox).isChecked = false
                 ARouter.getInstance().build("app/login").navigation()
             }
         }
