@@ -130,12 +130,16 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                         item_video.setThumbImageView(imageView)
                     }
                 }
+                (item_video.getTag(R.id.item_video) as? SimpleTarget<*>)?.let {
+                    Glide.with(item_video.context).clear(it)
+                }
                 Glide.with(item_video.context).load(bean?.body?.attrs?.videoImg)
                     .apply(
                         RequestOptions().placeholder(R.drawable.drawable_default_img)
                             .error(R.drawable.drawable_default_img)
                     )
                     .into(simpleTarget)
+                item_video.setTag(R.id.item_video, simpleTarget)
 
                 item_video.setIsTouchWiget(false)
 
