@@ -108,7 +108,7 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                                 imgUrls.add(imgUrl)
                                 iv_text_img.setOnClickListener {
                                     ARouter.getInstance().build("/app/image-pager")
-                                        .withInt("position", adapterPosition)
+                                        .withInt("position", 0)
                                         .withStringArrayList("img_urls", imgUrls)
                                         .navigation()
                                 }
