@@ -37,6 +37,9 @@ class StrategyDynamicNewsAdapter : BaseQuickAdapter<StrategyDynamicBean, BaseVie
                 "SUBSCRIBE" -> {
                     tv_dynamic.text = item.content
                 }
+                else -> {
+                    tv_dynamic.text = ""
+                }
             }
         }
     }
