@@ -20,8 +20,8 @@ class StrategyLogDiffCallback(newsList: MutableList<StrategyLog>) :
     }
 
     override fun areContentsTheSame(oldItem: StrategyLog, newItem: StrategyLog): Boolean {
-        //内容不一样，所以需要刷新了
-        return (oldItem.logDetail == null && newItem.logDetail != null
+        //内容一样就不需要刷新
+        return !(oldItem.logDetail == null && newItem.logDetail != null
                 || oldItem.logDetail != null && newItem.logDetail == null
                 || oldItem.logDetail?.size!=newItem.logDetail?.size
                 )
