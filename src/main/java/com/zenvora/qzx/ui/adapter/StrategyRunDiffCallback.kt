@@ -32,7 +32,7 @@ class StrategyRunDiffCallback(newList: MutableList<AiConnectAssetUnits>?) :
         val newPositions = newItem.positions
 
         //内容不一样，所以需要刷新了
-        return (oldList != null && oldList.isEmpty() && newList != null && newList.isNotEmpty()
+        return !(oldList != null && oldList.isEmpty() && newList != null && newList.isNotEmpty()
                 || (oldList != null && oldList.isNotEmpty() && newList != null && newList.isEmpty())
                 || (oldList != null && (oldList != newList))
                 || (oldProfit != null && newProfit == null)
