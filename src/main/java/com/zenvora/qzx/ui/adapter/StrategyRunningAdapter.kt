@@ -175,6 +175,9 @@ class StrategyRunningAdapter(data: ArrayList<AiConnectAssetUnits>? = null) :
                     }
                 }
             )
+        } ?: run {
+            findViewById<ImageView>(R.id.iv_index_toggle).gone()
+            findViewById<TextView>(R.id.tv_index_auto_open).gone()
         }
         // The button text and colour follow run state even with no strategies. showChartView hides
         // the button in that case.
@@ -210,6 +213,7 @@ class StrategyRunningAdapter(data: ArrayList<AiConnectAssetUnits>? = null) :
             }
             findViewById<IndexStrategyChartView>(R.id.index_chart_view).show()
             findViewById<ImageView>(R.id.iv_handle).show()
+            findViewById<ImageView>(R.id.iv_handle).setImageResource(R.drawable.ic_sanjiao_up)
             findViewById<SuperButton>(R.id.tv_stop_run).show()
             // Replaced on every bind. Each tap flips chart visibility and the arrow icon.
             findViewById<ImageView>(R.id.iv_handle).setOnClickListener {
