@@ -47,7 +47,7 @@ class TreasureMapWithoutLevelAdapter : BaseQuickAdapter<TreasureMap, BaseViewHol
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 tv_more.setCompoundDrawables(null, drawable, null, null)
                 fl_more.show()
-                ll_content.show()
+                ll_content.gone()
             } else {
                 ll_content.show()
                 fl_more.gone()
