@@ -70,7 +70,6 @@ class CloseOrderDialog(context: Context, private val body: InformOrderBody, priv
                 .setForegroundColor(Color.BLACK)
                 .append("（$operationName）")
                 .setForegroundColor(Color.BLACK)
-                .append(")")
                 .create()
 
 
@@ -228,7 +227,7 @@ class CloseOrderDialog(context: Context, private val body: InformOrderBody, priv
                 body.price = findViewById<AdjustEditTextView>(R.id.aet_transaction_price).resultText.toFloat()
             }
             // 市价交易
-            val detail: MarketLoopTimeDetail = Hawk.get<Any>("MARKET_LOOP_TIME") as MarketLoopTimeDetail
+            val detail: MarketLoopTimeDetail = Hawk.get<MarketLoopTimeDetail?>("MARKET_LOOP_TIME") ?: MarketLoopTimeDetail()
             // The market-order switch is read only here, after validation. A MARKET order turned
             // into LIMIT therefore skipped the price check and is sent with the price prefilled
             // from body.price.
