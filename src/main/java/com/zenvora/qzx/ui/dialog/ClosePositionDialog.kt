@@ -53,6 +53,7 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
             if (priceType != "手动设置价格" && !isSelfSetPrice) {
                 tv_price.text = keyBoardView.getClosePriceByType(priceType, closeDir)
                 // An open confirm dialog follows the live price.
+                params.orderPrice = tv_price.text.toString()
                 closePositionConfirmDialog?.onPriceChange(tv_price.text.toString())
             }
         }
@@ -111,9 +112,9 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
             }
         }
         tv_price.text = params.orderPrice
-        // This runs after the branch above, so the keyboard ends up with orderVolume, or "1" when
-        // it is null. tv_hand keeps the count the branch chose.
-        setHands(params.orderVolume ?: "1")
+        // This runs after the branch above, so the keyboard ends up with orderVolume, or the count
+        // in tv_hand when it is null. tv_hand keeps the count the branch chose.
+        setHands(tv_hand.text.toString())
         // Registered only after category is set. onNewQuote goes through keyBoardView, which needs
         // category and closeDir in place first.
         QuoteProvider.getInstance().register(this, category, this)
