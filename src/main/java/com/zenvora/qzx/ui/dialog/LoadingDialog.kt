@@ -9,6 +9,8 @@ import com.zenvora.qzx.ui.view.ProgressView
 
 class LoadingDialog(context: Context) : BaseDialog(context) {
 
+    private val showProgress = Runnable { findViewById<ProgressView>(R.id.progress).show() }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_loading
     }
@@ -16,9 +18,13 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(false)
-        // The progress view is told to show 200 ms after the dialog is created, not immediately.
-        findViewById<ProgressView>(R.id.progress).postDelayed({findViewById<ProgressView>(R.id.progress).show()},200)
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The progress view is told to show 200 ms after the dialog is shown, not immediately.
+        findViewById<ProgressView>(R.id.progress).postDelayed(showProgress,200)
     }
 
     /**
@@ -26,6 +32,7 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
      */
     override fun dismiss() {
         super.dismiss()
+        findViewById<ProgressView>(R.id.progress).removeCallbacks(showProgress)
         findViewById<ProgressView>(R.id.progress).dismiss();
     }
 }
