@@ -74,6 +74,7 @@ class MarketIndexDialog(val mContext: Context) : BaseDialog(mContext) {
             findViewById<TextView>(R.id.tv_reset_index).isEnabled = false
             // Items redraw from the cleared selection.
             marketIndexAdapter?.notifyDataSetChanged()
+            changeBtnColor()
         }
         findViewById<TextView>(R.id.tv_confirm_index).setOnClickListener {
             val mainIndex = Hawk.get<String>("main")
