@@ -87,7 +87,7 @@ class NumKeyboardDialog(
 
         findViewById<FrameLayout>(R.id.fl_delete_num).setOnClickListener {
             // Re-read the displayed text so deleting starts from what is actually shown.
-            numString = textView?.text.toString()
+            numString = textView?.text?.toString() ?: numString
             if (numString.isNotEmpty()) {
                 // One character or "0" falls back to "0" rather than an empty string. For example,
                 // "12" becomes "1", then "1" becomes "0".
