@@ -141,7 +141,7 @@ class NumKeyboardDialog2(val mContext: Context, val keyboardType: String?,
                     BigDecimal(numString).add(BigDecimal(minChangePrice.toString())).toString()
                 }
             } else {
-                (numString.toInt() + 1).toString()
+                BigDecimal(numString).add(BigDecimal.ONE).toString()
             }
             textView?.text = numString
             listener.invoke("手动设置价格")
@@ -157,7 +157,7 @@ class NumKeyboardDialog2(val mContext: Context, val keyboardType: String?,
                 }
             } else {
                 // Quantity mode never steps below zero. Price mode subtracts with no such floor.
-                if (Integer.parseInt(numString) > 0) (numString.toInt() - 1).toString() else numString
+                if (BigDecimal(numString).signum() > 0) BigDecimal(numString).subtract(BigDecimal.ONE).toString() else numString
             }
             textView?.text = numString
             listener.invoke("手动设置价格")
