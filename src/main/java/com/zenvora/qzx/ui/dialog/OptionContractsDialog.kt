@@ -111,9 +111,12 @@ class OptionContractsDialog(context: Context) : BaseDialog(context) {
                     it.list.forEach {
                         favorInst.add(FavorInst(it))
                     }
-                    FutureService.favorStocks = favorInst
+                    FutureService.favorStocks = ArrayList(favorInst)
                     resort()
                     adapter.setNewData(favorInst)
+                    view_split.showElseGone { !favorInst.isEmpty() }
+                    ll_empty.showElseGone { favorInst.isEmpty() }
+                    rcv_view.showElseGone { !favorInst.isEmpty() }
                 }, {
                     LogUtils.e(it)
                 })
