@@ -44,7 +44,7 @@ class QuantificationActivateDialog(private val mContext: Context) :
         // A linear interpolator keeps the rotation at constant speed with no easing pause between
         // turns.
         animator?.interpolator = LinearInterpolator()
-        // The spin repeats until cancelled; only onBackPressed cancels it.
+        // The spin repeats until cancelled; onBackPressed and onStop cancel it.
         animator?.repeatCount = ValueAnimator.INFINITE
         animatorStart()
     }
@@ -59,6 +59,18 @@ class QuantificationActivateDialog(private val mContext: Context) :
 
     override fun onBackPressed() {
         super.onBackPressed()
+        animatorStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (animator?.isStarted != true) {
+            animatorStart()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
         animatorStop()
     }
 }
