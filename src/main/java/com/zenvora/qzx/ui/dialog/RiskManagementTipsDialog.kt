@@ -54,8 +54,9 @@ class RiskManagementTipsDialog(context: Context) : BaseDialog(context) {
         }
 
         tv_player.setOnClickListener {
-            val marketLoopTimeDetail: MarketLoopTimeDetail = Hawk.get("MARKET_LOOP_TIME")
-            ARouter.getInstance().build(Uri.parse(marketLoopTimeDetail.tpslTips?.androidUrl)).navigation()
+            val marketLoopTimeDetail: MarketLoopTimeDetail? = Hawk.get("MARKET_LOOP_TIME")
+            val androidUrl = marketLoopTimeDetail?.tpslTips?.androidUrl ?: return@setOnClickListener
+            ARouter.getInstance().build(Uri.parse(androidUrl)).navigation()
         }
     }
 
