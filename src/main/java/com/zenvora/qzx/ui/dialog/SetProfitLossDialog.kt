@@ -19,7 +19,7 @@ class SetProfitLossDialog(context: Context) : BaseDialog(context) {
     // !!.
     var list: ArrayList<String>? = null
     var listener: OnClickListener? = null
-    // Only updated when the wheel reports a selection. On confirm it is handed to the listener
+    // Starts as the default on create and follows the wheel selection. On confirm it is handed to the listener
     // with index 0.
     var sureProfitLoss = ""
     var defaultProfit = ""
@@ -45,6 +45,7 @@ class SetProfitLossDialog(context: Context) : BaseDialog(context) {
             // Position of defaultProfit in the range. indexOf gives -1 when the default is not in
             // the list.
             currentItem = list!!.indexOf(defaultProfit)
+            sureProfitLoss = defaultProfit
             adapter = ArrayWheelAdapter(list)
             setOnItemSelectedListener { index ->
                 sureProfitLoss = "${list?.get(index)}"
