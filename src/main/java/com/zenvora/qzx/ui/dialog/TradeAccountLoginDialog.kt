@@ -82,7 +82,7 @@ class TradeAccountLoginDialog(
 
         val serviceListHawk: ArrayList<String>? = Hawk.get(SERVICE_LIST)
         val gateWayHawk = Hawk.get<HashMap<String, String>>(GATEWAY)
-        if (serviceListHawk != null && serviceListHawk.isEmpty()) {
+        if (serviceListHawk != null && serviceListHawk.isNotEmpty()) {
             serviceList = serviceListHawk
             gateWayMap = gateWayHawk
             initSpinner()
@@ -111,6 +111,8 @@ class TradeAccountLoginDialog(
                 val priorityB = info.optBoolean("enableAssetUnitMode")
 
                 changeLoginUi(priorityA, priorityB)
+                serviceList.clear()
+                gateWayMap.clear()
                 val gateways = info.getJSONObject("trading-gateways-v2")
                     .getJSONArray("gateways")
                 for (i in 0 until gateways.length()) {
