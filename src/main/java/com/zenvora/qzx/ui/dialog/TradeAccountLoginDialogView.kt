@@ -106,13 +106,6 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
             showLongToast(context.getString(R.string.open_account) )
         }
 
-        val serviceListCache = Hawk.get<ArrayList<String>>(SERVICE_LIST)
-        val gateWayCache = Hawk.get<HashMap<String,String>>(GATEWAY)
-        if (serviceListCache != null && serviceListCache.isEmpty() ){
-            serviceList = serviceListCache
-            gateWayMap = gateWayCache
-            initSpinner()
-        }
         queryAllGateWay()
 
         // 66 is the Enter key
