@@ -129,10 +129,10 @@ class TransactionLoginPopWindow(mContext: Context, private var accountType: Stri
             }
         }
         tv_login_account?.setOnClickListener {
-            // Emptiness is checked before trimming, so whitespace-only input passes and reaches
-            // the listener as "".
-            if (et_account_number?.text?.isEmpty() == true) return@setOnClickListener
-            if (et_account_password?.text?.isEmpty() == true) return@setOnClickListener
+            // Blank checks match the trimming below, so whitespace-only input never reaches the
+            // listener.
+            if (et_account_number?.text?.isBlank() == true) return@setOnClickListener
+            if (et_account_password?.text?.isBlank() == true) return@setOnClickListener
             // accountType is whatever mode is showing now, after any switch taps.
             listener?.loginOnclickListener(
                 accountType,
