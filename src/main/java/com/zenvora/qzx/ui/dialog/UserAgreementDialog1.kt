@@ -65,14 +65,20 @@ class UserAgreementDialog1(context: Context) : BaseDialog(context) {
         }
     }
 
-    // The subscription ends at ON_DESTROY. On error, only the stack trace is printed and no text
-    // or links are set.
+    // The subscription ends at ON_DESTROY. On error, the stack trace is printed and the content
+    // shows a prompt that loads the agreement again when tapped.
     private fun getAgreement() {
         RetrofitManager.model.getUserAgreement()
                 .filterApiError()
                 .bindUntilEvent(this@UserAgreementDialog1, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = { throwable ->
                     throwable.printStackTrace()
+                    showLongToast("协议加载失败，请点击重试")
+                    tv_content_user_agreement1.text = "协议加载失败，点击重试"
+                    tv_content_user_agreement1.setOnClickListener { v ->
+                        v.setOnClickListener(null)
+                        getAgreement()
+                    }
                 }, onNext = { resp ->
                     tv_content_user_agreement1.text = resp.info.data.summary
                     tv_content_user_agreement1.movementMethod = ScrollingMovementMethod()
