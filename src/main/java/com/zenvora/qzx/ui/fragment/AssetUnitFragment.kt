@@ -236,7 +236,7 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
                 if(User.isClassTradeLogin) {
                     tv_total_asset?.text = FormatUtil.addComma(equity.toString())
                 }
-                tv_available_asset?.text = FormatUtil.addComma(assetUnit.availableBalance.toString())
+                tv_available_asset?.text = FormatUtil.addComma(availableCash.toString())
                 view_account?.setData(assetUnit)
             }
 
