@@ -34,7 +34,11 @@ inline val Context.deviceId: String
             val tm = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // From API 26 the IMEI getter is used instead of deviceId.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                tm.imei ?: ""
+                try {
+                    tm.imei ?: ""
+                } catch (e: SecurityException) {
+                    ""
+                }
             } else {
                 tm.deviceId ?: ""
             }

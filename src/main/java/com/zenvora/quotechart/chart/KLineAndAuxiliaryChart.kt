@@ -84,10 +84,10 @@ class KLineAndAuxiliaryChart @JvmOverloads constructor(
     }
 
     override fun onChartValueNothingSecected() {
-        // With no selection, the description falls back to the last bar of the first data set, so
-        // the main chart must already hold data.
+        // With no selection, the description falls back to the last bar of the first data set;
+        // before any data has loaded there is nothing to describe.
         val quotaEntity =
-            chart_main.firstDataSet?.getLastEntry()?.data as KlineQuote
+            chart_main.firstDataSet?.getLastEntry()?.data as? KlineQuote ?: return
 
         with(chart_main) {
             if (this is KlineIndexChart) {

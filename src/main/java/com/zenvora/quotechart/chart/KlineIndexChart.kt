@@ -94,10 +94,10 @@ class KlineIndexChart @JvmOverloads constructor(
                 val dTime = quote.updTm - getTime(preEntry)
 
                 when {
-                    // Only a quote from 0 up to twice the interval after the last candle updates
-                    // that candle. With an interval of 60, a dTime of 130 exceeds 120 and returns
-                    // false, and so does any quote older than the last candle.
-                    dTime < 0 || dTime > entryIntervalTimestamp * 2 -> {
+                    // Only a quote less than one interval after the last candle updates that
+                    // candle. With an interval of 60, a dTime of 60 returns false, and so does any
+                    // quote older than the last candle.
+                    dTime < 0 || dTime >= entryIntervalTimestamp -> {
                         Log.d(TAG, "reload data dTime = $dTime")
                         isNewLine = false
                     }
@@ -160,7 +160,7 @@ class KlineIndexChart @JvmOverloads constructor(
         } else {
             setVisibleXRange(80f, 10f)
         }
-        moveViewToX(200f)
+        moveViewToX(quoteInfo.size.toFloat())
         return true
     }
 
@@ -571,7 +571,7 @@ class KlineIndexChart @JvmOverloads constructor(
                     val mainPoints = main?.points ?: return@forEachIndexed
                     var yValue = mainPoints.y
                     // 防止出现脏数据影响主图的觉得
-                    if (yValue.toInt() == 0) {
+                    if (yValue.toDouble() == 0.0) {
                         // mark point 点数据应该进行兼容处理 y优先级高于h,l
                         yValue = (mainPoints.h + mainPoints.l) / 2
                     }

@@ -13,6 +13,6 @@ class `MessageCenterActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val t = target as MessageCenterActivity
-        t.type = t.intent.getStringExtra("type")
+        t.type = t.intent.getStringExtra("type") ?: t.type
     }
 }

@@ -11,7 +11,7 @@ class `FundCompanyDetailActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val target = `object` as FundCompanyDetailActivity
         // Reads the "partyID" extra that FundCompanyInfoAdapter sets with withString.
-        target.partyID = target.intent.getStringExtra("partyID")
+        target.partyID = target.intent.getStringExtra("partyID") ?: target.partyID
 
     }
 }

@@ -158,6 +158,8 @@ class StrictSelectedAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
                     view.btn_pdf.show()
                     if (!attrs?.filename.isNullOrEmpty()) {
                         view.btn_pdf.text = attrs?.filename
+                    } else {
+                        view.btn_pdf.text = "PDF"
                     }
                     view.btn_pdf.setOnClickListener {
                         ARouter.getInstance().build("/app/pdf")
@@ -183,7 +185,7 @@ class StrictSelectedAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
 
 
     private fun switchToDetail(body: NewsBody?, position: Int) {
-        val newsId = body?.id
+        val newsId = body?.id ?: return
         // Stores the read state and redraws the row so the title switches to the read colour.
         NewsDao.add(newsId, body?.publishTime)
         body?.hasRead = true

@@ -42,7 +42,7 @@ class TopShortCutView @JvmOverloads constructor(context: Context, attrs: Attribu
                 ARouter.getInstance().build("/market/detail")
                         .withSerializable("category", category)
                         .navigation()
-            } else {
+            } else if (skipUrl != null) {
                     ARouter.getInstance()
                         .build("/app/filter")
                         .withParcelable("scheme_uri", Uri.parse(skipUrl))

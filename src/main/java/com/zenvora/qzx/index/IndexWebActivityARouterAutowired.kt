@@ -11,6 +11,6 @@ class `IndexWebActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
   override fun inject(`object`: Any) {
     this.serializationService = (ARouter.getInstance().navigation(SerializationService::class.java))
-    (`object` as IndexWebActivity).des = (`object` as IndexWebActivity).getIntent().getStringExtra("des")
+    (`object` as IndexWebActivity).des = (`object` as IndexWebActivity).getIntent().getStringExtra("des") ?: (`object` as IndexWebActivity).des
   }
 }

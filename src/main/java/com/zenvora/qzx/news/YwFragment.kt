@@ -102,7 +102,10 @@ class YwFragment : BaseFragment() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(
-                        onError = { loadService?.showError() },
+                        onError = {
+                            loadService?.showError()
+                            refresh_view.finishRefresh()
+                        },
                         onNext = {
                             loadService?.showSuccess()
 
@@ -136,7 +139,7 @@ class YwFragment : BaseFragment() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(
-                        onError = { loadService?.showError() },
+                        onError = { refresh_view.finishLoadmore() },
                         onNext = {
                             loadService?.showSuccess()
                             val data = it.info.list

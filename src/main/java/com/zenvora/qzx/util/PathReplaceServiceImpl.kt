@@ -79,11 +79,10 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
                     WebActivity.start(context ?: QZXApp.context, url, title, isToMainPage)
                 }
                 oUri.path?.startsWith("/trade/position/") == true -> {
-                    val list = oUri.toString().split("/")
-                    ARouter.getInstance().build("/app/filter")
+                    val postcard = ARouter.getInstance().build("/app/filter")
                         .withString("action", "/trade/home")
-                        .withInt("accountUnitId", list[list.size - 1].toInt())
-                        .navigation()
+                    oUri.lastPathSegment?.toIntOrNull()?.let { postcard.withInt("accountUnitId", it) }
+                    postcard.navigation()
                 }
                 oUri.path?.startsWith("/app/trade/") == true -> {
                     ARouter.getInstance().build("/app/filter")

@@ -296,10 +296,9 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
                     sendNotification(context, title, text, intent)
                 } else {
                     RiskManagementTipsDialog(currentActivity).apply {
-                        // Needs a URL whose last "/" segment is an integer, e.g. ".../1024" gives
-                        // 1024. An empty or non-numeric segment makes toInt throw inside the
-                        // posted runnable.
-                        this.accountUnitId = url.split("/").let { it[it.size - 1] }.toInt()
+                        // The URL's last path segment is the id, e.g. ".../1024" gives 1024; one
+                        // that is not a number leaves the dialog's default.
+                        this.accountUnitId = Uri.parse(url).lastPathSegment?.toIntOrNull() ?: -1
                     }.show()
                 }
             }
@@ -311,9 +310,8 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
                     sendNotification(context, title, text, intent)
                 } else {
                     CloudServicesLoginTipsDialog(currentActivity).apply {
-                        // Same rule as above: the last path segment of the url must parse as an
-                        // Int.
-                        this.accountUnitId = url.split("/").let { it[it.size - 1] }.toInt()
+                        // Same rule as above.
+                        this.accountUnitId = Uri.parse(url).lastPathSegment?.toIntOrNull() ?: -1
                     }.show()
                 }
             }

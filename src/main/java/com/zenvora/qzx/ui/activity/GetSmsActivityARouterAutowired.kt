@@ -11,6 +11,6 @@ class `GetSmsActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as GetSmsActivity
         // The extra key must match the @Autowired name "phoneNum" on the target field.
-        substitute.phoneNum = substitute.intent.getStringExtra("phoneNum")
+        substitute.phoneNum = substitute.intent.getStringExtra("phoneNum") ?: substitute.phoneNum
     }
 }

@@ -11,8 +11,7 @@ class `QuoteDetailActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         this.serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as QuoteDetailActivity
-        // A missing or non-Category extra makes this cast throw, so every route here must carry
-        // "category".
-        substitute.category = substitute.intent.getSerializableExtra("category") as Category
+        // A missing "category" extra leaves the default category.
+        (substitute.intent.getSerializableExtra("category") as Category?)?.let { substitute.category = it }
     }
 }

@@ -95,10 +95,10 @@ class OrderEntrustConfirmDialog(context: Context, private val body: ReportOrderP
     }
 
     private fun showAgreement() {
+        // Only getAgreement() sets agreementUrl; a tap before that request finishes does nothing.
+        val url = agreementUrl ?: return
         val intent = Intent(mContext, SchemeFilterActivity::class.java)
-        // Only getAgreement() sets agreementUrl, so that request must finish before this is
-        // called.
-        intent.putExtra("scheme_uri", Uri.parse(agreementUrl));
+        intent.putExtra("scheme_uri", Uri.parse(url));
         mContext.startActivity(intent)
     }
 }

@@ -48,6 +48,7 @@ class DealLogFragment : BaseFragment() {
                 .filterApiError()
         observable.subscribeBy(onNext = {
             if(it.info.list.isEmpty()){
+                view!!.smart.finishRefresh()
                 view!!.smart.finishLoadmoreWithNoMoreData()
             } else{
                 // A null cursor means initial load or pull-to-refresh. The list is replaced and
@@ -62,9 +63,10 @@ class DealLogFragment : BaseFragment() {
                     view!!.smart.finishLoadmore()
                 }
             }
-            this.timeStamp=it.info.list[it.info.list.size-1].timestamp
+            if (it.info.list.isNotEmpty()) this.timeStamp=it.info.list[it.info.list.size-1].timestamp
         },onError = {
             view!!.smart.finishRefresh()
+            view!!.smart.finishLoadmore()
         })
     }
 

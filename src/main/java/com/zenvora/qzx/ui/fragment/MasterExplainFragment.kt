@@ -86,7 +86,10 @@ class MasterExplainFragment : BaseFragment() {
                         onNext = {
                             when {
                                 // An empty page ends load-more.
-                                it.info.list.isEmpty() -> smart.finishLoadmoreWithNoMoreData()
+                                it.info.list.isEmpty() -> {
+                                    smart.finishRefresh()
+                                    smart.finishLoadmoreWithNoMoreData()
+                                }
                                 // A null time means the first page or a pull-to-refresh, so the
                                 // list is replaced and load-more is enabled again after an earlier
                                 // empty page.
@@ -101,11 +104,12 @@ class MasterExplainFragment : BaseFragment() {
                                     smart.finishLoadmore()
                                 }
                             }
-                            timeStamp = it.info.list[it.info.list.size - 1].timestamp
+                            if (it.info.list.isNotEmpty()) timeStamp = it.info.list[it.info.list.size - 1].timestamp
                         },
 
                         onError = {
                             smart.finishRefresh()
+                            smart.finishLoadmore()
                         }
 
                 )

@@ -38,9 +38,11 @@ class ViewPointFragment : BaseFragment() {
                 .filterApiError()
                 .subscribeBy(onError = {
                     smart.finishRefresh()
+                    smart.finishLoadmore()
                 }) {
                     // An empty page ends paging until the next refresh resets it.
                     if (it.info.list.isEmpty()) {
+                        smart.finishRefresh()
                         smart.finishLoadmoreWithNoMoreData()
                     } else {
                         if (time == null) {
@@ -55,7 +57,7 @@ class ViewPointFragment : BaseFragment() {
                             smart.finishLoadmore()
                         }
                     }
-                    timeStamp = it.info.list[it.info.list.size - 1].timestamp
+                    if (it.info.list.isNotEmpty()) timeStamp = it.info.list[it.info.list.size - 1].timestamp
                 }
     }
 

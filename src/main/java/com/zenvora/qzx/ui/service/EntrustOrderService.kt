@@ -50,7 +50,7 @@ object EntrustOrderService {
      */
     fun addNewLooper(fundId: Int, id: Long) {
         val key = "${fundId}_$id"
-        val loopTimes = Hawk.get<MarketLoopTimeDetail>("MARKET_LOOP_TIME")
+        val loopTimes = Hawk.get<MarketLoopTimeDetail?>("MARKET_LOOP_TIME") ?: return
         if (loopTimes.entrustPollingEnabled) {
             // Long.MAX_VALUE keeps the timer ticking until it is cancelled. The interval is in
             // seconds, so 3 becomes 3000 ms.

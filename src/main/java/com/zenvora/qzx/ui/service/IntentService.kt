@@ -28,6 +28,7 @@ import com.zenvora.qzx.util.sendNotification
 import com.zenvora.qzx.util.showGlobalDialog
 import io.reactivex.rxkotlin.subscribeBy
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 /**
  * Receives push SDK callbacks. Only the client id and transmitted message callbacks do work; the
@@ -114,7 +115,7 @@ class IntentService : GTIntentService() {
 
             val content = optJSONObject.optString("content")
 
-            val optionMap = optJSONObject.optJSONObject("optionMap")
+            val optionMap = optJSONObject.optJSONObject("optionMap") ?: JSONObject()
             val _id = System.currentTimeMillis()
             val url = optionMap.optString("url")
             // NEW_TASK is required because the activity is started from a service or application

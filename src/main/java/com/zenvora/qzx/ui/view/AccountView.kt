@@ -221,7 +221,7 @@ class AccountView @JvmOverloads constructor(
         this.priceEachHand =
             currentPrice * ((currentCategory?.volMul?.toFloat() ?: 0f) * (currentCategory?.longMaRatio?.toFloat() ?: 0f))
         assetUnit?.let { assetUnitDataBean ->
-            this.maxOpen = floor(assetUnitDataBean.availableBalance!! / priceEachHand).toInt()
+            this.maxOpen = floor((assetUnitDataBean.availableBalance ?: 0.0) / priceEachHand).toInt()
         }
         this.upLiPrice = quote?.upLiPrice?.toFloat() ?: 0f
         this.loLiPrice = quote?.loLiPrice?.toFloat() ?: 0f
