@@ -72,6 +72,37 @@ class QuoteProviderTest {
     }
 
     @Test
+    fun aScreenLeavingKeepsTheQuotesAnotherScreenStillShowsAndTicksFillTheWholeQuote() {
+        assertNull(signIn())
+        val rebar = Category("rb2501")
+        val leaving = Any()
+        val staying = Any()
+        var quotes = 0
+        provider.register(leaving, rebar, OnQuoteListener {})
+        provider.register(staying, rebar, OnQuoteListener { quotes++ })
+        waitFor { quotes > 0 && provider.subscribedCategorySet.contains(rebar) }
+
+        provider.unregister(leaving, rebar)
+        val settled = System.currentTimeMillis() + 1_000
+        waitFor { System.currentTimeMillis() > settled }
+        assertTrue(provider.subscribedCategorySet.contains(rebar))
+        assertTrue("rb2501" in QuoteServerStandIn.subscribedInstruments())
+
+        quotes = 0
+        QuoteServerStandIn.tick()
+        waitFor { quotes > 0 }
+        // the cached quote takes the tick's current volume and open-interest change, not only its price
+        waitFor {
+            val pushed = QuoteServerStandIn.quote("rb2501")
+            val cached = provider.getQuoteSnapshot("rb2501")
+            cached.curVol == pushed.get("CurVol").asInt && cached.opIntDif == pushed.get("OpIntDif").asInt
+        }
+
+        provider.unregister(staying, rebar)
+        waitFor { !provider.subscribedCategorySet.contains(rebar) }
+    }
+
+    @Test
     fun resubscribesAfterTheConnectionDrops() {
         assertNull(signIn())
         val gold = Category("au2502")

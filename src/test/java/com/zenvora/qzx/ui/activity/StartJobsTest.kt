@@ -136,6 +136,11 @@ class StartJobsTest {
         main.newIntent(awaitStarted(MainActivity::class.java))
         waitUntil { main.get().shownTab() is MarketFragment }
         assertTrue(main.get().findViewById<RadioButton>(R.id.tab_two).isChecked)
+
+        // a trade-position link with a trailing slash and a query still names its asset unit
+        Robolectric.buildActivity(SchemeFilterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("qzx://app/trade/position/101/?from=push"))).setup()
+        val trade = awaitStarted(MainActivity::class.java) { it.getStringExtra("action") == "/trade/home" }
+        assertEquals(101, trade.getIntExtra("accountUnitId", -1))
     }
 
     @Test
