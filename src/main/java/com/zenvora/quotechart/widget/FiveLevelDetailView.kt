@@ -35,7 +35,6 @@ class FiveLevelDetailView @JvmOverloads constructor(
     private val subSellLevel by lazy { arrayListOf<FiveLevelBean>() }
     private val subBuyLevel by lazy { arrayListOf<FiveLevelBean>() }
 
-    private var count = 0
     private val tradeDetailList by lazy { arrayListOf<QuoteTradeDetailBean>() }
 
     // 五档是否展开
@@ -166,16 +165,8 @@ class FiveLevelDetailView @JvmOverloads constructor(
     }
 
     private fun Quote.toTradeDetail(): QuoteTradeDetailBean {
-        // Each tick gets a new bean so rows already shown keep their values. Once 15 rows exist,
-        // count cycles; with 20 rows count cycles 0..18.
-        val bean = if (tradeDetailList.isNullOrEmpty() || tradeDetailList.size < 15) {
-            QuoteTradeDetailBean()
-        } else {
-            if (count >= tradeDetailList.size - 1)
-                count = 0
-            QuoteTradeDetailBean()
-        }
-        count++
+        // Each tick gets a new bean so rows already shown keep their values.
+        val bean = QuoteTradeDetailBean()
         bean.curVol = this.curVol//现量
         bean.lsPri = this.lsPri//现价
         bean.opIntDif = this.opIntDif//仓量

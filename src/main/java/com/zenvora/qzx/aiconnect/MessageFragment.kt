@@ -80,8 +80,7 @@ class MessageFragment : BaseFragment() {
             .subscribeBy(onError = {
                 if (!isLoadMore){
                     loadService?.showError()
-                }
-                if (isLoadMore){
+                } else {
                     // Both indicators are closed, otherwise the spinner would stay visible after a
                     // failure.
                     refresh_view.finishLoadmore(false)

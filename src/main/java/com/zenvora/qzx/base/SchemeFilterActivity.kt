@@ -67,8 +67,6 @@ class SchemeFilterActivity :  Activity(){
                             build("/app/webview")
                             .withString("url", uri.toString()).navigation()
                 } else if (path != null && path.startsWith("/trade/position/")) {
-                    val url = uri.toString()
-                    val split = url.split("/")
                     val accountUnitId = uri.lastPathSegment?.toIntOrNull()
                     val postcard = ARouter.getInstance().build("/app/main")
                             .withString("action", "/trade/home")

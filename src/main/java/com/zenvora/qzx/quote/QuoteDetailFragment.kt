@@ -31,7 +31,6 @@ class QuoteDetailFragment : BaseFragment() {
     private var category: Category? = null
     private var seq = 0L/* 分页查询用的成交编号 */
     private val mAdapter by lazy { QuoteDetailAdapter() }
-    private var count = 0 /* 循环复用成交明细的下标 */
     /* 最近一次查询到的成交明细，实时行情转换时复用其中的对象 */
     private val tradeDetailList by lazy { ArrayList<QuoteDetailBean>() }
     /**
@@ -94,8 +93,12 @@ class QuoteDetailFragment : BaseFragment() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
-                    if (!isLoadMore) loadService?.showError()
-                    if (isLoadMore) refresh_view.finishLoadmore() else refresh_view.finishRefresh()
+                    if (isLoadMore) {
+                        refresh_view.finishLoadmore()
+                    } else {
+                        loadService?.showError()
+                        refresh_view.finishRefresh()
+                    }
                 }, onNext = { resp: SocketListResp<QuoteDetailBean> ->
 
                     loadService?.showSuccess()
@@ -122,8 +125,8 @@ class QuoteDetailFragment : BaseFragment() {
 
     fun onNewQuote(quote: Quote) {
         if (userVisibleHint) {
-            // The bean is built, and count advanced, even when the quote is then dropped because
-            // no page has loaded yet.
+            // The bean is built even when the quote is then dropped because no page has loaded
+            // yet.
             val bean = toTradeDetail(quote)
             if (mAdapter.data.isEmpty())
                 return
@@ -133,16 +136,8 @@ class QuoteDetailFragment : BaseFragment() {
     }
 
     private fun toTradeDetail(quote: Quote): QuoteDetailBean {
-        // Each tick gets a new bean so rows already shown keep their values. Once the last
-        // first-page load held 20 or more rows, count cycles.
-        var bean = if (tradeDetailList.isNotEmpty() && tradeDetailList.size >= 20) {
-            // count cycles from 0 to size-2. With 30 rows, indexes 0..28 are reused and index 29
-            // never is.
-            if (count >= tradeDetailList.size - 1)
-                count = 0
-            QuoteDetailBean()
-        } else QuoteDetailBean()
-        count++
+        // Each tick gets a new bean so rows already shown keep their values.
+        val bean = QuoteDetailBean()
         bean.curVol = quote.curVol
         bean.lsPri = quote.lsPri
         bean.opIntDif = quote.opIntDif

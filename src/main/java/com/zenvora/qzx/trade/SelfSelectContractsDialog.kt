@@ -116,11 +116,10 @@ class SelfSelectContractsDialog(context: Context) : BaseDialog(context) {
         }
         if (searchResult.isEmpty()) {      //查不到任何合约
             ll_empty.show()
-            searchAdapter.setNewData(searchResult)
         } else {
             ll_empty.gone()
-            searchAdapter.setNewData(searchResult)
         }
+        searchAdapter.setNewData(searchResult)
     }
     override fun getLayoutId(): Int {
         return R.layout.dialog_self_contracts

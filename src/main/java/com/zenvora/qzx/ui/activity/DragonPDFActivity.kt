@@ -1,5 +1,6 @@
 package com.zenvora.qzx.ui.activity
 
+import android.arch.lifecycle.Lifecycle
 import android.graphics.Canvas
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -13,10 +14,10 @@ import com.github.barteksc.pdfviewer.listener.OnPageScrollListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
+import com.zenvora.qzx.util.bindUntilEvent
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_pdf.*
 import java.io.InputStream
@@ -37,8 +38,6 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
     @Autowired(desc = "pdf的title" ,name = "title")
     @JvmField
     var title:String = ""
-
-    private var loadDisposable: Disposable? = null
 
     /**
      * These callbacks do nothing. They exist because displayFromFile registers this activity as
@@ -69,7 +68,7 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
         }
         // Emits the URL once. map opens the connection on an io thread, and the stream reaches the
         // PDF view on the main thread.
-        loadDisposable = Flowable.create<String>({
+        Flowable.create<String>({
             it.onNext(pdfUrl)
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).map {url ->
             val con = URL(url).openConnection() as HttpURLConnection
@@ -81,17 +80,12 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             con.connect()
             // The stream is returned still open; the PDF view reads the document from it.
             con.inputStream
-        }.observeOn(AndroidSchedulers.mainThread()).subscribe({
+        }.observeOn(AndroidSchedulers.mainThread()).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribe({
             displayFromFile(it)
         }, {
             onError(it)
         })
 
-    }
-
-    override fun onDestroy() {
-        loadDisposable?.dispose()
-        super.onDestroy()
     }
 
 

@@ -1,12 +1,14 @@
 package com.zenvora.qzx.ui.activity
 
 import android.annotation.SuppressLint
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
 import com.zenvora.qzx.util.RetrofitManager
+import com.zenvora.qzx.util.bindUntilEvent
 import com.zenvora.qzx.util.subscribeBy
 import kotlinx.android.synthetic.main.activity_invite_code.*
 import org.json.JSONObject
@@ -18,8 +20,6 @@ class InviteCodeActivity : BaseActivity() {
      * Stays null until loadData() succeeds. Any code entered before then shows the error toast.
      */
     var map : HashMap<String,HashMap<String,String>>? = null
-
-    private var cancelLoad: (() -> Unit)? = null
 
     override fun onInit() {
         super.onInit()
@@ -46,7 +46,8 @@ class InviteCodeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadData(){
-        val request = RetrofitManager.model.getConfigsByModule("qzx-app","open-account-companies")
+        RetrofitManager.model.getConfigsByModule("qzx-app","open-account-companies")
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy (
                         onError = {
                             it.printStackTrace()
@@ -57,12 +58,6 @@ class InviteCodeActivity : BaseActivity() {
                             map = toHashMap(jsonObject)
                         }
                 )
-        cancelLoad = { request.dispose() }
-    }
-
-    override fun onDestroy() {
-        cancelLoad?.invoke()
-        super.onDestroy()
     }
 
     // Converts a JSON object of JSON objects into nested string maps

@@ -11,10 +11,6 @@ import com.zenvora.qzx.model.MultiData
 import org.jetbrains.anko.find
 
 class HotFastAdapter : BaseQuickAdapter<MultiData, BaseViewHolder>(R.layout.item_hot_fast) {
-    /**
-     * Timestamp of the item bound just before the current one. Null timestamps are stored as 0.
-     */
-    private var time: Long? = null
     override fun convert(helper: BaseViewHolder, item: MultiData?) {
         helper.itemView.find<TextView>(R.id.tv_hot_fast_content).text = item?.body?.content
         helper.itemView.find<TextView>(R.id.tv_hot_fast_time).text =
@@ -38,8 +34,6 @@ class HotFastAdapter : BaseQuickAdapter<MultiData, BaseViewHolder>(R.layout.item
                         .id.rl_calendar).visibility = View.VISIBLE
             }
         }
-        // Recorded after the visibility decision.
-        time = item?.timestamp ?: 0L
     }
 
 

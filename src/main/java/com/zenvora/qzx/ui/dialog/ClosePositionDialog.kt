@@ -112,8 +112,8 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
             }
         }
         tv_price.text = params.orderPrice
-        // This runs after the branch above, so the keyboard ends up with orderVolume, or the count
-        // in tv_hand when it is null. tv_hand keeps the count the branch chose.
+        // This runs after the branch above, so the keyboard starts from the count that the branch
+        // put in tv_hand.
         setHands(tv_hand.text.toString())
         // Registered only after category is set. onNewQuote goes through keyBoardView, which needs
         // category and closeDir in place first.
