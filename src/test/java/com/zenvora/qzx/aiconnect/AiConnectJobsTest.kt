@@ -25,12 +25,14 @@ import com.zenvora.qzx.testing.ScreenTesting.signIn
 import com.zenvora.qzx.testing.ScreenTesting.texts
 import com.zenvora.qzx.testing.ScreenTesting.viewWithText
 import com.zenvora.qzx.testing.ScreenTesting.waitUntil
+import com.zenvora.qzx.testing.awaitContracts
 import com.zenvora.qzx.ui.activity.CustomCaptureActivity
 import com.zenvora.qzx.ui.activity.ScanFailActivity
 import com.zenvora.qzx.ui.adapter.PagerAdapter
 import com.zenvora.standin.rest.areas.AiConnectArea
 import com.zenvora.standin.rest.areas.PcClient
 import com.zenvora.standin.rest.areas.RcToken
+import com.zenvora.websocket.modle.StrategyReportOrderParams
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -192,6 +194,29 @@ class AiConnectJobsTest {
         click(risk.window!!.decorView, "确认修改")
         waitUntil("the new take-profit") { pc.tpsl.getJSONObject("1002").getString("takeProfitPrice") == "120" }
         assertEquals("30", pc.tpsl.getJSONObject("1002").getString("stopLossPrice"))
+    }
+
+    @Test
+    fun aSignalsNoticeOpensAnOrderOnItsStrategysContract() {
+        val account = signIn()
+        val pc = AiConnectArea.state().pc.apply { rememberTradePassword = true; versionLevel = "v2" }
+        // strategy 1002 and its long position on a contract that the quote server lists
+        pc.strategy("1002")!!.put("contractCode", "au2502")
+        pc.positions.single().put("instrumentId", "au2502").put("instrumentName", "沪金2502")
+        AiConnectArea.bound(account.id, PHONE_ID, PcClient.TRADE_LOGINED)
+        awaitContracts()
+        // what the notice of a close signal of strategy 1002 opens, as a push for it gives it (Utils.showGlobalDialog)
+        val signal = StrategyReportOrderParams().apply { instanceId = "1002"; direction = "LONG"; price = "781"; volume = "1"; type = "STRATEGY-SIGNAL@CLOSE" }
+        open("/connect/strategy-run", AiConnectActivity::class.java) { withString("type", "strategy-run").withSerializable("data", signal) }
+        waitUntil("the signal's order") { dialog() is DelegateConfirmDialog }
+        val keys = dialog()!!.window!!.decorView
+        assertEquals(listOf("沪金2502", "卖平"), listOf(R.id.tv_category_name, R.id.tv_dir).map { keys.findViewById<TextView>(it).text.toString() })
+        click(keys, "最新价")
+        listOf("7", "8", "2").forEach { click(keys, it) }
+        clickInDialog("确定")
+        waitUntil("the order") { pc.orders.isNotEmpty() }
+        assertEquals(listOf("au2502", "SHORT", "CLOSE", "1", "782"), pc.orders.single().let { o ->
+            listOf("instrumentId", "direction", "offset", "volume", "price").map { o.getString(it) } })
     }
 
     private fun message(type: String, content: String, createTime: Long) = JSONObject().put("type", type).put("title", type)

@@ -260,6 +260,32 @@ class TradeJobsTest {
     }
 
     @Test
+    fun aCloseIsSentAtThePriceItsConfirmationShows() {
+        val activity = logInToTrade("8800001", "trade123")
+        val root = activity.window.decorView
+        waitUntil { row(root, R.id.tv_item_contract, "螺纹钢2501") != null }
+        row(root, R.id.tv_item_contract, "螺纹钢2501")!!.performClick()
+        shown<View>(root, R.id.ll_close).performClick()
+        val close = ShadowDialog.getLatestDialog() as ClosePositionDialog
+        close.findViewById<View>(R.id.tv_hand).performClick()
+        typeOne(close)
+        close.findViewById<View>(R.id.tv_price).performClick()
+        close.findViewById<View>(R.id.tv_opponent_price).performClick()
+        waitUntil { (close.findViewById<TextView>(R.id.tv_price).text.toString().toDoubleOrNull() ?: 0.0) > 0 }
+        close.findViewById<View>(R.id.btn_close).performClick()
+        // the opponent price (the best bid, for a sell) follows the quotes while the confirmation is open
+        val confirm = ShadowDialog.getLatestDialog() as ClosePoditionConfirmDialog
+        val price = confirm.findViewById<TextView>(R.id.tv_transaction_price)
+        val first = price.text.toString()
+        waitUntil { price.text.toString() != first }
+        val confirmed = price.text.toString().toDouble()
+        confirm.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { TradeGatewayStandIn.packets.any { command(it) == "ReqOrderInsert" } }
+        val sent = TradeGatewayStandIn.packets.last { command(it) == "ReqOrderInsert" }.getJSONObject("body")
+        assertEquals(confirmed, sent.getDouble("orderPrice"), 0.0)
+    }
+
+    @Test
     fun aPendingOrderIsListedAndCancelled() {
         // an order resting in the book: a buy at the lower limit, out of the quotes' reach during the run
         val low = QuoteServerStandIn.quote("cu2501")!!.get("LoLiPrice").asDouble
