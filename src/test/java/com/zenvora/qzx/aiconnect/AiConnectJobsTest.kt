@@ -175,12 +175,7 @@ class AiConnectJobsTest {
         click(root, "下单")
         val order = dialog() as DelegateConfirmDialog
         val keys = order.window!!.decorView
-        click(keys, "最新价")
-        listOf("7", "8", "2").forEach { click(keys, it) }
-        clickInDialog("确定")
-        waitUntil("the order") { pc.orders.isNotEmpty() }
-        assertEquals(listOf("au2512", "LONG", "OPEN", "1", "782"), pc.orders.single().let { o ->
-            listOf("instrumentId", "direction", "offset", "volume", "price").map { o.getString(it) } })
+        assertEquals(listOf("au2512", "LONG", "OPEN", "1", "782"), orderAt782(keys, pc))
         touch(root, "我的持仓")
         waitUntil("the position added to") { texts(detail).containsAll(listOf("黄金2512", "781.0", "3/3")) }
 
@@ -211,12 +206,16 @@ class AiConnectJobsTest {
         waitUntil("the signal's order") { dialog() is DelegateConfirmDialog }
         val keys = dialog()!!.window!!.decorView
         assertEquals(listOf("沪金2502", "卖平"), listOf(R.id.tv_category_name, R.id.tv_dir).map { keys.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("au2502", "SHORT", "CLOSE", "1", "782"), orderAt782(keys, pc))
+    }
+
+    /** The order that the PC client placed from the order dialog [keys] at 782, a price typed in. */
+    private fun orderAt782(keys: View, pc: PcClient): List<String> {
         click(keys, "最新价")
         listOf("7", "8", "2").forEach { click(keys, it) }
         clickInDialog("确定")
         waitUntil("the order") { pc.orders.isNotEmpty() }
-        assertEquals(listOf("au2502", "SHORT", "CLOSE", "1", "782"), pc.orders.single().let { o ->
-            listOf("instrumentId", "direction", "offset", "volume", "price").map { o.getString(it) } })
+        return pc.orders.single().let { o -> listOf("instrumentId", "direction", "offset", "volume", "price").map { o.getString(it) } }
     }
 
     private fun message(type: String, content: String, createTime: Long) = JSONObject().put("type", type).put("title", type)

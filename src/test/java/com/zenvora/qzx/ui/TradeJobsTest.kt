@@ -238,12 +238,7 @@ class TradeJobsTest {
         }
         val lots = heldLong("rb2501").getInt("positionVolume")
         // the position picked, then closed: one of yesterday's lots at the market price (a sell at the lower limit)
-        row(root, R.id.tv_item_contract, "螺纹钢2501")!!.performClick()
-        shown<View>(root, R.id.ll_close).performClick()
-        val close = ShadowDialog.getLatestDialog() as ClosePositionDialog
-        close.findViewById<View>(R.id.tv_hand).performClick()
-        typeOne(close)
-        close.findViewById<View>(R.id.tv_price).performClick()
+        val close = closeOneLotOfRebar(root)
         close.findViewById<View>(R.id.tv_market_price).performClick()
         val lowLimit = QuoteServerStandIn.quote("rb2501")!!.get("LoLiPrice").asDouble
         waitUntil { close.findViewById<TextView>(R.id.tv_price).text == lowLimit.toString() }
@@ -264,12 +259,7 @@ class TradeJobsTest {
         val activity = logInToTrade("8800001", "trade123")
         val root = activity.window.decorView
         waitUntil { row(root, R.id.tv_item_contract, "螺纹钢2501") != null }
-        row(root, R.id.tv_item_contract, "螺纹钢2501")!!.performClick()
-        shown<View>(root, R.id.ll_close).performClick()
-        val close = ShadowDialog.getLatestDialog() as ClosePositionDialog
-        close.findViewById<View>(R.id.tv_hand).performClick()
-        typeOne(close)
-        close.findViewById<View>(R.id.tv_price).performClick()
+        val close = closeOneLotOfRebar(root)
         close.findViewById<View>(R.id.tv_opponent_price).performClick()
         waitUntil { (close.findViewById<TextView>(R.id.tv_price).text.toString().toDoubleOrNull() ?: 0.0) > 0 }
         close.findViewById<View>(R.id.btn_close).performClick()
@@ -361,6 +351,17 @@ class TradeJobsTest {
     /** The long position in [inst] of unit 101, as the gateway gives it. */
     private fun heldLong(inst: String) = book.positions(book.account("8800001")!!, true)
         .first { it.getString("assetUnitId") == "101" && it.getString("instrumentId") == inst && it.getString("direction") == "Buy" }
+
+    /** The close dialog of the rb2501 position listed on the unit page [root]: one lot, the price keys shown. */
+    private fun closeOneLotOfRebar(root: View): ClosePositionDialog {
+        row(root, R.id.tv_item_contract, "螺纹钢2501")!!.performClick()
+        shown<View>(root, R.id.ll_close).performClick()
+        val close = ShadowDialog.getLatestDialog() as ClosePositionDialog
+        close.findViewById<View>(R.id.tv_hand).performClick()
+        typeOne(close)
+        close.findViewById<View>(R.id.tv_price).performClick()
+        return close
+    }
 
     /** Makes the figure of the keyboard in [dialog] 1: the old figures deleted, then the key 1. */
     private fun typeOne(dialog: Dialog) {
