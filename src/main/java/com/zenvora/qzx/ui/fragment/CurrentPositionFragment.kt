@@ -124,6 +124,9 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeListInfoResp({ positionInfo ->
                 if (positionInfo.list.isEmpty()) {
+                    QuoteProvider.getInstance().unregister(this, categories)
+                    categories.clear()
+                    adapter.setNewData(ArrayList())
                     tv_no_data.show()
                     look_all.gone()
                 } else {
@@ -132,7 +135,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                     // singleList holds the same object as allList[0], so quote updates made
                     // through allList also show in the collapsed view.
                     singleList.add(allList[0])
-                    adapter.setNewData(singleList)
+                    adapter.setNewData(if (positionState == "expand_state") allList else singleList)
 
                     if (positionInfo.list.size == 1) {
                         look_all.gone()
@@ -164,6 +167,13 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
     override fun onPause() {
         super.onPause()
         QuoteProvider.getInstance().unregister(this, categories)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden && categories.isNotEmpty()) {
+            QuoteProvider.getInstance().register(this, categories, this)
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
