@@ -335,6 +335,8 @@ class HoldPositionFragment : BaseFragment(), OnQuoteListener {
         val newPrice = instPriceMap[position.categoryName] ?: return
         if (position.open_price == null) {
             position.profit = 0.0
+            val dspDiffPrice = newPrice - (position.positionPrice ?: newPrice)
+            position.dsProfit = (if (position.direction == "Buy") dspDiffPrice else -dspDiffPrice) * position.positionVolume * position.volMul
         } else if (position.positionPrice == null) {
             position.dsProfit = 0.0
         } else {
