@@ -65,9 +65,9 @@ class InstFragment : BaseFragment() {
         super.lazyload()
         // Without a title nothing is loaded and the adapter keeps the list given at creation.
         if (title!=null){
-            // Emits the list this fragment already holds, so loaded categories are appended to it
+            // Emits a copy of the list this fragment already holds, so loaded categories are appended to it
             // on the io thread and any entries passed to getInstance stay in front before sorting.
-            Flowable.create(FlowableOnSubscribe<ArrayList<Category>> { it.onNext(categories) }, BackpressureStrategy.BUFFER)
+            Flowable.create(FlowableOnSubscribe<ArrayList<Category>> { it.onNext(ArrayList(categories)) }, BackpressureStrategy.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .map {
 
@@ -89,6 +89,7 @@ class InstFragment : BaseFragment() {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
+                        categories = it
                         adapter.setNewData(it)
                     }
         }
