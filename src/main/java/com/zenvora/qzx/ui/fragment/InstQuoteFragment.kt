@@ -46,13 +46,15 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
     // is posted to the UI thread.
     override fun onNewQuote(quote: Quote) {
         println("InstFragment收到的行情数据：${quote}")
-        for (subscribedCategory in subscribedCategories) {
-            if (subscribedCategory.inst == quote.inst) {
-                subscribedCategory.quote = quote
-                // When the fragment is detached, activity is null and no redraw happens, but the
-                // quote is still stored.
-                activity?.runOnUiThread{
-                    mAdapterExpand.notifyDataSetChanged()
+        synchronized(subscribedCategories) {
+            for (subscribedCategory in subscribedCategories) {
+                if (subscribedCategory.inst == quote.inst) {
+                    subscribedCategory.quote = quote
+                    // When the fragment is detached, activity is null and no redraw happens, but the
+                    // quote is still stored.
+                    activity?.runOnUiThread{
+                        mAdapterExpand.notifyDataSetChanged()
+                    }
                 }
             }
         }
@@ -148,13 +150,15 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
     }
 
     private fun registerOnePageQuote(){
-        subscribedCategories.clear()
-        if ( categories.size>12){
-            // Before any scrolling, only the first 13 categories are subscribed. Shorter lists are
-            // subscribed whole.
-            subscribedCategories.addAll(categories.subList(0,13))
-        }else{
-            subscribedCategories.addAll(categories)
+        synchronized(subscribedCategories) {
+            subscribedCategories.clear()
+            if ( categories.size>12){
+                // Before any scrolling, only the first 13 categories are subscribed. Shorter lists are
+                // subscribed whole.
+                subscribedCategories.addAll(categories.subList(0,13))
+            }else{
+                subscribedCategories.addAll(categories)
+            }
         }
         QuoteProvider.getInstance().register(this,subscribedCategories,this)
     }
@@ -165,10 +169,12 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
         // Position -1 means no rows are laid out. When the only visible row is position 0, this
         // check fails and the current subscription is kept.
         if (firstPosition>=0 && lastPosition>0) {
-            subscribedCategories.clear()
-            // subList's end is exclusive, so +1 includes the last visible row. For example, rows
-            // 3..10 subscribe 8 categories.
-            subscribedCategories.addAll(categories.subList(firstPosition,lastPosition+1))
+            synchronized(subscribedCategories) {
+                subscribedCategories.clear()
+                // subList's end is exclusive, so +1 includes the last visible row. For example, rows
+                // 3..10 subscribe 8 categories.
+                subscribedCategories.addAll(categories.subList(firstPosition,lastPosition+1))
+            }
             QuoteProvider.getInstance().register(this,subscribedCategories,this@InstQuoteFragment)
         }
     }
