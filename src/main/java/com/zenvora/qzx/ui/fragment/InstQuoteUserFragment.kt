@@ -56,7 +56,8 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
      */
     override fun onNewQuote(quote: Quote) {
         println("InstFragment收到的行情数据：$quote")
-        for (category in subscribedCategories) {
+        val snapshot = synchronized(subscribedCategories) { ArrayList(subscribedCategories) }
+        for (category in snapshot) {
             if (category.inst == quote.inst) {
                 category.quote = quote
                 activity?.runOnUiThread {
@@ -104,13 +105,15 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
         // position gets + 1: visible rows 3..9 give subList(3, 10).
         val findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
         val findLastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition()
-        subscribedCategories.clear()
-        subscribedCategories.addAll(
-            categories.subList(
-                findFirstVisibleItemPosition,
-                findLastVisibleItemPosition + 1
+        synchronized(subscribedCategories) {
+            subscribedCategories.clear()
+            subscribedCategories.addAll(
+                categories.subList(
+                    findFirstVisibleItemPosition,
+                    findLastVisibleItemPosition + 1
+                )
             )
-        )
+        }
         QuoteProvider.getInstance().register(this, subscribedCategories, this)
     }
 
@@ -119,13 +122,15 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
         // The previous set is unregistered before the list is cleared, because afterwards those
         // categories can no longer be passed to QuoteProvider.
         QuoteProvider.getInstance().unregister(this, subscribedCategories)
-        subscribedCategories.clear()
-        // At most the first 13 rows get quotes. With 20 categories, subList(0, 13) covers indices
-        // 0 to 12. With 12 or fewer, every category is taken.
-        if (categories.size > 12) {
-            subscribedCategories.addAll(categories.subList(0, 13))
-        } else {
-            subscribedCategories.addAll(categories)
+        synchronized(subscribedCategories) {
+            subscribedCategories.clear()
+            // At most the first 13 rows get quotes. With 20 categories, subList(0, 13) covers indices
+            // 0 to 12. With 12 or fewer, every category is taken.
+            if (categories.size > 12) {
+                subscribedCategories.addAll(categories.subList(0, 13))
+            } else {
+                subscribedCategories.addAll(categories)
+            }
         }
         QuoteProvider.getInstance().register(this, subscribedCategories, this)
     }
