@@ -78,6 +78,12 @@ class IntoNoticeFragment : BaseFragment() {
                         },
                         fail = {
                             LogUtils.e(it)
+                            smart.finishRefresh()
+                            if (adapter.data.isEmpty()) {
+                                loadService.showEmpty()
+                            } else {
+                                loadService.showSuccess()
+                            }
                         }
                 )
     }
@@ -104,6 +110,7 @@ class IntoNoticeFragment : BaseFragment() {
                         },
                         fail = {
                             LogUtils.e(it)
+                            smart.finishLoadmore()
                         }
                 )
     }
