@@ -29,7 +29,6 @@ class MarketFragment : BaseFragment() {
      */
     private val titles = arrayOf("主力合约", "上期所", "大商所", "郑商所", "中金所", "能源中心")
     private val buryPointList = arrayOf(
-            "hq-favorite",
             "hq-main",
             "hq-shfe",
             "hq-dce",
