@@ -212,6 +212,7 @@ class SuspendPositionFragment : BaseFragment() {
                ) {
                   hideProgress()
                   if (state == "SUCCESS") {
+                     mAdapter.data.removeAt(position)
                      mAdapter.notifyItemRemoved(position)
                   }
                }
