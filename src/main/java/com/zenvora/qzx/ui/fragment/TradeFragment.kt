@@ -345,6 +345,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
                       .withString("id", strategyId)
                       .withBoolean("showAccount", skipToIndex)
                       .navigation()
+                  skipToIndex = false
                 }
               }
             })
@@ -361,6 +362,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
     // The empty listener consumes clicks so they do not reach views under the login overlay.
     layout?.setOnClickListener { }
     layout?.show()
+    layout?.removeAllViews()
     layout?.addView(view)
   }
 
@@ -385,7 +387,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
                   }
                   // currentPageIndex is the last page the pager selected; the list is replaced on
                   // every poll while the pages stay fixed.
-                  currentAssetUnit = assetUnitList[currentPageIndex].toAssetUnitCommon()
+                  currentAssetUnit = assetUnitList.getOrNull(currentPageIndex)?.toAssetUnitCommon()
                   currentAssetUnitFragment?.initAccountUnit(currentAssetUnit)
                 }
               }
@@ -411,7 +413,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
     // The first unit starts selected, matching currentItem 0 below.
     currentAssetUnit = assetUnitList[0].toAssetUnitCommon()
     currentAssetUnitFragment = fragments.first()
-    val pagerAdapter = PagerAdapter(fragmentManager!!)
+    val pagerAdapter = PagerAdapter(childFragmentManager)
     pagerAdapter.mFragments.addAll(fragments)
     view_pager.adapter = pagerAdapter
     // One page on each side of the visible one is kept alive.
@@ -599,9 +601,9 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
               }
               "TradingAccountStatusChangedEvent" -> {
                 view_exception_notice?.showElseGone {
-                  // The notice is shown only for a non-null body whose account is normal, and
+                  // The notice is shown only for a non-null body whose account is not normal, and
                   // hidden otherwise.
-                  response.body != null && response.body!!.isAccountNormal
+                  response.body != null && !response.body!!.isAccountNormal
                 }
 
               }
