@@ -59,7 +59,7 @@ class TransactionEntrustFragment : BaseFragment(), OnQuoteListener {
 
         category = context.intent.getSerializableExtra("category") as Category?
 
-        unit = arguments?.getSerializable("extra_unit") as FundUnit
+        unit = arguments?.getSerializable("extra_unit") as FundUnit?
 
         initUI()
         initListener()
