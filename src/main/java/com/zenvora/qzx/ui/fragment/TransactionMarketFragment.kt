@@ -249,7 +249,7 @@ class TransactionMarketFragment() : BaseFragment(), OnQuoteListener {
                 // -1 is sent when no fund unit was passed in.
                 body.fundId = unit?.id ?: -1
                 //最新价
-                body.lsPrice = category?.quote?.lsPri?.toFloat() ?: 0f
+                body.lsPrice = latestPrice.takeIf { it != 0.0 }?.toFloat() ?: category?.quote?.lsPri?.toFloat() ?: 0f
                 //建议价
                 body.suggestPrice = suggestPrice.toFloat()
 
@@ -325,10 +325,21 @@ class TransactionMarketFragment() : BaseFragment(), OnQuoteListener {
         return hand
     }
 
+    private var quotePaused = false
+
     override fun onPause() {
         super.onPause()
         // Quotes stop while the fragment is paused.
         QuoteProvider.getInstance().unregister(this, category)
+        quotePaused = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (quotePaused) {
+            quotePaused = false
+            registerQuote()
+        }
     }
 
     /**
