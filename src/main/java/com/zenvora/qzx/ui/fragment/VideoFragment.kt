@@ -78,6 +78,7 @@ class VideoFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
+                    smart.finishRefresh()
                 })
     }
 
@@ -102,6 +103,8 @@ class VideoFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
+                    page--
+                    smart.finishLoadmore()
                 })
     }
 
