@@ -128,7 +128,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
         userExch.clear()
         FutureService.favorStocks.forEach { userExch.add(CategorySQLiteHelper.getCategoryWithInst(it.inst)) }
         // Index 0 is the favorites fragment, the first one added in addDrawerData.
-        fragments[0].setData(userExch)
+        fragments.firstOrNull()?.setData(userExch)
     }
 
     /**
