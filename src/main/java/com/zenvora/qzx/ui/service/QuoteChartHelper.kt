@@ -80,14 +80,15 @@ class QuoteChartHelper(
     /**
      * 0[午夜]
      */
-    private val zoroTimeMills: Long by lazy {
-        val timeZone = TimeZone.getDefault()
-        val offset = timeZone.rawOffset
-        val currentTimeMillis = System.currentTimeMillis()
-        val oneDayMillis = 24 * 3600 * 1000L
-        val todayMillis = (currentTimeMillis / oneDayMillis) * oneDayMillis
-        todayMillis - offset
-    }
+    private val zoroTimeMills: Long
+        get() {
+            val timeZone = TimeZone.getDefault()
+            val offset = timeZone.rawOffset
+            val currentTimeMillis = System.currentTimeMillis()
+            val oneDayMillis = 24 * 3600 * 1000L
+            val todayMillis = ((currentTimeMillis + offset) / oneDayMillis) * oneDayMillis
+            return todayMillis - offset
+        }
     private var listener: OnClickListener? = null
     private var marketIndexDialog: MarketIndexDialog? = null
     /**
