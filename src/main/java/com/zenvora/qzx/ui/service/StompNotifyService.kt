@@ -195,7 +195,7 @@ object StompNotifyService {
                     "rc.event.strategy-indicator" -> {
                         val strategyIndicator = gson.fromJson(body.toString(), indicatorDataClass)
                         val data = strategyIndicatorMap[strategyIndicator.strategyId]
-                        data?.data?.let { data.data?.addAll(it) }
+                        strategyIndicator?.data?.let { data?.data?.addAll(it) }
                         strategyIndicator?.let { strategy ->
                             if (strategy.type == "FXSQ") {
                                 strategy.isUpdate = true
@@ -410,7 +410,7 @@ object StompNotifyService {
      * Appends without checking for duplicates. Callbacks stay registered until cleanData().
      */
     fun addStrategyLogListener(block: (ArrayList<StrategyLog>) -> Unit) {
-        synchronized(block) {
+        synchronized(mStrategyLogCallbacks) {
             mStrategyLogCallbacks.add(block)
         }
     }
