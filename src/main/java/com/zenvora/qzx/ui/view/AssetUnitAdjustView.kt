@@ -46,14 +46,15 @@ class AssetUnitAdjustView @JvmOverloads constructor(context: Context, attrs: Att
         override fun convert(helper: BaseViewHolder, item: SolutionStep?) {
             // A null item or name shows as "null" inside the brackets.
             helper.setText(R.id.tv_unit_name, "【${item?.assetUnitName}】：")
-            // Steps of any other type leave tv_position_detail with whatever text the holder had
-            // before.
+            // Steps of any other type show an empty tv_position_detail.
             if (item?.type == BALANCE_TRANSFER) {
                 helper.setText(R.id.tv_position_detail, item.body?.amount)
             } else if (item?.type == POSITION_TRANSFER) {
                 with(CategorySQLiteHelper.getCategoryWithInst(item.body?.instrumentId)) {
                     helper.setText(R.id.tv_position_detail, "${instNm}、${getOpenCloseState(item.body?.direction, item.body?.offsetFlag)}")
                 }
+            } else {
+                helper.setText(R.id.tv_position_detail, "")
             }
         }
     } }
