@@ -38,7 +38,7 @@ class AvgChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val x = index * w
                 // Maps high to y=0 and low to y=h (80dp). For example, with high 10, low 8 and
                 // clPri 9, y is 0.5·h.
-                val y = ((high - klineQuote.clPri) / (high - low)).toFloat() * h
+                val y = if (high == low) h / 2 else ((high - klineQuote.clPri) / (high - low)).toFloat() * h
                 if (0 == index) path.moveTo(x, y) else path.lineTo(x, y)
             }
 
