@@ -159,7 +159,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
             "对手价" -> if (dir == "Buy") buyPrice.toString() else sellPrice.toString()
             "排队价" -> if (dir == "Buy") sellPrice.toString() else buyPrice.toString()
             "市价" -> if (dir == "Buy") loLiPrice.toString() else upLiPrice.toString()
-            "最新价" -> quote?.lsPri.toString()
+            "最新价" -> quote?.lsPri?.toString() ?: strPrice
             else ->strPrice
         }
     }
@@ -253,8 +253,8 @@ class CustomKeyBoardView @JvmOverloads constructor(
             if (keyBoardType == KEY_BOARD_PRICE) {// 设置的价格
                 currentPriceType = "手动设置价格"
                 // A lone "." (dot typed first) cannot be parsed by BigDecimal, so it is treated as
-                // 0.0 before adding the step.
-                if (strPrice == ".") {
+                // 0.0 before adding the step; an empty price is treated the same way.
+                if (strPrice == "." || strPrice.isEmpty()) {
                     strPrice = "0.0"
                 }
                 // The step goes through its string form so decimal addition stays exact, e.g.
@@ -270,7 +270,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
         fl_reduce.setOnClickListener {
             if (keyBoardType == KEY_BOARD_PRICE) {// 设置的价格
                 currentPriceType = "手动设置价格"
-                if (strPrice == ".") {
+                if (strPrice == "." || strPrice.isEmpty()) {
                     strPrice = "0.0"
                     listener?.onPriceChangeListener(strPrice, strPrice, "手动设置价格")
                     return@setOnClickListener
