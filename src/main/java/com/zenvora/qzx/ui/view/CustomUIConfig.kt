@@ -30,6 +30,7 @@ class CustomUIConfig(val mContext: Context, val mAuthHelper: UMVerifyHelper, val
 
     private val TAG: String = javaClass.simpleName
     private var agreementUrl: String = ""
+    private var pageConfigured = false
 
     init {
 
@@ -41,6 +42,7 @@ class CustomUIConfig(val mContext: Context, val mAuthHelper: UMVerifyHelper, val
     }
 
     fun configAuthPage() {
+        pageConfigured = true
 
         //添加自定义授权页控件监听器
         mAuthHelper.setUIClickListener { code, context, jsonString ->
@@ -183,6 +185,7 @@ class CustomUIConfig(val mContext: Context, val mAuthHelper: UMVerifyHelper, val
                     agreementUrl = it.optJSONObject("info")
                             .optJSONObject("data")
                             .optString("user_service_url")
+                    if (pageConfigured) configAuthPage()
 
                 })
 
