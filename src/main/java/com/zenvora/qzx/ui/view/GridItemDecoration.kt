@@ -82,9 +82,9 @@ class GridItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             val spanCount = layoutManager.spanCount
 
             val itemCount = parent.adapter!!.itemCount
-            // True when fewer than spanCount items follow this one; with 9 items and 3 spans,
-            // positions 6, 7 and 8 qualify (9 - 6 - 1 = 2 < 3).
-            if (itemCount - itemPosition - 1 < spanCount) {
+            // True when this item sits in the same row as the final item; with 9 items and 3 spans,
+            // positions 6, 7 and 8 qualify (6 / 3 == 8 / 3).
+            if (itemPosition / spanCount == (itemCount - 1) / spanCount) {
                 return true
             }
         }
