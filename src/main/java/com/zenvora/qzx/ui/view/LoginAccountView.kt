@@ -80,19 +80,19 @@ class LoginAccountView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun submit() {
         // The account is checked before the password, so when both are empty only the account
         // message shows.
-        if (et_input_account.text.isEmpty()) {
+        if (et_input_account.text.isBlank()) {
             tv_error.show()
             tv_error.text = "交易账号不能为空"
             return
         }
 
-        if (et_input_psw.text.isEmpty()) {
+        if (et_input_psw.text.isBlank()) {
             tv_error.show()
             tv_error.text = "交易密码不能为空"
             return
         }
 
-        // Values are trimmed only here. The emptiness checks above ran on the raw text.
+        // Values are trimmed only here. The checks above treat whitespace-only text as empty.
         val account = et_input_account.text.toString().trim()
         val password = et_input_psw.text.toString().trim()
         login(account, password)
@@ -136,6 +136,7 @@ class LoginAccountView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setErrorText(text: String) {
+        tv_error.show()
         tv_error.text = text
     }
 
