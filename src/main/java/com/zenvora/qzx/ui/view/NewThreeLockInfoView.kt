@@ -42,7 +42,7 @@ class NewThreeLockInfoView @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.tv_triple_lock_detail).setOnClickListener {
             //外链跳转
-            ARouter.getInstance().build(Uri.parse(tripleUrl)).navigation()
+            tripleUrl?.let { ARouter.getInstance().build(Uri.parse(it)).navigation() }
         }
         // 锁详情
         findViewById<RecyclerView>(R.id.rcv_view).apply {
