@@ -204,7 +204,7 @@ public class ProfitsChartView extends View {
             // Labels step down from highestYAxis. For example, a range of 0.10 to 0.40 with 4 axes
             // gives 40.00%, 30.00%, 20.00% and 10.00%.
             String text = FormatUtil.format(Double.valueOf((highestYAxis - percentAxisGap * i) * 100), 2) + "%";
-            float orginY = getHeight() * i / yAxisNum + getFontHeight(textPaint) / 2;
+            float orginY = (getHeight() - (topOffSet + getFontHeight(textPaint) + padding)) * i / (yAxisNum - 1) + getFontHeight(textPaint) / 2;
             canvas.drawText(text,
                     padding,
                     orginY,
@@ -263,6 +263,9 @@ public class ProfitsChartView extends View {
      */
     protected float computePy(float curY) {
         // highestYAxis maps to 0 and lowestYAxis to the bottom of the plot area.
+        if (highestYAxis == lowestYAxis) {
+            return (getHeight() - xAxisHeight) / 2;
+        }
         return (getHeight() - xAxisHeight) * (highestYAxis - curY) / (highestYAxis - lowestYAxis);
     }
 
