@@ -16,6 +16,7 @@ class ProgressView @JvmOverloads constructor(context: Context, attributeSet: Att
 
     private var moveDistent = 0
     private var wrapper: ViewWrapper? = null
+    private var widthAnimator: ObjectAnimator? = null
 
     init {
         View.inflate(context, R.layout.view_progress, this)
@@ -25,7 +26,7 @@ class ProgressView @JvmOverloads constructor(context: Context, attributeSet: Att
     fun show() {
         // 展示ProgressView动画：进度条伸展
         moveDistent = (width * 0.8).toInt()
-        wrapper?.let { ObjectAnimator.ofInt(it, "width", moveDistent).setDuration(2000).start() }
+        widthAnimator = wrapper?.let { ObjectAnimator.ofInt(it, "width", moveDistent).setDuration(2000).apply { start() } }
 
         // The delay matches the 2000 ms bar animation. The 3100 ms repeat leaves room for the 3000
         // ms dot sweep plus its reset.
@@ -59,6 +60,7 @@ class ProgressView @JvmOverloads constructor(context: Context, attributeSet: Att
         // 关闭ProgressView动画：进度条收缩
         iv_dot.gone()
         // Shrinks at once to 10 px, with no animation, and stops further dot sweeps.
+        widthAnimator?.cancel()
         wrapper?.width = 10
         TimeTaskService.stopTask()
         clearAnimation()
