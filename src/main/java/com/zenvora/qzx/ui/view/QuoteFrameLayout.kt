@@ -14,6 +14,8 @@ class QuoteFrameLayout @JvmOverloads constructor(context: Context, attributeSet:
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
+                this.xDispatch = ev.x
+                this.yDispatch = ev.y
             }
             MotionEvent.ACTION_MOVE -> {
                 val xDispatch = ev.x
