@@ -104,6 +104,10 @@ class ScoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun release() {
         clearAnimation()
+        findViewById<ImageView>(R.id.iv_bottom_positive).clearAnimation()
+        findViewById<ImageView>(R.id.iv_middle_negative).clearAnimation()
+        findViewById<ImageView>(R.id.iv_side_negative).clearAnimation()
+        findViewById<ImageView>(R.id.iv_top_negative).clearAnimation()
     }
 
 }
