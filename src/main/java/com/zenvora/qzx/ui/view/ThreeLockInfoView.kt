@@ -38,7 +38,7 @@ class ThreeLockInfoView @JvmOverloads constructor(context: Context, attrs: Attri
             // The link URL is read once here, so the click opens the URL held at setData time.
             findViewById<LinearLayout>(R.id.ll_introduce).setOnClickListener {
                 UserActivityService.upload(null, "home-three-lock-introduce")
-                ARouter.getInstance().build(Uri.parse(linkUrl)).navigation()
+                linkUrl?.let { ARouter.getInstance().build(Uri.parse(it)).navigation() }
             }
 
             modules?.apply {
@@ -75,7 +75,7 @@ class ThreeLockInfoView @JvmOverloads constructor(context: Context, attrs: Attri
                 1 -> UserActivityService.upload(null, "home-buy-sell-lock-introduce")
                 2 -> UserActivityService.upload(null, "home-strong-weak-lock-introduce")
             }
-            ARouter.getInstance().build(Uri.parse(broker.link?.url)).navigation()
+            broker.link?.url?.let { ARouter.getInstance().build(Uri.parse(it)).navigation() }
         }
     }
 }
