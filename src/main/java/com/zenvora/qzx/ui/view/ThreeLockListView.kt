@@ -47,9 +47,9 @@ class ThreeLockListView @JvmOverloads constructor(
 
     private fun switchLockPosition(position: Int) {
         val datas = mData
-        // A click before setData, or with an empty list, leaves the tab, its text and the listener
-        // untouched.
-        if (datas.isNullOrEmpty()) {
+        // A click before setData, with an empty list, or on a tab that has no module leaves the tab,
+        // its text and the listener untouched.
+        if (datas.isNullOrEmpty() || position >= datas.size) {
             return
         }
         val params: LayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
