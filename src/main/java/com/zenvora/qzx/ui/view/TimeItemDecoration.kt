@@ -56,9 +56,10 @@ class TimeItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
         //设置左偏移量
         val childCount = parent.childCount
+        outRect.set(leftOffset.toInt(), topOffset.toInt(), 0, 0)
         for (i in 0 until childCount) {
             //根据view获取其在数据中的下标,
-            val childPosition = parent.getChildAdapterPosition(parent.getChildAt(i));
+            val childPosition = parent.getChildAdapterPosition(view);
             //获取上一个item
             if (childPosition == 0) {
                 outRect.set(leftOffset.toInt(), topOffset.toInt(), 0, 0)
@@ -87,7 +88,6 @@ class TimeItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             }
 
         }
-        outRect.set(leftOffset.toInt(), topOffset.toInt(), 0, 0)
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
