@@ -68,9 +68,10 @@ class TripleLockDetailView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tv_know_lock).setOnClickListener {
                     // Each lock type reports its own event key before it opens the link.
                     UserActivityService.upload(null, "home-strong-weak-lock-introduce")
+                    val url = module.link?.url ?: return@setOnClickListener
                     ARouter
                         .getInstance()
-                        .build(Uri.parse(module.link?.url))
+                        .build(Uri.parse(url))
                         .navigation()
                 }
             }
@@ -78,9 +79,10 @@ class TripleLockDetailView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_long_short_intro)
                 findViewById<TextView>(R.id.tv_know_lock).setOnClickListener {
                     UserActivityService.upload(null, "home-more-empty-lock-introduce")
+                    val url = module.link?.url ?: return@setOnClickListener
                     ARouter
                         .getInstance()
-                        .build(Uri.parse(module.link?.url))
+                        .build(Uri.parse(url))
                         .navigation()
                 }
             }
@@ -100,9 +102,10 @@ class TripleLockDetailView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_buy_sell_intro)
                 findViewById<TextView>(R.id.tv_know_lock).setOnClickListener {
                     UserActivityService.upload(null, "home-buy-sell-lock-introduce")
+                    val url = module.link?.url ?: return@setOnClickListener
                     ARouter
                         .getInstance()
-                        .build(Uri.parse(module.link?.url))
+                        .build(Uri.parse(url))
                         .navigation()
                 }
             }
