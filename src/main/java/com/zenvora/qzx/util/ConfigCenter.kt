@@ -33,7 +33,7 @@ object ConfigCenter {
      * Read from assets and parsed once, on first access; a missing or malformed file fails here.
      */
     private val dataSource: JSONObject by lazy {
-        return@lazy JSONObject(InputStreamReader(QZXApp.context.assets.open(ASSETS_FILE_NAME), Charsets.UTF_8).readText())
+        return@lazy JSONObject(InputStreamReader(QZXApp.context.assets.open(ASSETS_FILE_NAME), Charsets.UTF_8).use { it.readText() })
     }
 
     var currentEnv: String? = null
