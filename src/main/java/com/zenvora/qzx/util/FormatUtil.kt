@@ -89,8 +89,8 @@ object FormatUtil {
         }
         val sb = StringBuilder()
         sb.append(phoneNumber?.substring(0,keepLengthStart))
-        // The star count is length minus 7, so an 11-digit number gets 4 stars.
-        for (i in 0 until length - 7){
+        // The star count is length minus the kept lengths, so an 11-digit number keeping 3 and 4 gets 4 stars.
+        for (i in 0 until length - keepLengthStart - keepLengthEnd){
             sb.append("*")
         }
         sb.append(phoneNumber?.substring(length - keepLengthEnd))
@@ -237,10 +237,10 @@ object FormatUtil {
 
         var succeed = time
 
-        // Floors now to a UTC day boundary, then shifts by the zone's raw offset, with no DST
+        // Floors now to a local day boundary using the zone's raw offset, with no DST
         // adjustment. Gaps up to 0 read as today, under one day as yesterday, under two days as
         // the day before. Anything older returns "".
-        var today_one_time = cur_time / day * day
+        var today_one_time = (cur_time + TimeZone.getDefault().rawOffset) / day * day
 
         today_one_time -= TimeZone.getDefault().rawOffset.toLong()
 
