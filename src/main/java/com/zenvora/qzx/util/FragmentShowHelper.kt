@@ -40,9 +40,13 @@ class FragmentShowHelper(private var containerId: Int, private var fragmentManag
     }
 
     /**
-     * The fragment stays in the tracked list and in currentShowFragment.
+     * The fragment is dropped from the tracked list and from currentShowFragment.
      */
     fun removeFragment(fragment:BaseFragment){
+        fragments.remove(fragment)
+        if (currentShowFragment == fragment) {
+            currentShowFragment = null
+        }
         fragmentManager.beginTransaction().apply {
             remove(fragment)
         }.commitAllowingStateLoss()
