@@ -419,9 +419,10 @@ object QuoteUtils {
         var tradeTime = ""
         for (i in 0..array.lastIndex) {
             // Each piece must be whole seconds, and the multiplication turns it into milliseconds.
-            // A non-numeric or empty piece throws NumberFormatException. Every time, including the
-            // last, is followed by "-".
-            tradeTime += TimeFormatUtils.hourMinuteFormat(array[i].toLong() * 1000) + "-"
+            // A non-numeric or empty piece throws NumberFormatException. Every time except the
+            // last is followed by "-".
+            tradeTime += TimeFormatUtils.hourMinuteFormat(array[i].toLong() * 1000) +
+                if (i < array.lastIndex) "-" else ""
         }
         tradeTime
     }
