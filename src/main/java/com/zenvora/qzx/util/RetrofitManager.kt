@@ -148,7 +148,8 @@ object RetrofitManager {
                 .addQueryParameter("_version", AppUtils.getAppVersionName())
                 .build()
         } else {
-            originHttpUrl.newBuilder().addQueryParameter("_appId", appType)
+            originHttpUrl.newBuilder().removeAllQueryParameters("_appId")
+                .addQueryParameter("_appId", appType)
                 .addQueryParameter("_platform", "android").addQueryParameter("_channel", channel)
                 .addQueryParameter("_version", AppUtils.getAppVersionName()).build()
         }
