@@ -79,10 +79,9 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
         if (context !is Activity) {
             flags = flags or Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        // Every notification uses request code 1 with FLAG_UPDATE_CURRENT. A later intent that
-        // matches an earlier one on action, component and data replaces the extras of the earlier
-        // pending intent.
-        val pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Each notification uses its own random request code with FLAG_UPDATE_CURRENT, so a later
+        // intent that matches an earlier one on action, component and data keeps its own extras.
+        val pi = PendingIntent.getActivity(context, Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         notificationBuilder.setContentIntent(pi)
     }
     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
