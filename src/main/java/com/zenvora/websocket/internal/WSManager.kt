@@ -135,7 +135,7 @@ object WSManager {
 
             // The first registered handler only extracts the response command; the message goes to
             // the handler mapped to the matching request command.
-            mWsResponseHandlerMap.values.first().run {
+            mWsResponseHandlerMap.values.firstOrNull()?.run {
                 val rspCmdStr = this.getRspCmd(response?.toString())
 
                 // Responses whose command maps to no request command, or to one without a handler,
