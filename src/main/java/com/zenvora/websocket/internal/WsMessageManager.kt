@@ -10,23 +10,17 @@ internal class WsMessageManager<T> {
         ConcurrentHashMap<Any, ConcurrentHashMap<WSCmd, WsResponseHandler<T>>>()
     }
 
-    private val mMessageMap: ConcurrentHashMap<WSCmd, WsResponseHandler<T>> by lazy {
-        ConcurrentHashMap<WSCmd, WsResponseHandler<T>>()
-    }
-
     @Throws(Throwable::class)
     fun register(group: Any?, cmd: WSCmd, callBack: WsResponseHandler<T>) {
         group?.run {
             LogUtils.e("register event: ${cmd.desc}")
-            // Every group points to the same mMessageMap instance, so callbacks are shared across
-            // groups.
-            mGroupMap[group] = mMessageMap
+            // Every group gets its own map, so callbacks are kept per group.
             var mGroup: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>? = mGroupMap[group]
-            mGroup = mGroup ?: mMessageMap.apply {
-                mGroupMap[group] = mMessageMap
+            mGroup = mGroup ?: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>().apply {
+                mGroupMap[group] = this
             }
-            // One callback per command; registering the same command again replaces it for all
-            // groups.
+            // One callback per command; registering the same command again replaces it for this
+            // group.
             mGroup[cmd] = callBack
         }?: kotlin.run {
             throw IllegalArgumentException("group can not be null!")
@@ -35,7 +29,7 @@ internal class WsMessageManager<T> {
     }
 
     /**
-     * Callbacks stay in mMessageMap, so dispatch still reaches them after unregistering.
+     * Removes the group's callbacks, so dispatch no longer reaches them after unregistering.
      */
     fun unregister(group: Any) {
         mGroupMap.remove(group)
@@ -44,6 +38,6 @@ internal class WsMessageManager<T> {
     fun dispatherMessage(response: T, rspCmd: String, responseStr: String) {
         val reqCmd = WsCmdService.getReqCmdByRspCmd(rspCmd)
         // Does nothing when rspCmd has no request command or no callback.
-        reqCmd?.let { mMessageMap[it] }?.onSuccess(response, responseStr)
+        reqCmd?.let { cmd -> mGroupMap.values.forEach { it[cmd]?.onSuccess(response, responseStr) } }
     }
 }
