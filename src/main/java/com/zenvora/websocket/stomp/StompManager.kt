@@ -128,6 +128,7 @@ object StompManager {
         }
         // A disposed CompositeDisposable cannot be reused, so a fresh one is created.
         compositeDisposable = CompositeDisposable()
+        dispTopic = null
     }
 
 
