@@ -96,7 +96,7 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
                 else -> {
                     WebActivity.start(
                         context ?: QZXApp.context,
-                        oUri.toString(),
+                        urlStr.toString(),
                         title,
                         isToMainPage
                     )
@@ -115,7 +115,7 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
     private fun joinQueryString(queryMap: Map<String, String>): String {
         val queryBuilder = StringBuilder()
         queryMap.entries.forEach {
-            val itemQuery = "${it.key}=${it.value}"
+            val itemQuery = "${Uri.encode(it.key)}=${Uri.encode(it.value)}"
             queryBuilder.append(itemQuery)
             queryBuilder.append("&")
         }
