@@ -26,6 +26,7 @@ import com.zenvora.qzx.ui.fragment.MarketFragment
 import com.zenvora.qzx.ui.view.ExpandableLayout
 import com.zenvora.qzx.ui.view.SearchBar
 import com.zenvora.standin.rest.Store
+import com.zenvora.standin.rest.areas.StartArea
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,7 +97,10 @@ class MarketJobsTest {
     /** The contracts of the app's own table (filled at its start) with the quote connection's live prices. */
     @Test
     fun marketTabShowsAnExchangesContractsWithLivePricesAndOpensOne() {
+        val reported = StartArea.reports("user-activities").size
         val shfe = shfe(main())
+        // the page reported by its own name
+        waitUntil { StartArea.reports("user-activities").drop(reported).any { "浏览了上期所列表" in it } }
         assertEquals(listOf("ag2502", "ag888", "au2502", "au888", "cu2501", "cu888", "rb2501", "rb2505", "rb888"),
             shfe.mAdapterExpand.data.map { it.inst })
         val list = shfe.requireView().findViewById<RecyclerView>(R.id.rv_inst_quote)

@@ -152,6 +152,13 @@ class StartJobsTest {
         assertEquals("portal.example", url.host)
         assertEquals("app", url.getQueryParameter("from"))
         assertEquals(user.token, url.getQueryParameter("token"))
+
+        // a query value that needs its escapes keeps them when the token is added
+        ARouter.getInstance().build(Uri.parse("http://portal.example/h5/help.html?q=a%2Bb")).navigation(main)
+        assertEquals("a+b", Uri.parse(awaitStarted(WebActivity::class.java).getStringExtra("url")).getQueryParameter("q"))
+        // a route without a scheme or host opens on the portal
+        ARouter.getInstance().build(Uri.parse("/h5/help.html")).navigation(main)
+        assertEquals("http://portal.example/h5/help.html", awaitStarted(WebActivity::class.java).getStringExtra("url"))
     }
 
     class NetworkStates {
