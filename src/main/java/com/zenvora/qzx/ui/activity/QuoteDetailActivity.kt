@@ -142,7 +142,6 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
                 when (action) {
                     1 -> {
                         (data as? Category)?.let {
-                            QuoteProvider.getInstance().unregister(this@QuoteDetailActivity, category)
                             switchCategory(
                                 it,
                                 chartHelper?.isCategoryChangeFormIndex() ?: false
@@ -198,9 +197,6 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
      */
     private fun instChoose(newC: Category) {
         changeFormIndex = false
-        // The outgoing category is unregistered before updateCategoryUi registers the new one, so
-        // its quotes stop arriving here.
-        QuoteProvider.getInstance().unregister(this, category)  //只关注当前品种
         switchCategory(newC, false)
 
         dl_inst.closeDrawer(ngv_inst)
@@ -213,6 +209,9 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
      * @param formIndexChange 是否由指数图切换
      */
     private fun switchCategory(newC: Category, formIndexChange: Boolean) {
+        // The outgoing category is unregistered before updateCategoryUi registers the new one, so
+        // its quotes stop arriving here.
+        QuoteProvider.getInstance().unregister(this, category)  //只关注当前品种
         // Assigned first so updateCategoryUi and the onNewQuote filter already see the new
         // instrument.
         this.category = newC
@@ -249,7 +248,6 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
     fun switchCategory(switchCategoryEvent: SwitchCategoryEvent? = null) {
         // Throws if no index category is set when the event is posted. changeFormIndex keeps the
         // value from the previous switch.
-        QuoteProvider.getInstance().unregister(this, category)
         switchCategory(IndexDataService.currentIndexCategory!!, changeFormIndex)
         // Index data is pushed to the chart only when the shared list has entries.
         if (IndexDataService.indexArrayList.isNotEmpty()) {
