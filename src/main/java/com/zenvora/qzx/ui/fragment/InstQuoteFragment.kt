@@ -46,15 +46,14 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
     // is posted to the UI thread.
     override fun onNewQuote(quote: Quote) {
         println("InstFragment收到的行情数据：${quote}")
-        synchronized(subscribedCategories) {
-            for (subscribedCategory in subscribedCategories) {
-                if (subscribedCategory.inst == quote.inst) {
-                    subscribedCategory.quote = quote
-                    // When the fragment is detached, activity is null and no redraw happens, but the
-                    // quote is still stored.
-                    activity?.runOnUiThread{
-                        mAdapterExpand.notifyDataSetChanged()
-                    }
+        val snapshot = synchronized(subscribedCategories) { ArrayList(subscribedCategories) }
+        for (subscribedCategory in snapshot) {
+            if (subscribedCategory.inst == quote.inst) {
+                subscribedCategory.quote = quote
+                // When the fragment is detached, activity is null and no redraw happens, but the
+                // quote is still stored.
+                activity?.runOnUiThread{
+                    mAdapterExpand.notifyDataSetChanged()
                 }
             }
         }
