@@ -188,7 +188,7 @@ class TreasureResultActivity : BaseActivity() {
                         // One request is sent per id. Results build up in treasureStrategys and
                         // reach the adapter as each response arrives.
                         for (i in 0 until jsonArray.length()) {
-                            getTreasureStrategy(jsonArray.optString(i), i == jsonArray.length() - 1)
+                            getTreasureStrategy(jsonArray.optString(i))
                         }
                     }
                 }
@@ -205,7 +205,7 @@ class TreasureResultActivity : BaseActivity() {
         return View.inflate(this, R.layout.layout_treasure_result_strategy_header, null)
     }
 
-    private fun getTreasureStrategy(id: String, isOver: Boolean) {
+    private fun getTreasureStrategy(id: String) {
         RetrofitManager.model.getTreasureStrategy(id)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
@@ -213,9 +213,6 @@ class TreasureResultActivity : BaseActivity() {
                     // A null info is still appended, so the list may hold null entries.
                     treasureStrategys.add(it.info)
                     treasureStrategyAdapter.notifyDataSetChanged()
-                    if (isOver) {
-                        treasureStrategyAdapter.setNewData(treasureStrategys)
-                    }
                 }
     }
 
