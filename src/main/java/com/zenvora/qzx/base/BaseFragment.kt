@@ -119,7 +119,10 @@ abstract class BaseFragment : RxFragment() {
 
         QuoteProvider.getInstance().destroy(this)
 
-        EventBus.getDefault().unregister(this)
+        // Fragments that register in initView have already unregistered in onDestroyView.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
 
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
