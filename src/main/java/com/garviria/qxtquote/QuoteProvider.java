@@ -722,11 +722,11 @@ public final class QuoteProvider extends GBQSocketClient implements OnQuoteListe
         //如果不是强制订阅
         if (!forcibleSubscribed) {
             //已订阅的合约符号，避免重复订阅
-            Set<Category> stringSet = getSubscribedCategorySet();
+            Set<Category> subscribedCodeSet = getSubscribedCategorySet();
 
             // Categories already confirmed are not requested again.
             for (Category categoryCode : categoryCodeSet) {
-                if (!stringSet.contains(categoryCode)) {
+                if (!subscribedCodeSet.contains(categoryCode)) {
                     needSubscribeCodeSet.add(categoryCode);
                 }
             }

@@ -37,8 +37,6 @@ public class DefaultResponseConverter implements ResponseConverter {
         }
 
         try {
-            Object object = response;
-
             // Null, Android's type-variable class and Gson's parameterized-type class are not
             // resolved. They fall back to defaultType, which is String by default, so the raw text
             // is returned.
@@ -49,13 +47,13 @@ public class DefaultResponseConverter implements ResponseConverter {
             }
 
             if (clazz == String.class) {
-                return object;
+                return response;
             } else if (clazz == JSONObject.class) {
-                return new JSONObject((String) object);
+                return new JSONObject(response);
             } else if (clazz == JSONArray.class) {
-                return new JSONArray((String) object);
+                return new JSONArray(response);
             } else {
-                return JsonUtils.jsonToObject((String) object, clazz);
+                return JsonUtils.jsonToObject(response, clazz);
             }
         } catch (Throwable t) {
             throw new ConvertException(t);

@@ -10,23 +10,17 @@ import java.lang.reflect.Type;
 
 class JsonUtils {
     public static <T> T jsonToObject(String json,Class<T> clz){
-        Gson gson = newGson();
-
-        return gson.fromJson(json,clz);
+        return newGson().fromJson(json,clz);
     }
 
     public static Object jsonToObject(String json, Type type) {
-        Gson gson = newGson();
-
-        return gson.fromJson(json, type);
+        return newGson().fromJson(json, type);
     }
 
     public static String toJson(Object object) {
         // Uses a plain Gson on every API level, so from API 23 final fields are written here but
         // are skipped when parsed.
-        Gson gson = new Gson();
-
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     public static Gson newGson() {

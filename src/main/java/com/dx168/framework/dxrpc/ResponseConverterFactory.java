@@ -5,29 +5,29 @@ public class ResponseConverterFactory {
      * Initialised before the static block below because static initialisers run in declaration
      * order.
      */
-    private static final ResponseConverter defaultResponseConverter = new DefaultResponseConverter(getDefaultType());
+    private static final ResponseConverter builtInResponseConverter = new DefaultResponseConverter(getDefaultType());
 
-    private static ResponseConverter defaultResponseConverter2;
+    private static ResponseConverter currentResponseConverter;
 
     static {
-        defaultResponseConverter2 = defaultResponseConverter;
+        currentResponseConverter = builtInResponseConverter;
     }
 
     public static Class<?> getDefaultType() {
         return String.class;
     }
 
-    public static void setDefaultResponseConverter(ResponseConverter defaultResponseConverter) {
-        defaultResponseConverter2 = defaultResponseConverter;
+    public static void setDefaultResponseConverter(ResponseConverter responseConverter) {
+        currentResponseConverter = responseConverter;
     }
 
     public static ResponseConverter getDefaultConverter() {
         // Setting null restores the built-in converter, which always uses String as its fallback
         // type.
-        if (defaultResponseConverter2 != null) {
-            return defaultResponseConverter2;
+        if (currentResponseConverter != null) {
+            return currentResponseConverter;
         } else {
-            return defaultResponseConverter;
+            return builtInResponseConverter;
         }
     }
 }

@@ -15,9 +15,8 @@ public class MathUtils {
     public static double scale(double num, int scale) {
         // For example, scale(3.14159, 2) gives round(314.159) / 100 = 3.14. Binary doubles may not
         // round a decimal half as expected.
-        double dl = Math.pow(10, scale);
-        double r = Math.round(num * dl) / dl;
-        return r;
+        double factor = Math.pow(10, scale);
+        return Math.round(num * factor) / factor;
     }
 
     /**

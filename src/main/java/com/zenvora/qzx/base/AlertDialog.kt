@@ -35,7 +35,7 @@ open class AlertDialog(context: Context) : BaseDialog(context), DialogInterface 
     private var drawableRes  = -1
     private var positiveButtonText: CharSequence? = null
     private var positiveButtonListener: DialogInterface.OnClickListener? = null
-    private var isShow: Boolean = false
+    private var closeButtonShown: Boolean = false
     private var negativeButtonText: CharSequence? = null
     private var negativeButtonListener: DialogInterface.OnClickListener? = null
     private var view: View? = null
@@ -216,7 +216,7 @@ open class AlertDialog(context: Context) : BaseDialog(context), DialogInterface 
         // The close icon shows only when showCloseButton(true) was set. It always dismisses,
         // whatever listeners exist.
         findViewById<ImageView>(R.id.iv_close).showElseGone{
-            isShow
+            closeButtonShown
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
@@ -323,7 +323,7 @@ open class AlertDialog(context: Context) : BaseDialog(context), DialogInterface 
     }
 
     open fun showCloseButton(showClose: Boolean) {
-        this.isShow = showClose
+        this.closeButtonShown = showClose
     }
 
     open fun setNegativeButton(@StringRes textId: Int, listener: DialogInterface.OnClickListener? = null) {

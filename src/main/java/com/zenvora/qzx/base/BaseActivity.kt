@@ -73,7 +73,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // Android 8.0 (API 26) 上重置屏幕方向
             fixOrientation()
         }
@@ -97,8 +97,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         try {
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val o = field.get(this) as ActivityInfo
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            val activityInfo = field.get(this) as ActivityInfo
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             field.isAccessible = false
             return true
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     override fun setRequestedOrientation(requestedOrientation: Int) {
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return
         }
         super.setRequestedOrientation(requestedOrientation)

@@ -22,6 +22,7 @@ import cn.galtaria.jsbridge.x5.lib.X5WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.LogUtils
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.CookieSyncManager
 import com.tencent.smtt.sdk.WebChromeClient
@@ -31,6 +32,7 @@ import com.zenvora.base.util.navigateToMarket
 import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
+import com.zenvora.qzx.commen.REQUEST_PERMISSION
 import com.zenvora.qzx.commen.getCurrentUser
 import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.isBindPhone
@@ -108,7 +110,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             null,
             android.R.attr.progressBarStyleHorizontal
         )
-        val param = LinearLayout.LayoutParams(
+        val progressParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             5
         )
@@ -116,10 +118,10 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
             ContextCompat.getDrawable(mActivity, R.drawable.drawable_web_loading)
         progress?.max = 100
         web_x5 = X5WebView(mActivity)
-        val params = LinearLayout.LayoutParams(-1, -1)
+        val webParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         ll_group.removeAllViews()
-        ll_group.addView(progress, param)
-        ll_group.addView(web_x5, params)
+        ll_group.addView(progress, progressParams)
+        ll_group.addView(web_x5, webParams)
         if (!TextUtils.isEmpty(id)) {
             getArticalDetial(id)
         }
@@ -183,18 +185,18 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                 // 已登录时把token拼到链接参数里，保留#后面的部分
                 if (firstUrl!!.contains("#")) {
                     val urlHasSharpSplit = firstUrl!!.split("#")
-                    var hash = urlHasSharpSplit.first()
-                    val paramsParts = if (urlHasSharpSplit.size >= 2) {
+                    var urlBeforeHash = urlHasSharpSplit.first()
+                    val hashFragment = if (urlHasSharpSplit.size >= 2) {
                         urlHasSharpSplit.last()
                     } else {
                         ""
                     }
-                    if (hash.contains("?")) {
-                        hash += "&_token=" + User.getCurrentUser()?.token.toString() + "#" + paramsParts
-                        loadUrl(hash)
+                    if (urlBeforeHash.contains("?")) {
+                        urlBeforeHash += "&_token=" + User.getCurrentUser()?.token.toString() + "#" + hashFragment
+                        loadUrl(urlBeforeHash)
                     } else {
-                        hash += "?_token=" + User.getCurrentUser()?.token.toString() + "#" + paramsParts
-                        loadUrl(hash)
+                        urlBeforeHash += "?_token=" + User.getCurrentUser()?.token.toString() + "#" + hashFragment
+                        loadUrl(urlBeforeHash)
                     }
                 } else {
                     if (firstUrl!!.contains("?")) {
@@ -340,7 +342,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                             title,
                             description,
                             url,
-                            0
+                            SendMessageToWX.Req.WXSceneSession
                         )
                         // 分享到朋友圈
                         "timeline" -> shareWx(
@@ -348,7 +350,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
                             title,
                             description,
                             url,
-                            1
+                            SendMessageToWX.Req.WXSceneTimeline
                         )
                         "image" -> {
                             handleSaveShareImage()
@@ -466,7 +468,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
     private fun clearCookiesAndCache() {
         CookieSyncManager.createInstance(context)
         val cookieManager = CookieManager.getInstance()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null)
         } else {
             cookieManager.removeAllCookie()
@@ -512,7 +514,7 @@ open class WebFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.hasPermissions(mActivity, *permissions)) { //有写存储权限则直接分享，否则先请求权限
             showShare()
         } else {
-            requestPermissions(permissions, 1)
+            requestPermissions(permissions, REQUEST_PERMISSION)
         }
     }
 

@@ -106,7 +106,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * commits an empty transaction.
      */
     public static void insertCategories(ArrayList<Category> categories) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         db.beginTransaction();
         for (int i = 0; i < categories.size(); i++) {
             insertCategory(categories.get(i));
@@ -174,7 +173,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * @param productId 产品ID
      */
     public static Category getCategoryByProductId(String productId) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         // A null selection argument cannot be bound, so null and empty both search for a productid
         // equal to the empty text.
         if (productId == null || productId.isEmpty()) {
@@ -235,7 +233,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * @param productId 产品ID
      */
     public static Category getMainCategoryByProductId(String productId) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         if (productId == null || productId.isEmpty()) {
             productId = "";
         }
@@ -305,7 +302,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * 根据品合约查询合约
      */
     public static Category getCategoryWithInst(String instID) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         String sql = "select * from categories where inst=?";
         // Null and empty both query for the empty text, but the object below is built with the
         // original argument, which may be null.
@@ -473,7 +469,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * 根据交易所查询合约
      */
     public static ArrayList<Category> getCategoriesWithExch(String exch) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         // Null and empty both search for an exch equal to the empty text.
         if (exch == null || exch.isEmpty()) {
             exch = "";
@@ -531,7 +526,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * 查询所有合约信息列表
      */
     public static ArrayList<Category> getAllCategories() {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         // No where clause, so the whole table is loaded into memory, one Category per row,
         // duplicates from repeated inserts included.
         String sql = "select * from categories";
@@ -612,7 +606,6 @@ public class CategorySQLiteHelper extends SQLiteOpenHelper {
      * empty Category(null).
      */
     private static Category queryCatogory(Cursor cursor) {
-        Long valueOf = Long.valueOf(System.currentTimeMillis());
         Category category = new Category(null);
         if (cursor == null) {
             return category;

@@ -66,8 +66,7 @@ object DataManager {
     }
 
     fun getMessageType2(type: String?): String {
-        val object_ = data?.optJSONObject("messageType")
-        return object_?.optString(type) ?: ""
+        return data?.optJSONObject("messageType")?.optString(type) ?: ""
     }
 
     fun getTreasureUrl(): String {
@@ -139,8 +138,8 @@ object DataManager {
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////
     var ywColumns: ArrayList<String>
         get() = newsColumns
-        set(id) {
-            newsColumns.replace(id)
+        set(columns) {
+            newsColumns.replace(columns)
         }
 
     val gson: Gson by lazy {

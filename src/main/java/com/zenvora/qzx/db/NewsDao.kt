@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 import com.zenvora.qzx.QZXApp
+import com.zenvora.qzx.util.FormatUtil
 
 object NewsDao {
   private var helper = NewsSQLiteHelper(QZXApp.context)
@@ -20,21 +21,21 @@ object NewsDao {
   fun add(id: String?, time: Long?): Boolean {
     // The key joins id and time, so id "12" with time 1000 becomes "121000"; a null part turns
     // into the text "null".
-    val oId = "$id$time"
+    val key = "$id$time"
     // queryAll also deletes rows older than seven days, so an expired key can be added again.
     val list = this.queryAll()
     // A key that is already stored is rejected with false and nothing is inserted.
-    if (list.contains(oId)) {
+    if (list.contains(key)) {
       return false
     }
     val db: SQLiteDatabase? = helper.writableDatabase
     val values = ContentValues()
-    values.put("aId", oId)
+    values.put("aId", key)
     values.put("time", time)
-    val l: Long? = db?.insert(NewsSQLiteHelper.TABLE_NAME, null, values)
-    list.add(oId)
+    val rowId: Long? = db?.insert(NewsSQLiteHelper.TABLE_NAME, null, values)
+    list.add(key)
     // insert returns -1 on failure; a null database still counts as success.
-    return if (l == null) true else if (l == -1L) false else true
+    return if (rowId == null) true else if (rowId == -1L) false else true
   }
 
 
@@ -46,7 +47,7 @@ object NewsDao {
       val aId = cursor.getString(cursor.getColumnIndex("aId"))
       val time = cursor.getLong(cursor.getColumnIndex("time"))
       // entries older than seven days are scheduled for deletion
-      if ((System.currentTimeMillis() - time)<7*86400000) {
+      if ((System.currentTimeMillis() - time)<7*FormatUtil.day) {
         allList.add(aId)
       } else {
         deleteList.add(aId)

@@ -65,7 +65,7 @@ class QuoteDetailBean:Serializable{
         tradeDetail.lsPri=LsPri;
         tradeDetail.opIntDif=OpIntDif;
         tradeDetail.remark=Remark;
-        tradeDetail.updTm=UpdTm.toLong();
+        tradeDetail.updTm=UpdTm;
 
         return tradeDetail;
     }

@@ -1,6 +1,5 @@
 package com.zenvora.qzx.quote
 
-import android.content.Context
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.garviria.qxtquote.bean.Category
 import com.zenvora.base.listener.PageSwitchListener
@@ -41,8 +40,8 @@ class QuoteChartFragment : BaseFragment(){
         chartHelper?.initTripleLockData()
     }
 
-    fun setChartHelper(it: QuoteChartHelper?) {
-        chartHelper=it
+    fun setChartHelper(helper: QuoteChartHelper?) {
+        chartHelper=helper
     }
 
     private fun initTab() {
@@ -81,7 +80,7 @@ class QuoteChartFragment : BaseFragment(){
 
     private fun showPanKouDialog() {
         if (panKouDialog==null){
-            panKouDialog= PanKouDialog(mActivity as Context,category)
+            panKouDialog= PanKouDialog(mActivity,category)
         }
         // Pushes the current category into a dialog that may have been built earlier.
         panKouDialog?.show()

@@ -113,21 +113,21 @@ class QuoteInfoFragment : BaseFragment(), OnQuoteListener {
         val list = ArrayList<QuoteInfoData>()
         // The ratio is rounded half-up to 2 decimal places for display and for the fund
         // calculation.
-        val min = quoteInfo.TRADE_MARGIN_RATIO?.run {
+        val minMarginRatio = quoteInfo.TRADE_MARGIN_RATIO?.run {
             BigDecimal(this).setScale(2, BigDecimal.ROUND_HALF_UP)
         }
-        val point = quoteInfo.MIN_CHG_PRICE_NUM?.run {
+        val priceTick = quoteInfo.MIN_CHG_PRICE_NUM?.run {
             // Without a category, the tick size is shown with 1 decimal place.
             BigDecimal(this).setScale(category?.decimalNum
                     ?: 1, BigDecimal.ROUND_HALF_UP)
         }
-        val minFrozenMoney = min?.let { "${it.toPlainString()}%" }
+        val minMarginRatioText = minMarginRatio?.let { "${it.toPlainString()}%" }
         list.add(QuoteInfoData("合约名称", category?.instNm))
         list.add(QuoteInfoData("交易代码", quoteInfo.TICKER_SYMBOL))
         list.add(QuoteInfoData("交易单位", quoteInfo.CONT_MULT_UNIT))
         list.add(QuoteInfoData("报价单位", quoteInfo.PRICE_UNIT))
-        list.add(QuoteInfoData("最小变动价位", point?.toPlainString()))
-        list.add(QuoteInfoData("最低交易保证金", minFrozenMoney))
+        list.add(QuoteInfoData("最小变动价位", priceTick?.toPlainString()))
+        list.add(QuoteInfoData("最低交易保证金", minMarginRatioText))
         list.add(QuoteInfoData("涨跌幅限制", quoteInfo.CHG_PCT_LIMIT))
         list.add(QuoteInfoData("合约上市日", quoteInfo.LIST_DATE))
         list.add(QuoteInfoData("最后交易日", quoteInfo.LAST_TRADE_DATE))
@@ -138,8 +138,8 @@ class QuoteInfoFragment : BaseFragment(), OnQuoteListener {
         list.add(QuoteInfoData("交割地点", quoteInfo.DELI_PLACE))
         list.add(QuoteInfoData("交易市场", quoteInfo.EXCHANGE_CD))
         // Besides building the list, this also updates tv_frozen_percent and minFrozenRatio.
-        tv_frozen_percent.text = minFrozenMoney ?: "--"
-        minFrozenRatio = min?.toDouble() ?: 1.0
+        tv_frozen_percent.text = minMarginRatioText ?: "--"
+        minFrozenRatio = minMarginRatio?.toDouble() ?: 1.0
         return list
     }
 

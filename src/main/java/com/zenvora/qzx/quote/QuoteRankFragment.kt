@@ -78,7 +78,7 @@ class QuoteRankFragment : BaseFragment() {
     private fun setDataToChart(data: List<QuoteLongShortListBean>) {
         // The same lazy chart is re-added below, so it must be detached first or addView throws.
         fl_chart.removeAllViews()
-        val list = ArrayList<String>()
+        val yAxisLabels = ArrayList<String>()
         val time = ArrayList<String>()
         val longData = ArrayList<Int>()
         val shortData = ArrayList<Int>()
@@ -97,17 +97,17 @@ class QuoteRankFragment : BaseFragment() {
             time.add(quoteLongShortListBean.time)
         }
         // Pads the range by an eighth on each side: min 100, max 900 gives 0..1000.
-        val value = (max - min) / 4
-        val divideBy2 = value / 2
-        min -= divideBy2
-        max += divideBy2
-        val div = (max - min) / 4
-        // Five labels from max down in steps of div: 1000, 750, 500, 250, 0. The last equals min
-        // only when the span divides by 4.
+        val quarterSpan = (max - min) / 4
+        val padding = quarterSpan / 2
+        min -= padding
+        max += padding
+        val labelStep = (max - min) / 4
+        // Five labels from max down in steps of labelStep: 1000, 750, 500, 250, 0. The last equals
+        // min only when the span divides by 4.
         for (i in 0 until 5) {
-            list.add(((max - i * div).toString()))
+            yAxisLabels.add(((max - i * labelStep).toString()))
         }
-        val holdPositionBean = LongShortListBean(longData, shortData, time, list)
+        val holdPositionBean = LongShortListBean(longData, shortData, time, yAxisLabels)
         holdPositionBean.min = min
         holdPositionBean.max = max
         chart.setData(holdPositionBean)

@@ -33,16 +33,16 @@ class QuoteSimilarAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.
         }
     }
 
-    private fun setQuoteData(itemView: View, it: Category) {
-        if (it.quote == null) {
+    private fun setQuoteData(itemView: View, category: Category) {
+        if (category.quote == null) {
             itemView.tv_price.text = "--"
             itemView.tv_vol.text = "--"
         } else {
-            itemView.tv_price.text = QuoteUtils.format(it.quote?.lsPri ?: 0.0, it.decimalNum)
-            QuoteUtils.displayUnitValue(itemView.tv_vol, it.quote?.vol ?: 0L, 2)
+            itemView.tv_price.text = QuoteUtils.format(category.quote?.lsPri ?: 0.0, category.decimalNum)
+            QuoteUtils.displayUnitValue(itemView.tv_vol, category.quote?.vol ?: 0L, 2)
         }
-        val rfp = QuoteUtils.getRiseFallPercent(it)
-        itemView.tv_vol.setTextColor(getColorByValue(rfp))
-        QuoteUtils.displayRiseFallPercent(mContext, itemView.tv_zdf, it)
+        val riseFallPercent = QuoteUtils.getRiseFallPercent(category)
+        itemView.tv_vol.setTextColor(getColorByValue(riseFallPercent))
+        QuoteUtils.displayRiseFallPercent(mContext, itemView.tv_zdf, category)
     }
 }

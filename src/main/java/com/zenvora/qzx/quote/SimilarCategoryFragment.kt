@@ -67,8 +67,7 @@ class SimilarCategoryFragment : BaseFragment(), OnQuoteListener {
     //*************************** QuoteProvide回调方法还需添加Quote数据 **************************
     override fun onNewQuote(quote: Quote?) {
 
-        val activity = mActivity
-        activity?.runOnUiThread {
+        mActivity.runOnUiThread {
             searchResult.forEachIndexed { index, category ->
                 if (category.inst == quote?.inst) {
                     category.quote = quote

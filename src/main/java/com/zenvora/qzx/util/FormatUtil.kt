@@ -26,8 +26,7 @@ object FormatUtil {
         val date = Date(time)
         // A new SimpleDateFormat is built per call, using the device's default time zone and
         // locale.
-        val s = SimpleDateFormat(format).format(date)
-        return s
+        return SimpleDateFormat(format).format(date)
     }
 
     /**@value : 转化的数字；-1到1之间保留两位小数，100 转为整数，其余保留一位小数 */
@@ -111,7 +110,7 @@ object FormatUtil {
             string = "刚刚"
         } else if (oldTime < 60 * 60 * 1000) {
             string = String.format("%s分钟前", oldTime / 1000 / 60)
-        } else if (oldTime < 24 * 60 * 60 * 1000) {
+        } else if (oldTime < day) {
             string = String.format("%s小时前", oldTime / 1000 / 60 / 60)
         } else {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -155,15 +154,15 @@ object FormatUtil {
 
         // Input is in milliseconds. For example, 3,725,000 -> " 1:02:05" ("%2d" pads the hour with
         // a space). The hour is left out when it is zero.
-        val second = duration / 1000
+        val totalSeconds = duration / 1000
 
-        val second_all = second / 60
+        val totalMinutes = totalSeconds / 60
 
-        val hour = second_all / 60
+        val hour = totalMinutes / 60
 
-        val min = second_all % 60
+        val min = totalMinutes % 60
 
-        val sec = second % 60
+        val sec = totalSeconds % 60
 
         return if (hour != 0)
             String.format("%2d:%02d:%02d", hour, min, sec)
@@ -214,13 +213,13 @@ object FormatUtil {
 
         // A time of fewer than 6 digits (a number drops its leading zeros: "93000", and "512" for 00:05:12)
         // is padded with zeros: "93000" -> "093000" -> "09:30:00".
-        val changeMinute = tradeTime.padStart(6, '0')
+        val paddedTime = tradeTime.padStart(6, '0')
 
-        hour = changeMinute.substring(0, 2)
+        hour = paddedTime.substring(0, 2)
 
-        minute = changeMinute.substring(2, 4)
+        minute = paddedTime.substring(2, 4)
 
-        second = changeMinute.substring(4, changeMinute.length)
+        second = paddedTime.substring(4, paddedTime.length)
 
         return "$hour:$minute:$second"
     }
@@ -235,23 +234,23 @@ object FormatUtil {
 
         var date_match = ""
 
-        var succeed = time
+        var msBeforeToday = time
 
         // Floors now to a local day boundary using the zone's raw offset, with no DST
         // adjustment. Gaps up to 0 read as today, under one day as yesterday, under two days as
         // the day before. Anything older returns "".
-        var today_one_time = (cur_time + TimeZone.getDefault().rawOffset) / day * day
+        var todayStart = (cur_time + TimeZone.getDefault().rawOffset) / day * day
 
-        today_one_time -= TimeZone.getDefault().rawOffset.toLong()
+        todayStart -= TimeZone.getDefault().rawOffset.toLong()
 
 
-        succeed = today_one_time - succeed
+        msBeforeToday = todayStart - msBeforeToday
 
-        if (succeed <= 0) {
+        if (msBeforeToday <= 0) {
             date_match = "今天"
-        }else if (succeed in 1..(day - 1)){
+        }else if (msBeforeToday in 1..(day - 1)){
             date_match = "昨天"
-        }else if(succeed in day..day*2-1){
+        }else if(msBeforeToday in day..day*2-1){
             date_match = "前天"
         }
 

@@ -204,7 +204,7 @@ interface HttpService {
         @Query("tags") tag2: String = "",
         @Query("isPinned") isPinned: Boolean = false,
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("_appId") appid: String = "qzx-app",
         @Query("needrate") needrate: Boolean? = null
     ): Flowable<HttpListInfoResp<NewsBean>>
@@ -219,7 +219,7 @@ interface HttpService {
         @Query("tags") tag2: String = "",
         @Query("isPinned") isPinned: Boolean = false,
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("_appId") appid: String = "qzx-app",
         @Query("needrate") needrate: Boolean? = null
     ): Flowable<HttpListInfoResp<NewsBean>>
@@ -284,7 +284,7 @@ interface HttpService {
     @GET("my-account-units/settlements")
     fun getSettlement(
         @Query("unitId") id: Int? = null,
-        @Query("date") date: String? = null, @Query("offset") offset: Int = 0, @Query("limit") limit: Int = 10
+        @Query("date") date: String? = null, @Query("offset") offset: Int = 0, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE
     ): Flowable<HttpListInfoResp<Settlement>>
 
     /**
@@ -294,7 +294,7 @@ interface HttpService {
     @GET("my-account-units/{unit-id}/trading-logs")
     fun getTradingLogList(
         @Path("unit-id") id: Int,
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("date") date: String
     ): Flowable<HttpListInfoResp<TradedLog>>
 
@@ -478,7 +478,7 @@ interface HttpService {
      */
     @GET("frontpage/notices")
     fun getTopNotice(
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("offset") timestamp: Long?,
         @Query("recommendStatus") recommendStatus: String? = null
     ): Flowable<HttpListInfoResp<NTSBean>>
@@ -495,7 +495,7 @@ interface HttpService {
         @Path("object-type") type: String,
         @Path("object-id") id: Int,
         @Query("timestamp") timestamp: Long? = null,
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("authorRole") authorRole: ArrayList<String>,
         @Query("dir") dir: String = "desc",
         @Query("op") op: String = "lt"
@@ -675,7 +675,7 @@ interface HttpService {
         @Path("id") id: String?,
         @Query("timestamp") timestamp: Long?,
         @Query("types") types: String? = "article",
-        @Query("limit") limit: Int? = 10
+        @Query("limit") limit: Int? = DEFAULT_PAGE_SIZE
     ):
             Flowable<HttpListInfoResp<TreasureMapInfo>>
 
@@ -719,14 +719,14 @@ interface HttpService {
     @GET("public/feeds/qzx-treasure-strict-selection ")
     fun getStrictSelect(
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10, @Query("_appId") appid: String = "qzx-app"
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE, @Query("_appId") appid: String = "qzx-app"
     ): Flowable<HttpResp<TreasureStrictSelect>>
 
     @GET("public/feeds/qzx-treasure-strict-selection ")
     fun getMoreStrictSelect(
         @Query("timestamp") timestamp: Long,
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10, @Query("_appId") appid: String = "qzx-app"
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE, @Query("_appId") appid: String = "qzx-app"
     ): Flowable<HttpResp<TreasureStrictSelect>>
 
     @GET("risk-control/mine/user-risk-details/count")
@@ -919,7 +919,7 @@ interface HttpService {
         @Query("direction") direction: String = "earlier",
         @Query("_appId") appid: String = "qzx-app",
         @Query("offset") offset: Int = 0,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE
     ):
             Flowable<HttpListResp<MessageBean>>
 
@@ -966,7 +966,7 @@ interface HttpService {
     @GET("my-account-units/{unit-id}/take-profit-or-stop-loss")
     fun getTakeProfitStopLossList(
         @Path("unit-id") id: Int?,
-        @Query("status") status: String, @Query("offset") offset: Int = 0, @Query("limit") limit: Int = 10
+        @Query("status") status: String, @Query("offset") offset: Int = 0, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE
     ):
             Flowable<HttpListInfoResp<ProfitAndLossData>>
 
@@ -1005,7 +1005,7 @@ interface HttpService {
     @GET("public/feed-streams/qzx-recommended")
     fun queryHomeRecommand(
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("_appId") appid: String = "qzx-app"
     ): Flowable<HttpListInfoResp<NewsBean>>
 
@@ -1017,7 +1017,7 @@ interface HttpService {
     fun queryHomeRecommandMore(
         @Query("timestamp") timestamp: Long,
         @Query("direction") direction: String = "earlier",
-        @Query("limit") limit: Int = 10,
+        @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
         @Query("_appId") appid: String = "qzx-app"
     ):
             Flowable<HttpListInfoResp<NewsBean>>
@@ -1118,7 +1118,7 @@ interface HttpService {
     fun getStrategiesNotice(@Path("strategy-id") strategyId: Int,
                             @Query("types") types: Array<String>,
                             @Query("timestamp") timestamp: Long?,
-                            @Query("limit") limit: Int = 10,
+                            @Query("limit") limit: Int = DEFAULT_PAGE_SIZE,
                             @Query("newer") newer: Boolean = false): Flowable<HttpListInfoResp<StrategyDynamicBean>>
 
     /**
@@ -1139,8 +1139,8 @@ interface HttpService {
     ): Flowable<RequestContent>
 
     companion object {
-        // getCourseLessons defaults its offset to page times this value, so page 2 gives offset 20
-        // with limit 10. getStrategyList uses it as its default limit.
+        // The default limit of the paged requests. getCourseLessons also defaults its offset to page
+        // times this value, so page 2 gives offset 20 with limit 10.
         const val DEFAULT_PAGE_SIZE = 10
         // This value is used as an annotation argument on login, so it must stay a compile-time
         // const. It becomes a query key on the wire.

@@ -66,12 +66,12 @@ object QuoteUtils {
         val percent = (category.quote.lsPri - category.quote.preSePri) / category.quote.preSePri * 100
         // A "+" is added only for strictly positive values; negative values carry their own sign
         // from format.
-        val diff = if (percent > 0) {
+        val percentText = if (percent > 0) {
             "+${format(percent, 2)}%"
         } else {
             "${format(percent, 2)}%"
         }
-        tv.text = diff
+        tv.text = percentText
         tv.setTextColor(getColorByValue(percent))
         if (tv is SuperButton) {
             tv.setShapeStrokeColor(getColorByValue(percent)).setUseShape()
@@ -96,7 +96,7 @@ object QuoteUtils {
         val diffStr = if (diff > 0) {
             "+" + format(diff, category.decimalNum)
         } else {
-            format(diff, category.decimalNum).toString()
+            format(diff, category.decimalNum)
         }
         tv.text = diffStr
         tv.setTextColor(getColorByValue(diff))
@@ -113,7 +113,7 @@ object QuoteUtils {
         val diffStr = if (diff > 0) {
             "+" + format(diff, category.decimalNum) + "  " + "+" + format(percent, 2) + "%"
         } else {
-            format(diff, category.decimalNum).toString() + "  " + format(percent, 2) + "%"
+            format(diff, category.decimalNum) + "  " + format(percent, 2) + "%"
         }
         tv.text = diffStr
         // The color follows percent, which has the same sign as diff whenever preSePri is
@@ -129,9 +129,9 @@ object QuoteUtils {
         }
         val diff = (category.quote.lsPri - category.quote.preSePri)
         val diffStr = if (diff > 0) {
-            format(category.quote.lsPri, category.decimalNum).toString()
+            format(category.quote.lsPri, category.decimalNum)
         } else {
-            format(category.quote.lsPri, category.decimalNum).toString()
+            format(category.quote.lsPri, category.decimalNum)
         }
         tv.text = diffStr
         tv.setTextColor(getColorByValue(diff))
@@ -152,11 +152,11 @@ object QuoteUtils {
         // A zero change counts as a rise here, so it gets the profit color and drawableTop. The
         // drawable goes in the right slot, and the other slots are cleared.
         if (diff >= 0) {
-            tv.text = format(category.quote.lsPri, category.decimalNum).toString()
+            tv.text = format(category.quote.lsPri, category.decimalNum)
             tv.setTextColor(ColorService.getProfitColor())
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableTop, 0)
         } else {
-            tv.text = format(category.quote.lsPri, category.decimalNum).toString()
+            tv.text = format(category.quote.lsPri, category.decimalNum)
             tv.setTextColor(ColorService.getLossColor())
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableDown, 0)
         }
@@ -166,14 +166,14 @@ object QuoteUtils {
      * 显示数值
      */
     fun displayPrice(context: Context, tv: TextView, price: Double, decimalNum: Int, color: Int) {
-        tv.text = format(price, decimalNum).toString()
+        tv.text = format(price, decimalNum)
         // Here color is a color resource id, resolved through the context. The CustomView overload
         // instead takes a color value directly.
         tv.setTextColor(ContextCompat.getColor(context, color))
     }
 
     fun CustomView.displayPrice(price: Double, decimalNum: Int, color: Int) {
-        setText(format(price, decimalNum).toString())
+        setText(format(price, decimalNum))
         this.setTextColor(color)
     }
 
@@ -189,7 +189,7 @@ object QuoteUtils {
         upColor: Int,
         downColor: Int
     ) {
-        tv.text = format(price, decimalNum).toString()
+        tv.text = format(price, decimalNum)
         // A price equal to comparePrice is shown with the up color.
         if (price >= comparePrice) {
             tv.setTextColor(ContextCompat.getColor(context, upColor))
@@ -199,7 +199,7 @@ object QuoteUtils {
     }
 
     fun CustomView.displayChangePrice(price: Double, comparePrice: Double, decimalNum: Int) {
-        setText(format(price, decimalNum).toString())
+        setText(format(price, decimalNum))
         if (price >= comparePrice) {
             this.setTextColor(ColorService.getProfitColor())
         } else {

@@ -163,9 +163,9 @@ object RetrofitManager {
             .build())
     }
 
-    private fun getRetrofit(baseUrl: String): Retrofit {
-        // The argument is a config key, not a URL. The real base URL is looked up in ConfigCenter.
-        val serviceUrlConfig = ConfigCenter.getString(baseUrl)
+    private fun getRetrofit(baseUrlKey: String): Retrofit {
+        // The real base URL is looked up in ConfigCenter.
+        val serviceUrlConfig = ConfigCenter.getString(baseUrlKey)
         // Retrofit uses the first converter that accepts a type, so SwissArmyKnife takes
         // precedence over plain Gson.
         return Retrofit.Builder().baseUrl(serviceUrlConfig).client(client)

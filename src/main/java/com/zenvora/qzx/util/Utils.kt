@@ -38,7 +38,6 @@ import com.zenvora.qzx.ui.service.ColorService
 import com.zenvora.qzx.ui.view.MultiImageLayout
 import com.zenvora.qzx.ui.view.NoticeView
 import com.zenvora.websocket.modle.StrategyReportOrderParams
-import java.io.Serializable
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.util.Random
@@ -96,8 +95,7 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
 
 @RequiresApi(Build.VERSION_CODES.O)
 private fun createChannel(channelName: String): NotificationChannel {
-    val notificationChannel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT)
-    return notificationChannel
+    return NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT)
 }
 
 fun getSystemVersion(): String {
@@ -275,7 +273,7 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
             val strategyIntent = Intent(context, SchemeFilterActivity::class.java).apply {
                 putExtra("__title", title)
                 putExtra("scheme_uri", Uri.parse("http://o.app-host.example/connect/strategy-run"))
-                putExtra("data", strategyReportOrderParams as Serializable)
+                putExtra("data", strategyReportOrderParams)
                 putExtra("type", "strategy-run")
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -5,7 +5,7 @@ package com.zenvora.websocket.internal
  */
 enum class StompCmd(val value: String, val desc: String) {
     /**
-     * value is the string matched by destination(), and it must stay unique because lookup returns
+     * value is the string matched by stompCmdOf(), and it must stay unique because lookup returns
      * the first match.
      */
     CONNECT("connect", "连接客户端指令"),

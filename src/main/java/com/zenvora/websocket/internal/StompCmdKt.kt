@@ -3,7 +3,7 @@ package com.zenvora.websocket.internal
 /**
  * value 获取 Command
  */
-fun destination(value: String): StompCmd {
+fun stompCmdOf(value: String): StompCmd {
     // Linear scan where the first exact, case-sensitive match wins.
     StompCmd.values().forEach {
         if (it.value == value) return it

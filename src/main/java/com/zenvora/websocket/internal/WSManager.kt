@@ -77,7 +77,7 @@ object WSManager {
                     .wsUrl(wsUrl)
                     .build()
                     .apply {
-                        this.setWsStatusListener(wsStateListener)
+                        this.setWsStatusListener(wsStatusListener)
                     }
 
             myWsManager?.startConnect()
@@ -102,9 +102,9 @@ object WSManager {
                 // The tag stays set until the next bindToLifecycle call, so later requests are
                 // filed under the last bound tag.
                 tag?.let {
-                    val tempList = lifecycleMap[it]
-                    if (tempList != null && !tempList.isEmpty()) {
-                        tempList.putAll(mWsResponseHandlerMap)
+                    val tagHandlers = lifecycleMap[it]
+                    if (tagHandlers != null && !tagHandlers.isEmpty()) {
+                        tagHandlers.putAll(mWsResponseHandlerMap)
                     } else {
                         // The tag entry holds the shared handler map itself, so later
                         // registrations also show up under this tag.
@@ -122,7 +122,7 @@ object WSManager {
         }
     }
 
-    private val wsStateListener = object : WsStatusListener() {
+    private val wsStatusListener = object : WsStatusListener() {
 
         override fun onOpen(response: Response?) {
             super.onOpen(response)

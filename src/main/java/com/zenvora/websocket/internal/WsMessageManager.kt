@@ -15,13 +15,13 @@ internal class WsMessageManager<T> {
         group?.run {
             LogUtils.e("register event: ${cmd.desc}")
             // Every group gets its own map, so callbacks are kept per group.
-            var mGroup: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>? = mGroupMap[group]
-            mGroup = mGroup ?: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>().apply {
+            var groupHandlers: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>? = mGroupMap[group]
+            groupHandlers = groupHandlers ?: ConcurrentHashMap<WSCmd, WsResponseHandler<T>>().apply {
                 mGroupMap[group] = this
             }
             // One callback per command; registering the same command again replaces it for this
             // group.
-            mGroup[cmd] = callBack
+            groupHandlers[cmd] = callBack
         }?: kotlin.run {
             throw IllegalArgumentException("group can not be null!")
         }

@@ -72,11 +72,11 @@ public class GBQRequestQueue extends AbstractFragmentRequestQueue {
         GBQPacket gbqPacket = (GBQPacket) packet;
         // Only counts above 1 are fragments, so a flagged packet with wTotal 1 is dispatched
         // directly.
-        boolean b = getFragmentCount(packet) > 1;
-        if (b) {
+        boolean fragmented = getFragmentCount(packet) > 1;
+        if (fragmented) {
             XLog.d("发现分片的数据包: " + gbqPacket.toString());
         }
-        return b;
+        return fragmented;
     }
 
     @Override
@@ -127,8 +127,8 @@ public class GBQRequestQueue extends AbstractFragmentRequestQueue {
         // call.
         long timestamp = System.currentTimeMillis() / 1000;
         try {
-            String packageMd5 = SignUtils.aesEncrypt(Category.APPID + ":" + timestamp, Category.APPKEY);
-            String sign = SignUtils.encode(packageMd5);
+            String encryptedSign = SignUtils.aesEncrypt(Category.APPID + ":" + timestamp, Category.APPKEY);
+            String sign = SignUtils.encode(encryptedSign);
             jsonObject.put("sign", sign);
             jsonObject.put("appId", Category.APPID);
             jsonObject.put("appName", AppUtils.getAppName());

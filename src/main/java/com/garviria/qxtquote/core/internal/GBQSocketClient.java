@@ -179,8 +179,8 @@ public class GBQSocketClient extends AndroidBizSocket implements GBQConstants {
                 // filled body is still sent.
                 long timestamp = System.currentTimeMillis() / 1000;
                 try {
-                    String packageMd5 = SignUtils.aesEncrypt(Category.APPID + ":" + timestamp, Category.APPKEY);
-                    String sign = SignUtils.encode(packageMd5);
+                    String encryptedSign = SignUtils.aesEncrypt(Category.APPID + ":" + timestamp, Category.APPKEY);
+                    String sign = SignUtils.encode(encryptedSign);
                     jsonObject.put("sign", sign);
                     jsonObject.put("appId", Category.APPID);
                     jsonObject.put("appName", AppUtils.getAppName());
@@ -252,16 +252,16 @@ public class GBQSocketClient extends AndroidBizSocket implements GBQConstants {
         }
 
         if (responseHandler != null && responseHandler instanceof QuoteResponseHandler) {
-            QuoteResponseHandler wpbResponseHandler = (QuoteResponseHandler) responseHandler;
+            QuoteResponseHandler quoteHandler = (QuoteResponseHandler) responseHandler;
 
             // onStart always runs on the main thread. On main, a throwing onStart ends the call
             // without sending. When posted, the request is sent regardless.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 try {
-                    wpbResponseHandler.onStart();
+                    quoteHandler.onStart();
                 } catch (Throwable e) {
-                    wpbResponseHandler.onFailure(e);
-                    wpbResponseHandler.onFinish();
+                    quoteHandler.onFailure(e);
+                    quoteHandler.onFinish();
                     return request.tag();
                 }
             } else {
@@ -269,10 +269,10 @@ public class GBQSocketClient extends AndroidBizSocket implements GBQConstants {
                     @Override
                     public void run() {
                         try {
-                            wpbResponseHandler.onStart();
+                            quoteHandler.onStart();
                         } catch (Throwable e) {
-                            wpbResponseHandler.onFailure(e);
-                            wpbResponseHandler.onFinish();
+                            quoteHandler.onFailure(e);
+                            quoteHandler.onFinish();
                         }
                     }
                 });

@@ -70,8 +70,7 @@ public class GoldNineTurnEntry extends Entry{
      */
     @Override
     public GoldNineTurnEntry copy() {
-        GoldNineTurnEntry goldNineTurnEntry = new GoldNineTurnEntry(getX(), getText(), isShowGoldNineTurn(), getHigh(), getLow(), getData());
-        return goldNineTurnEntry;
+        return new GoldNineTurnEntry(getX(), getText(), isShowGoldNineTurn(), getHigh(), getLow(), getData());
     }
 
     /**

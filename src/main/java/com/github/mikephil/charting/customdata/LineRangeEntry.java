@@ -123,8 +123,7 @@ public class LineRangeEntry extends Entry {
      */
     @Override
     public LineRangeEntry copy() {
-        LineRangeEntry candleEntry = new LineRangeEntry(getX(), getY(), getData(), getLineColor(), getH(), getL(), getFillColor(), getLocation(), getDes(), getIconName());
-        return candleEntry;
+        return new LineRangeEntry(getX(), getY(), getData(), getLineColor(), getH(), getL(), getFillColor(), getLocation(), getDes(), getIconName());
     }
 
     public String getLineColor() {

@@ -124,8 +124,7 @@ public class SwashTurtleEntry extends Entry{
      */
     @Override
     public SwashTurtleEntry copy() {
-        SwashTurtleEntry swashTurtleEntry = new SwashTurtleEntry(getX(), getY(), getData(), getSgH(), getSgL(), getXgH(), getXgL(), getSgColor(), getXgColor(), getPointName(), getPointColor(), getPointPositionH(), getPointPositionL());
-        return swashTurtleEntry;
+        return new SwashTurtleEntry(getX(), getY(), getData(), getSgH(), getSgL(), getXgH(), getXgL(), getSgColor(), getXgColor(), getPointName(), getPointColor(), getPointPositionH(), getPointPositionL());
     }
 
     /**
