@@ -88,7 +88,7 @@ class GetSmsActivity : BaseActivity() {
         dialog.show()
         // The verification values are kept so that a later resend can reuse them without showing
         // the dialog again.
-        dialog.setOnScrollListener { scene, token, sig, sessionId ->
+        dialog.setOnVerifyResultListener { scene, token, sig, sessionId ->
             this@GetSmsActivity.scene = scene
             verifyToken = token
             this@GetSmsActivity.sig = sig

@@ -54,9 +54,9 @@ class AssetUnitAdjustAdapter : BaseQuickAdapter<Exceptions, BaseViewHolder>(R.la
                 // missing.
                 val instNm = CategorySQLiteHelper.getCategoryWithInst(body?.instrumentId).instNm
                 // For example volume 2 and price 3500 give "<name> 2手  3500".
-                val operate = "$instNm ${body?.volume}手  ${body?.price}"
+                val detail = "$instNm ${body?.volume}手  ${body?.price}"
                 helper.setText(R.id.tv_operate, getOpenCloseState(body?.direction, body?.offsetFlag))
-                        .setText(R.id.tv_detail, operate)
+                        .setText(R.id.tv_detail, detail)
             }
 
             // The divider is hidden only on the last row.

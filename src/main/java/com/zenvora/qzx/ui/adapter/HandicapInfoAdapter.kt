@@ -17,18 +17,15 @@ class HandicapInfoAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, category: Category) {
         val quote = category.quote
 
-        // The category itself supplies decimalNum, the precision used for every price field.
-        val contractStaticData = category
-
         // Volume, turnover, positions and daily increase all pass the same argument 2 to
         // displayUnitValue. Daily increase is opInt minus preOpInt, e.g. 1200 - 1000 = 200, and it
         // is negative when open interest fell.
         helper.itemView.run {
             //涨停
-            QuoteUtils.displayPrice(context, tv_limitUp, quote.upLiPrice, contractStaticData.decimalNum, R.color.sub_red)
+            QuoteUtils.displayPrice(context, tv_limitUp, quote.upLiPrice, category.decimalNum, R.color.sub_red)
 
             //跌停
-            QuoteUtils.displayPrice(context, tv_limitDown, quote.loLiPrice, contractStaticData.decimalNum, R.color.sub_green)
+            QuoteUtils.displayPrice(context, tv_limitDown, quote.loLiPrice, category.decimalNum, R.color.sub_green)
 
             //偏离值
             QuoteUtils.displayDeviation(context, tv_deviation, quote, R.color.sub_red, R.color.sub_green)
@@ -37,28 +34,28 @@ class HandicapInfoAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.
             QuoteUtils.displayComparison(context, tv_comparision, quote, R.color.sub_red, R.color.sub_green)
 
             //当前卖价
-            QuoteUtils.displayPrice(context, tv_preSell, quote.preSePri, contractStaticData.decimalNum, R.color.master_black)
+            QuoteUtils.displayPrice(context, tv_preSell, quote.preSePri, category.decimalNum, R.color.master_black)
 
             //前收
-            QuoteUtils.displayPrice(context, tv_preClose, quote.preClPri, contractStaticData.decimalNum, R.color.master_black)
+            QuoteUtils.displayPrice(context, tv_preClose, quote.preClPri, category.decimalNum, R.color.master_black)
 
             //最低
-            QuoteUtils.displayChangePrice(context, tv_lowest, quote.loPri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_lowest, quote.loPri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //最高
-            QuoteUtils.displayChangePrice(context, tv_highest, quote.hiPri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_highest, quote.hiPri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //均价
-            QuoteUtils.displayChangePrice(context, tv_avgPrice, quote.avPri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_avgPrice, quote.avPri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //今开
-            QuoteUtils.displayChangePrice(context, tv_todayOpen, quote.opPri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_todayOpen, quote.opPri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //卖出
-            QuoteUtils.displayChangePrice(context, tv_sell, quote.sePri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_sell, quote.sePri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //今收
-            QuoteUtils.displayChangePrice(context, tv_todayClose, quote.clPri, quote.preSePri, contractStaticData.decimalNum, R.color.sub_red, R.color.sub_green)
+            QuoteUtils.displayChangePrice(context, tv_todayClose, quote.clPri, quote.preSePri, category.decimalNum, R.color.sub_red, R.color.sub_green)
 
             //成交量
             QuoteUtils.displayUnitValue(tv_volume, quote.vol, 2)

@@ -15,7 +15,7 @@ class HoldPositionAdpater : BaseQuickAdapter<AssetUnitPosition, BaseViewHolder>(
 
     // Index of the highlighted row. It starts at 0, so the first row is highlighted until another
     // index is set, and -1 highlights none.
-    private var position: Int = 0
+    private var selectedPosition: Int = 0
 
     private val selectColor by lazy {
         ContextCompat.getColor(mContext, R.color.color_gray36)
@@ -48,7 +48,7 @@ class HoldPositionAdpater : BaseQuickAdapter<AssetUnitPosition, BaseViewHolder>(
                 .setTextColor(R.id.tv_item_yearRate, ColorService.getProfitOrLossColor(item.profit > 0))
                 .setGone(R.id.rl_close_position, item.isStrategyAsset == true)
                 .setBackgroundRes(R.id.tv_close_position, if (item.availablePositionVolume > 0) R.drawable.solid_red_oval_5 else R.drawable.shape_red_gray_oval_5)
-                .setBackgroundColor(R.id.ll_root_hold, if (position == pos) selectColor else normalColor)
+                .setBackgroundColor(R.id.ll_root_hold, if (selectedPosition == pos) selectColor else normalColor)
                 .addOnClickListener(R.id.rl_close_position)
         // A profit of exactly 0.0 gets "0.00" in tv_profit with the neutral colour, because the
         // profit > 0 check above only separates gain from non-gain.
@@ -64,13 +64,13 @@ class HoldPositionAdpater : BaseQuickAdapter<AssetUnitPosition, BaseViewHolder>(
     // Redraws every row, since the previously highlighted row must also get its normal background
     // back.
     fun setSelectPosition(position: Int) {
-        this.position = position
+        this.selectedPosition = position
         notifyDataSetChanged()
     }
 
     // -1 matches no bound row's position, so every row takes the normal colour.
     fun cleanSelectBg() {
-        position = -1
+        selectedPosition = -1
         notifyDataSetChanged()
     }
 

@@ -29,13 +29,13 @@ class HotFuturesAdapter : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.it
         }
         // For example, lsPri 105 and preSePri 100 give (105 - 100) / 100 * 100 = 5.0, shown as
         // "+5.00%".
-        val d = quote.run { (lsPri - preSePri.toDouble()) / preSePri } * 100
+        val changePercent = quote.run { (lsPri - preSePri) / preSePri } * 100
         // A change of exactly zero is shown as a rise, in red with a plus sign.
-        if (d >= 0) {
-            tv!!.text = "+" + d.format(2) + "%"
+        if (changePercent >= 0) {
+            tv!!.text = "+" + changePercent.format(2) + "%"
             tv.setTextColor(ContextCompat.getColor(mContext, R.color.master_red))
         } else {
-            tv!!.text = d.format(2) + "%"
+            tv!!.text = changePercent.format(2) + "%"
             tv.setTextColor(ContextCompat.getColor(mContext, R.color.master_green))
         }
     }

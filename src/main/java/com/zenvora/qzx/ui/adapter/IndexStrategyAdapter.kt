@@ -41,7 +41,7 @@ class IndexStrategyAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
         val mainStrategy = Hawk.get("main","")
         val subStrategy = Hawk.get("sub","")
         // 是否可点击选择
-        val boolean = if (isMain) {
+        val selectable = if (isMain) {
             if (!hasPermission||(productId!="ALL"&&subStrategy!="")) {
                 helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor(disable)
                 false
@@ -74,9 +74,9 @@ class IndexStrategyAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
         }else{
             helper.itemView.find<TextView>(R.id.tv_strategy).setBackgroundResource(R.drawable.bg_index_strategy_gray)
             // Unchosen items are coloured by whether they can be selected.
-            helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor( if(boolean) enable else disable)
+            helper.itemView.find<TextView>(R.id.tv_strategy).setTextColor( if(selectable) enable else disable)
         }
-        if(boolean){
+        if(selectable){
             // Tapping the stored choice clears it, and tapping another item replaces it. The
             // listener is called after the write.
             helper.itemView.find<TextView>(R.id.tv_strategy).setOnClickListener {

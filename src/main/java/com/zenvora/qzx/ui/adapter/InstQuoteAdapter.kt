@@ -83,16 +83,16 @@ class InstQuoteAdapter(var expandPosition: Int = -1) :
                     // The main icon appears only outside the main tab, for items with isMain == 1.
                     !mIsMainTab && item.isMain == 1
                 }
-                val updateData = QuoteUtils.getRiseFallPercent(item)
+                val riseFallPercent = QuoteUtils.getRiseFallPercent(item)
                 // Rise is red with an explicit "+", fall is green, and exactly zero is gray.
-                if (updateData > 0) {
-                    itemView.findViewById<TextView>(R.id.tv_updown).text = "+${updateData}%"
+                if (riseFallPercent > 0) {
+                    itemView.findViewById<TextView>(R.id.tv_updown).text = "+${riseFallPercent}%"
                     itemView.findViewById<TextView>(R.id.tv_updown).setBackgroundResource(R.drawable.shape_master_red_oval_2)
-                } else if (updateData == 0.0) {
+                } else if (riseFallPercent == 0.0) {
                     itemView.findViewById<TextView>(R.id.tv_updown).text = "0.00%"
                     itemView.findViewById<TextView>(R.id.tv_updown).setBackgroundResource(R.drawable.shape_master_gray_oval_2)
-                } else if (updateData < 0) {
-                    itemView.findViewById<TextView>(R.id.tv_updown).text = "${updateData}%"
+                } else if (riseFallPercent < 0) {
+                    itemView.findViewById<TextView>(R.id.tv_updown).text = "${riseFallPercent}%"
                     itemView.findViewById<TextView>(R.id.tv_updown).setBackgroundResource(R.drawable.shape_master_green_oval_2)
                 }
                 // 0.0 means no earlier price, so the first bind keeps the plain background. With a

@@ -54,7 +54,7 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
      * its content.
      */
     override fun generateAudioItemWrapper(itemPosition: Int): AudioItemWrapper<AudioPlayerLayout> {
-        val audioItemWrapper = AudioPlayerLayout(mContext).apply {
+        val playerView = AudioPlayerLayout(mContext).apply {
             layoutParams =
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -62,7 +62,7 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                 )
         }
 
-        return AudioItemWrapper(audioItemWrapper, null)
+        return AudioItemWrapper(playerView, null)
     }
 
     fun setListItemAudioPlayer(listItemAudioPlayer: ListItemAudioPlayer?) {
@@ -88,34 +88,34 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                 helper.itemView.findViewById<TextView>(R.id.tv_time_master_explain_video).text =
                     TimeFormatUtils.timeFormat(bean?.timestamp ?: 0)
                 // 直播视频
-                val item_video = helper.itemView.findViewById<LiveVideoPlayer>(R.id.item_video)
+                val videoPlayer = helper.itemView.findViewById<LiveVideoPlayer>(R.id.item_video)
                 // The video is set up lazily from the item's video url; the title is left empty
                 // because the title view is hidden below.
-                item_video.setUpLazy(
+                videoPlayer.setUpLazy(
                     bean?.body?.attrs?.video, true, null, null,
                     ""
                 )
                 //增加全屏
-                item_video.apply {
+                videoPlayer.apply {
                     // Fullscreen opens from this row's player, with no action bar and with the
                     // status bar hidden.
                     fullscreenButton.setOnClickListener {
-                        item_video.findViewById<LiveVideoPlayer>(R.id.item_video)
+                        videoPlayer.findViewById<LiveVideoPlayer>(R.id.item_video)
                             .startWindowFullscreen(context, false, true)
                     }
 
                 }
                 // Every row shares this tag, and the adapter position tells GSY which row's player
                 // is active, so scrolling can release the right one.
-                item_video.setPlayTag("tag_live_tab")
-                item_video.setPlayPosition(helper.adapterPosition)
+                videoPlayer.setPlayTag("tag_live_tab")
+                videoPlayer.setPlayPosition(helper.adapterPosition)
 
-                item_video.titleTextView.gone()
-                item_video.backButton.gone()
+                videoPlayer.titleTextView.gone()
+                videoPlayer.backButton.gone()
 
-                item_video.setAutoFullWithSize(true)
-                item_video.setReleaseWhenLossAudio(true)
-                item_video.setShowFullAnimation(false)
+                videoPlayer.setAutoFullWithSize(true)
+                videoPlayer.setReleaseWhenLossAudio(true)
+                videoPlayer.setShowFullAnimation(false)
 
                 // The loaded cover becomes the background of a new ImageView used as the player
                 // thumbnail.
@@ -124,26 +124,26 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        val imageView = ImageView(item_video.context)
+                        val imageView = ImageView(videoPlayer.context)
                         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                         imageView.background = resource
-                        item_video.setThumbImageView(imageView)
+                        videoPlayer.setThumbImageView(imageView)
                     }
                 }
-                (item_video.getTag(R.id.item_video) as? SimpleTarget<*>)?.let {
-                    Glide.with(item_video.context).clear(it)
+                (videoPlayer.getTag(R.id.item_video) as? SimpleTarget<*>)?.let {
+                    Glide.with(videoPlayer.context).clear(it)
                 }
-                Glide.with(item_video.context).load(bean?.body?.attrs?.videoImg)
+                Glide.with(videoPlayer.context).load(bean?.body?.attrs?.videoImg)
                     .apply(
                         RequestOptions().placeholder(R.drawable.drawable_default_img)
                             .error(R.drawable.drawable_default_img)
                     )
                     .into(simpleTarget)
-                item_video.setTag(R.id.item_video, simpleTarget)
+                videoPlayer.setTag(R.id.item_video, simpleTarget)
 
-                item_video.setIsTouchWiget(false)
+                videoPlayer.setIsTouchWiget(false)
 
-                item_video.setListItemAudioPlayer(listItemAudioPlayer)
+                videoPlayer.setListItemAudioPlayer(listItemAudioPlayer)
             }
             MASTER_VOICE -> {
                 helper.itemView.findViewById<TextView>(R.id.tv_content_master_explain_voice).text =
@@ -160,13 +160,13 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                     )
                 audioItemWrapper?.setSource(bean?.body?.attrs?.voice)
                 val audioPlayerLayout = audioItemWrapper?.iAudioPlayerView?.realView
-                val audioItemWrapper2 = audioPlayerLayout as AudioPlayerLayout
-                audioItemWrapper2.setContentTitle("点击播放")
+                val audioPlayerView = audioPlayerLayout as AudioPlayerLayout
+                audioPlayerView.setContentTitle("点击播放")
 
                 // The wrapper view may still be attached to a recycled row, so its old container
                 // is emptied before reuse.
-                if (audioItemWrapper2.parent != null) {
-                    (audioItemWrapper2.parent as ViewGroup)
+                if (audioPlayerView.parent != null) {
+                    (audioPlayerView.parent as ViewGroup)
                         .removeAllViews() //必须要remove一下，否则会报display界面已经有视图的问题
                 }
                 // The container is cleared first so a rebound row never holds more than one player
@@ -176,9 +176,9 @@ class MasterExplainAdapter(data: ArrayList<MultiItemEntity>? = null) :
                 )
                     .removeAllViews()
                 helper.itemView.findViewById<FrameLayout>(R.id.fl_voice_master_explain)
-                    .addView(audioItemWrapper2)
+                    .addView(audioPlayerView)
 
-                audioItemWrapper2.setOnClickListener {
+                audioPlayerView.setOnClickListener {
                     // 这里添加播放逻辑
                     listItemAudioPlayer?.togglePlay(helper.adapterPosition - headerLayoutCount)
                     // Pausing the shared video manager keeps a video from playing at the same time

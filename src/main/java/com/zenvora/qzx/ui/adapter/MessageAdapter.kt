@@ -37,14 +37,14 @@ import kotlinx.android.synthetic.main.item_msg_text_img.view.tv_text_img_content
 class MessageAdapter(data: ArrayList<MessageBean>?) :
     BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(data) {
     init {
-        // Types 1, 2 and 6 share item_msg_text, so binding must set tv_more and tv_msg_content for
-        // each of them.
-        addItemType(1, R.layout.item_msg_text)
-        addItemType(2, R.layout.item_msg_text)
-        addItemType(3, R.layout.item_msg_text_img)
-        addItemType(4, R.layout.item_msg_artical)
-        addItemType(5, R.layout.item_message_trade)
-        addItemType(6, R.layout.item_msg_text)
+        // TEXT, TEXT_WITH_LINK and RUN_REPORT share item_msg_text, so binding must set tv_more and
+        // tv_msg_content for each of them.
+        addItemType(MessageBean.TEXT, R.layout.item_msg_text)
+        addItemType(MessageBean.TEXT_WITH_LINK, R.layout.item_msg_text)
+        addItemType(MessageBean.BRIEF, R.layout.item_msg_text_img)
+        addItemType(MessageBean.ARTICAL, R.layout.item_msg_artical)
+        addItemType(MessageBean.TRADE, R.layout.item_message_trade)
+        addItemType(MessageBean.RUN_REPORT, R.layout.item_msg_text)
 
     }
 
@@ -76,11 +76,11 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                 // The layout branch follows the item's view type, while the icon and label above
                 // come from the type string, so the two are chosen separately.
                 when (helper.itemViewType) {
-                    1 -> {
+                    MessageBean.TEXT -> {
                         tv_more.gone()
                         tv_msg_content.text = it.content
                     }
-                    2 -> {
+                    MessageBean.TEXT_WITH_LINK -> {
                         tv_more.show()
                         tv_msg_content.text = it.content
                         helper.itemView.setOnClickListener {
@@ -90,7 +90,7 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                                 .navigation()
                         }
                     }
-                    3 -> {
+                    MessageBean.BRIEF -> {
                         tv_text_img_content.text = it.content
                         // Blank or null content hides the caption but leaves the image handling
                         // below unchanged.
@@ -115,12 +115,12 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                             }
                         }
                     }
-                    4 -> {
+                    MessageBean.ARTICAL -> {
                         tv_title.text = itemData?.title
                         tv_summary.text = itemData?.brief
                         iv_artical.setImageUrl(itemData?.url)
                         // In articles, data.content holds the link and data.url the cover image;
-                        // type 2 links through data.url instead.
+                        // TEXT_WITH_LINK links through data.url instead.
                         helper.itemView.setOnClickListener {
                             ARouter.getInstance().build("/app/filter")
                                 .withParcelable("scheme_uri", Uri.parse(itemData?.content))
@@ -128,7 +128,7 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                                 .navigation()
                         }
                     }
-                    5 -> {
+                    MessageBean.TRADE -> {
                         // If the nested trade data is null, no trade field is written for this
                         // row.
                         itemData?.data?.run {
@@ -142,7 +142,7 @@ class MessageAdapter(data: ArrayList<MessageBean>?) :
                             tv_dir.text = getOpenCloseState(direction?._value_, offset?._value_)
                         }
                     }
-                    6 -> {
+                    MessageBean.RUN_REPORT -> {
                         tv_more.gone()
                         (itemData?.runningPeriodPercentage ?: 0.0).run {
                             val content = when {

@@ -81,9 +81,9 @@ class StrategyLogAdapter : BaseQuickAdapter<StrategyLog, BaseViewHolder>(R.layou
         if (payloads.isEmpty()) {
             convert(helper, item)
         } else {
-            val b = payloads[0] as Bundle
-            val key = b.keySet()
-            for (k in key) {
+            val bundle = payloads[0] as Bundle
+            val keys = bundle.keySet()
+            for (k in keys) {
                 LogUtils.d(TAG, "key $k")
                 when (k) {
                     "strategyLog" -> {

@@ -3,10 +3,9 @@ package com.zenvora.qzx.ui.adapter
 import android.os.Bundle
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback
 import com.zenvora.qzx.model.StrategyLog
-import java.io.Serializable
 
-class StrategyLogDiffCallback(newsList: MutableList<StrategyLog>) :
-    BaseQuickDiffCallback<StrategyLog>(newsList) {
+class StrategyLogDiffCallback(newList: MutableList<StrategyLog>) :
+    BaseQuickDiffCallback<StrategyLog>(newList) {
 
     override fun areItemsTheSame(oldItem: StrategyLog, newItem: StrategyLog): Boolean {
         //唯一id相同就判定是同一条
@@ -39,7 +38,7 @@ class StrategyLogDiffCallback(newsList: MutableList<StrategyLog>) :
             || (oldList != null && oldList.isNotEmpty() && newList != null && newList.isEmpty())
             || oldList != null && oldList != newList
         ) {
-            diffBundle.putSerializable("strategyLog", newList as Serializable?)
+            diffBundle.putSerializable("strategyLog", newList)
         }
 
 

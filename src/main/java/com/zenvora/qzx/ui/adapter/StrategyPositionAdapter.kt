@@ -217,22 +217,22 @@ class StrategyPositionAdapter :
             }
             //        策略点评未读提醒
 
-            val notReadTotal = Hawk.get(
+            val lastReadTime = Hawk.get(
                 "${User.getCurrentUser()?.token}" + strategyId + item.id,
                 0L
             )
 
             var unReadNum = 0
             item.body?.explainTimes?.forEach {
-                if (it > notReadTotal) {
+                if (it > lastReadTime) {
                     unReadNum += 1
                 }
             }
 
             if (unReadNum > 0) {
-                val itemRead2 = itemView.findViewById<TextView>(R.id.tv_strategy_comment_num)
-                itemRead2.text = unReadNum.toString()
-                itemRead2.show()
+                val tvCommentNum = itemView.findViewById<TextView>(R.id.tv_strategy_comment_num)
+                tvCommentNum.text = unReadNum.toString()
+                tvCommentNum.show()
 
             } else {
                 itemView.findViewById<TextView>(R.id.tv_strategy_comment_num).gone()

@@ -61,19 +61,19 @@ class StrategyRunDiffCallback(newList: MutableList<AiConnectAssetUnits>?) :
             || (oldList != null && oldList.isNotEmpty() && newList != null && newList.isEmpty())
             || oldList != null && oldList != newList
         ) {
-            return 101
+            return StrategyRunningAdapter.STRATEGY_STATE_PAYLOAD
         }
         return if (oldFund != null && newFund == null
             || oldFund == null && newFund != null
             || oldFund != null && oldFund != newFund
         ) {
-            102
+            StrategyRunningAdapter.STRATEGY_FUND_PAYLOAD
         } else if (oldPositions != null && oldPositions.isEmpty() && newPositions != null && newPositions.isNotEmpty()
             || (oldPositions != null && oldPositions.isNotEmpty() && newPositions != null && newPositions.isEmpty())
             || oldPositions != null && oldPositions != newPositions
         ) {
-            103
-        } else 101
+            StrategyRunningAdapter.STRATEGY_POSITION_PAYLOAD
+        } else StrategyRunningAdapter.STRATEGY_STATE_PAYLOAD
 
 
     }

@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zenvora.qzx.R
 import com.zenvora.qzx.model.TreasureMap
-import com.zenvora.qzx.ui.view.AvgChartView
 import com.zenvora.qzx.util.QuoteUtils
 import kotlinx.android.synthetic.main.item_score_category_with_level.view.*
 
@@ -30,7 +29,7 @@ class TreasureMapWithLevelAdapter : BaseQuickAdapter<TreasureMap, BaseViewHolder
                 // If the category or its quote is absent, both chart bounds fall back to 0.0.
                 val maxVlaue = it.category?.quote?.hiPri?:0.0
                 val minValue = it.category?.quote?.loPri?:0.0
-                (avg_chart_view as AvgChartView).setData(it.avgData,maxVlaue,minValue)
+                avg_chart_view.setData(it.avgData,maxVlaue,minValue)
                 scoreDateAdapter.setNewData(it.treasures)
             }
         }

@@ -22,16 +22,16 @@ class TreasureResultStrategyAdapter : BaseQuickAdapter<TreasureStrategy, BaseVie
                 // becomes "NameA,NameB".
                 val productIdArray = it.products.split(",")
 
-                val productNameArray = StringBuilder()
+                val productNames = StringBuilder()
 
                 productIdArray.forEachIndexed { index, productId ->
                     val productName = CategorySQLiteHelper.getMainCategoryByProductId(productId).productName
-                    productNameArray.append(productName)
+                    productNames.append(productName)
                     if (index < productIdArray.size - 1){
-                        productNameArray.append(",")
+                        productNames.append(",")
                     }
                 }
-                tv_category_name.text = productNameArray
+                tv_category_name.text = productNames
                 // Ratios become percentages rounded to one decimal: 0.1234 gives 12.3. A null
                 // ratio gives 0.0, which shows as "0.0%" in white.
                 val profitValue = ((it.plExpected1Y?:0.0)*100).round(1).toDouble()

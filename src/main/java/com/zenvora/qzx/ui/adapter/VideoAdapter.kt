@@ -7,15 +7,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.model.LessonInfo
-import com.zenvora.qzx.ui.view.LiveVideoPlayer
 import com.zenvora.qzx.util.FormatUtil
 import kotlinx.android.synthetic.main.item_vedio_program.view.*
 
 class VideoAdapter() : BaseQuickAdapter<LessonInfo, BaseViewHolder>(R.layout.item_vedio_program) {
     override fun convert(helper: BaseViewHolder, item: LessonInfo) {
         with(helper.itemView) {
-            // This cast throws if the layout's video view is not a LiveVideoPlayer.
-            val videoPlayer = video as LiveVideoPlayer
+            val videoPlayer = video
             videoPlayer.setUpLazy(item.videoUrl, true, null, null, "")
             videoPlayer.fullscreenButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {

@@ -20,6 +20,7 @@ import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.show
 import com.zenvora.qzx.model.ReportOrderParams
 import com.zenvora.qzx.ui.view.CustomKeyBoardView
+import com.zenvora.qzx.ui.view.SegmentView
 import com.zenvora.qzx.util.hideSoftKeyboard
 import kotlinx.android.synthetic.main.dialog_close_position.*
 
@@ -98,13 +99,13 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
             // today's.
             when {
                 yd > 0 -> {
-                    view_segment.checkPosition(0)
+                    view_segment.checkPosition(SegmentView.LEFT)
                     params.offsetFlag = "Close"
                     tv_hand.text = yd.toString()
                     setHands(yd.toString())
                 }
                 else -> {
-                    view_segment.checkPosition(1)
+                    view_segment.checkPosition(SegmentView.RIGHT)
                     params.offsetFlag = "CloseToday"
                     tv_hand.text = params.todayAvailablePositionVolume.toString()
                     setHands(params.todayAvailablePositionVolume.toString())
@@ -149,7 +150,7 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
 
         view_segment.setOnCheckListener {
             when (it) {
-                0 -> {
+                SegmentView.LEFT -> {
                     params.offsetFlag = "Close"
                     val yd = params.availablePositionVolume - params.todayAvailablePositionVolume
                     tv_hand.text = yd.toString()
@@ -165,8 +166,7 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
 
         tv_hand.setOnClickListener {
             hideSoftKeyboard(context, arrayListOf(tv_hand, tv_price))
-            // Type 2 is used for the hands field and type 1 for the price field.
-            keyBoardView.setKeyBoardType(2)
+            keyBoardView.setKeyBoardType(CustomKeyBoardView.KEY_BOARD_NUM)
             // The flag stops the same view from being added twice. A view that already has a
             // parent makes addView throw. onDismissListener resets it.
             if (!keyBoardViewIsAdded) {
@@ -177,7 +177,7 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
 
         tv_price.setOnClickListener {
             hideSoftKeyboard(context, arrayListOf(tv_hand, tv_price))
-            keyBoardView.setKeyBoardType(1)
+            keyBoardView.setKeyBoardType(CustomKeyBoardView.KEY_BOARD_PRICE)
             if (!keyBoardViewIsAdded) {
                 ll_content.addView(keyBoardView)
                 keyBoardViewIsAdded = true
@@ -252,7 +252,7 @@ class ClosePositionDialog(context: Context, val params: ReportOrderParams) : Bas
 
     private fun createKeyBoardView(): CustomKeyBoardView {
         return CustomKeyBoardView(context).apply {
-            setKeyBoardType(2)
+            setKeyBoardType(CustomKeyBoardView.KEY_BOARD_NUM)
             setData(category.priTick, closeDir)
         }
     }

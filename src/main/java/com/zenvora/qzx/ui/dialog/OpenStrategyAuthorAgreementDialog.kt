@@ -21,7 +21,7 @@ class OpenStrategyAuthorAgreementDialog(context: Context,
     private var isAllow = false
     private var countDownOver = false
     private var listener: OnAgreementAgreedListener? = null
-    private var adTimer: CountDownTimer? = null
+    private var confirmCountDown: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_strategy_open_auth_agreement
@@ -66,7 +66,7 @@ class OpenStrategyAuthorAgreementDialog(context: Context,
 
         // 10500 ms makes the first tick read 10S (10500 / 1000 = 10) and then counts down once per
         // second. It only starts once the agreement URL has loaded in getAgreement.
-        adTimer = object : CountDownTimer(10500, 1000) {
+        confirmCountDown = object : CountDownTimer(10500, 1000) {
             override fun onFinish() {
                 findViewById<Button>(R.id.btn_ok).text = "确认策略开通"
                 countDownOver = true
@@ -103,7 +103,7 @@ class OpenStrategyAuthorAgreementDialog(context: Context,
 
                 findViewById<X5WebView>(R.id.web_x5).loadUrl(url)
 
-                adTimer?.start()
+                confirmCountDown?.start()
             })
 
     }
@@ -111,7 +111,7 @@ class OpenStrategyAuthorAgreementDialog(context: Context,
     override fun dismiss() {
         super.dismiss()
         // Cancelling stops a pending onFinish from updating the button after the dialog is closed.
-        adTimer?.cancel()
+        confirmCountDown?.cancel()
     }
 
     fun setOnAgreementAgreedListener(listener: OnAgreementAgreedListener) {

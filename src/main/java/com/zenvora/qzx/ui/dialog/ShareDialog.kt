@@ -60,11 +60,11 @@ class ShareDialog(
         if (shareImage) {
             shareImage(scene)
         } else {
-            var articalId = "/article.html?id=${articalBean?.id}"
+            var articlePath = "/article.html?id=${articalBean?.id}"
             if (isDebugMode()) {
-                articalId += "&dev=1"
+                articlePath += "&dev=1"
             }
-            val url = ConfigCenter.getString("share_api") + "qzx?redirect=${EncodeUtils.urlEncode(articalId)}"
+            val url = ConfigCenter.getString("share_api") + "qzx?redirect=${EncodeUtils.urlEncode(articlePath)}"
             shareWx(activity, articalBean?.title ?: "", articalBean?.content ?: "", url, scene)
         }
     }

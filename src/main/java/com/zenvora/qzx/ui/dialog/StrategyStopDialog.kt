@@ -51,8 +51,7 @@ class StrategyStopDialog(context: Context,val id:Int) : BaseDialog(context) {
             .subscribeBy(onNext = {
                 val message = it.optJSONObject("info").optString("message")
                 if (message.contains("成功")){
-                   val dialogCompleteStop = TransactionStopDialog(context)
-                    dialogCompleteStop.show()
+                    TransactionStopDialog(context).show()
                 }
             }, onError = {
                 LogUtils.e(it)

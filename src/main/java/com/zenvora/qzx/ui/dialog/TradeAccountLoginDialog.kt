@@ -59,8 +59,7 @@ class TradeAccountLoginDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         queryAllGateWay()
-        // An outside tap does not cancel the dialog. In the code shown, it is dismissed only after
-        // a successful login.
+        // An outside tap does not cancel the dialog. It is dismissed only after a successful login.
         setCanceledOnTouchOutside(false)
         tv_login_switch.setOnClickListener {
             if (this.isClassLogin()) {
@@ -107,10 +106,10 @@ class TradeAccountLoginDialog(
                 LogUtils.e(TAG, e.message.toString())
             }, onSuccess = { resp ->
                 val info = resp.getJSONObject("info")
-                val priorityA = info.optBoolean("enableClassicMode")
-                val priorityB = info.optBoolean("enableAssetUnitMode")
+                val classicModeEnabled = info.optBoolean("enableClassicMode")
+                val assetUnitModeEnabled = info.optBoolean("enableAssetUnitMode")
 
-                changeLoginUi(priorityA, priorityB)
+                changeLoginUi(classicModeEnabled, assetUnitModeEnabled)
                 serviceList.clear()
                 gateWayMap.clear()
                 val gateways = info.getJSONObject("trading-gateways-v2")
@@ -132,14 +131,14 @@ class TradeAccountLoginDialog(
      * In quantify mode, enableClassicMode decides whether the switch is shown. In basic mode,
      * enableAssetUnitMode decides it.
      */
-    private fun changeLoginUi(priorityA: Boolean, priorityB: Boolean) {
+    private fun changeLoginUi(classicModeEnabled: Boolean, assetUnitModeEnabled: Boolean) {
         // If loginType is null or not one of these values, the layout defaults stay in place.
         when (loginType) {
             "量化模式登录" -> {
-                quantifyLogin(priorityA)
+                quantifyLogin(classicModeEnabled)
             }
             "基础模式登录" -> {
-                classicsLogin(priorityB)
+                classicsLogin(assetUnitModeEnabled)
             }
             "经典模式登录" -> {
                 baseLogin()
@@ -273,19 +272,19 @@ class TradeAccountLoginDialog(
         tv_login_switch.gone()
     }
 
-    private fun classicsLogin(priorityB: Boolean) {
+    private fun classicsLogin(assetUnitModeEnabled: Boolean) {
         currentLoginType = "基础模式登录"
         tv_login_title.text = "基础模式登录"
         tv_login_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        tv_login_switch.showElseGone { priorityB }
+        tv_login_switch.showElseGone { assetUnitModeEnabled }
         tv_login_switch.text = "登录量化模式"
     }
 
-    private fun quantifyLogin(priorityA: Boolean) {
+    private fun quantifyLogin(classicModeEnabled: Boolean) {
         currentLoginType = "量化模式登录"
         tv_login_title.text = "量化模式登录"
         tv_login_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        tv_login_switch.showElseGone { priorityA }
+        tv_login_switch.showElseGone { classicModeEnabled }
         tv_login_switch.text = "登录基础模式"
     }
 

@@ -108,9 +108,8 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
 
         queryAllGateWay()
 
-        // 66 is the Enter key
         et_account_password.setOnKeyListener { v, keyCode, event ->
-                if ( keyCode == 66 && event?.action == KeyEvent.ACTION_DOWN ){
+                if ( keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN ){
                     login()
                     true
                 } else {
@@ -140,24 +139,24 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
                         onNext = {
 
                             val result = it.getJSONObject("info")
-                            val openAllFunc = result.optBoolean("enableClassicMode")
+                            val classicModeEnabled = result.optBoolean("enableClassicMode")
 
-                            val opendVisitMode = result.optBoolean("enableAssetUnitMode")
-                            changeLoginUi(openAllFunc, opendVisitMode)
+                            val assetUnitModeEnabled = result.optBoolean("enableAssetUnitMode")
+                            changeLoginUi(classicModeEnabled, assetUnitModeEnabled)
 
                             val jsonObject = result.getJSONObject("trading-gateways-v2")
                             val gateWayArr = jsonObject.getJSONArray("gateways")
                             for ( index in 0 until gateWayArr.length() ){
-                                val gateWay = gateWayArr.getJSONObject(index)
-                                val name = gateWay.optString("name")
+                                val gatewayJson = gateWayArr.getJSONObject(index)
+                                val name = gatewayJson.optString("name")
 
-                                val wsJsonObj = gateWay.optJSONObject("setting")
+                                val wsJsonObj = gatewayJson.optJSONObject("setting")
                                 val wsUrl = wsJsonObj.optString("交易服务器")
 
                                 wsUrlMap.put( name, wsUrl  )
                                 serviceList.add( name )
 
-                                val gateWayValue = gateWay.optString("gateway")
+                                val gateWayValue = gatewayJson.optString("gateway")
                                 gateWayMap.put( name, gateWayValue)
                             }
                             Hawk.put(SERVICE_LIST,serviceList)
@@ -171,10 +170,10 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
                 )
     }
 
-    private fun changeLoginUi(openAllFunc : Boolean, openVisitMode:Boolean ){
+    private fun changeLoginUi(classicModeEnabled : Boolean, assetUnitModeEnabled:Boolean ){
         when(loginType){
-            "量化模式登录" ->{quantifyLogin(openAllFunc)}
-            "基础模式登录" ->{  classicsLogin(openVisitMode)   }
+            "量化模式登录" ->{quantifyLogin(classicModeEnabled)}
+            "基础模式登录" ->{  classicsLogin(assetUnitModeEnabled)   }
             "经典模式登录" ->{  baseLogin()  }
         }
 
@@ -291,8 +290,7 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
                 .filterApiError()
                 .subscribeBy(
                         onNext = {
-                            val httpResp = it
-                            DataManager.token = httpResp.info.token?:""
+                            DataManager.token = it.info.token?:""
                             EventBus.getDefault().post(GetTokenSuccessEvent())
                         }
                 )
@@ -307,22 +305,22 @@ class TradeAccountLoginDialogView @JvmOverloads constructor(context: Context, at
 
     }
 
-    private fun  classicsLogin( visitMode: Boolean ){
+    private fun  classicsLogin( assetUnitModeEnabled: Boolean ){
         currentLoginType = "基础模式登录"
         tv_login_title.setText( "基础模式登录" )
         tv_login_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
 
-        tv_login_switch.showElseGone { visitMode  }
+        tv_login_switch.showElseGone { assetUnitModeEnabled  }
         tv_login_switch.setText( "登录量化模式" )
 
     }
 
-    private fun quantifyLogin(openAllFunc : Boolean ){
+    private fun quantifyLogin(classicModeEnabled : Boolean ){
         currentLoginType = "量化模式登录"
         tv_login_title.setText( "量化模式登录" )
         tv_login_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
 
-        tv_login_switch.showElseGone { openAllFunc }
+        tv_login_switch.showElseGone { classicModeEnabled }
         tv_login_switch.setText( "登录基础模式")
 
     }

@@ -46,12 +46,11 @@ class TradePlanDialog(context: Context): BaseDialog(context) {
     }
 
     override fun setWindowParams() {
-        val dm = ViewGroup.LayoutParams.WRAP_CONTENT
         window?.apply {
             val wmLp = attributes
-            wmLp.height = dm
-            // -1 is MATCH_PARENT, giving a full-width sheet anchored to the bottom edge.
-            wmLp.width = -1
+            wmLp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            // A full-width sheet anchored to the bottom edge.
+            wmLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             wmLp.gravity = Gravity.BOTTOM
             attributes = wmLp
         }

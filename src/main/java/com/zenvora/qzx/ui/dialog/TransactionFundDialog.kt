@@ -58,8 +58,7 @@ class TransactionFundDialog(context: Context) : BaseDialog(context) {
     private fun getAgreement() {
         // Loads the capital-access statement config and shows the URL at info.data.url. On error
         // it is only printed and nothing is loaded.
-        val agreement = RetrofitManager.model.getConfigsByModule("qzx-app", "capital-access-statement").filterApiError()
-        agreement.subscribeBy(
+        RetrofitManager.model.getConfigsByModule("qzx-app", "capital-access-statement").filterApiError().subscribeBy(
                 onNext = {
                     web_x5.loadUrl(it.optJSONObject("info").optJSONObject("data").optString("url"))
                 }, onError = {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.view.Gravity
+import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zenvora.qzx.R
@@ -53,8 +54,8 @@ class TransactionLogDateChooseDialog(context: Context,selectedPosition:Int = 0):
     override fun setWindowParams() {
         window?.apply {
             val wmLp = attributes
-            // -1 is MATCH_PARENT, so the list spans the full width at the bottom.
-            wmLp.width = -1
+            // The list spans the full width at the bottom.
+            wmLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             wmLp.gravity = Gravity.BOTTOM
             attributes = wmLp
         }

@@ -38,7 +38,7 @@ class TransactionLoginPopWindow(mContext: Context, private var accountType: Stri
     private var isShowPlatformList: Boolean = false
 
 
-    private var stringList: ArrayList<String> = ArrayList()
+    private var platforms: ArrayList<String> = ArrayList()
 
 
     private var platformAdapter: PlatformAdapter? = null
@@ -70,16 +70,16 @@ class TransactionLoginPopWindow(mContext: Context, private var accountType: Stri
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // Restores full window opacity on every close, including the dismiss() after a login tap.
         setOnDismissListener { setBackgroundAlpha(1f,mContext) }
-        // Must run before initView, which hands stringList to the adapter.
+        // Must run before initView, which hands platforms to the adapter.
         initData()
         initView()
     }
 
     private fun initData() {
-        stringList.add("SIMNOW")
-        stringList.add("SIMNOW—7*24")
-        stringList.add("恒生-电信")
-        stringList.add("恒生-联通")
+        platforms.add("SIMNOW")
+        platforms.add("SIMNOW—7*24")
+        platforms.add("恒生-电信")
+        platforms.add("恒生-联通")
     }
 
     private fun initView() {
@@ -112,7 +112,7 @@ class TransactionLoginPopWindow(mContext: Context, private var accountType: Stri
         rv_platform?.layoutManager = LinearLayoutManager(mContext)
         platformAdapter = PlatformAdapter()
         rv_platform?.adapter = platformAdapter
-        platformAdapter?.setNewData(stringList)
+        platformAdapter?.setNewData(platforms)
         // The chosen label is later sent as platformType, then the list collapses.
         platformAdapter?.setOnItemClickListener { adapter, _, position ->
             val platform = adapter.getItem(position) as String

@@ -87,9 +87,9 @@ class UserAgreementDialog1(context: Context) : BaseDialog(context) {
     }
 
 
-    // ser and private are URI strings handed to ARouter. The summary is five pieces, and only the
-    // second and fourth are clickable.
-    private fun setTextStyle(ser: String, private: String) {
+    // serviceUrl and privacyUrl are URI strings handed to ARouter. The summary is five pieces, and
+    // only the second and fourth are clickable.
+    private fun setTextStyle(serviceUrl: String, privacyUrl: String) {
         val spStr1 = SpannableString("您可通过阅读完整版")
         val spStr2 = SpannableString("《" + activity!!.resources.getString(R.string.app_qzh) + "用户服务协议》")
         val spStr3 = SpannableString("与")
@@ -105,7 +105,7 @@ class UserAgreementDialog1(context: Context) : BaseDialog(context) {
                 if (AntiShakeUtils.isInvalidClick(widget, 1000))
                     return
                 ARouter.getInstance().build(
-                        Uri.parse(ser)
+                        Uri.parse(serviceUrl)
                 )
                         .withString("__title", activity!!.resources.getString(R.string.app_qzh) + "用户服务协议")
                         .navigation(activity)
@@ -123,7 +123,7 @@ class UserAgreementDialog1(context: Context) : BaseDialog(context) {
                 if (AntiShakeUtils.isInvalidClick(widget, 1000))
                     return
                 ARouter.getInstance().build(
-                        Uri.parse(private)
+                        Uri.parse(privacyUrl)
                 )
                         .withString("__title", activity!!.resources.getString(R.string.app_qzh) + "APP用户隐私政策")
                         .navigation(activity)

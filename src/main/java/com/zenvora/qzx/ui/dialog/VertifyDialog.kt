@@ -47,8 +47,8 @@ class VertifyDialog(context: Context) : BaseDialog(context) {
 
     }
 
-    // Despite its name, this sets the result listener. Only the last listener set is kept.
-    fun setOnScrollListener(listener: (scene: String, token: String, sig: String, sessionId:String) -> Unit) {
+    // Only the last listener set is kept.
+    fun setOnVerifyResultListener(listener: (scene: String, token: String, sig: String, sessionId:String) -> Unit) {
         this.listener = listener
     }
 }

@@ -251,7 +251,7 @@ class AccountView @JvmOverloads constructor(
 
     private fun setHands() {
         currentCategory?.let {
-            val dialog = CustomKeyBoardDialog(context, 2)
+            val dialog = CustomKeyBoardDialog(context, CustomKeyBoardView.KEY_BOARD_NUM)
             dialog.setData(it, tv_set_hand.text.toString())
             dialog.show()
             //设置键盘监听器
@@ -283,7 +283,7 @@ class AccountView @JvmOverloads constructor(
 
     private fun setPrice() {
         currentCategory?.let {
-            val dialog = CustomKeyBoardDialog(context, 1)
+            val dialog = CustomKeyBoardDialog(context, CustomKeyBoardView.KEY_BOARD_PRICE)
             dialog.setData(it, tv_set_hand.text.toString())
             dialog.show()
             addKeyBoardListener(dialog)
@@ -307,10 +307,10 @@ class AccountView @JvmOverloads constructor(
     }
 
     private fun setOpenPriceReturnClosePrice(): String {
-        var openPrice: String = "--"
+        var closePrice: String = "--"
         when (currentPriceTag) {//根据当前价格标签对应的价格作为平仓价
             "最新价" -> {
-                openPrice = currentPrice.toString()
+                closePrice = currentPrice.toString()
                 tv_buy_long?.text = currentPrice.toString()
                 tv_buy_short?.text = currentPrice.toString()
             }
@@ -318,31 +318,31 @@ class AccountView @JvmOverloads constructor(
                 // The close price trades against the held side. A long (currentDir "Buy") closes
                 // by selling into bid 1, a short by buying at ask 1. Opening long takes ask 1 and
                 // opening short takes bid 1.
-                openPrice = (if (currentDir == "Buy") buy1Price else sell1Price).toString()
+                closePrice = (if (currentDir == "Buy") buy1Price else sell1Price).toString()
                 tv_buy_long?.text = sell1Price.toString()
                 tv_buy_short?.text = buy1Price.toString()
             }
             "排队价" -> {
                 // Queue price is the mirror of the counterparty price. A long closes resting at
                 // ask 1, and opening long rests at bid 1.
-                openPrice = (if (currentDir == "Buy") sell1Price else buy1Price).toString()
+                closePrice = (if (currentDir == "Buy") sell1Price else buy1Price).toString()
                 tv_buy_long?.text = buy1Price.toString()
                 tv_buy_short?.text = sell1Price.toString()
             }
             "市价" -> {
                 // Closing a long sells, so it takes the lower limit. Closing a short buys, so it
                 // takes the upper limit. The open prices use the opposite limits.
-                openPrice = (if (currentDir == "Buy") loLiPrice else upLiPrice).toString()
+                closePrice = (if (currentDir == "Buy") loLiPrice else upLiPrice).toString()
                 tv_buy_long?.text = upLiPrice.toString()
                 tv_buy_short?.text = loLiPrice.toString()
             }
             "手动设置价格" -> {
-                openPrice = customePrice
+                closePrice = customePrice
                 tv_buy_long?.text = customePrice
                 tv_buy_short?.text = customePrice
             }
         }
-        return openPrice
+        return closePrice
     }
 
     //选合约

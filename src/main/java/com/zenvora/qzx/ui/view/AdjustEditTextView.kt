@@ -63,8 +63,8 @@ class AdjustEditTextView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
                 // more than one decimal point restores the previous text
                 var pointCounts = 0
-                for (index in s.toString()){
-                    if (index == '.'){
+                for (ch in s.toString()){
+                    if (ch == '.'){
                         pointCounts ++
                     }
                 }

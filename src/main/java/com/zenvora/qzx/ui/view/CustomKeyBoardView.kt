@@ -76,8 +76,8 @@ class CustomKeyBoardView @JvmOverloads constructor(
     fun onQuote(quote: Quote) {
         this.quote = quote
         // The quote must carry at least one bid and one ask level.
-        this.buyPrice = quote.bp[0].toDouble()
-        this.sellPrice = quote.sp[0].toDouble()
+        this.buyPrice = quote.bp[0]
+        this.sellPrice = quote.sp[0]
         this.loLiPrice = quote.loLiPrice
         this.upLiPrice = quote.upLiPrice
         tv_top_price.text = "涨停：$upLiPrice"
@@ -85,8 +85,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
         // A manually entered price is kept across quote updates; every other price type is
         // recomputed from each new quote.
         if (currentPriceType != "手动设置价格") {
-            val closePriceByType = getClosePriceByType(currentPriceType, dir)
-            strPrice = closePriceByType
+            strPrice = getClosePriceByType(currentPriceType, dir)
         }
     }
 
@@ -112,8 +111,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
             checkPriceType("排队价")
             Hawk.put("PRICE_TYPE", "排队价")
             //计算价格
-            val closePriceByType = getClosePriceByType("排队价", dir)
-            strPrice = closePriceByType
+            strPrice = getClosePriceByType("排队价", dir)
             // The listener receives the quote's buy and sell prices rather than strPrice; 市价
             // passes the limit prices and 最新价 passes the same price twice.
             listener?.onPriceChangeListener(buyPrice.toString(), sellPrice.toString(), "排队价")
@@ -123,8 +121,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
             checkPriceType("对手价")
             Hawk.put("PRICE_TYPE", "对手价")
             //计算价格
-            val closePriceByType = getClosePriceByType("对手价", dir)
-            strPrice = closePriceByType
+            strPrice = getClosePriceByType("对手价", dir)
             listener?.onPriceChangeListener(buyPrice.toString(), sellPrice.toString(), "对手价")
             currentPriceType = "对手价"
         }
@@ -132,8 +129,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
             checkPriceType("市价")
             Hawk.put("PRICE_TYPE", "市价")
             //计算价格
-            val closePriceByType = getClosePriceByType("市价", dir)
-            strPrice = closePriceByType
+            strPrice = getClosePriceByType("市价", dir)
             listener?.onPriceChangeListener(loLiPrice.toString(), upLiPrice.toString(), "市价")
             currentPriceType = "市价"
         }
@@ -141,8 +137,7 @@ class CustomKeyBoardView @JvmOverloads constructor(
             checkPriceType("最新价")
             Hawk.put("PRICE_TYPE", "最新价")
             //计算价格
-            val closePriceByType = getClosePriceByType("最新价", dir)
-            strPrice = closePriceByType
+            strPrice = getClosePriceByType("最新价", dir)
             listener?.onPriceChangeListener(strPrice, strPrice, "最新价")
             currentPriceType = "最新价"
         }
@@ -281,9 +276,9 @@ class CustomKeyBoardView @JvmOverloads constructor(
                 listener?.onPriceChangeListener(strPrice, strPrice, "手动设置价格")
             } else {// 设置的手数
                 //减手数
-                val newPrice = strHands.toDouble() - 1
+                val newHands = strHands.toDouble() - 1
                 // Hands are clamped at 0 when reduced, e.g. "1" becomes "0", and "0" stays "0".
-                strHands = (if (newPrice <= 0) 0.0 else newPrice).toInt().toString()
+                strHands = (if (newHands <= 0) 0.0 else newHands).toInt().toString()
                 listener?.onHandsChangeListener(strHands)
             }
         }

@@ -27,8 +27,8 @@ class CustomRecyclerView @JvmOverloads constructor(
         when (e.action) {
             MotionEvent.ACTION_DOWN -> this.parent?.requestDisallowInterceptTouchEvent(true)
             MotionEvent.ACTION_MOVE -> {
-                val diffX = Math.abs(rawX - mx)
-                val diffY = Math.abs(rawY - my)
+                val diffX = Math.abs(rawX - lastRawX)
+                val diffY = Math.abs(rawY - lastRawY)
                 // Compares against the previous event, not the DOWN point. A step that moves more
                 // sideways than up or down lets the parent intercept again.
                 if (diffY < diffX) {
@@ -39,13 +39,13 @@ class CustomRecyclerView @JvmOverloads constructor(
         }
 
         // Kept for the next MOVE comparison.
-        mx = rawX
-        my = rawY
+        lastRawX = rawX
+        lastRawY = rawY
 
         return super.dispatchTouchEvent(e)
     }
 
-    private var mx: Float = 0f
-    private var my: Float = 0f
+    private var lastRawX: Float = 0f
+    private var lastRawY: Float = 0f
 
 }

@@ -161,10 +161,9 @@ class CustomUIConfig(val mContext: Context, val mAuthHelper: UMVerifyHelper, val
 
         //距离底部的间距
         layoutParams.setMargins(0, 0, 0, ConvertUtils.dp2px(54f))
-        // -1 is RelativeLayout.TRUE, a rule with no anchor view.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         //将按钮放置在控制器中间位置
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         textView.text = if (bindPhoneToWx) "切换手机号" else "其他方式登录"
 
         textView.setTextColor(Color.BLACK)

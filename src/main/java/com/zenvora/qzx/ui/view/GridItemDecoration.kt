@@ -60,14 +60,14 @@ class GridItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
         super.getItemOffsets(outRect, itemPosition, parent)
-        val spac = mDivider.intrinsicWidth
-        val spac1 = mDivider.intrinsicHeight
+        val rightGap = mDivider.intrinsicWidth
+        val bottomGap = mDivider.intrinsicHeight
         val left = 0
         val top = 0
         // An item ends its row when (position + 1) is a multiple of spanCount; with 3 spans,
         // positions 2, 5 and 8 get no right gap.
-        val right = if (isLastSpan(itemPosition, parent)) 0 else spac
-        val bottom = if (isLastRow(itemPosition, parent)) 0 else spac1
+        val right = if (isLastSpan(itemPosition, parent)) 0 else rightGap
+        val bottom = if (isLastRow(itemPosition, parent)) 0 else bottomGap
         outRect.set(left, top, right, bottom)
     }
 

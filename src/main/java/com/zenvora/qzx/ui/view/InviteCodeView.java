@@ -41,16 +41,15 @@ public class InviteCodeView extends android.support.v7.widget.AppCompatEditText 
     }
 
     private void init(final Context context, AttributeSet attrs) {
-        // The positional indexes must follow the attribute order of the InviteCodeView styleable.
         // Defaults are raw pixel values, not dp.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InviteCodeView);
-        mGapWidth = typedArray.getDimension(0, 60);
-        mSquareWidth = typedArray.getDimension(6, 60);
-        mSquareNum = typedArray.getInteger(3, 6);
-        mNumberTextSize = typedArray.getDimension(2, 40);
-        isDrawNumber = typedArray.getBoolean(1, true);
-        mSquareStrokeColor = typedArray.getColor(4, 0xffff0000);
-        mSquareStrokeWidth = typedArray.getDimension(5, 8);
+        mGapWidth = typedArray.getDimension(R.styleable.InviteCodeView_gapWidth, 60);
+        mSquareWidth = typedArray.getDimension(R.styleable.InviteCodeView_squareWidth, 60);
+        mSquareNum = typedArray.getInteger(R.styleable.InviteCodeView_squareNum, 6);
+        mNumberTextSize = typedArray.getDimension(R.styleable.InviteCodeView_numberTextSize, 40);
+        isDrawNumber = typedArray.getBoolean(R.styleable.InviteCodeView_isDrawNumber, true);
+        mSquareStrokeColor = typedArray.getColor(R.styleable.InviteCodeView_squareStrokeColor, 0xffff0000);
+        mSquareStrokeWidth = typedArray.getDimension(R.styleable.InviteCodeView_squareStrokeWidth, 8);
         typedArray.recycle();
 
         setFocusable(true);
@@ -239,8 +238,7 @@ public class InviteCodeView extends android.support.v7.widget.AppCompatEditText 
         Paint.FontMetrics fm = paint.getFontMetrics();
         // ascent is negative, so this is the height above the baseline minus the descent. For
         // example, ascent -28 and descent 7 give 21.
-        float height = -fm.ascent - fm.descent;
-        return height;
+        return -fm.ascent - fm.descent;
     }
 
     public interface OnFinishInputCodeListener {

@@ -30,12 +30,12 @@ class LiveVideoPlayer : StandardGSYVideoPlayer {
 
     override fun init(context: Context?) {
         super.init(context)
-        // The thumbnail is forced visible only in states -1, 0 and 7; in other states it keeps
-        // whatever super.init set.
+        // The thumbnail is forced visible only in states -1, CURRENT_STATE_NORMAL and
+        // CURRENT_STATE_ERROR; in other states it keeps whatever super.init set.
         if(mThumbImageViewLayout != null &&
                 (mCurrentState == -1
-                        || mCurrentState == 0
-                        || mCurrentState == 7)) {
+                        || mCurrentState == CURRENT_STATE_NORMAL
+                        || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.visibility = VISIBLE
         }
     }

@@ -19,13 +19,13 @@ class LongShortView @JvmOverloads constructor(context: Context, attrs: Attribute
     // half is 200, and score 5 gives 200 * 5 * 0.1 = 100px. Before layout the width is 0, so both
     // bars animate to 0.
     fun setData(longPosition: Double, shortPosition: Double) {
-        val width = width / 2
+        val halfWidth = width / 2
 
         tv_long.text = "看多 ${longPosition}分"
         tv_short.text = "看空 ${shortPosition}分"
 
-        setProgress(iv_long, (width * longPosition * 0.1).toInt())
-        setProgress(iv_short, (width * shortPosition * 0.1).toInt())
+        setProgress(iv_long, (halfWidth * longPosition * 0.1).toInt())
+        setProgress(iv_short, (halfWidth * shortPosition * 0.1).toInt())
     }
 
     private fun setProgress(target: View, progress: Int) {

@@ -231,8 +231,8 @@ public class ProfitsChartView extends View {
         mPath.moveTo(computePx(0, data.size()), computePy(data.get(0).getY()));
 
         for (int i = 1; i < data.size(); i++) {
-            Profits data = this.data.get(i);
-            mPath.lineTo(computePx(i, this.data.size()), computePy(data.getY()));
+            Profits point = this.data.get(i);
+            mPath.lineTo(computePx(i, this.data.size()), computePy(point.getY()));
         }
 
         canvas.drawPath(mPath, chartBlueLinePaint);
@@ -307,8 +307,7 @@ public class ProfitsChartView extends View {
     //得到文字高度
     public float getFontHeight(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float height = -fm.ascent - fm.descent;
-        return height;
+        return -fm.ascent - fm.descent;
     }
 
 

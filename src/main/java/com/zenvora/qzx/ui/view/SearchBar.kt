@@ -63,8 +63,8 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         sb_et.addTextChangedListener(textWatcher)
     }
 
-    fun setTextColor(colorId: Int){
-        sb_et.setTextColor(colorId)
+    fun setTextColor(color: Int){
+        sb_et.setTextColor(color)
     }
 
     fun setText(text: CharSequence){

@@ -19,13 +19,11 @@ class SegmentView  @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         inflate(context, R.layout.view_segment,this)
         val attribute = context.obtainStyledAttributes(attrs,R.styleable.SegmentView)
-        // indexes into R.styleable.SegmentView
-        tv_left.text = attribute.getString(1)
-        tv_right.text = attribute.getString(2)
-        // Index 0 is the checked color and index 3 the unchecked color, with white and gray30 as
-        // fallbacks.
-        checkColor = attribute.getColor(0, resources.getColor(R.color.white))
-        unCheckColor = attribute.getColor(3, resources.getColor(R.color.color_gray30))
+        tv_left.text = attribute.getString(R.styleable.SegmentView_leftText)
+        tv_right.text = attribute.getString(R.styleable.SegmentView_rightText)
+        // White and gray30 are the fallbacks for the checked and unchecked colors.
+        checkColor = attribute.getColor(R.styleable.SegmentView_checkColor, resources.getColor(R.color.white))
+        unCheckColor = attribute.getColor(R.styleable.SegmentView_unCheckColor, resources.getColor(R.color.color_gray30))
         tv_left.setOnClickListener {
             checkLeft()
         }
@@ -62,9 +60,9 @@ class SegmentView  @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setOnCheckListener(listener: (Int) -> Unit){
         this.listener = listener
     }
-    // Only 0 selects left; any other value, even negative, selects right.
+    // Only LEFT selects left; any other value, even negative, selects right.
     fun checkPosition(position: Int){
-        if(position == 0){
+        if(position == LEFT){
             checkLeft()
         }else{
             checkRight()

@@ -45,8 +45,7 @@ class ThreeLockInfoView @JvmOverloads constructor(context: Context, attrs: Attri
                 if (isNotEmpty()) {
                     // The clicked index selects from this same modules list.
                     findViewById<ThreeLockListView>(R.id.lock_tab_view).setOnItemClickListener {
-                        val broker = this[it]
-                        setModuleData(broker, it)
+                        setModuleData(this[it], it)
                     }
                     findViewById<ThreeLockListView>(R.id.lock_tab_view).setData(this)
                 }
@@ -55,27 +54,27 @@ class ThreeLockInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Indexes 0 to 2 each upload their own event; any other index uploads nothing but still
-     * navigates.
+     * Indexes START, CENTER and END each upload their own event; any other index uploads nothing
+     * but still navigates.
      */
-    internal fun setModuleData(broker: ThreeLockModule, index: Int) {
+    internal fun setModuleData(module: ThreeLockModule, index: Int) {
         // The title is always followed by one space.
-        findViewById<TextView>(R.id.tv_triple_lock).text = broker.title + " "
-        findViewById<TextView>(R.id.tv_triple_des).text = broker.description
+        findViewById<TextView>(R.id.tv_triple_lock).text = module.title + " "
+        findViewById<TextView>(R.id.tv_triple_des).text = module.description
         // Only the first image is shown; null or empty images keep the previous one.
-        broker.extra?.data?.images?.apply {
+        module.extra?.data?.images?.apply {
             if (isNotEmpty()) {
                 findViewById<RoundAngleImageView>(R.id.iv_triple).setImageUrl(first())
             }
         }
-        findViewById<TextView>(R.id.tv_triple_lock_more).text = broker.link?.name
+        findViewById<TextView>(R.id.tv_triple_lock_more).text = module.link?.name
         findViewById<TextView>(R.id.tv_triple_lock_more).setOnClickListener {
             when (index) {
-                0 -> UserActivityService.upload(null, "home-more-empty-lock-introduce")
-                1 -> UserActivityService.upload(null, "home-buy-sell-lock-introduce")
-                2 -> UserActivityService.upload(null, "home-strong-weak-lock-introduce")
+                ThreeLockListView.START -> UserActivityService.upload(null, "home-more-empty-lock-introduce")
+                ThreeLockListView.CENTER -> UserActivityService.upload(null, "home-buy-sell-lock-introduce")
+                ThreeLockListView.END -> UserActivityService.upload(null, "home-strong-weak-lock-introduce")
             }
-            broker.link?.url?.let { ARouter.getInstance().build(Uri.parse(it)).navigation() }
+            module.link?.url?.let { ARouter.getInstance().build(Uri.parse(it)).navigation() }
         }
     }
 }

@@ -42,7 +42,7 @@ class ThreeLockListView @JvmOverloads constructor(
         datas?.forEachIndexed { index, threeLockModule ->
             (ll_bottom.getChildAt(index * 2) as TextView).text = threeLockModule.name
         }
-        switchLockPosition(0)
+        switchLockPosition(START)
     }
 
     private fun switchLockPosition(position: Int) {

@@ -68,18 +68,18 @@ class TimeItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
                     val adapter = parent.adapter as HistorySearchReportAdapter
                     // A missing item or body counts as time 0, so two such neighbours compare as
                     // the same day.
-                    val preItem = adapter.getItem(childPosition - 1)?.body?.publishTime ?: 0L
-                    val currentItem = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
-                    if (TimeFormatUtils.isSameDay(preItem, currentItem)) {
+                    val prevTime = adapter.getItem(childPosition - 1)?.body?.publishTime ?: 0L
+                    val currentTime = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
+                    if (TimeFormatUtils.isSameDay(prevTime, currentTime)) {
                         outRect.set(leftOffset.toInt(), 0, 0, 0)
                     } else {
                         outRect.set(leftOffset.toInt(), topOffset.toInt(), 0, 0)
                     }
                 } else if (parent.adapter is StrictSelectedAdapter) {
                     val adapter = parent.adapter as StrictSelectedAdapter
-                    val preItem = adapter.getItem(childPosition - 1)?.body?.publishTime ?: 0L
-                    val currentItem = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
-                    if (TimeFormatUtils.isSameDay(preItem, currentItem)) {
+                    val prevTime = adapter.getItem(childPosition - 1)?.body?.publishTime ?: 0L
+                    val currentTime = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
+                    if (TimeFormatUtils.isSameDay(prevTime, currentTime)) {
                         outRect.set(leftOffset.toInt(), 0, 0, 0)
                     } else {
                         outRect.set(leftOffset.toInt(), topOffset.toInt(), 0, 0)
@@ -104,18 +104,18 @@ class TimeItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
             // The text starts just past the ring and the horizontal dash, with its baseline
             // textHeight below the dot.
-            val tempX = x + strokeRadius + lineWidth
-            val tempY = y + textHeight
+            val textX = x + strokeRadius + lineWidth
+            val textY = y + textHeight
             val childPosition = parent.getChildAdapterPosition(childView)
             //绘制文本
             if (parent.adapter is HistorySearchReportAdapter) {
                 val adapter = parent.adapter as HistorySearchReportAdapter
-                val currentItem = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
-                c.drawText(TimeFormatUtils.formatTime(currentItem, "yyyy.MM.dd HH:mm"), tempX, tempY, textPaint)
+                val currentTime = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
+                c.drawText(TimeFormatUtils.formatTime(currentTime, "yyyy.MM.dd HH:mm"), textX, textY, textPaint)
             } else if (parent.adapter is StrictSelectedAdapter) {
                 val adapter = parent.adapter as StrictSelectedAdapter
-                val currentItem = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
-                c.drawText(TimeFormatUtils.formatTime(currentItem, "yyyy.MM.dd"), tempX, tempY, textPaint)
+                val currentTime = adapter.getItem(childPosition)?.body?.publishTime ?: 0L
+                c.drawText(TimeFormatUtils.formatTime(currentTime, "yyyy.MM.dd"), textX, textY, textPaint)
             }
 
             //以 leftOffset 的一半为 x 坐标，画点
