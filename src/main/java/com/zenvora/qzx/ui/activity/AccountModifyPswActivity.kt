@@ -21,7 +21,7 @@ import com.zenvora.qzx.util.ApiException
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.clearTime
 import com.zenvora.qzx.util.filterApiError
-import com.zenvora.websocket.isApiExcetion
+import com.zenvora.websocket.isWsApiException
 import com.zenvora.qzx.util.subscribeBy
 import www.linwg.org.lib.LCardView
 
@@ -109,8 +109,8 @@ class AccountModifyPswActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_error).text = "确定密码不能为空"
             return
         }
-        val oldPassWord = findViewById<EditText>(R.id.et_input_account).text.toString().trim()
-        val preOldPassWord = findViewById<EditText>(R.id.et_input_pre_psw).text.toString().trim()
+        val accountNumber = findViewById<EditText>(R.id.et_input_account).text.toString().trim()
+        val oldPassword = findViewById<EditText>(R.id.et_input_pre_psw).text.toString().trim()
         val newPassWord = findViewById<EditText>(R.id.et_input_new_psw).text.toString().trim()
         val confirmPassWord = findViewById<EditText>(R.id.et_input_confirm_psw).text.toString().trim()
         // Both values are trimmed before comparing, so " abc" and "abc" count as a match.
@@ -121,7 +121,7 @@ class AccountModifyPswActivity : BaseActivity() {
         }
         // The account text is not part of the body. The account is identified only by unit?.id in
         // the call below.
-        val accountPasswordBody = AccountPasswordBody(preOldPassWord, newPassWord, confirmPassWord)
+        val accountPasswordBody = AccountPasswordBody(oldPassword, newPassWord, confirmPassWord)
 
         showProgress()
         // The subscription is disposed on ON_DESTROY, so callbacks never run on a destroyed
@@ -143,7 +143,7 @@ class AccountModifyPswActivity : BaseActivity() {
                         }, error = {
                     LogUtils.e("it")
                     hideProgress()
-                    if (it.isApiExcetion() && (it as ApiException).code == "503") {
+                    if (it.isWsApiException() && (it as ApiException).code == "503") {
                         showLongToast(it.message.toString())
                     } else {
                         showLongToast("修改密码失败，请稍后重试！")

@@ -33,8 +33,7 @@ class FundDetailActivity : com.zenvora.qzx.base.BaseActivity() {
 
                         hideProgress()
                         // A null body leaves the values already shown in place.
-                        var account = wsResp?.body
-                        setAccountData(account)
+                        setAccountData(wsResp?.body)
                     }
 
                     override fun onFailure(t: Throwable?) {

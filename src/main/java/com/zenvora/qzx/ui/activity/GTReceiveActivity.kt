@@ -18,15 +18,15 @@ class GTReceiveActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // "opt" carries Base64 JSON, gzipped first when prefixed with "_gz64_"
-        val receive = intent.getStringExtra("opt")?.let { str ->
+        val json = intent.getStringExtra("opt")?.let { str ->
             if (str.startsWith("_gz64_")) {
-                val remove = str.removeRange(0, 6)
-                String(GzipUtils.ungzip(Base64.decode(remove.toString(), Base64.DEFAULT)))
+                val base64 = str.removeRange(0, 6)
+                String(GzipUtils.ungzip(Base64.decode(base64, Base64.DEFAULT)))
             } else {
                 String(Base64.decode(str, Base64.DEFAULT))
             }
         }
-        val jsonObject = receive?.parseJSONObject()
+        val jsonObject = json?.parseJSONObject()
         jsonObject?.optJSONObject("extra")?.let { extra ->
             var title = extra.optString("title")
             if (TextUtils.isEmpty(title)) {

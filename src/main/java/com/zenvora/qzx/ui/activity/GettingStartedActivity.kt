@@ -10,6 +10,7 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
 import com.zenvora.qzx.model.MultiData
 import com.zenvora.qzx.ui.adapter.GettingStartedAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
@@ -52,7 +53,7 @@ class GettingStartedActivity : BaseActivity() {
 
     private fun getGettingStartedData(time: Long?) {
         // the third parameter keeps its default value
-        RetrofitManager.model.getMultiInfo(detailId, time, limit = 10).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
+        RetrofitManager.model.getMultiInfo(detailId, time, limit = HttpService.DEFAULT_PAGE_SIZE).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
                 .subscribeBy(onError = {
                     smart.finishRefresh()
                     smart.finishLoadmore()

@@ -11,6 +11,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
 import com.zenvora.qzx.ui.adapter.HotFastAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.showEmpty
@@ -60,7 +61,7 @@ class HotFastActivity : BaseActivity() {
     // and appends. Errors switch to the error page only on the first page, so a failed load-more
     // keeps the shown list.
     private fun getHotFastData(time: Long?) {
-        RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", timestamp = time, limit = 10)
+        RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", timestamp = time, limit = HttpService.DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {

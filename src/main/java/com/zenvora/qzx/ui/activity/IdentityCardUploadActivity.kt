@@ -64,7 +64,7 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
         const val EMBLEM: String = "Emblem"
         // These codes are shared between permission requests and activity results. CHOOSE_PHOTO is
         // matched in both callbacks.
-        const val TAKE_PHONE = 22
+        const val TAKE_PHOTO = 22
         const val CHOOSE_PHOTO = 23
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,11 +177,11 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
         identityCardUploadDialog = IdentityCardUploadDialog(this)
         identityCardUploadDialog?.setOnclickListener(object : IdentityCardUploadDialog.OnclickListener{
             override fun onclickTackAPhone() {
-                takePhone()
+                takePhoto()
             }
 
             override fun openAlbum() {
-                choosePhone()
+                choosePhoto()
             }
         })
     }
@@ -196,12 +196,12 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
 
     }
 
-    private fun takePhone() {
+    private fun takePhoto() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.CAMERA),TAKE_PHONE)
+            ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.CAMERA),TAKE_PHOTO)
         }
     }
-    private fun choosePhone() {
+    private fun choosePhoto() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), CHOOSE_PHOTO)
         } else {
@@ -212,31 +212,31 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
         }
     }
     private fun submitIdentityInfo() {
-        var suffixEmblem: String? = fileEmblem?.name
-        var suffixPortrait: String? = filePortrait?.name
+        var emblemFileName: String? = fileEmblem?.name
+        var portraitFileName: String? = filePortrait?.name
         //文件名不以“.jpg”结尾时，补上“.jpg”后缀
-        if (suffixPortrait?.endsWith(".jpg") == false) {
-            suffixPortrait = "${filePortrait?.name}.jpg"
+        if (portraitFileName?.endsWith(".jpg") == false) {
+            portraitFileName = "${filePortrait?.name}.jpg"
         }
-        if (suffixEmblem?.endsWith(".jpg") == false) {
-            suffixEmblem = "${fileEmblem?.name}.jpg"
+        if (emblemFileName?.endsWith(".jpg") == false) {
+            emblemFileName = "${fileEmblem?.name}.jpg"
         }
 
         builderPortrait = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
             // The part name is the user token followed by the file name, e.g. token "t" and
             // "x.jpg" give "tx.jpg". The same string is sent again as the "filename" field.
-            addFormDataPart("file","${User.getCurrentUser()?.token}${suffixPortrait}",
+            addFormDataPart("file","${User.getCurrentUser()?.token}${portraitFileName}",
                     RequestBody.create(MediaType.parse("image/png"), filePortrait))
         }
-        builderPortrait?.addFormDataPart("filename", "${User.getCurrentUser()?.token}${suffixPortrait}")
+        builderPortrait?.addFormDataPart("filename", "${User.getCurrentUser()?.token}${portraitFileName}")
 
         builderEmblem = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
-            addFormDataPart("file","${User.getCurrentUser()?.token}$suffixEmblem",
+            addFormDataPart("file","${User.getCurrentUser()?.token}$emblemFileName",
                     RequestBody.create(MediaType.parse("image/png"), fileEmblem))
         }
-        builderEmblem?.addFormDataPart("filename", "${User.getCurrentUser()?.token}$suffixEmblem")
+        builderEmblem?.addFormDataPart("filename", "${User.getCurrentUser()?.token}$emblemFileName")
 
 
         showProgress()
@@ -278,14 +278,14 @@ class IdentityCardUploadActivity : BaseActivity(), View.OnClickListener, Activit
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            TAKE_PHONE -> {
+            TAKE_PHOTO -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    takePhone()
+                    takePhoto()
                 }
             }
             CHOOSE_PHOTO -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    choosePhone()
+                    choosePhoto()
                 }
             }
             else -> {

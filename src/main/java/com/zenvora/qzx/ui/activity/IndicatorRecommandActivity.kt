@@ -89,14 +89,14 @@ class IndicatorRecommandActivity : BaseActivity() {
             // Applying only happens with a positive trial length and a null type. Otherwise the
             // tap does nothing.
             if (data.trialDays > 0 && data.type == null)
-                queryIndexState()
+                applyIndexTrial()
         }
     }
 
     /**
      * 开通指标
      */
-    private fun queryIndexState() {
+    private fun applyIndexTrial() {
         // The request is disposed at ON_DESTROY. An error without a message shows no toast. On
         // success the code is shown and other screens are told through EventBus.
         RetrofitManager.model

@@ -37,7 +37,6 @@ import com.zenvora.qzx.util.subscribeListInfoResp
 
 import kotlinx.android.synthetic.main.activity_inst_search.*
 
-import java.io.Serializable
 
 @Route(path = "/market/stock-search")
 class InstSearchActivity : BaseActivity(), OnQuoteListener {
@@ -150,7 +149,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
             // and has a non-null instNm; otherwise a toast is shown.
             CategorySQLiteHelper.getCategoryWithInst(category?.inst)?.instNm?.run {
                 ARouter.getInstance().build("/market/detail")
-                        .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category?.inst) as Serializable)
+                        .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category?.inst))
                         .navigation()
                 return@setOnItemClickListener
             }
@@ -168,7 +167,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
             val category = adapter.getItem(position) as? Category
             CategorySQLiteHelper.getCategoryWithInst(category?.inst)?.instNm?.run {
                 ARouter.getInstance().build("/market/detail")
-                        .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category?.inst) as Serializable)
+                        .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category?.inst))
                         .navigation()
                 return@setOnItemClickListener
             }
@@ -190,7 +189,7 @@ class InstSearchActivity : BaseActivity(), OnQuoteListener {
             ACache.get(context).put("history", searchHistory)
             ARouter.getInstance()
                     .build(Uri.parse("/market/detail"))
-                    .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category.inst) as Serializable)
+                    .withSerializable("category", CategorySQLiteHelper.getCategoryWithInst(category.inst))
                     .navigation()
             // Clearing the bar fires onTextChanged with empty text, which switches the screen back
             // to the history list.

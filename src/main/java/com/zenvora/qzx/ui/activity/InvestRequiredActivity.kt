@@ -10,6 +10,7 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
 import com.zenvora.qzx.model.MultiData
 import com.zenvora.qzx.ui.adapter.InvestRequiredAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
@@ -53,7 +54,7 @@ class InvestRequiredActivity : BaseActivity() {
     // A null time asks for the first page and replaces the list. Any other value appends the
     // result to the list.
     private fun getInvestRequiredData(time: Long?){
-        RetrofitManager.model.getMultiInfo("e65b96fe-aaf2-4b95-8d46-ca35c5182ba5",time,null,10)
+        RetrofitManager.model.getMultiInfo("e65b96fe-aaf2-4b95-8d46-ca35c5182ba5",time,null,HttpService.DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(

@@ -177,8 +177,7 @@ class LoginActivity : BaseActivity() {
         // a result.
         EventBus.getDefault().post(LoginEvent())
         LogUtils.e("发送登录成功事件")
-        val isJumpToMain = isJumpToMain()
-        if (isJumpToMain)
+        if (isJumpToMain())
             // This screen finishes only on arrival, so it stays open if routing to main fails. The
             // pending scheme URI is passed on to main.
             ARouter.getInstance()

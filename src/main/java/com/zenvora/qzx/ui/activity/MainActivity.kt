@@ -38,6 +38,8 @@ import com.zenvora.qzx.commen.show
 import com.zenvora.qzx.commen.showElseGone
 import com.zenvora.qzx.commen.showShortToast
 import com.zenvora.qzx.commen.DataManager
+import com.zenvora.qzx.commen.REQUEST_MARKET_SELF
+import com.zenvora.qzx.commen.REQUEST_TRANSACTION
 import com.zenvora.qzx.home.HomeFragment
 import com.zenvora.qzx.model.LoginEvent
 import com.zenvora.qzx.model.LoginSuccess
@@ -224,8 +226,8 @@ class MainActivity : BaseActivity() {
                 //打点
                 uploadOnclickFunctionModule(this, 1)
                 if (findViewById<RadioButton>(R.id.tab_one) != null) {
-                    val tabFiveRadioButton: RadioButton = findViewById(R.id.tab_one)
-                    tabFiveRadioButton.isChecked = true
+                    val tabOneRadioButton: RadioButton = findViewById(R.id.tab_one)
+                    tabOneRadioButton.isChecked = true
                 }
                 tabId = id
             }
@@ -236,8 +238,8 @@ class MainActivity : BaseActivity() {
                 }
                 showHelper?.showFragment(mMarketFragment!!)
                 if (findViewById<RadioButton>(R.id.tab_two) != null) {
-                    val tabFiveRadioButton: RadioButton = findViewById(R.id.tab_two)
-                    tabFiveRadioButton.isChecked = true
+                    val tabTwoRadioButton: RadioButton = findViewById(R.id.tab_two)
+                    tabTwoRadioButton.isChecked = true
                 }
                 tabId = id
             }
@@ -246,7 +248,7 @@ class MainActivity : BaseActivity() {
                 if (!User.isLogin()) {
 
                     ARouter.getInstance().build("/app/login").withBoolean("extra_login_transaction_flag", true)
-                            .navigation(this, 8)
+                            .navigation(this, REQUEST_MARKET_SELF)
                     return
                 }
 
@@ -255,8 +257,8 @@ class MainActivity : BaseActivity() {
                 }
                 showHelper?.showFragment(mSelfQuoteFragment!!)
                 if (findViewById<RadioButton>(R.id.tab_there) != null) {
-                    val tabFiveRadioButton: RadioButton = findViewById(R.id.tab_there)
-                    tabFiveRadioButton.isChecked = true
+                    val tabThreeRadioButton: RadioButton = findViewById(R.id.tab_there)
+                    tabThreeRadioButton.isChecked = true
                 }
                 tabId = id
             }
@@ -265,7 +267,7 @@ class MainActivity : BaseActivity() {
                 if (!User.isLogin()) {
                     //跳转登录
                     ARouter.getInstance().build("/app/login").withBoolean("extra_login_transaction_flag", true)
-                            .navigation(this, 2)
+                            .navigation(this, REQUEST_TRANSACTION)
                     return
                 }
 
@@ -310,13 +312,13 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_TRANSACTION) {
             if (resultCode == Activity.RESULT_OK) {
                 setFragment(R.id.tab_four)
             } else {
                 setFragment(tabId)
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == REQUEST_MARKET_SELF) {
             if (resultCode == Activity.RESULT_OK) {
                 setFragment(R.id.tab_there)
             } else {

@@ -65,18 +65,19 @@ class MarketOrderLandActivity : BaseActivity(), CancelAdapt, OnQuoteListener {
 
         chartHelper?.setOnClickListener(object : OnClickListener {
             override fun click(which: Int, obj: Any?) {
-                // 1 switches the shown category, 3 adds the delete button to the category list, 4
-                // toggles the instrument drawer; other codes are ignored.
+                // SWITCH_CATEGORY switches the shown category, ADD_REMOVE_FUTURE adds the delete
+                // button to the category list, SHOW_DRAWER_VIEW toggles the instrument drawer;
+                // other codes are ignored.
                 when (which) {
-                    1 -> {
+                    QuoteChartHelper.SWITCH_CATEGORY -> {
                         if (obj is Category) {
                             switchCategory(obj, false)
                         }
                     }
-                    3 ->
+                    QuoteChartHelper.ADD_REMOVE_FUTURE ->
                         // 添加删除按钮
                         categoryHelper?.addDelStock()
-                    4 -> {
+                    QuoteChartHelper.SHOW_DRAWER_VIEW -> {
                         // 显示品种列表
                         if (findViewById<DrawerLayout>(R.id.dl_inst).isDrawerOpen(findViewById(R.id.ngv_inst))) {
                             findViewById<DrawerLayout>(R.id.dl_inst).closeDrawer(findViewById(R.id.ngv_inst))
@@ -102,16 +103,16 @@ class MarketOrderLandActivity : BaseActivity(), CancelAdapt, OnQuoteListener {
 
         categoryHelper?.setOnClickListener(object : OnClickListener {
             override fun click(which: Int, obj: Any?) {
-                // Falls back to false unless obj is a Boolean; only code 2 reads it.
-                val extra = if (obj is Boolean) obj else false
+                // Falls back to false unless obj is a Boolean; only SHOW_FAVOR reads it.
+                val isFavor = if (obj is Boolean) obj else false
                 when (which) {
-                    1 -> {
+                    QuoteCategoryHelper.SWITCH_CATEGORY_BY_DRAWER -> {
                         if (obj is Category) {
                             instChoose(obj)
                         }
                     }
-                    2 -> {
-                        chartHelper?.showFavor(extra)
+                    QuoteCategoryHelper.SHOW_FAVOR -> {
+                        chartHelper?.showFavor(isFavor)
                     }
                     else -> {
                     }
@@ -150,7 +151,7 @@ class MarketOrderLandActivity : BaseActivity(), CancelAdapt, OnQuoteListener {
         )
 
 
-        categoryHelper?.isFavor()
+        categoryHelper?.refreshFavorFlag()
         chartHelper?.switchCategory(category, changeFormIndex)
     }
 

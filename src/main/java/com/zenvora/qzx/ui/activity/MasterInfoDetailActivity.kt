@@ -72,7 +72,7 @@ class MasterInfoDetailActivity : BaseActivity() {
      * Runs 1000 ms after a comment posts. It reloads comments and scrolls to the end, then drops
      * the popup so the next tap inflates a fresh one with an empty field.
      */
-    private var toFinishThis: Runnable = Runnable {
+    private var reloadCommentsAndClosePopup: Runnable = Runnable {
         loadComment(true)
         popWindow?.dismiss()
         popWindow = null
@@ -113,8 +113,8 @@ class MasterInfoDetailActivity : BaseActivity() {
     }
 
     private fun showPopup(parent: View) {
-        // The popup is built once and reused until toFinishThis clears it, so typed text survives
-        // closing and reopening it.
+        // The popup is built once and reused until reloadCommentsAndClosePopup clears it, so typed
+        // text survives closing and reopening it.
         if (popWindow == null) {
             val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.layout_comment_pop_up, null)
@@ -197,13 +197,11 @@ class MasterInfoDetailActivity : BaseActivity() {
     }
 
     private fun getCommentCommonHeader(): View {
-        val view = View.inflate(this, R.layout.item_comment_common_header, null)
-        return view
+        return View.inflate(this, R.layout.item_comment_common_header, null)
     }
 
     private fun getCommentFooter(): View {
-        val view = View.inflate(this, R.layout.item_comment_footer, null)
-        return view
+        return View.inflate(this, R.layout.item_comment_footer, null)
     }
 
     private fun loadData() {
@@ -229,7 +227,7 @@ class MasterInfoDetailActivity : BaseActivity() {
         time = view.findViewById(R.id.tv_time)
         title = view.findViewById(R.id.item_title)
         content = view.findViewById(R.id.item_content)
-        webView = view.findViewById(R.id.x5_web_view) as X5WebView
+        webView = view.findViewById(R.id.x5_web_view)
         videoContainer = view.findViewById(R.id.fl_video)
         videoView = view.findViewById(R.id.gsy_video_player)
         audioPlayerLayout = view.findViewById(R.id.ll_audio_layout)
@@ -347,7 +345,7 @@ class MasterInfoDetailActivity : BaseActivity() {
     }
 
     /**
-     * isClose is true only from toFinishThis. The first load does not scroll.
+     * isClose is true only from reloadCommentsAndClosePopup. The first load does not scroll.
      */
     private fun loadComment(isClose: Boolean = false) {
         RetrofitManager.model.getComments(subjectId, subjectType)
@@ -376,7 +374,7 @@ class MasterInfoDetailActivity : BaseActivity() {
                     showLongToast("评论成功")
                     // The empty Intent only tells the caller that a comment was posted.
                     setResult(Activity.RESULT_OK, Intent())
-                    handler.postDelayed(toFinishThis, 1000)
+                    handler.postDelayed(reloadCommentsAndClosePopup, 1000)
                 }) {
                     showLongToast("评论失败")
                 }

@@ -111,7 +111,7 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
             this.finish()
         }
         this.group_category.setOnClickListener {
-            chartFragment.showUI(4)
+            chartFragment.showUI(QuoteChartFragment.TYPE_EXPAND_TITLE)
             this.dl_inst.openDrawer(this.ngv_inst)
         }
         this.iv_search.setOnClickListener {
@@ -137,10 +137,10 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
         }
         chartHelper?.setOnClickListener(object : OnClickListener {
             override fun click(action: Int, data: Any?) {
-                // Only a Boolean payload counts; a Category payload (action 1) yields false.
-                val isSmooth = if (data is Boolean) data else false
+                // Only a Boolean payload counts; a Category payload (SWITCH_CATEGORY) yields false.
+                val show = if (data is Boolean) data else false
                 when (action) {
-                    1 -> {
+                    QuoteChartHelper.SWITCH_CATEGORY -> {
                         (data as? Category)?.let {
                             switchCategory(
                                 it,
@@ -148,15 +148,15 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
                             )
                         }
                     }
-                    2 -> {//点击三方指数
-                        iv_triple_bg?.showElseGone { isSmooth }
+                    QuoteChartHelper.SHOW_HIDE_TRIPLE_LOCK -> {//点击三方指数
+                        iv_triple_bg?.showElseGone { show }
                     }
-                    7 -> {//关闭三方指数
+                    QuoteChartHelper.CLOSE_TRIPLE_INDEX -> {//关闭三方指数
                         iv_triple_bg?.gone()
                     }
-                    6 -> {//显示三方指数
-                        fl_sbs?.showElseGone { isSmooth }
-                        iv_triple_bg?.showElseGone { isSmooth }
+                    QuoteChartHelper.SHOW_SBS_VIEW -> {//显示三方指数
+                        fl_sbs?.showElseGone { show }
+                        iv_triple_bg?.showElseGone { show }
                     }
                 }
             }
@@ -165,10 +165,10 @@ class QuoteDetailActivity : BaseActivity(), OnQuoteListener {
             override fun click(action: Int, data: Any?) {
                 val isFavor = if (data is Boolean) data else false
                 when (action) {
-                    1 -> {//选择品种
+                    QuoteCategoryHelper.SWITCH_CATEGORY_BY_DRAWER -> {//选择品种
                         if (data is Category) instChoose(data)
                     }
-                    2 -> {//自选操作
+                    QuoteCategoryHelper.SHOW_FAVOR -> {//自选操作
                         chartHelper?.showFavor(isFavor)
                     }
                 }

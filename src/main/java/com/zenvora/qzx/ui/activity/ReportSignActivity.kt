@@ -255,13 +255,13 @@ class ReportSignActivity : BaseActivity(), View.OnClickListener {
     }
 
     // 控制器按钮UI
-    private fun setFunctionButtonUI(tv1: TextView, tv2: TextView) {
-        tv1.isClickable = true
-        tv1.setTextColor(ContextCompat.getColor(this, R.color.white))
-        tv1.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_white_rectangle)
-        tv2.isClickable = false
-        tv2.setTextColor(ContextCompat.getColor(this, R.color.color_gray2))
-        tv2.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_gray_rectangle)
+    private fun setFunctionButtonUI(enabledButton: TextView, disabledButton: TextView) {
+        enabledButton.isClickable = true
+        enabledButton.setTextColor(ContextCompat.getColor(this, R.color.white))
+        enabledButton.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_white_rectangle)
+        disabledButton.isClickable = false
+        disabledButton.setTextColor(ContextCompat.getColor(this, R.color.color_gray2))
+        disabledButton.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_gray_rectangle)
     }
 
     // 合并图片

@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.zenvora.qzx.base.BaseActivity
+import com.zenvora.qzx.commen.REQUEST_PERMISSION
 import pub.devrel.easypermissions.EasyPermissions
 
 @Route(path = "/app/splash")
@@ -16,7 +17,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        launchArray()
+        openMainAndFinish()
     }
 
     private fun showSplash() {
@@ -28,7 +29,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
 
             override fun onFinish() {
-                launchArray()
+                openMainAndFinish()
             }
         }.start()
     }
@@ -37,7 +38,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * Finishing keeps this screen off the back stack, so back from MainActivity does not return
      * here.
      */
-    private fun launchArray() {
+    private fun openMainAndFinish() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -46,7 +47,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (!hasAllNeededPermissions()) {
             requestPermission()
         } else {
-            launchArray()
+            openMainAndFinish()
         }
     }
 
@@ -63,8 +64,9 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun requestPermission() {
-        // Request code 1 is only passed through to the EasyPermissions callbacks, which ignore it.
-        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION), 1)
+        // Request code REQUEST_PERMISSION is only passed through to the EasyPermissions callbacks,
+        // which ignore it.
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_PERMISSION)
     }
 
     /**
@@ -72,7 +74,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LogUtils.d("onPermissionsDenied:" + requestCode + ":" + perms.size)
-        launchArray()
+        openMainAndFinish()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
@@ -80,7 +82,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // With a partial grant both callbacks fire, so launching only when all three are held
         // stops a second launch here.
         if (hasAllNeededPermissions()){
-            launchArray()
+            openMainAndFinish()
         }
     }
 

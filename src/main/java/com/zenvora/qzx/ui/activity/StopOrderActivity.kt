@@ -251,14 +251,12 @@ class StopOrderActivity : BaseActivity() {
             // 100 is rejected and one at 99.5 passes.
             if((dto.direction=="LONG" && dto.type=="TAKE_PROFIT")||(dto.direction=="SHORT" && dto.type=="STOP_LOSS")){
                 if(dto.price <=bean!!.lsPrice){
-                    val string = getString(R.string.stop_order_notice)
-                    showLongToast(this , string)
+                    showLongToast(this , getString(R.string.stop_order_notice))
                     return false
                 }
             }else{
                 if(dto.price >=bean!!.lsPrice){
-                    val string = getString(R.string.stop_order_notice)
-                    showLongToast(this , string)
+                    showLongToast(this , getString(R.string.stop_order_notice))
                     return false
                 }
             }

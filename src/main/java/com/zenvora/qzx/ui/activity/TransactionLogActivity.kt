@@ -25,11 +25,11 @@ class TransactionLogActivity : BaseActivity() {
     private lateinit var adapter: TransactionLogAdapter
     private lateinit var dialog: TransactionLogDateChooseDialog
     /**
-     * Parallel to years: times[i] is the label shown for the date years[i] that is sent to the
+     * Parallel to dates: dateLabels[i] is the label shown for the date dates[i] that is sent to the
      * server, so both are appended together and read with the same position.
      */
-    private val times = ArrayList<String>()
-    private val years = ArrayList<String>()
+    private val dateLabels = ArrayList<String>()
+    private val dates = ArrayList<String>()
 
     private var accountId = -1
 
@@ -43,14 +43,14 @@ class TransactionLogActivity : BaseActivity() {
         dialog = TransactionLogDateChooseDialog(this)
         sb_choose.setOnClickListener {
             dialog.show()
-            // The list is handed over on every click because times fills asynchronously after
+            // The list is handed over on every click because dateLabels fills asynchronously after
             // onInit.
-            dialog.setData(times)
+            dialog.setData(dateLabels)
         }
         dialog.setOnDateSelectedListener(object : TransactionLogDateChooseDialog.OnDateSelectedListener {
             override fun dateSelected(position: Int) {
-                sb_choose.text = times[position]
-                loadTradeList(years[position])
+                sb_choose.text = dateLabels[position]
+                loadTradeList(dates[position])
             }
         })
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -64,8 +64,8 @@ class TransactionLogActivity : BaseActivity() {
         rv_log.adapter = adapter
     }
 
-    private fun loadTradeList(year: String) {
-        RetrofitManager.tradeModel.getTradingLogList(accountId, date = year).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+    private fun loadTradeList(date: String) {
+        RetrofitManager.tradeModel.getTradingLogList(accountId, date = date).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
                     adapter.setNewData(it.list)
                 }, {
@@ -75,24 +75,23 @@ class TransactionLogActivity : BaseActivity() {
 
     private fun loadTradeDateList() {
         RetrofitManager.tradeModel.getTradingLogDateList(accountId).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListResp({
-            val format = SimpleDateFormat("MM月dd日", Locale.CHINA)
-            val format1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            val labelFormat = SimpleDateFormat("MM月dd日", Locale.CHINA)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
             for (value in it) {
                 // Each value is read as epoch milliseconds; a non-numeric string makes toLong
                 // throw inside the success callback. The lists are only ever appended to, never
                 // cleared.
                 val valueLong = value.toLong()
                 val date = Date(valueLong)
-                val date1 = Date(valueLong)
-                times.add(format.format(date) + "  " + getWeek(valueLong))
-                years.add(format1.format(date1))
+                dateLabels.add(labelFormat.format(date) + "  " + getWeek(valueLong))
+                dates.add(dateFormat.format(date))
             }
             // The first date is loaded by default.
-            if (years.isNotEmpty()) {
-                loadTradeList(years[0])
+            if (dates.isNotEmpty()) {
+                loadTradeList(dates[0])
             }
-            if (times.isNotEmpty()) {
-                sb_choose.text = times[0]
+            if (dateLabels.isNotEmpty()) {
+                sb_choose.text = dateLabels[0]
             }
         }, {
             LogUtils.e(it)

@@ -72,12 +72,12 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
     }
 
     override fun lazyload() {
-        initView2()
+        initAccountViews()
         registerListener()
 
     }
 
-    private fun initView2(){
+    private fun initAccountViews(){
         view_account.showElseGone { currentAssetUnit?.isHandAsset == true }
         initAccountUnit(currentAssetUnit)
         initSubTab()
@@ -119,12 +119,12 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
 
 
     private fun checkCategory(reportOrderParams: ReportOrderParams): Boolean {
-        val inst = reportOrderParams.productID
-        if (inst != null) {
-            if (TradeService.isCategoryInStrategies(inst)) {
+        val productId = reportOrderParams.productID
+        if (productId != null) {
+            if (TradeService.isCategoryInStrategies(productId)) {
                 showCategoryConflictDialog(true)
                 return true
-            } else if (TradeService.isCategoryInAssetUnit(inst)) {
+            } else if (TradeService.isCategoryInAssetUnit(productId)) {
                 showCategoryConflictDialog(false)
                 return true
             }
@@ -141,32 +141,26 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
 
     fun reportOrder(reportOrderParams: ReportOrderParams){
         val params = TradeService.buildOrderParams(reportOrderParams)
-        var log = ""
+        var directionText = ""
         // For any other offsetFlag the direction text stays empty and nothing is uploaded, but the
         // order is still sent.
         when (reportOrderParams.offsetFlag) {
             "Close" -> {
-                val offsetText: String =
-                    if (reportOrderParams.dir == "Buy") "买平" else "卖平"
-                log = offsetText
+                directionText = if (reportOrderParams.dir == "Buy") "买平" else "卖平"
                 UserActivityService.uploadCategory(this,"order-close-confirm",reportOrderParams.instName ?: "")
             }
             "Open" -> {
-                val offsetText: String =
-                    if (reportOrderParams.dir == "Buy") "买开" else "卖开"
-                log = offsetText
+                directionText = if (reportOrderParams.dir == "Buy") "买开" else "卖开"
                 UserActivityService.uploadCategory(this,"order-open-confirm",reportOrderParams.instName ?: "")
             }
             "CloseToday" -> {
-                val offsetText: String =
-                    if (reportOrderParams.dir == "Buy") "买平今" else "卖平今"
-                log = offsetText
+                directionText = if (reportOrderParams.dir == "Buy") "买平今" else "卖平今"
                 UserActivityService.uploadCategory(this,"order-close-confirm",reportOrderParams.instName ?: "")
             }
         }
-        val ss =
-            "委托发出（" + reportOrderParams.instName + ", " + reportOrderParams.orderPrice + ", " + log + ", " + reportOrderParams.orderVolume + "手）"
-        EventBus.getDefault().post(BeginReportOrderEvent(ss))
+        val sentMessage =
+            "委托发出（" + reportOrderParams.instName + ", " + reportOrderParams.orderPrice + ", " + directionText + ", " + reportOrderParams.orderVolume + "手）"
+        EventBus.getDefault().post(BeginReportOrderEvent(sentMessage))
 
         WSManager.bindToLifecycle(this).request(WSCmd.REPORT_ORDER, params, object : WsResponseHandler<WsResp<ReportOrder?>>() {
             override fun onSuccess(
@@ -179,12 +173,12 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
                 if (state == "FAIL" && response != null) {
                     val wsBody = response.body
                     if (wsBody != null) {
-                        val dd =
+                        val failMessage =
                             "委托失败（" + reportOrderParams.instName + ", " + wsBody.message + "）"
                         // Posted 4000 ms later so this failure event arrives after the "order
                         // sent" event posted before the request.
                         handler.postDelayed({
-                            EventBus.getDefault().post(BeginReportOrderEvent(dd))
+                            EventBus.getDefault().post(BeginReportOrderEvent(failMessage))
                         }, 4000)
                     }
                 }
@@ -193,10 +187,10 @@ class AssetUnitFragment : BaseFragment(),OnQuoteListener{
             override fun onFailure(t: Throwable?) {
                 super.onFailure(t)
                 if (t != null) {
-                    val dd = "委托失败（" + reportOrderParams.instName + ", " + t.message + "）"
+                    val failMessage = "委托失败（" + reportOrderParams.instName + ", " + t.message + "）"
                     // A null Throwable posts no failure message.
                     handler.postDelayed({
-                        EventBus.getDefault().post(BeginReportOrderEvent(dd))
+                        EventBus.getDefault().post(BeginReportOrderEvent(failMessage))
                     }, 4000)
                 }
             }

@@ -10,6 +10,7 @@ import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.base.SchemeFilterActivity
 import com.zenvora.qzx.model.MultiData
 import com.zenvora.qzx.ui.adapter.DealLogAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
@@ -43,7 +44,7 @@ class DealLogFragment : BaseFragment() {
     // requests the first page.
     private fun getDealLogData(timeStamp: Long?) {
         var observable=RetrofitManager.model
-                .getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", timeStamp, "TRADING_LOG",10)
+                .getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", timeStamp, "TRADING_LOG",HttpService.DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this,Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
         observable.subscribeBy(onNext = {

@@ -17,6 +17,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.commen.CategorySQLiteHelper
+import com.zenvora.qzx.commen.REQUEST_MARKET_SELF
 import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.isLogin
 import com.zenvora.qzx.commen.show
@@ -37,7 +38,6 @@ import kotlinx.android.synthetic.main.fragment_inst_quote_user.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
 
@@ -189,8 +189,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
             // is expanded. Every item view is expected to be an ExpandableLayout.
             setOnItemLongClickListener { adapter, view, position ->
                 val expandableLayout = view as ExpandableLayout
-                val b = expandableLayout.isOpened
-                setExpandPosition(if (b) -1 else position)
+                setExpandPosition(if (expandableLayout.isOpened) -1 else position)
                 notifyDataSetChanged()
                 true
             }
@@ -210,7 +209,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                                     .withString("action", "/trade/home")
                                     .withSerializable(
                                         "data",
-                                        TradeIntent(category, "", false) as Serializable
+                                        TradeIntent(category, "", false)
                                     ).navigation()
                             } else {
                                 ARouter.getInstance().build("/app/login").navigation()
@@ -250,9 +249,9 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
         rv_inst_quote.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. Quotes are registered for the visible rows
-                // once scrolling stops and unregistered while the list moves.
-                if (newState == 0) {
+                // Quotes are registered for the visible rows once scrolling stops and unregistered
+                // while the list moves.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     registerQuote()
                     // 滑动停止，监听行情
                 } else {
@@ -278,15 +277,15 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
         }
 
         btn_login.setOnClickListener {
-            // Request code 8 ties this login screen to onActivityResult, which reloads the
-            // favourites when it returns.
-            ARouter.getInstance().build("/app/login").navigation(mActivity, 8)
+            // Request code REQUEST_MARKET_SELF ties this login screen to onActivityResult, which
+            // reloads the favourites when it returns.
+            ARouter.getInstance().build("/app/login").navigation(mActivity, REQUEST_MARKET_SELF)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 8) {
+        if (requestCode == REQUEST_MARKET_SELF) {
             loadData()
         }
     }

@@ -44,8 +44,7 @@ class MarketFragment : BaseFragment() {
         EventBus.getDefault().register(this)
 
         iv_search.setOnClickListener {
-            val realTo = ARouter.getInstance().build("/market/stock-search")
-            realTo.navigation()
+            ARouter.getInstance().build("/market/stock-search").navigation()
         }
 
         iv_plus.setOnClickListener {
@@ -72,23 +71,12 @@ class MarketFragment : BaseFragment() {
 
     private fun initTabFragment() {
         // The main-contracts tab uses a category key, while the other tabs use exchange codes.
-        val instQuoteFragment0 = InstQuoteFragment.getInstance("extra_category_list_main")
-        fragments.add(instQuoteFragment0)
-
-        val instQuoteFragment1 = InstQuoteFragment.getInstance("SHFE")
-        fragments.add(instQuoteFragment1)
-
-        val instQuoteFragment2 = InstQuoteFragment.getInstance("DCE")
-        fragments.add(instQuoteFragment2)
-
-        val instQuoteFragment3 = InstQuoteFragment.getInstance("CZCE")
-        fragments.add(instQuoteFragment3)
-
-        val instQuoteFragment4 = InstQuoteFragment.getInstance("CFFEX")
-        fragments.add(instQuoteFragment4)
-
-        val instQuoteFragment5 = InstQuoteFragment.getInstance("INE")
-        fragments.add(instQuoteFragment5)
+        fragments.add(InstQuoteFragment.getInstance("extra_category_list_main"))
+        fragments.add(InstQuoteFragment.getInstance("SHFE"))
+        fragments.add(InstQuoteFragment.getInstance("DCE"))
+        fragments.add(InstQuoteFragment.getInstance("CZCE"))
+        fragments.add(InstQuoteFragment.getInstance("CFFEX"))
+        fragments.add(InstQuoteFragment.getInstance("INE"))
 
         val pagerAdapter = PagerAdapter(childFragmentManager)
         pagerAdapter.mFragments.addAll(fragments)
@@ -129,9 +117,8 @@ class MarketFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         // Only the child with userVisibleHint true is paused or resumed, so offscreen pages are
         // left alone.
-        fragments.forEach { temp ->
-            val fragment = temp as? BaseFragment
-            if (fragment?.userVisibleHint == true) {
+        fragments.forEach { fragment ->
+            if (fragment.userVisibleHint) {
                 if (hidden) {
                     fragment.doOnPause()
                 } else {

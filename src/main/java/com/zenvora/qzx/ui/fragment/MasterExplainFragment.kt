@@ -9,6 +9,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.ui.adapter.MasterExplainAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
@@ -79,7 +80,7 @@ class MasterExplainFragment : BaseFragment() {
     private fun getMasterExplainData(time: Long?) {
         RetrofitManager
                 .model
-                .getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", time, "SOLUTION", 10)
+                .getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", time, "SOLUTION", HttpService.DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(

@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
     private val umVerifyHelper by lazy { UmVertifyHelper(mActivity, true) }
 
     //连续点击头像的次数
-    private var num = 0
+    private var avatarTapCount = 0
 
     override fun getLayoutId() = R.layout.fragment_mine
 
@@ -84,9 +84,9 @@ class MineFragment : BaseFragment() {
      */
     private fun getNoticeNum() {
         // With no stored time, the current time is sent.
-        val strNewsTime = Hawk.get<Long>("NOTICE") ?: System.currentTimeMillis()
+        val lastNoticeTime = Hawk.get<Long>("NOTICE") ?: System.currentTimeMillis()
         RetrofitManager.model
-                .getNotifyNewsNum("NOTICE", strNewsTime)
+                .getNotifyNewsNum("NOTICE", lastNoticeTime)
                 .subscribeBy(onError = { LogUtils.e(it) },
                         onNext = {})
     }
@@ -155,9 +155,9 @@ class MineFragment : BaseFragment() {
         civ_head.setOnClickListener {
             // Pre-increment, so the dialog opens on the 15th tap. The count is reset only here and
             // lasts for the fragment's lifetime, so taps need not be consecutive.
-            if (++num >= 15) {
+            if (++avatarTapCount >= 15) {
                 UserInfoTestDialog(context).show()
-                num = 0
+                avatarTapCount = 0
             }
         }
 

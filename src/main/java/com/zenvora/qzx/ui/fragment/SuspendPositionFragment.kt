@@ -135,8 +135,7 @@ class SuspendPositionFragment : BaseFragment() {
                         loadService?.showSuccess()
 
                         //处理数据
-                        val handleData = handleData(list)
-                        mAdapter.setNewData(handleData)
+                        mAdapter.setNewData(handleData(list))
                      }
 
                   } else {

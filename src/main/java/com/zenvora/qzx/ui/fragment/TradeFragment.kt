@@ -19,6 +19,7 @@ import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.commen.ActivityManager
 import com.zenvora.qzx.commen.CategorySQLiteHelper
 import com.zenvora.qzx.commen.DataManager
+import com.zenvora.qzx.commen.LOOP_ACCOUNT_TIME
 import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.isClassTradeLogin
 import com.zenvora.qzx.commen.isTradeLogin
@@ -99,10 +100,10 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
         .register(this)
     // Without a "data" argument there is no category, skipToIndex is false and strategyId is
     // empty.
-    val intent = arguments?.getSerializable("data") as TradeIntent?
-    category = intent?.category
-    skipToIndex = intent?.skipToIndex ?: false
-    strategyId = intent?.strategyId ?: ""
+    val tradeIntent = arguments?.getSerializable("data") as TradeIntent?
+    category = tradeIntent?.category
+    skipToIndex = tradeIntent?.skipToIndex ?: false
+    strategyId = tradeIntent?.strategyId ?: ""
     loopTimeData = Hawk.get("MARKET_LOOP_TIME")
     // With no stored loop time the offset is 0.
     maxPriceOffset = loopTimeData?.maxPriceOffset?.toFloat() ?: 0f
@@ -139,21 +140,21 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
                 val category = CategorySQLiteHelper.getCategoryWithInst(body?.instrumentId)
                 // For instNm "X", price 3500 and volume 2 this gives "（X, 3500, <open/close
                 // state>, 2手）".
-                val s1 = "（${category?.instNm}, ${body?.orderPrice}, ${getOpenCloseState(
+                val orderSummary = "（${category?.instNm}, ${body?.orderPrice}, ${getOpenCloseState(
                     body?.direction, body?.offsetFlag)}, ${body?.orderVolume}手）"
                 // Each recognised status shows its tip after 3000 ms, the same time a shown tip
                 // stays before sliding back; other statuses show no tip.
                 when (body?.orderStatus) {
                   "PartsTrade" -> handler.postDelayed(
-                      { showReportOrderResult("部分成交$s1") }, 3000)
-                  "Traded" -> handler.postDelayed({ showReportOrderResult("全部成交$s1") },
+                      { showReportOrderResult("部分成交$orderSummary") }, 3000)
+                  "Traded" -> handler.postDelayed({ showReportOrderResult("全部成交$orderSummary") },
                       3000)
                   "Reported" -> handler.postDelayed(
-                      { showReportOrderResult("委托成功$s1") }, 3000)
-                  "Abandoned" -> handler.postDelayed({ showReportOrderResult("废单$s1") },
+                      { showReportOrderResult("委托成功$orderSummary") }, 3000)
+                  "Abandoned" -> handler.postDelayed({ showReportOrderResult("废单$orderSummary") },
                       3000)
                   "NotReported", "ToBeReported" -> handler.postDelayed(
-                      { showReportOrderResult("委托待报单$s1") }, 3000)
+                      { showReportOrderResult("委托待报单$orderSummary") }, 3000)
                 }
                 // The current page is refreshed 500 ms after any order notification, whatever its
                 // status.
@@ -640,7 +641,7 @@ class TradeFragment : BaseFragment(), ActivityManager.ForegroundOrBackgroundList
       }
       // The runnable reschedules itself, so polling continues until a removeCallbacks on this
       // handler.
-      handler.postDelayed(runnable, 5000)
+      handler.postDelayed(runnable, LOOP_ACCOUNT_TIME)
     }
   }
 

@@ -219,14 +219,14 @@ class TransactionEntrustFragment : BaseFragment(), OnQuoteListener {
     }
 
     //更新界面
-    private fun setUI(quote: Quote, it: Category) {
+    private fun setUI(quote: Quote, itemCategory: Category) {
         val colorRed = ContextCompat.getColor(requireContext(), R.color.master_red)
         // 计算最多 可买手数  和占用保证金的钱
         if (unit != null) {
 
             // 可买手数
             val canUseFund = unit!!.available
-            hand = calculateHand(calculateMaPricePerHand(it, quote), canUseFund)
+            hand = calculateHand(calculateMaPricePerHand(itemCategory, quote), canUseFund)
             // Negative available funds would give a negative count, so it is clamped to 0.
             if (hand < 0) hand = 0
             val str = SpannableStringUtils.Builder()
@@ -236,7 +236,7 @@ class TransactionEntrustFragment : BaseFragment(), OnQuoteListener {
                 .append("手 / 占用保证金")
                 .append(
                     FormatUtil.addComma(
-                        calculateSetUpMoney(hand, calculateMaPricePerHand(it, quote)).toString()
+                        calculateSetUpMoney(hand, calculateMaPricePerHand(itemCategory, quote)).toString()
                     )
                 )
                 .setForegroundColor(colorRed)

@@ -15,6 +15,7 @@ import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.model.LessonInfo
 import com.zenvora.qzx.ui.adapter.VideoAdapter
 import com.zenvora.qzx.ui.view.DividerItemDecoration
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeListInfoResp
@@ -73,7 +74,7 @@ class VideoFragment : BaseFragment() {
                     smart.finishRefresh()
                     // The end check uses the raw page size, not the filtered count: 10 returned
                     // with 3 dropped shows 7 rows and still allows load more.
-                    if (it.list.size < 10) {
+                    if (it.list.size < HttpService.DEFAULT_PAGE_SIZE) {
                         smart.finishLoadmoreWithNoMoreData()
                     }
                 }, {
@@ -96,7 +97,7 @@ class VideoFragment : BaseFragment() {
 
                     // New rows are appended to courses, then the whole list is redrawn.
                     adapter.notifyDataSetChanged()
-                    if (it.list.size < 10) {
+                    if (it.list.size < HttpService.DEFAULT_PAGE_SIZE) {
                         smart.finishLoadmoreWithNoMoreData()
                     } else {
                         smart.finishLoadmore()

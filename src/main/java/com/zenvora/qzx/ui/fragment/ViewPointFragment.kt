@@ -6,6 +6,7 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseFragment
 import com.zenvora.qzx.ui.adapter.ViewPointAdapter
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.filterApiError
 import com.zenvora.qzx.util.subscribeBy
@@ -33,7 +34,7 @@ class ViewPointFragment : BaseFragment() {
     }
 
     private fun getPrePointData(time: Long?) {
-        RetrofitManager.model.getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", time, "PRE_OPINION", 10)
+        RetrofitManager.model.getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", time, "PRE_OPINION", HttpService.DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {

@@ -89,20 +89,20 @@ class IntentService : GTIntentService() {
         // Matches "ABC_123" but not "abc_123" or "ABC_", because the suffix needs at least one
         // non-space character.
         val specialChannel = null != msg?.messageId && msg.messageId.matches(regex)
-        val parseJSONObject = parseJSONObject(payloadStr)
+        val payloadJson = parseJSONObject(payloadStr)
 
         // Non-JSON payloads are surfaced only in debug mode, and never for the special channel.
-        if (null == parseJSONObject && !specialChannel && isDebugMode()) {
+        if (null == payloadJson && !specialChannel && isDebugMode()) {
             val intent = Intent(applicationContext, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             sendNotification(this, "收到一条推送(测试状态才会显示)", payloadStr, intent)
         }
 
-        if (null != parseJSONObject) {
+        if (null != payloadJson) {
             // A JSON payload without an "extra" object ends handling here.
-            val optJSONObject = parseJSONObject.optJSONObject("extra") ?: return
-            var title = optJSONObject.optString("title")
+            val extra = payloadJson.optJSONObject("extra") ?: return
+            var title = extra.optString("title")
 
             // These two titles also post an event, then fall through to normal display.
             if (title == "关闭提醒" || title == "开通提醒") {
@@ -113,9 +113,9 @@ class IntentService : GTIntentService() {
                 title = resources.getString(R.string.app_name)
             }
 
-            val content = optJSONObject.optString("content")
+            val content = extra.optString("content")
 
-            val optionMap = optJSONObject.optJSONObject("optionMap") ?: JSONObject()
+            val optionMap = extra.optJSONObject("optionMap") ?: JSONObject()
             val _id = System.currentTimeMillis()
             val url = optionMap.optString("url")
             // NEW_TASK is required because the activity is started from a service or application

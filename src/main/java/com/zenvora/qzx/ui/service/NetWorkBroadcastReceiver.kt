@@ -16,14 +16,14 @@ class NetWorkBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
         when (intent.action){
             ConnectivityManager.CONNECTIVITY_ACTION -> {
-                val network = NetworkUtils.isConnected().let {
+                val isConnected = NetworkUtils.isConnected().let {
                     LogUtils.e("网络" + if (it) "连接" else "断开")
                     it
                 }
 
                 // With a connection and a trade login, the socket reconnects and the method
                 // returns, so no NetWorkChangeEvent is posted in that case.
-                if (network) {
+                if (isConnected) {
                     if (User.isTradeLogin()) {
                         WSManager.startConnect()
                         return
@@ -33,7 +33,7 @@ class NetWorkBroadcastReceiver : BroadcastReceiver() {
                 // Reached on disconnect and on connect without a trade login; both drop the socket
                 // and post the current state.
                 WSManager.disconnect()
-                EventBus.getDefault().post(NetWorkChangeEvent(network))
+                EventBus.getDefault().post(NetWorkChangeEvent(isConnected))
             }
         }
     }

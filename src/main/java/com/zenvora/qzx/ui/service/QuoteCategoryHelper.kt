@@ -59,7 +59,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
     fun init(viewPagerId: Int, supportFragmentManager: FragmentManager, drawerVerticalTabLayout: VerticalTabLayout) {
         // Sets the flag from the cached favorites first, so it is known before the server list
         // arrives.
-        isFavor()
+        refreshFavorFlag()
         loadDrawerData(viewPagerId,supportFragmentManager,drawerVerticalTabLayout)
     }
 
@@ -115,7 +115,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
                     // The cache now refers to this same list, so later adds and removes through
                     // FutureService.favorStocks change favorInsts too.
                     FutureService.favorStocks = favorInsts
-                    isFavor()
+                    refreshFavorFlag()
                     listener?.click(SHOW_FAVOR,isFavor)
                 }, {
                     LogUtils.e(it)
@@ -134,7 +134,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
     /**
      * Only ever sets the flag to true. Clearing it is done by refreshUI and delFavor.
      */
-    fun isFavor() {
+    fun refreshFavorFlag() {
         FutureService.favorStocks.forEach {
             if (it.inst == mCategory.inst) {
                 isFavor = true
@@ -222,7 +222,7 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
         }
     }
 
-    private fun addDrawerData(drawerLayout: VerticalTabLayout, supportFragmentManager: FragmentManager, viewPagerID: Int) {
+    private fun addDrawerData(tabLayout: VerticalTabLayout, supportFragmentManager: FragmentManager, viewPagerID: Int) {
         val userDrawer = ArrayList<Category>()
         favorInsts.forEach { userDrawer.add(CategorySQLiteHelper.getCategoryWithInst(it.inst)) }
         // The order here must follow drawerList: favorites, main contracts, then the five
@@ -237,23 +237,23 @@ class QuoteCategoryHelper(val context: BaseActivity, var mCategory:Category) :In
             add(InstFragment.getInstance("INE").setOnInstChooseListener(this@QuoteCategoryHelper))
 
             //默认选中自选合约列表
-            drawerLayout.setupWithFragment(supportFragmentManager, viewPagerID, fragments.toList(), VerticalTabAdapter(drawerLayout.context, drawerList))
+            tabLayout.setupWithFragment(supportFragmentManager, viewPagerID, fragments.toList(), VerticalTabAdapter(tabLayout.context, drawerList))
             // Tab 0 starts selected and highlighted by hand. The listener below only recolors on
             // later selections.
-            drawerLayout.setTabSelected(0)
-            drawerLayout.getTabAt(0).setBackgroundColor(ContextCompat.getColor(drawerLayout.context, R.color.color_gray44))
-            drawerLayout.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
+            tabLayout.setTabSelected(0)
+            tabLayout.getTabAt(0).setBackgroundColor(ContextCompat.getColor(tabLayout.context, R.color.color_gray44))
+            tabLayout.addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabView, position: Int) {
                 }
 
                 override fun onTabSelected(tab: TabView, position: Int) {
                     // The selected tab gets color_gray44 and every other tab gets color_gray32.
-                    for (i in 0 until drawerLayout.tabCount) {
-                        val tabAt = drawerLayout.getTabAt(i)
+                    for (i in 0 until tabLayout.tabCount) {
+                        val tabAt = tabLayout.getTabAt(i)
                         if (position == i) {
-                            tabAt.setBackgroundColor(ContextCompat.getColor(drawerLayout.context, R.color.color_gray44))
+                            tabAt.setBackgroundColor(ContextCompat.getColor(tabLayout.context, R.color.color_gray44))
                         } else {
-                            tabAt.setBackgroundColor(ContextCompat.getColor(drawerLayout.context, R.color.color_gray32))
+                            tabAt.setBackgroundColor(ContextCompat.getColor(tabLayout.context, R.color.color_gray32))
                         }
                     }
                 }

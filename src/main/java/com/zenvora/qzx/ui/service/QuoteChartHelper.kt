@@ -85,8 +85,7 @@ class QuoteChartHelper(
             val timeZone = TimeZone.getDefault()
             val offset = timeZone.rawOffset
             val currentTimeMillis = System.currentTimeMillis()
-            val oneDayMillis = 24 * 3600 * 1000L
-            val todayMillis = ((currentTimeMillis + offset) / oneDayMillis) * oneDayMillis
+            val todayMillis = ((currentTimeMillis + offset) / ONE_DAY) * ONE_DAY
             return todayMillis - offset
         }
     private var listener: OnClickListener? = null
@@ -225,12 +224,11 @@ class QuoteChartHelper(
         })
         chartFragment?.setOnChartLandscapeClickListener(object : OnChartLandscapeClickListener {
             override fun addRemoveFavor(category: Category?) {
-                // 3 and 4 match ADD_REMOVE_FUTURE and SHOW_DRAWER_VIEW.
-                listener?.click(3, null)
+                listener?.click(ADD_REMOVE_FUTURE, null)
             }
 
             override fun showDrawerView() {
-                listener?.click(4, null)
+                listener?.click(SHOW_DRAWER_VIEW, null)
             }
 
             // In landscape, leaving the screen posts SwitchCategoryEvent and closes this activity.
@@ -460,10 +458,10 @@ class QuoteChartHelper(
 
                         when (weekIndex) {
                             1 -> {
-                                startTime -= 24 * 3600 * 1000L
+                                startTime -= ONE_DAY
                             }
                             2 -> {
-                                startTime -= 2 * 24 * 3600 * 1000L
+                                startTime -= 2 * ONE_DAY
                             }
                         }
 
@@ -486,7 +484,7 @@ class QuoteChartHelper(
                                 }
                             }
                             currentTimeMillis >= endTime -> {
-                                if (endTime <= signalTime && cleanSignalTime + 24 * 3600 * 1000L > signalTime) {
+                                if (endTime <= signalTime && cleanSignalTime + ONE_DAY > signalTime) {
                                     tripleLockData.signalData = lastSignalDirection
                                 } else {
                                     tripleLockData.signalData = null
@@ -519,11 +517,11 @@ class QuoteChartHelper(
      */
     private val cleanSignalTime: Long
         get() {
-            val signalCleanTime = DataManager.getSignalCleanTime() as String
+            val signalCleanTime = DataManager.getSignalCleanTime()
 
-            val toInt1 = signalCleanTime.substring(0, 2).toInt()
-            val toInt2 = signalCleanTime.substring(2, signalCleanTime.length).toInt()
-            return zoroTimeMills + toInt1 * 60 * 60 * 1000L + toInt2 * 60 * 1000L
+            val hours = signalCleanTime.substring(0, 2).toInt()
+            val minutes = signalCleanTime.substring(2, signalCleanTime.length).toInt()
+            return zoroTimeMills + hours * 60 * 60 * 1000L + minutes * ONE_MINUTE
         }
 
     fun stopQuerySignalData() {
@@ -543,7 +541,7 @@ class QuoteChartHelper(
             override fun run() {
                 getSignalData(triplePeroid)
             }
-        }, 0, 60 * 1000)
+        }, 0, ONE_MINUTE)
     }
 
     fun showQuantIndexView() {

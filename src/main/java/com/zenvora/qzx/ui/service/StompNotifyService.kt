@@ -350,7 +350,7 @@ object StompNotifyService {
                         val strategyProfitLossInfo = gson.fromJson(
                             body.toString(),
                             profitLossClass
-                        ) as ProfitLossBean
+                        )
                         // Only data is passed on, and it may be null.
                         riskResultListener(strategyProfitLossInfo.data)
                     }

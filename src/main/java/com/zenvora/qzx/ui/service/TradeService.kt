@@ -91,8 +91,7 @@ object TradeService {
         // A literal "null" string is treated the same as a missing scope, and a scope is generated
         // for it.
         val scopeIndex = if (scopeId != null && scopeId != "null") {
-            val scope = scopeId
-            "${getReplaceZeroStr(SCROPE_INDEX, scope)}$scope"
+            "${getReplaceZeroStr(SCROPE_INDEX, scopeId)}$scopeId"
         } else {
             // Generated scopes also start at 2 and keep increasing across calls.
             currentScopeId++
@@ -175,8 +174,7 @@ object TradeService {
                 val refObject = parseObj?.optJSONObject("_refs")
                 val refStrategy = refObject?.optJSONObject("strategies")
                 if (strategies != null && strategies.length() != 0) {
-                    val strategiesArray = strategies.length()
-                    for (i in 0 until strategiesArray) {
+                    for (i in 0 until strategies.length()) {
                         val strategyData = strategies.getJSONObject(i)
                         val strategyId = strategyData.optString("strategyId")
                         val strategyState = strategyData.optString("runningStatus")
