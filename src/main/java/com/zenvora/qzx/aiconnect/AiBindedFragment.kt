@@ -304,7 +304,7 @@ class AiBindedFragment : BaseFragment() {
         this.netConnectState = shouldUpdateNet?.isConnected != false
     }
 
-    fun isStrategyAsset(controlledDeviceVersionLevel: String?) {
+    fun setControlledDeviceVersionLevel(controlledDeviceVersionLevel: String?) {
         this.controlledDeviceVersionLevel = controlledDeviceVersionLevel
     }
 }

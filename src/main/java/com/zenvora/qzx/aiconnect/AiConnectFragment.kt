@@ -49,10 +49,6 @@ class AiConnectFragment :BaseFragment() {
         const val TAG_NOT_BIND = "Not_bind"
         const val TAG_CONNECT_STATE = "Connect_State"
 
-        /**
-         * setFragment is also called with the raw literals 1 and 2, so these values must stay 0, 1
-         * and 2.
-         */
         const val TYPE_NOT_BIND = 0
         const val TYPE_BINDED = 1
         const val TYPE_CONNECT_STATE = 2
@@ -90,8 +86,8 @@ class AiConnectFragment :BaseFragment() {
             when(type){
                 "rc.event.trade-login-success" ->{
                     connectStateFragment?.setConnectState("TRADE-LOGINED")
-                    // Shows the bound screen, the same as TYPE_BINDED.
-                    setFragment(1)
+                    // Shows the bound screen.
+                    setFragment(TYPE_BINDED)
                     bindedFragment?.cleanData()
                     bindedFragment?.connectSuccess()
                     // The strategy indicator refresh is posted 2000 ms after the trade login
@@ -107,15 +103,15 @@ class AiConnectFragment :BaseFragment() {
                     when(aiconnect.status){
                         "SUCCESS" ->{
                             val connectState = aiconnect.data?.controlledDeviceState
-                            // Must be assigned before setFragment(1), which passes it to
-                            // isStrategyAsset.
+                            // Must be assigned before setFragment(TYPE_BINDED), which passes it to
+                            // setControlledDeviceVersionLevel.
                             controlledDeviceVersionLevel = aiconnect.data?.controlledDeviceVersionLevel
                             if (connectState == "TRADE-LOGINED"){
                                 connectStateFragment?.setConnectState("TRADE-LOGINED")
-                                setFragment(1)
+                                setFragment(TYPE_BINDED)
                                 bindedFragment?.connectSuccess()
                             }else{
-                                setFragment(2)
+                                setFragment(TYPE_CONNECT_STATE)
                                 connectStateFragment?.setConnectState(connectState)
                                 bindedFragment?.connectSuccess()
                             }
@@ -134,7 +130,7 @@ class AiConnectFragment :BaseFragment() {
                 }
 
                 "rc.event.user-login-success" ->{
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
 
                     // Once the user login succeeds, the trade login is started at once and the
                     // state screen shows it as in progress.
@@ -142,12 +138,12 @@ class AiConnectFragment :BaseFragment() {
                     StompService.tradeLogin()
                 }
                 "rc.event.user-login-fail" ->{
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
                     connectStateFragment?.setConnectState("USER-LOGIN-FAIL")
                 }
                 "rc.event.trade-login-fail" ->{
                     val reason = aiconnect.reason
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
                     if (reason == "CREDENTIAL_REQUIRED"){
                         connectStateFragment?.setConnectState("CREDENTIAL_REQUIRED")
                     }else{
@@ -156,18 +152,18 @@ class AiConnectFragment :BaseFragment() {
                 }
 
                 "rc.event.trade-logout-success"->{
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
                     connectStateFragment?.setConnectState("USER-LOGINED")
                 }
                 "rc.event.user-logout-success" ->{
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
                     connectStateFragment?.setConnectState("UNLOGIN")
                 }
                 "rc.event.client-connected" -> {
                     val controlledState = aiconnect.controlledDeviceState
                     controlledDeviceVersionLevel = aiconnect.controlledDeviceVersionLevel
 
-                    setFragment(2)
+                    setFragment(TYPE_CONNECT_STATE)
                     // The reported state may be an event name or a plain state, so both forms are
                     // matched. Any other value leaves the state screen without a new state.
                     when(controlledState){
@@ -184,7 +180,7 @@ class AiConnectFragment :BaseFragment() {
                             StompService.userLogin(DataManager.loginCredential)
                         }
                         "rc.event.trade-login-success" ->{
-                            setFragment(1)
+                            setFragment(TYPE_BINDED)
                             bindedFragment?.connectSuccess()
                         }
                         "rc.event.trade-login-fail" ->{
@@ -359,7 +355,7 @@ class AiConnectFragment :BaseFragment() {
                 }
                 // Fed the last reported version level, which is null until the first connect
                 // response.
-                bindedFragment?.isStrategyAsset(controlledDeviceVersionLevel)
+                bindedFragment?.setControlledDeviceVersionLevel(controlledDeviceVersionLevel)
                 // Arguments can't be set once the fragment's state is saved (this screen stopped
                 // under another while a push switches it); they are this same bundle each time.
                 if (bindedFragment?.isStateSaved != true) bindedFragment?.arguments = arguments

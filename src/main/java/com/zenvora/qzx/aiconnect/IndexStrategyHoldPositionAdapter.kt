@@ -22,10 +22,10 @@ class IndexStrategyHoldPositionAdapter: BaseQuickAdapter<StrategyPositions, Base
             // Uses one more decimal place than the instrument's decimalNum, so a decimalNum of 2
             // shows 3 places.
             itemView.findViewById<TextView>(R.id.tv_avgPrice)?.text = it.price?.round(category.decimalNum + 1)?.toPlainString()
-            val closeToDayNum = it.frozen ?: 0
+            val frozen = it.frozen ?: 0
             // Shows total/available, where available is volume minus frozen. A null frozen counts
             // as 0, so volume 5 with frozen 2 shows "5/3".
-            itemView.findViewById<TextView>(R.id.tv_close_today_num)?.text = "${it.volume}/${(it.volume?:0) - closeToDayNum}"
+            itemView.findViewById<TextView>(R.id.tv_close_today_num)?.text = "${it.volume}/${(it.volume?:0) - frozen}"
             itemView.findViewById<TextView>(R.id.tv_zbprofit)?.text = it.profit?.round(2)?.toPlainString()
             val profit = it.profit?:0.0
             // A null profit counts as 0 and gets the neutral colour.

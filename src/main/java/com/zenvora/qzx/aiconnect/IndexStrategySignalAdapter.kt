@@ -12,10 +12,10 @@ import kotlinx.android.synthetic.main.item_index_strategy_signal.view.*
 class IndexStrategySignalAdapter(data: java.util.ArrayList<StrategySignalBean>? = null) : BaseMultiItemQuickAdapter<StrategySignalBean, BaseViewHolder>(data) {
     private var mPeroid = 1
     init {
-        // Item type 2 uses the signal layout and type 1 uses the direction layout. Both are bound
+        // TYPE_NORMAL uses the signal layout and TYPE_DIR uses the direction layout. Both are bound
         // by the same convert code, so each layout needs the same view ids.
-        addItemType(2, R.layout.item_index_strategy_signal)
-        addItemType(1, R.layout.item_index_strategy_signal_dir)
+        addItemType(StrategySignalBean.TYPE_NORMAL, R.layout.item_index_strategy_signal)
+        addItemType(StrategySignalBean.TYPE_DIR, R.layout.item_index_strategy_signal_dir)
 
     }
 
@@ -25,10 +25,10 @@ class IndexStrategySignalAdapter(data: java.util.ArrayList<StrategySignalBean>? 
             tv_content.text = item.content
             // Adds the period minus one second, in ms. A mPeroid of 1 adds 59000 and a mPeroid of
             // 5 adds 299000.
-            val nextPeriodTime = (mPeroid * 60 - 1) * 1000L
+            val periodOffsetMs = (mPeroid * 60 - 1) * 1000L
             // A null t counts as 0, so only the period offset is shown.
-            val timeMInit = item.t?.toMillisecond() ?: 0L
-            tv_time.text = FormatUtil.time2Str((timeMInit + nextPeriodTime), "MM-dd HH:mm:ss")
+            val signalTimeMs = item.t?.toMillisecond() ?: 0L
+            tv_time.text = FormatUtil.time2Str((signalTimeMs + periodOffsetMs), "MM-dd HH:mm:ss")
         }
         helper.addOnClickListener(R.id.btn_order)
     }

@@ -44,8 +44,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import java.io.Serializable
-
 /**
  * Description: 正在运行页面
  */
@@ -138,13 +136,13 @@ class StrategyRunFragment : BaseFragment() {
 
         strategyAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val assetUnits = adapter?.getItem(position) as AiConnectAssetUnits
-                val strategies = assetUnits.strategies
+                val assetUnit = adapter?.getItem(position) as AiConnectAssetUnits
+                val strategies = assetUnit.strategies
                 when (view?.id) {
                     R.id.iv_toggle -> {
                         if (!strategies.isNullOrEmpty()) {
                             // A null enableOpenPosition is treated as off.
-                            val isAutoOpen = assetUnits.enableOpenPosition == true
+                            val isAutoOpen = assetUnit.enableOpenPosition == true
                             showAutoOpenDialog(isAutoOpen, strategies.first()?.id ?: "", strategies.first()?.name ?: "")
                         }
                     }
@@ -154,7 +152,7 @@ class StrategyRunFragment : BaseFragment() {
                             // Leaves the click listener without opening a dialog.
                             return
                         }
-                        val strategyIsRun = assetUnits.strategyIsRun()
+                        val strategyIsRun = assetUnit.strategyIsRun()
                         stopOrRunStrategy(strategyIsRun, strategies.first().name ?: "", strategies.first().id ?: "")
                     }
                 }
@@ -249,7 +247,7 @@ class StrategyRunFragment : BaseFragment() {
                             "MANUAL_QUANT" -> {
                                 ARouter.getInstance().build("/connect/indexStrategy")
                                         .withSerializable("strategy", strategy)
-                                        .withSerializable("position", positions as Serializable)
+                                        .withSerializable("position", positions)
                                         .withBoolean("hasRun",isDisabled)
                                         .navigation()
                             }

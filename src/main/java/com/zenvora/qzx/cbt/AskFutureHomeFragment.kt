@@ -207,7 +207,7 @@ class AskFutureHomeFragment : BaseFragment() {
             }
         }
         UserActivityService.uploadCategory(this, "qa-favor", category.instNm)
-        ACache.get(context).put("ask_history", newAsk as Serializable)
+        ACache.get(context).put("ask_history", newAsk)
         ARouter.getInstance().build("/treasure/result")
                 .withSerializable("category", category)
                 .navigation()

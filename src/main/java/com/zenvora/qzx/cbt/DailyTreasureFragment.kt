@@ -251,13 +251,14 @@ class DailyTreasureFragment : BaseFragment() {
             }
         }
 
-        // Each category whose inst matches gets the quote. Payload 100 requests a partial rebind
-        // of that row on the UI thread.
+        // Each category whose inst matches gets the quote. Payload
+        // TreasureMapWithoutLevelAdapter.RISE_FALL_PAYLOAD requests a partial rebind of that row on
+        // the UI thread.
         mCategory?.forEachIndexed { index, category ->
             if (category.inst == quote?.inst) {
                 category.quote = quote
                 mActivity.runOnUiThread {
-                    mRcvViewCategory?.adapter?.notifyItemChanged(index, 100)
+                    mRcvViewCategory?.adapter?.notifyItemChanged(index, TreasureMapWithoutLevelAdapter.RISE_FALL_PAYLOAD)
                 }
             }
         }

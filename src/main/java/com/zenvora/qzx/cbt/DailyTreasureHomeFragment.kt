@@ -62,7 +62,7 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
                     show(ll_error)
                 }, onNext = {
                     hideProgress()
-                    sort(it.info)
+                    indexTreasureMaps(it.info)
                     if (it.info.isNotEmpty()) {
                         // A null createTime is formatted as time 0.
                         val time = it.info.first().createTime
@@ -79,10 +79,10 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
     // Fills maps only and keeps the list order, so createTime is taken from the first item in
     // response order. For a duplicate product id, the last entry wins in allCategoryMap, but every
     // category is still added to allCategories.
-    private fun sort(treasureMap: List<TreasureMap>) {
+    private fun indexTreasureMaps(treasureMaps: List<TreasureMap>) {
         allCategoryMap.clear()
         allCategories.clear()
-        for (map in treasureMap) {
+        for (map in treasureMaps) {
             val category = CategorySQLiteHelper.getMainCategoryByProductId(map.product)
             map.productName = category.productName
             map.category = category
@@ -111,15 +111,15 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
         productMap["全部"] = ArrayList()
         _data?.categories?.let {
             for (i in it.indices) {
-                val products = it[i]
-                val name = products.name
+                val productGroup = it[i]
+                val name = productGroup.name
                 columns.add(name)
-                val list = products.products
+                val list = productGroup.products
                 // Product names are joined with commas and no trailing comma, e.g. A, B, C gives
                 // "A,B,C". Two categories with the same joined names share one productMap key, and
                 // the later one wins.
                 val stringBuffer = StringBuffer()
-                val product_list = ArrayList<String>()
+                val productIds = ArrayList<String>()
 
                 list?.let {
                     for (j in list.indices) {
@@ -129,11 +129,11 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
                         } else {
                             stringBuffer.append(product.name).append(",")
                         }
-                        product_list.add(product.product)
+                        productIds.add(product.product)
                     }
                 }
                 productName.add(stringBuffer.toString())
-                productMap[stringBuffer.toString()] = product_list
+                productMap[stringBuffer.toString()] = productIds
 
             }
         }

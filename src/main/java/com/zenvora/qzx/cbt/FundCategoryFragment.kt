@@ -105,20 +105,20 @@ class FundCategoryFragment : BaseFragment() {
                     loadService?.showError()
                 }, onNext = {
                     //查询成功之后，再根据索引Id和策略ID列表查询策略详情
-                    var jArray = it.optJSONObject("info").optJSONObject("data").optJSONObject("products")
-                    var jObject = jArray.optJSONObject(fundTotalProduct.PRODUCT_ID!!.toLowerCase())
-                    if (jObject == null) {
-                        jObject = jArray.optJSONObject(fundTotalProduct.PRODUCT_ID!!.toUpperCase())
+                    var products = it.optJSONObject("info").optJSONObject("data").optJSONObject("products")
+                    var productConfig = products.optJSONObject(fundTotalProduct.PRODUCT_ID!!.toLowerCase())
+                    if (productConfig == null) {
+                        productConfig = products.optJSONObject(fundTotalProduct.PRODUCT_ID!!.toUpperCase())
                     }
-                    jObject?.let {
-                        val s = arrayOfNulls<Int>(it.optJSONArray("strategies").length())
+                    productConfig?.let {
+                        val strategyIds = arrayOfNulls<Int>(it.optJSONArray("strategies").length())
                         for (i in 0 until it.optJSONArray("strategies").length()) {
                             // Each strategy entry is read as an Int, and the ids keep the order of
                             // the JSON array.
-                            s[i] = it.optJSONArray("strategies").get(i) as Int
+                            strategyIds[i] = it.optJSONArray("strategies").get(i) as Int
                         }
                         // The details request is sent only when a product entry was found.
-                        getMultStrategyDetail(s)
+                        getMultStrategyDetail(strategyIds)
                     }
                 })
     }
@@ -126,8 +126,8 @@ class FundCategoryFragment : BaseFragment() {
     /**
      * 获取所有的组合信息以及组合详情,获取到所有的组合信息之后要处理一个事件，
      */
-    private fun getMultStrategyDetail(s: Array<Int?>) {
-        RetrofitManager.model.getMulitStrategyDetail(s)
+    private fun getMultStrategyDetail(strategyIds: Array<Int?>) {
+        RetrofitManager.model.getMulitStrategyDetail(strategyIds)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError().subscribeBy(onError = {
                     hideProgress()
                 }) {

@@ -68,10 +68,10 @@ class FundCategoryHomeFragment:BaseFragment(){
 
             mTitles.add(it.PRODUCT_NAME)
 
-            val category = FundCategoryFragment()
-            category.arguments = bundleOf("data" to it)
+            val fragment = FundCategoryFragment()
+            fragment.arguments = bundleOf("data" to it)
 
-            fragments.add(category)
+            fragments.add(fragment)
 
         }
 

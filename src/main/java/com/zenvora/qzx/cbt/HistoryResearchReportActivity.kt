@@ -68,7 +68,7 @@ class HistoryResearchReportActivity : BaseActivity() {
             type = "qzx-research-report"
             tv_title.text = "历史研报"
             mReportAdapter.setListItemAudioPlayer(listItemAudioPlayer)
-            mReportAdapter.isHistoryReport(true)
+            mReportAdapter.setHistoryReport(true)
             currentAdapter = mReportAdapter
         } else {
             type = "qzx-treasure-strict-selection"

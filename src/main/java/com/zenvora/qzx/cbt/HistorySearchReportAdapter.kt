@@ -52,7 +52,7 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
         val position = helper.adapterPosition
         val view = helper.itemView
         val time = body?.publishTime?:0L
-        val str=FormatUtil.time2Str(time,"yyyy/MM/dd HH:mm")
+        val timeText=FormatUtil.time2Str(time,"yyyy/MM/dd HH:mm")
 
         val categoryList=attrs?.productGroup
         // Only the first product group is shown; a null or empty list yields an empty category,
@@ -74,7 +74,7 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
             view.tv_type.text=mContext.getString(R.string.today_report)
             view.tv_report_category.gone()
             view.tv_report_time.show()
-            view.tv_report_time.text=str
+            view.tv_report_time.text=timeText
         }
 
         view.tv_title.text = body?.title
@@ -102,23 +102,23 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
         // the other three children left over from a recycled row.
         view?.fl_content?.show()
         when(item.type_2){
-            0 -> {//单图
+            NewsBean.TYPE_ARTICAL -> {//单图
                 // A missing poster still yields a one-element list.
                 val list=ArrayList<String>().apply {  add(attrs?.poster?:"") }
                 showImageView(view,list)
             }
-            2->{//多图
+            NewsBean.TYPE_TEXT_IMG->{//多图
                 showImageView(view,attrs?.images)
             }
-            3->{//音频
+            NewsBean.TYPE_VOICE->{//音频
                 showVoiceView(view)
                 setVoiceData(view,body,position)
             }
-            4->{//视频
+            NewsBean.TYPE_VIDEO->{//视频
                 showVideoView(view)
                 setVideoData(view,body,position)
             }
-            5->{//PDF
+            NewsBean.TYPE_PDF->{//PDF
                 showPdfView(view,attrs?.filename)
                 // The listener is set whether or not a filename exists, and passes the body
                 // content as the PDF url.
@@ -250,7 +250,7 @@ class HistorySearchReportAdapter  :BaseQuickAdapter<NewsBean, BaseViewHolder>(R.
     }
 
     // Only rows bound after this call use the new mode.
-    fun isHistoryReport(isHistory:Boolean){
+    fun setHistoryReport(isHistory:Boolean){
         mIsHistory=isHistory
     }
 

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.view_special_cateogry.view.*
 class SpecialCategoryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
 
     // Backing list for setData and onNewQuote; it is filled in place and never reassigned.
-    private val category:ArrayList<Category> by lazy { ArrayList<Category>() }
+    private val shownCategories:ArrayList<Category> by lazy { ArrayList<Category>() }
 
     init {
         View.inflate(context, R.layout.view_special_cateogry, this)
@@ -34,12 +34,12 @@ class SpecialCategoryView @JvmOverloads constructor(context: Context, attrs: Att
     fun setData(categories: ArrayList<Category>?) {
         if (!categories.isNullOrEmpty()) {
             // Null or empty input leaves the list and the views as they were.
-            category.replace(categories!!)
+            shownCategories.replace(categories!!)
             // With fewer than two entries the list is still replaced, but the views keep their
             // previous values.
-            if(category.size >= 2){
-                val first = category.first()
-                val last = category.last()
+            if(shownCategories.size >= 2){
+                val first = shownCategories.first()
+                val last = shownCategories.last()
                 tv_category.text = first.productName
                 tv_category2.text = last.productName
                 // The inst tags let onNewQuote match an incoming quote to its row.
@@ -57,26 +57,25 @@ class SpecialCategoryView @JvmOverloads constructor(context: Context, attrs: Att
         // Views are touched inside post, so the update runs on the main thread whichever thread
         // delivers the quote.
         post {
-            val mCategorys = category
             if (tv_category.tag == quote?.inst) {
-                QuoteUtils.displayRiseFallPercent(context, tv_zdf, mCategorys[0])
-                setPercent(iv_dir,QuoteUtils.getRiseFallPercent(mCategorys[0]))
+                QuoteUtils.displayRiseFallPercent(context, tv_zdf, shownCategories[0])
+                setPercent(iv_dir,QuoteUtils.getRiseFallPercent(shownCategories[0]))
             }
-            if (mCategorys.size >= 2 && tv_category2.tag == quote?.inst) {
-                QuoteUtils.displayRiseFallPercent(context, tv_zdf_2, mCategorys[1])
-                setPercent(iv_dir2,QuoteUtils.getRiseFallPercent(mCategorys[1]))
+            if (shownCategories.size >= 2 && tv_category2.tag == quote?.inst) {
+                QuoteUtils.displayRiseFallPercent(context, tv_zdf_2, shownCategories[1])
+                setPercent(iv_dir2,QuoteUtils.getRiseFallPercent(shownCategories[1]))
             }
         }
     }
 
-    private fun setPercent(iv_dir:ImageView,percent:Double){
+    private fun setPercent(arrowView:ImageView,percent:Double){
         // Zero shows the up icon. NaN fails both tests, so the icon is left unchanged.
         if (percent >= 0) {
-            iv_dir.show()
-            iv_dir.setImageResource(R.drawable.ic_quote_up2)
+            arrowView.show()
+            arrowView.setImageResource(R.drawable.ic_quote_up2)
         } else if (percent < 0) {
-            iv_dir.show()
-            iv_dir.setImageResource(R.drawable.ic_quote_down2)
+            arrowView.show()
+            arrowView.setImageResource(R.drawable.ic_quote_down2)
         }
     }
 }

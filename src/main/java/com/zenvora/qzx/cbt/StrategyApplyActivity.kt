@@ -40,13 +40,13 @@ class StrategyApplyActivity : BaseActivity() {
     }
 
     private fun initSpinner(){
-        val params = LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // Replaces the -1 (MATCH_PARENT) width with the screen width.
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // Replaces the MATCH_PARENT width with the screen width.
         params.width = getScreenWidth()
         sp.layoutParams = params
-        val spAa = ArrayAdapter(this,R.layout.spinner_item_strategy_type,R.id.tv_strategy_type,strategyType)
-        spAa.setDropDownViewResource(R.layout.strategy_type_drop_down)
-        sp.adapter = spAa
+        val spinnerAdapter = ArrayAdapter(this,R.layout.spinner_item_strategy_type,R.id.tv_strategy_type,strategyType)
+        spinnerAdapter.setDropDownViewResource(R.layout.strategy_type_drop_down)
+        sp.adapter = spinnerAdapter
         sp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
 

@@ -52,22 +52,20 @@ class StrictSelectTreasureFragment : BaseFragment() {
     override fun initView() {
         // createHeaderView must run before initHeaderView. It assigns mRcvReport, mTvHistoryReport
         // and mTvMore, and if they are still null the apply blocks are silently skipped.
-        val view = createHeaderView()
+        val headerView = createHeaderView()
         initHeaderView()
         // The retry callback shows the loading page again before reloading.
         loadService = LoadSir.getDefault().register(refresh_view) {
             loadService?.showLoading()
             loadNewData()
         }
-        val mRcvView = rcv_view
-
-        with(mRcvView) {
+        with(rcv_view) {
             layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
             adapter = mAdapter
             // The adapter outlives the view, so these checks keep a single header and footer if
             // initView runs again.
             if (mAdapter.headerLayoutCount === 0) {
-                mAdapter.addHeaderView(view)
+                mAdapter.addHeaderView(headerView)
             }
             if (mAdapter.footerLayoutCount === 0) {
                 mAdapter.addFooterView(createFootView())
@@ -106,7 +104,7 @@ class StrictSelectTreasureFragment : BaseFragment() {
         reportAudioPlayer?.release()
         reportAudioPlayer = ListItemAudioPlayer()
         mReportAdapter.setListItemAudioPlayer(reportAudioPlayer)
-        mReportAdapter.isHistoryReport(false)
+        mReportAdapter.setHistoryReport(false)
         mTvHistoryReport?.apply {
             setOnClickListener {
                 // Both links open the same route and differ only in the isHistoryReport flag.

@@ -99,9 +99,9 @@ class StrictSelectedAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
             }
 
             tv_title.setTextColor(if (body?.hasRead == true) readedColors else normalColors)
-            // Type 0 resets the title to body.title alone, replacing the pin span and the content
-            // fallback set above.
-            if (item?.type_2 == 0) {
+            // TYPE_ARTICAL resets the title to body.title alone, replacing the pin span and the
+            // content fallback set above.
+            if (item?.type_2 == NewsBean.TYPE_ARTICAL) {
                 tv_title.apply {
                     text = body?.title
                 }
@@ -134,27 +134,27 @@ class StrictSelectedAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
             // Rows are recycled, so every child is hidden before the one for this type is shown.
             view.fl_content.hideAllView()
             when (type_2) {
-                0 -> {
+                NewsBean.TYPE_ARTICAL -> {
                     view.multi_image.show()
                     // A missing poster still yields a one-entry list with an empty url.
                     val urls = arrayListOf(if (attrs?.poster == null) "" else attrs?.poster!!)
                     view.multi_image.setMultiImage(urls)
                 }
-                2 -> {
+                NewsBean.TYPE_TEXT_IMG -> {
                     view.multi_image.show()
                     val urls = attrs?.images
                     view.multi_image.setMultiImage(urls)
                 }
-                4 -> {
+                NewsBean.TYPE_VIDEO -> {
                     view.video.show()
                     setVideoData(view, bean, position)
                 }
 
-                3 -> {
+                NewsBean.TYPE_VOICE -> {
                     view.fl_voice.show()
                     setVoiceData(view, bean, position)
                 }
-                5 -> {
+                NewsBean.TYPE_PDF -> {
                     view.btn_pdf.show()
                     if (!attrs?.filename.isNullOrEmpty()) {
                         view.btn_pdf.text = attrs?.filename

@@ -156,10 +156,10 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
                     view?.findViewById<RecyclerView>(R.id.rcv_view)?.show()
                     datas.clear()
                     datas.addAll(it.info)
-                    // Must run before sort, which clears and refills categories, so the unregister
-                    // gets the instruments of the previous response.
+                    // Must run before fillCategories, which clears and refills categories, so the
+                    // unregister gets the instruments of the previous response.
                     QuoteProvider.getInstance().unregister(this, categories)
-                    sort(datas)
+                    fillCategories(datas)
                     // The time comes from the first item only; a null createTime formats as 0.
                     view?.findViewById<TextView>(R.id.tv_update_time)?.text =
                         String.format(getString(R.string.update_time), FormatUtil.time2Str(
@@ -243,8 +243,8 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
         // empty list.
         if (firstVisible >= 0 && lastVisible > 0) {
             subCategories.clear()
-            // Positions index straight into categories because sort builds categories in the same
-            // order as datas. The end bound includes the last visible row, capped at the
+            // Positions index straight into categories because fillCategories builds categories in
+            // the same order as datas. The end bound includes the last visible row, capped at the
             // category count so a visible footer is skipped.
             subCategories.addAll(categories.subList(firstVisible, minOf(lastVisible + 1, categories.size)))
             QuoteProvider.getInstance().register(this, subCategories, this)
@@ -293,9 +293,9 @@ class TreasureMapFragment : BaseFragment(), OnQuoteListener {
         }
     }
 
-    private fun sort(list: ArrayList<TreasureMap>) {
+    private fun fillCategories(treasureMaps: ArrayList<TreasureMap>) {
         categories.clear()
-        for (item in list) {
+        for (item in treasureMaps) {
             val category =
                 CategorySQLiteHelper.getMainCategoryByProductId(item.product)
             // The product name is copied from the local category lookup onto the item.

@@ -191,8 +191,9 @@ class HomeFragment : BaseFragment(), OnQuoteListener {
     val categoryAdapter by lazy { HomeCategoryAdapter() }
 
     /**
-     * Only the category whose instrument matches the quote is updated. The payload 1000 asks for a
-     * partial rebind of that row instead of a full one.
+     * Only the category whose instrument matches the quote is updated. The payload
+     * HomeCategoryAdapter.RISE_FALL_PAYLOAD asks for a partial rebind of that row instead of a full
+     * one.
      */
     override fun onNewQuote(quote: Quote?) {
         categories?.forEachIndexed { index, category ->
@@ -201,7 +202,7 @@ class HomeFragment : BaseFragment(), OnQuoteListener {
                 // Quotes can arrive off the main thread, so the adapter is notified on the UI
                 // thread.
                 mActivity.runOnUiThread {
-                    categoryAdapter.notifyItemChanged(index, 1000)
+                    categoryAdapter.notifyItemChanged(index, HomeCategoryAdapter.RISE_FALL_PAYLOAD)
                 }
             }
         }

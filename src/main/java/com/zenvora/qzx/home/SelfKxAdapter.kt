@@ -16,10 +16,10 @@ import com.zenvora.qzx.util.isDebugMode
  */
 class SelfKxAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_view_self_kx) {
     override fun convert(helper: BaseViewHolder, item: NewsBean?) {
-        val newsBean = item?.body
+        val body = item?.body
         helper.itemView.apply {
-            if (newsBean != null) {
-                newsBean.attrs?.apply {
+            if (body != null) {
+                body.attrs?.apply {
                     columnGroup?.let {
                         // Only the first columnGroup entry is shown; an empty list leaves the tag
                         // unchanged.
@@ -28,17 +28,17 @@ class SelfKxAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_v
                     }
                 }
                 findViewById<TextView>(R.id.tv_time).text =
-                        FormatUtil.time2Str(newsBean.publishTime ?: 0, "HH:mm")
+                        FormatUtil.time2Str(body.publishTime ?: 0, "HH:mm")
                 // A title becomes a bracketed prefix: title "A" and content "B" show as "【A】B".
-                findViewById<TextView>(R.id.tv_content).text = if (newsBean.title.isNullOrEmpty())
-                    newsBean.content
+                findViewById<TextView>(R.id.tv_content).text = if (body.title.isNullOrEmpty())
+                    body.content
                 else
-                    "【${newsBean.title}】${newsBean.content}"
+                    "【${body.title}】${body.content}"
             }
         }
         helper.itemView.setOnClickListener {
             // adapterPosition is read when the row is clicked, not when it is bound.
-            switchToDetail(newsBean, helper.adapterPosition)
+            switchToDetail(body, helper.adapterPosition)
         }
     }
 

@@ -13,7 +13,6 @@ import com.zenvora.qzx.R
 import com.zenvora.qzx.commen.DataManager
 import com.zenvora.qzx.commen.setImageUrl
 import com.zenvora.qzx.util.UserActivityService
-import java.io.Serializable
 
 class ShortCutAdapter :
     BaseQuickAdapter<ShortCut, BaseViewHolder>(R.layout.item_short_cut_view) {
@@ -49,7 +48,7 @@ class ShortCutAdapter :
                         val categories = DataManager.lockConfig?.fxsq?.getCategories()
                         if (categories != null && categories.isNotEmpty()) {
                             ARouter.getInstance().build("/market/detail")
-                                .withSerializable("category", categories.first() as Serializable)
+                                .withSerializable("category", categories.first())
                                 .navigation()
                             // Returning here stops the filter route from opening as well.
                             return@setOnClickListener

@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseDialog
@@ -155,10 +156,10 @@ class GridIndexFilterDialog(context: Context, private val data: Map<String, Arra
     override fun setWindowParams() {
         window?.let {
             val params = it.attributes
-            // -1 is MATCH_PARENT, so the dialog covers the whole window and view_space can catch
-            // taps outside the panel.
-            params.width = -1
-            params.height = -1
+            // MATCH_PARENT makes the dialog cover the whole window, so view_space can catch taps
+            // outside the panel.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
             params.gravity = Gravity.CENTER
             it.attributes = params
         }

@@ -26,21 +26,21 @@ class HorizontalGroupAdapter : BaseQuickAdapter<GroupBean, BaseViewHolder>(R.lay
     private val tvBlack by lazy { ContextCompat.getColor(mContext, R.color.color_black19) }
 
     override fun convert(helper: BaseViewHolder, item: GroupBean?) {
-        val stateView = helper.itemView
+        val itemView = helper.itemView
 
-        stateView.findViewById<SuperButton>(R.id.tv_tags).text = item?.name
+        itemView.findViewById<SuperButton>(R.id.tv_tags).text = item?.name
 
         if (checkPosition == helper.adapterPosition) {
-            stateView.findViewById<SuperButton>(R.id.tv_tags)
+            itemView.findViewById<SuperButton>(R.id.tv_tags)
                     .setShapeSolidColor(bgRed)
                     .setUseShape()
-            stateView.findViewById<SuperButton>(R.id.tv_tags)
+            itemView.findViewById<SuperButton>(R.id.tv_tags)
                     .setTextColor(tvRed)
         } else {
-            stateView.findViewById<SuperButton>(R.id.tv_tags)
+            itemView.findViewById<SuperButton>(R.id.tv_tags)
                     .setShapeSolidColor(bgWhite)
                     .setUseShape()
-            stateView.findViewById<SuperButton>(R.id.tv_tags)
+            itemView.findViewById<SuperButton>(R.id.tv_tags)
                     .setTextColor(tvBlack)
         }
         // Makes taps on tv_tags arrive as item-child clicks.

@@ -29,28 +29,28 @@ class ProfitPrecentView @JvmOverloads constructor(
         // Inflate first: tv_profit and the other synthetic views are looked up in this layout, so
         // touching them earlier fails.
         View.inflate(context, R.layout.view_profit_precent, this)
-        val t = context.obtainStyledAttributes(attrs, R.styleable.ProfitPrecentView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfitPrecentView)
 
-        val strProfit = t.getString(R.styleable.ProfitPrecentView_profit)
-       val titleTip  = t.getString(R.styleable.ProfitPrecentView_titleTip)
-        val valueColor = t.getColor(R.styleable.ProfitPrecentView_profit_color,
+        val strProfit = typedArray.getString(R.styleable.ProfitPrecentView_profit)
+       val titleTip  = typedArray.getString(R.styleable.ProfitPrecentView_titleTip)
+        val valueColor = typedArray.getColor(R.styleable.ProfitPrecentView_profit_color,
             ColorService.profitColor)
         // Both sizes are read and applied in px below; 20sp and 9sp are used only when the attribute is absent.
-        val profitSize = t.getDimension(R.styleable.ProfitPrecentView_profit_size,
+        val profitSize = typedArray.getDimension(R.styleable.ProfitPrecentView_profit_size,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20f, resources.displayMetrics))
-        val symbleSize = t.getDimension(R.styleable.ProfitPrecentView_symble_size,
+        val symbleSize = typedArray.getDimension(R.styleable.ProfitPrecentView_symble_size,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9f, resources.displayMetrics))
-        val showSymble = t.getBoolean(R.styleable.ProfitPrecentView_show_prefix, true)
+        val showSymble = typedArray.getBoolean(R.styleable.ProfitPrecentView_show_prefix, true)
 
-        val hasBold = t.getBoolean(R.styleable.ProfitPrecentView_hasBold, false)
+        val hasBold = typedArray.getBoolean(R.styleable.ProfitPrecentView_hasBold, false)
 
-        val showTip = t.getBoolean(R.styleable.ProfitPrecentView_showTip, false)
+        val showTip = typedArray.getBoolean(R.styleable.ProfitPrecentView_showTip, false)
 
-        val showTitle = t.getBoolean(R.styleable.ProfitPrecentView_showTitle, false)
+        val showTitle = typedArray.getBoolean(R.styleable.ProfitPrecentView_showTitle, false)
 
-        val titleText = t.getString(R.styleable.ProfitPrecentView_titleText)
+        val titleText = typedArray.getString(R.styleable.ProfitPrecentView_titleText)
 
-        val showIcon = t.getBoolean(R.styleable.ProfitPrecentView_showIcon, false)
+        val showIcon = typedArray.getBoolean(R.styleable.ProfitPrecentView_showIcon, false)
         tv_profit.text = strProfit
 
         tv_profit.setTextColor(valueColor)
@@ -93,7 +93,7 @@ class ProfitPrecentView @JvmOverloads constructor(
 
         // Recycle only after every attribute has been read; the TypedArray must not be used
         // afterwards.
-        t.recycle()
+        typedArray.recycle()
 
     }
 

@@ -21,7 +21,6 @@ import com.allen.library.SuperButton
 import com.blankj.utilcode.util.SpannableStringUtils
 import com.orhanobut.hawk.Hawk
 import com.zenvora.quotechart.fragment.ProfitChartFragment
-import com.zenvora.quotechart.model.ProfitBean
 import com.zenvora.qzx.R
 import com.zenvora.qzx.base.BaseActivity
 import com.zenvora.qzx.commen.DataManager
@@ -29,10 +28,6 @@ import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.getTradeAccount
 import com.zenvora.qzx.commen.showLongToast
 import com.zenvora.qzx.model.BookStrategy
-import com.zenvora.qzx.model.HttpListInfoResp
-import com.zenvora.qzx.model.HttpResp
-import com.zenvora.qzx.model.HttpResp2
-import com.zenvora.qzx.model.StrategyBookInfo
 import com.zenvora.qzx.model.StrategyDetail
 import com.zenvora.qzx.model.TradeIntent
 import com.zenvora.qzx.model.User
@@ -100,20 +95,12 @@ class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
     }
 
     private fun loadStrategyDetail() {
-        val source = RetrofitManager.model.getStrategyDetail(id)
-        val stream =
-                source.bindUntilEvent(
-                        this,
-                        Lifecycle.Event.ON_DESTROY
-                )
-        val stream2 = stream.filterApiError()
-
         // Requests are bound to ON_DESTROY, so no callback reaches the views of a destroyed
         // activity.
-        stream2.subscribeBy { resp: HttpResp<StrategyDetail> ->
-            val data = resp.info
-            setData(data)
-        }
+        RetrofitManager.model.getStrategyDetail(id)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+                .filterApiError()
+                .subscribeBy { setData(it.info) }
     }
 
     private fun setData(data: StrategyDetail?) {
@@ -228,12 +215,11 @@ class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
                 }
                 val fileName = file.optString("name")
                 val url = file.optString("url")
-                val fileName2 = fileName
                 findViewById<TextView>(R.id.tv_pdf_name).text = fileName
                 findViewById<FrameLayout>(R.id.fl_pdf).setOnClickListener {
                     ARouter.getInstance().build("/app/pdf")
                             .withString("url", url)
-                            .withString("title", fileName2)
+                            .withString("title", fileName)
                             .navigation()
                 }
             }
@@ -343,15 +329,14 @@ class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
      * The month selector passes its duration here to reload the chart; the first load uses "1Y".
      */
     private fun loadHistoryProfit(duration: String = "1Y") {
-        val source = RetrofitManager.model.getProfitHistory(id, duration)
-        val stream = source.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-        val stream2 = stream.filterApiError()
-
-        stream2.subscribeBy { resp: HttpListInfoResp<ProfitBean> ->
-            profitChartFragment?.let {
-                it.setData(resp.info.list, true)
-            }
-        }
+        RetrofitManager.model.getProfitHistory(id, duration)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+                .filterApiError()
+                .subscribeBy { resp ->
+                    profitChartFragment?.let {
+                        it.setData(resp.info.list, true)
+                    }
+                }
     }
 
 
@@ -438,19 +423,16 @@ class QuantifyIndexDetailActivity : BaseActivity(), CancelAdapt {
 
     private fun bookStrategy(account: String) {
         val body = BookStrategy(account, id)
-        val stream = RetrofitManager.model.bookStrategy(body)
-        val stream2 =
-                stream.bindUntilEvent(
-                        this,
-                        Lifecycle.Event.ON_DESTROY
-                ).filterApiError()
-        stream2.subscribeBy(onError = {
-            showLongToast(it.message ?: "申请失败，请稍候再试~")
-        }) { resp: HttpResp2<StrategyBookInfo> ->
-            showLongToast("申请已提交，稍后将有客服人员联系您~")
-            // The stage is passed as null, so a review status other than PENDING or APPROVED
-            // leaves the button enabled.
-            setBookState(resp.info.reviewStatus, null)
-        }
+        RetrofitManager.model.bookStrategy(body)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+                .filterApiError()
+                .subscribeBy(onError = {
+                    showLongToast(it.message ?: "申请失败，请稍候再试~")
+                }) {
+                    showLongToast("申请已提交，稍后将有客服人员联系您~")
+                    // The stage is passed as null, so a review status other than PENDING or
+                    // APPROVED leaves the button enabled.
+                    setBookState(it.info.reviewStatus, null)
+                }
     }
 }

@@ -33,6 +33,7 @@ import com.zenvora.qzx.model.RecommandStrategyDetail
 import com.zenvora.qzx.model.StrategyDetailList
 import com.zenvora.qzx.ui.adapter.PagerAdapter
 import com.zenvora.qzx.ui.indicator.RectangleIndicator
+import com.zenvora.qzx.util.HttpService
 import com.zenvora.qzx.util.RetrofitManager
 import com.zenvora.qzx.util.bindUntilEvent
 import com.zenvora.qzx.util.filterApiError
@@ -59,7 +60,7 @@ class QuantifyIndexListActivity : BaseActivity() {
     // "qzxStrategyGroups" and is empty when the config is missing.
     private var status = ""
     // Start index of the last loaded page. loadListData resets it to 0 and each successful
-    // loadMoreListData response advances it by 10.
+    // loadMoreListData response advances it by HttpService.DEFAULT_PAGE_SIZE.
     private var offSet = 0
 
     // Bumped by loadListData so responses for an earlier list are ignored.
@@ -247,10 +248,10 @@ class QuantifyIndexListActivity : BaseActivity() {
             strategyIndexFragment.arguments = bundleOf("data" to detail)
             fragments.add(strategyIndexFragment)
         }
-        val mAdapter = PagerAdapter(supportFragmentManager)
-        mAdapter.mFragments.addAll(fragments)
+        val pagerAdapter = PagerAdapter(supportFragmentManager)
+        pagerAdapter.mFragments.addAll(fragments)
         view_pager?.apply {
-            adapter = mAdapter
+            adapter = pagerAdapter
             // Keeps one page on each side of the current page alive.
             offscreenPageLimit = 1
             currentItem = 0
@@ -318,9 +319,9 @@ class QuantifyIndexListActivity : BaseActivity() {
                     } else {
                         tv_empty.gone()
                         refresh_view.show()
-                        // Fewer than 10 rows means this is the last page. 10 is the page step used
-                        // by loadMoreListData.
-                        if (data.size < 10) {
+                        // Fewer than HttpService.DEFAULT_PAGE_SIZE rows means this is the last
+                        // page. It is the page step used by loadMoreListData.
+                        if (data.size < HttpService.DEFAULT_PAGE_SIZE) {
                             tv_no_data.show()
                             refresh_view.finishLoadmoreWithNoMoreData()
                         }
@@ -340,7 +341,7 @@ class QuantifyIndexListActivity : BaseActivity() {
         loadingMore = true
         val generation = listGeneration
         // Advances after the response, so the third page is requested with offset 20.
-        val nextOffset = offSet + 10
+        val nextOffset = offSet + HttpService.DEFAULT_PAGE_SIZE
         RetrofitManager.model
                 .getStrategyList(filter.product, filter.system, filter.fund, filter.type, status, nextOffset)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)

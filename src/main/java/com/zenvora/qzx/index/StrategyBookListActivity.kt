@@ -151,8 +151,8 @@ class StrategyBookListActivity : BaseActivity() {
                             hideProgress()
                             val result = it.optJSONObject("info")
                             val list = result?.optJSONArray("list")
-                            val refers = result?.optJSONObject("_refs")
-                            val products = refers?.optJSONObject("strategies")
+                            val refs = result?.optJSONObject("_refs")
+                            val strategyRefs = refs?.optJSONObject("strategies")
 
                             list?.let { jsonArray ->
                                 if (jsonArray.length() == 0) return@let
@@ -181,7 +181,7 @@ class StrategyBookListActivity : BaseActivity() {
                                             // keyed by strategyId, under the "products" field. A
                                             // missing entry yields null.
                                             val productId =
-                                                    products?.optJSONObject(strategyListBean.strategyId)
+                                                    strategyRefs?.optJSONObject(strategyListBean.strategyId)
                                                             ?.optString("products")
                                             // Empty ids are skipped and ids already present are
                                             // not added again, so strategyProductIds holds no

@@ -55,12 +55,12 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
   private var mHideColumnTag = false       // 是否隐藏栏目类型  默认否
 
   init {
-    addItemType(0, R.layout.item_news_artical)
-    addItemType(1, R.layout.item_news_text)
-    addItemType(2, R.layout.item_news_text_img)
-    addItemType(3, R.layout.item_news_voice)
-    addItemType(4, R.layout.item_news_vodeo)
-    addItemType(5, R.layout.item_news_pdf)
+    addItemType(NewsBean.TYPE_ARTICAL, R.layout.item_news_artical)
+    addItemType(NewsBean.TYPE_TEXT, R.layout.item_news_text)
+    addItemType(NewsBean.TYPE_TEXT_IMG, R.layout.item_news_text_img)
+    addItemType(NewsBean.TYPE_VOICE, R.layout.item_news_voice)
+    addItemType(NewsBean.TYPE_VIDEO, R.layout.item_news_vodeo)
+    addItemType(NewsBean.TYPE_PDF, R.layout.item_news_pdf)
   }
 
   override fun generateAudioItemWrapper(itemPosition: Int): AudioItemWrapper<AudioPlayerLayout> {
@@ -173,11 +173,11 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
     // These cases match the view types registered in init, and each one reads only the views its
     // own layout defines.
     when (helper.itemViewType) {
-      0//文章
+      NewsBean.TYPE_ARTICAL//文章
       -> {
         helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_artical).setImageUrl(attrs?.poster)
       }
-      1//文字
+      NewsBean.TYPE_TEXT//文字
       -> {
         // For "kx" items with both title and content present, both are joined in brackets, so
         // title "A" and content "B" give "【AB】". If either is empty, only the content is shown, or
@@ -209,7 +209,7 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
         }
 
       }
-      2//文字图片
+      NewsBean.TYPE_TEXT_IMG//文字图片
       -> {
         val content = body?.content
         // For this type, content holds the image URL.
@@ -219,36 +219,35 @@ class NewsAdapter(data: ArrayList<NewsBean>? = null) : BaseMultiItemQuickAdapter
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).visibility = View.VISIBLE
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).setImageUrl(content)
           helper.itemView.findViewById<RoundAngleImageView>(R.id.iv_img).setOnClickListener {
-            val url = content
             ARouter.getInstance().build("/app/image-pager")
                 .withInt("position", 0)
-                .withStringArrayList("img_urls", arrayListOf(url))
+                .withStringArrayList("img_urls", arrayListOf(content))
                 .navigation()
           }
         }
       }
-      3//声音
+      NewsBean.TYPE_VOICE//声音
       -> {
         setVoiceData(helper.itemView, body, position)
       }
-      4//视频
+      NewsBean.TYPE_VIDEO//视频
       -> {
         setVideoData(helper.itemView, body, position)
       }
-      5//pdf文件
+      NewsBean.TYPE_PDF//pdf文件
       -> {
         // Both buttons exist in the layout. Only the current theme's button is shown and wired.
-        val btm = helper.itemView.findViewById<SuperButton>(if (theme == THEME_WHITE) R.id.btn_pdf_white else R.id.btn_pdf_black)
+        val pdfButton = helper.itemView.findViewById<SuperButton>(if (theme == THEME_WHITE) R.id.btn_pdf_white else R.id.btn_pdf_black)
         helper.itemView.findViewById<SuperButton>(R.id.btn_pdf_white).showElseGone { theme == THEME_WHITE }
         helper.itemView.findViewById<SuperButton>(R.id.btn_pdf_black).showElseGone { theme == THEME_BLACK }
 
         if (!attrs?.filename.isNullOrEmpty()) {
-          btm.text = attrs?.filename
+          pdfButton.text = attrs?.filename
         } else {
-          btm.text = "查看文件"
+          pdfButton.text = "查看文件"
         }
 
-        btm.setOnClickListener {
+        pdfButton.setOnClickListener {
           ARouter.getInstance()
               .build("/app/pdf")
               .withString("url", body?.content)

@@ -96,8 +96,8 @@ class NewsFragment : BaseFragment() {
             listItemAudioPlayer = ListItemAudioPlayer()
             mAdapter.setListItemAudioPlayer(listItemAudioPlayer)
 
-            // Only type 0 gets the banner header; other types show the column tag instead.
-            if (type == 0) {
+            // Only TYPE_RECOMMAND gets the banner header; other types show the column tag instead.
+            if (type == NewsHomeFragment.TYPE_RECOMMAND) {
                 mAdapter.setHeaderView(getHeaderView())
             } else {
                 mAdapter.isHideColumnTag(hideColumnTag = false)
@@ -125,9 +125,9 @@ class NewsFragment : BaseFragment() {
         val hasVip = clientConfig?.optBoolean("feeds-vip") ?: false
         val llVip = requireView().findViewById<LinearLayout>(R.id.ll_vip)
         llVip.showElseGone {
-            // The VIP bar shows only on type 3, and only when the client config lacks "feeds-vip"
+            // The VIP bar shows only on TYPE_VIP, and only when the client config lacks "feeds-vip"
             // or sets it false.
-            !hasVip && type == 3
+            !hasVip && type == NewsHomeFragment.TYPE_VIP
         }
 
         requireView().findViewById<SuperButton>(R.id.btn_open).setOnClickListener {
@@ -150,7 +150,7 @@ class NewsFragment : BaseFragment() {
         // 列表
         loadNewData()
         // 轮播图
-        if (type == 0) {
+        if (type == NewsHomeFragment.TYPE_RECOMMAND) {
             loadBanner()
         }
     }
@@ -207,12 +207,13 @@ class NewsFragment : BaseFragment() {
     }
 
     /**
-     * Types 2 and 3 have their own feeds. Every other type, 0 included, uses the recommended feed.
+     * TYPE_VIEWPOINT and TYPE_VIP have their own feeds. Every other type, TYPE_RECOMMAND included,
+     * uses the recommended feed.
      */
     private fun infoType(): String {
         return when (type) {
-            2 -> "qzx-viewpoint"
-            3 -> "qzx-vip"
+            NewsHomeFragment.TYPE_VIEWPOINT -> "qzx-viewpoint"
+            NewsHomeFragment.TYPE_VIP -> "qzx-vip"
             else -> "qzx-zixun-recommended"
         }
     }
@@ -228,10 +229,10 @@ class NewsFragment : BaseFragment() {
 
     private fun getHeaderView(): View {
         // Side margins of 12dp for the header.
-        val m16 = ConvertUtils.dp2px(12f)
+        val sideMargin = ConvertUtils.dp2px(12f)
         val headerView = View.inflate(mActivity, R.layout.layout_banner_header, null)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.setMargins(m16, 0, m16, 0)
+        params.setMargins(sideMargin, 0, sideMargin, 0)
         headerView.layoutParams = params
 
         banner = headerView.findViewById(R.id.banner)

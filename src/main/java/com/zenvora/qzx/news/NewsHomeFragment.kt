@@ -1,7 +1,6 @@
 package com.zenvora.qzx.news
 
 import android.arch.lifecycle.Lifecycle
-import android.content.Context
 import android.net.Uri
 import android.support.v4.content.ContextCompat
 import android.util.TypedValue
@@ -94,7 +93,7 @@ class NewsHomeFragment : BaseFragment() {
         }
 
         iv_vip.setOnClickListener {
-            changeVipState(3)
+            changeVipState(TYPE_VIP)
         }
 
         PermissionService.showPermissionRequestDialog()
@@ -104,18 +103,18 @@ class NewsHomeFragment : BaseFragment() {
 
     /**
      * Restyles the title of currentTab, not of position: 20sp yellow when position equals
-     * currentTab, otherwise 17sp and dimmed. For example, VIP (3) dims the selected tab's title.
+     * currentTab, otherwise 17sp and dimmed. For example, TYPE_VIP dims the selected tab's title.
      * currentTab itself is left unchanged.
      */
     private fun changeVipState(position: Int) {
         val textView = tab_view.getTitleView(currentTab)
         if (position == currentTab) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-            textView.setTextColor(ContextCompat.getColor(mActivity as Context, R.color.color_yellow15))
+            textView.setTextColor(ContextCompat.getColor(mActivity, R.color.color_yellow15))
 
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-            textView.setTextColor(ContextCompat.getColor(mActivity as Context, R.color.strategy_sub_text))
+            textView.setTextColor(ContextCompat.getColor(mActivity, R.color.strategy_sub_text))
         }
         checkFragment(position)
     }
@@ -128,28 +127,28 @@ class NewsHomeFragment : BaseFragment() {
     private fun showFragmentByAction() {
         when (action) {
             RECOMMAND -> {
-                tab_view.currentTab = 0
-                checkFragment(0)
+                tab_view.currentTab = TYPE_RECOMMAND
+                checkFragment(TYPE_RECOMMAND)
                 UserActivityService.upload(null, "news-recommended")
             }
             VIEWPOINT -> {
-                tab_view.currentTab = 2
-                checkFragment(2)
+                tab_view.currentTab = TYPE_VIEWPOINT
+                checkFragment(TYPE_VIEWPOINT)
                 UserActivityService.upload(null, "news-important")
             }
             // tab_view.currentTab is not set here because the tab bar has no fourth entry.
             VIP -> {
-                changeVipState(3)
+                changeVipState(TYPE_VIP)
                 UserActivityService.upload(null, "news-vip")
             }
             KX -> {
-                tab_view.currentTab = 1
-                checkFragment(1)
+                tab_view.currentTab = TYPE_7DAY
+                checkFragment(TYPE_7DAY)
                 UserActivityService.upload(null, "news-7x24")
             }
             else -> {
-                tab_view.currentTab = 0
-                checkFragment(0)
+                tab_view.currentTab = TYPE_RECOMMAND
+                checkFragment(TYPE_RECOMMAND)
                 UserActivityService.upload(null, "news-recommended")
             }
         }
@@ -190,23 +189,23 @@ class NewsHomeFragment : BaseFragment() {
                     val data = info?.optJSONObject("data")
                     data?.let {
                         val newsColumns = it.optJSONArray("newsColumns")
-                        val newSColumns = it.optJSONArray("7x24Columns")
-                        val newSTag = it.optJSONArray("7x24Tags")
+                        val sevenColumnsJson = it.optJSONArray("7x24Columns")
+                        val sevenTagsJson = it.optJSONArray("7x24Tags")
                         // ALL always sits at index 0, ahead of the server values.
                         sevenColumns.add(ALL)
                         sevenTags.add(ALL)
                         ywColumns.add(ALL)
-                        for (i in 0 until newSColumns.length()) {
-                            val json = newSColumns.optString(i)
-                            sevenColumns.add(json)
+                        for (i in 0 until sevenColumnsJson.length()) {
+                            val column = sevenColumnsJson.optString(i)
+                            sevenColumns.add(column)
                         }
-                        for (i in 0 until newSTag.length()) {
-                            val json = newSTag.optString(i)
-                            sevenTags.add(json)
+                        for (i in 0 until sevenTagsJson.length()) {
+                            val tag = sevenTagsJson.optString(i)
+                            sevenTags.add(tag)
                         }
                         for (i in 0 until newsColumns.length()) {
-                            val json = newsColumns.optString(i)
-                            ywColumns.add(json)
+                            val column = newsColumns.optString(i)
+                            ywColumns.add(column)
                         }
                         // The first child appears only after the lists are filled.
                         showFragmentByAction()
@@ -278,7 +277,7 @@ class NewsHomeFragment : BaseFragment() {
      * action is set to the matching route.
      */
     fun checkFragment(position: Int) {
-        if (position == 3) {
+        if (position == TYPE_VIP) {
             iv_vip.setImageResource(R.drawable.vip_selected)
         } else {
             iv_vip.setImageResource(R.drawable.vip_unselect)
@@ -299,7 +298,7 @@ class NewsHomeFragment : BaseFragment() {
 
                 }
                 action = RECOMMAND
-                recommandFragment?.arguments = bundleOf("data" to 0)
+                recommandFragment?.arguments = bundleOf("data" to TYPE_RECOMMAND)
                 showHelper?.showFragment(recommandFragment!!)
             }
             TYPE_VIEWPOINT -> {
@@ -308,7 +307,7 @@ class NewsHomeFragment : BaseFragment() {
 
                 }
                 action = VIEWPOINT
-                viewFragment?.arguments = bundleOf("data" to 2)
+                viewFragment?.arguments = bundleOf("data" to TYPE_VIEWPOINT)
                 showHelper?.showFragment(viewFragment!!)
             }
             TYPE_VIP -> {
@@ -317,7 +316,7 @@ class NewsHomeFragment : BaseFragment() {
 
                 }
                 action = VIP
-                vipFragment?.arguments = bundleOf("data" to 3)
+                vipFragment?.arguments = bundleOf("data" to TYPE_VIP)
                 showHelper?.showFragment(vipFragment!!)
             }
 

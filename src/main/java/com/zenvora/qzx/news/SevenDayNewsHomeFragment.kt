@@ -72,15 +72,15 @@ class SevenDayNewsHomeFragment : BaseFragment() {
 
 
     private fun initFragment(data: String?) {
-        val mTitles = DataManager.sevenColumns
+        val columns = DataManager.sevenColumns
         fragments.clear()
-        for (loop in mTitles) {
-            val newHotFragment = SevenDayNewsFragment()
+        for (column in columns) {
+            val page = SevenDayNewsFragment()
             val bundle = Bundle()
-            bundle.putString("type", loop)
+            bundle.putString("type", column)
             bundle.putString("data", data)
-            newHotFragment.arguments = bundle
-            fragments.add(newHotFragment)
+            page.arguments = bundle
+            fragments.add(page)
         }
         val adapter = PagerAdapter(childFragmentManager)
         adapter.mFragments.addAll(fragments)
@@ -101,12 +101,12 @@ class SevenDayNewsHomeFragment : BaseFragment() {
 
             override fun onPageSelected(position: Int) {
                 view!!.tab_view.currentTab = position
-                // Safe to index mTitles because the pages were built from that same list.
-                UserActivityService.uploadStrategy(null, "news-7x24-tab", mTitles[position])
+                // Safe to index columns because the pages were built from that same list.
+                UserActivityService.uploadStrategy(null, "news-7x24-tab", columns[position])
             }
         })
         view!!.tab_view.setViewPager(
-            view!!.view_pager, mTitles.toTypedArray()
+            view!!.view_pager, columns.toTypedArray()
         )
         view!!.tab_view.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
@@ -131,10 +131,10 @@ class SevenDayNewsHomeFragment : BaseFragment() {
         if (tagString == "全部" || tagString == null) {
             tagString = ""
         }
-        val mTitles = DataManager.sevenColumns
+        val columns = DataManager.sevenColumns
         fragments.forEachIndexed { index, newestFragment ->
             val bundle = Bundle()
-            bundle.putString("type", mTitles[index])
+            bundle.putString("type", columns[index])
             bundle.putString("data", tagString)
             // Only the arguments are replaced; nothing here reloads a page that is already
             // showing.

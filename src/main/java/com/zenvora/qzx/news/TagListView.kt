@@ -54,39 +54,39 @@ class TagListView @JvmOverloads constructor(
     fun setData(hideColumnTag: Boolean, tags: ArrayList<String>, groupTag: String) {
         removeAllViews()
         tagList.replace(tags)
-        for (loop in tagList) {
-            val btnToPay = SuperButton(context)
-            btnToPay.text = loop
-            btnToPay.textSize = 12f
-            btnToPay.setTextGravity(0)
-            btnToPay.setPadding(padding, 0, padding, 0)
+        for (tagText in tagList) {
+            val tagButton = SuperButton(context)
+            tagButton.text = tagText
+            tagButton.textSize = 12f
+            tagButton.setTextGravity(0)
+            tagButton.setPadding(padding, 0, padding, 0)
             // The highlight branch comes first, so the selected tag uses the blue-on-white style
             // in either theme. A theme value other than the two constants gets no shape.
             when {
-                groupTag == loop && !hideColumnTag -> {
-                    btnToPay.setTextColor(columnsColors)
-                    btnToPay.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                groupTag == tagText && !hideColumnTag -> {
+                    tagButton.setTextColor(columnsColors)
+                    tagButton.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
                         .setUseShape()
                 }
                 theme == THEME_BLACK -> {
-                    btnToPay.setTextColor(blackProductColors)
-                    btnToPay.setShapeSolidColor(blackBgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                    tagButton.setTextColor(blackProductColors)
+                    tagButton.setShapeSolidColor(blackBgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
                         .setUseShape()
 
                 }
                 theme == THEME_WHITE -> {
-                    btnToPay.setTextColor(productColors)
-                    btnToPay.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
+                    tagButton.setTextColor(productColors)
+                    tagButton.setShapeSolidColor(bgColor).setShapeCornersRadius(2f).setShapeSizeHeight(20)
                         .setUseShape()
                 }
             }
 
-            btnToPay.setOnClickListener {
+            tagButton.setOnClickListener {
                 // The listener is read at click time, so setOnItemClickListener may be called
                 // after setData. The default does nothing.
-                listener(loop)
+                listener(tagText)
             }
-            addView(btnToPay)
+            addView(tagButton)
         }
     }
 
@@ -98,17 +98,17 @@ class TagListView @JvmOverloads constructor(
         // Null tags leave the view empty.
         removeAllViews()
         tags?.forEach {
-            val btnToPay = SuperButton(context)
-            btnToPay.text = it
-            btnToPay.textSize = 12f
-            btnToPay.setTextGravity(0)
-            btnToPay.setPadding(padding, 0, padding, 0)
-            btnToPay.setTextColor(Color.parseColor("#EEEEEE"))
+            val tagButton = SuperButton(context)
+            tagButton.text = it
+            tagButton.textSize = 12f
+            tagButton.setTextGravity(0)
+            tagButton.setPadding(padding, 0, padding, 0)
+            tagButton.setTextColor(Color.parseColor("#EEEEEE"))
 
             // Fill 0 is fully transparent, and the 1px stroke is white at alpha 0x33, about 20%.
-            btnToPay.setShapeStrokeWidth(1).setShapeStrokeColor(Color.parseColor("#33FFFFFF")).setShapeSolidColor(0)
+            tagButton.setShapeStrokeWidth(1).setShapeStrokeColor(Color.parseColor("#33FFFFFF")).setShapeSolidColor(0)
                 .setShapeCornersRadius(2f).setShapeSizeHeight(20).setUseShape()
-            addView(btnToPay)
+            addView(tagButton)
         }
     }
 

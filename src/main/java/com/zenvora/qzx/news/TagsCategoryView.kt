@@ -16,7 +16,7 @@ class TagsCategoryView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Holds the last tapped tag and stays empty until one is tapped.
      */
-    private var tag = ""
+    private var selectedTag = ""
 
     private var listener: ((tag: String) -> Unit) = {}
 
@@ -31,7 +31,7 @@ class TagsCategoryView @JvmOverloads constructor(context: Context, attrs: Attrib
             listener.invoke("")
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            listener.invoke(tag)
+            listener.invoke(selectedTag)
         }
         findViewById<View>(R.id.view_space).setOnClickListener {
             listener.invoke("")
@@ -47,7 +47,7 @@ class TagsCategoryView @JvmOverloads constructor(context: Context, attrs: Attrib
         mAdapter.setNewData(sevenTags)
         // The adapter registers tv_tags for child clicks, so only that view fires this.
         mAdapter.setOnItemChildClickListener { adapter, _, position ->
-            tag = adapter.getItem(position) as String
+            selectedTag = adapter.getItem(position) as String
             mAdapter.setCheckPositon(position)
         }
     }

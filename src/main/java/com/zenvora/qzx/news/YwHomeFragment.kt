@@ -22,12 +22,12 @@ class YwHomeFragment : BaseFragment() {
         initFragment()
     }
 
-    // One page per column, in the same order as the tab titles. cls[position] in the page listener
-    // relies on this order.
+    // One page per column, in the same order as the tab titles. columns[position] in the page
+    // listener relies on this order.
     private fun initFragment() {
-        val cls = DataManager.getYwColumns()
+        val columns = DataManager.getYwColumns()
         fragments.clear()
-        cls.forEach {
+        columns.forEach {
             val fragment = YwFragment()
             fragment.arguments = bundleOf(Pair("data", it))
 
@@ -53,13 +53,13 @@ class YwHomeFragment : BaseFragment() {
             // every page change.
             override fun onPageSelected(position: Int) {
                 tab_view_yw.currentTab = position
-                UserActivityService.uploadStrategy(null, "news-important-tab", cls[position])
+                UserActivityService.uploadStrategy(null, "news-important-tab", columns[position])
 
             }
 
         })
 
-        tab_view_yw.setViewPager(view_pager_yw, cls.toTypedArray())
+        tab_view_yw.setViewPager(view_pager_yw, columns.toTypedArray())
         tab_view_yw.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {
 
