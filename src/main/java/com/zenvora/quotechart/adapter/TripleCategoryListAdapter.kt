@@ -31,7 +31,7 @@ class TripleCategoryListAdapter(val context: Context) :
      * Column count. It must match the grid's span count for the margin rules in onBindViewHolder
      * to line up.
      */
-    private var count = 3
+    private var columnCount = 3
 
     private val margin by lazy {
         ConvertUtils.dp2px(10f)
@@ -51,11 +51,10 @@ class TripleCategoryListAdapter(val context: Context) :
             val layoutParams = holder.rl_content.layoutParams as GridLayoutManager.LayoutParams
             // Stays 0 until isLandscape has been called.
             layoutParams.width = itemWidth
-            // The first row gets no top margin. The second value is the right margin, which is 0
-            // on the last column.
-            val top = if (position < count) 0 else margin
-            val bottom = if (position % count == count - 1) 0 else margin
-            layoutParams.setMargins(0, top, bottom, 0)
+            // The first row gets no top margin, and the last column gets no right margin.
+            val top = if (position < columnCount) 0 else margin
+            val right = if (position % columnCount == columnCount - 1) 0 else margin
+            layoutParams.setMargins(0, top, right, 0)
             holder.rl_content.layoutParams = layoutParams
             val item = list[position]
             holder.tv_instName.text = item.category?.instNm
@@ -91,10 +90,10 @@ class TripleCategoryListAdapter(val context: Context) :
      * Does not notify, so call it before setting data or refresh afterwards.
      */
     fun isLandscape(landscape: Boolean) {
-        count = if (landscape) 5 else 3
+        columnCount = if (landscape) 5 else 3
         // Example with 1080px width and 3px per dp: margin 30, sides 72, giving (1080-72-60)/3 =
         // 316px. Integer division drops any remainder.
-        itemWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(12f) * 2 - (count - 1) * margin) / count
+        itemWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(12f) * 2 - (columnCount - 1) * margin) / columnCount
     }
 
     class TripleCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.View.MeasureSpec.UNSPECIFIED
 import android.view.View.MeasureSpec.makeMeasureSpec
 
-import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.DataSet
 import com.github.mikephil.charting.data.Entry
 import com.zenvora.quotechart.formatter.DefaultYAxisValueFormatter
@@ -69,9 +68,9 @@ abstract class BaseMainChart<T : Entry> @JvmOverloads constructor(context: Conte
         get() {
             val firstEntry = firstEntry
             val count = firstDataSet?.entryCount ?: 0
-            val get1 = if (count > 2) firstDataSet?.values?.get(1) else null
-            return if (get1 != null && firstEntry != null) {
-                get1.getTime() - firstEntry.getTime()
+            val secondEntry = if (count > 2) firstDataSet?.values?.get(1) else null
+            return if (secondEntry != null && firstEntry != null) {
+                secondEntry.getTime() - firstEntry.getTime()
             } else {
                 config.period.toIntPeroid() * 60
             }
@@ -105,8 +104,7 @@ abstract class BaseMainChart<T : Entry> @JvmOverloads constructor(context: Conte
         }
         for (i in mIndicesToHighlight.indices) {
             val highlight = mIndicesToHighlight[i]
-            // Assumes the chart data is CombinedData.
-            val entry: Entry? = (mData as CombinedData).getEntryForHighlight(mIndicesToHighlight[i])
+            val entry: Entry? = mData.getEntryForHighlight(mIndicesToHighlight[i])
             // A null entry stops drawing for every remaining highlight, not just this one.
             if (entry == null) {
                 return

@@ -336,7 +336,7 @@ class AvgChart @JvmOverloads constructor(
 
     private fun toLineSetValues(quotes: ArrayList<KlineQuote>): ArrayList<Entry> {
         return ArrayList(quotes.mapIndexed { index, quote ->
-            val item = Entry(index.toFloat(), quote.clPri.toFloat())
+            val item = Entry(index.toFloat(), quote.clPri)
             item.data = quote
             item
         })
@@ -344,7 +344,7 @@ class AvgChart @JvmOverloads constructor(
 
     private fun toAvgLineSetValues(quotes: ArrayList<KlineQuote>): ArrayList<Entry> {
         return ArrayList(quotes.mapIndexed { index, quote ->
-            val item = Entry(index.toFloat(), quote.avPri.toFloat())
+            val item = Entry(index.toFloat(), quote.avPri)
             item.data = quote
             item
         })

@@ -38,10 +38,9 @@ class AvgVolumeBarChart @JvmOverloads constructor(context: Context, attrs: Attri
         mXAxis = TimeXAxis()
         mAxisLeft = ChartYAxis(YAxis.AxisDependency.LEFT)
 
-        var leftRendererBar = getRendererLeftYAxis()
         // The x and y renderers share this transformer, so it must be taken before either is
         // built.
-        mLeftAxisTransformer = leftRendererBar!!.transformer
+        mLeftAxisTransformer = rendererLeftYAxis.transformer
         mXAxisRenderer = TimeXAxisRenderer(mViewPortHandler, mXAxis as TimeXAxis, mLeftAxisTransformer, this)
         mAxisRendererLeft = KlineChartYAxisRenderer(mViewPortHandler, mAxisLeft as ChartYAxis, mLeftAxisTransformer, false)
     }
@@ -57,7 +56,7 @@ class AvgVolumeBarChart @JvmOverloads constructor(context: Context, attrs: Attri
         xAxisBar.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxisBar.setAvoidFirstLastClipping(true)
         axisLeftBar.setAxisMinimum(0f)
-        axisLeftBar.setShowMaxAndUnit("手")
+        axisLeftBar.useLabelUnit("手")
         axisLeftBar.setLabelCount(3,true)
         axisLeftBar.setValueFormatter(object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
@@ -139,7 +138,7 @@ class AvgVolumeBarChart @JvmOverloads constructor(context: Context, attrs: Attri
         arr.forEach {
             // Equal open and close count as rising (1f); only a lower close gives -1f.
             it.barColor = (if (it.clPri >= it.opPri) 1f else -1f)
-            barSet.add(BarEntry(index, it.curVol.toFloat(), it, it.barColor))
+            barSet.add(BarEntry(index, it.curVol, it, it.barColor))
             index++
         }
         return barSet

@@ -57,10 +57,10 @@ abstract class BaseKLineChart @JvmOverloads constructor(
             if (isDayKline(config.period)) TimeType.TIME_KLINE_DAY
             else TimeType.TIME_KLINE
 
-        val xMarker = CustomMarkerView(context)
-        val yLeftMarker = CustomMarkerView(context)
-        val yRightMarker = BottomMarkerView(context)
-        setMarker(xMarker, yLeftMarker, yRightMarker, timeType)
+        val markerLeft = CustomMarkerView(context)
+        val markerRight = CustomMarkerView(context)
+        val markerBottom = BottomMarkerView(context)
+        setMarker(markerLeft, markerRight, markerBottom, timeType)
 
         xAxis.valueFormatter = XAxisValueFormatter(this, timeType)
         // This cast holds only because init replaced mAxisLeft with a ChartYAxis.
@@ -81,8 +81,7 @@ abstract class BaseKLineChart @JvmOverloads constructor(
      */
     override fun getFirstDataSet(): DataSet<CandleEntry>? {
         if (candleData != null && candleData.dataSetCount > 0) {
-            val dataSet: DataSet<CandleEntry>? = candleData?.getDataSetByIndex(0) as? DataSet<CandleEntry>
-            return dataSet
+            return candleData?.getDataSetByIndex(0) as? DataSet<CandleEntry>
         }
         return null
     }
@@ -112,7 +111,7 @@ abstract class BaseKLineChart @JvmOverloads constructor(
      * entry's data.
      */
     open fun createCandleEntry(index: Int, klineQuote: KlineQuote): CandleEntry {
-        val ohlc = CandleEntry(
+        return CandleEntry(
             index.toFloat(),
             klineQuote.hiPri,
             klineQuote.loPri,
@@ -120,7 +119,6 @@ abstract class BaseKLineChart @JvmOverloads constructor(
             klineQuote.clPri,
             klineQuote
         )
-        return ohlc
     }
 
     /**

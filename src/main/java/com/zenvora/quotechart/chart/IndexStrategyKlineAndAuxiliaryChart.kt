@@ -130,11 +130,11 @@ class IndexStrategyKlineAndAuxiliaryChart : MainAndAuxiliaryChart {
         // Clearing first matters because the same lazily created view is reused, and Android
         // throws if a view that already has a parent is added again.
         currentContainer.removeAllViews()
-        val timeParams = LinearLayout.LayoutParams(
+        val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        currentContainer.addView(fxsqIndexStrategyView, timeParams)
+        currentContainer.addView(fxsqIndexStrategyView, params)
         updateSignalData()
 
         currentContainer.show()

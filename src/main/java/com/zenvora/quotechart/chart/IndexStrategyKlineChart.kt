@@ -35,6 +35,7 @@ import com.zenvora.quotechart.model.StrategySignalChart
 import com.zenvora.quotechart.renderer.CustomLimitLine
 import com.zenvora.quotechart.utils.getDrawableList
 import com.zenvora.quotechart.utils.movePointToRight
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import com.zenvora.quotechart.utils.replace
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -86,8 +87,7 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
         // super.drawMarkers already drew the tapped highlight; this pass only adds the signal
         // markers in strategy mode.
         if (marker == null || !hasStrategyIndex || !isDrawMarkersEnabled) return
-        val data = candleData
-        val set: CandleDataSet = data.getDataSetByLabel("candle", true) as CandleDataSet
+        val set: CandleDataSet = candleData.getDataSetByLabel("candle", true) as CandleDataSet
 
         // Each candle's x is its list index, so the visible x bounds can index the candle values
         // directly.
@@ -96,14 +96,14 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
             minOf(highestVisibleX.toInt() + 1, set.values.size)
         )
         subList.forEach {
-            val candleData = it.data as KlineQuote
-            if (candleData.strategySignalChart != null) {
-                val po = (candleData.strategySignalChart?.price?.toFloat()) ?: 0f
+            val quote = it.data as KlineQuote
+            if (quote.strategySignalChart != null) {
+                val signalPrice = (quote.strategySignalChart?.price?.toFloat()) ?: 0f
                 val highlight = Highlight(it.x, it.y, 0)
                 val transformer = this.getTransformer(firstDataSet?.axisDependency)
                 // The marker sits at the signal price, not the candle's y, and is scaled by phaseY
                 // so it moves with the chart animation.
-                val posPoint = transformer.getPixelForValues(it.x, po * mAnimator.phaseY)
+                val posPoint = transformer.getPixelForValues(it.x, signalPrice * mAnimator.phaseY)
                 highlight.setDraw(posPoint.x.toFloat(), posPoint.y.toFloat())
                 val pos = getMarkerPosition(highlight)
                 //更新内容
@@ -252,7 +252,7 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
     override fun setLoadMoreData(quoteInfo: ArrayList<KlineQuote>): Boolean {
         mQuoteInfo.replace(quoteInfo)
         // A batch under 200 bars is taken as the end of history, and no more loading is done.
-        if (quoteInfo.isEmpty() || quoteInfo.size < 200) {
+        if (quoteInfo.isEmpty() || quoteInfo.size < PAGE_COUNT) {
             setLoadMoreEnabled(false)
         }
         // With no chart data yet there are no sets to fill, so the merged list is built from
@@ -469,9 +469,9 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
     private fun toMaValuesGroup(quoteInfo: ArrayList<KlineQuote>): KlineMaDataGroup {
 
         klineQuote.replace(quoteInfo)
-        val mk5 = KMAEntity(quoteInfo, 5)
-        val mk10 = KMAEntity(quoteInfo, 10)
-        val mk20 = KMAEntity(quoteInfo, 20)
+        val mk5 = KMAEntity(quoteInfo, MA_5)
+        val mk10 = KMAEntity(quoteInfo, MA_10)
+        val mk20 = KMAEntity(quoteInfo, MA_20)
         val candleDataEntries = ArrayList<CandleEntry>()
         val maDataEntries5 = ArrayList<Entry>()
         val maDataEntries10 = ArrayList<Entry>()
@@ -480,12 +480,12 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
             val klineQuote = quoteInfo[k]
             candleDataEntries.add(createCandleEntry(k, klineQuote))
             // mAs is read by bar index k, in step with quoteInfo.
-            maDataEntries5.add(Entry(k.toFloat(), mk5.mAs[k].toFloat(), klineQuote))
-            maDataEntries10.add(Entry(k.toFloat(), mk10.mAs[k].toFloat(), klineQuote))
-            maDataEntries20.add(Entry(k.toFloat(), mk20.mAs[k].toFloat(), klineQuote))
+            maDataEntries5.add(Entry(k.toFloat(), mk5.mAs[k], klineQuote))
+            maDataEntries10.add(Entry(k.toFloat(), mk10.mAs[k], klineQuote))
+            maDataEntries20.add(Entry(k.toFloat(), mk20.mAs[k], klineQuote))
             klineQuote.maData = MaData(
-                mk5.mAs[k].toFloat(),
-                mk10.mAs[k].toFloat(), mk20.mAs[k].toFloat()
+                mk5.mAs[k],
+                mk10.mAs[k], mk20.mAs[k]
             )
         }
         return KlineMaDataGroup(

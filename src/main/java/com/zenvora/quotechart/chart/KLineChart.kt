@@ -146,9 +146,9 @@ class KLineChart @JvmOverloads constructor(
 
     private fun ArrayList<KlineQuote>.toMaValuesGroup(): KlineMaDataGroup {
         replace(klineQuote, this)
-        val ma5Entity = KMAEntity(this, 5)
-        val ma10Entity = KMAEntity(this, 10)
-        val ma20Entity = KMAEntity(this, 20)
+        val ma5Entity = KMAEntity(this, MA_5)
+        val ma10Entity = KMAEntity(this, MA_10)
+        val ma20Entity = KMAEntity(this, MA_20)
 
         val candleEntries: ArrayList<CandleEntry> = ArrayList()
         val ma5Values: ArrayList<Entry> = ArrayList()
@@ -160,15 +160,15 @@ class KLineChart @JvmOverloads constructor(
 
             // X is the list index, so the MA points line up with the candle at the same index.
             // Indices shift whenever earlier data is prepended.
-            ma5Values.add(Entry(i.toFloat(), ma5Entity.mAs[i].toFloat(), quote))
-            ma10Values.add(Entry(i.toFloat(), ma10Entity.mAs[i].toFloat(), quote))
-            ma20Values.add(Entry(i.toFloat(), ma20Entity.mAs[i].toFloat(), quote))
+            ma5Values.add(Entry(i.toFloat(), ma5Entity.mAs[i], quote))
+            ma10Values.add(Entry(i.toFloat(), ma10Entity.mAs[i], quote))
+            ma20Values.add(Entry(i.toFloat(), ma20Entity.mAs[i], quote))
             // This stores the averages on the quote so updateDesText can show them. A quote
             // without maData gets no MA text.
             quote.maData = MaData(
-                ma5Entity.mAs[i].toFloat(),
-                ma10Entity.mAs[i].toFloat(),
-                ma20Entity.mAs[i].toFloat()
+                ma5Entity.mAs[i],
+                ma10Entity.mAs[i],
+                ma20Entity.mAs[i]
             )
         }
 

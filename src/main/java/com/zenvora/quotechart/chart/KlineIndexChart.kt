@@ -34,6 +34,7 @@ import com.zenvora.quotechart.utils.getDrawableList
 import com.zenvora.quotechart.utils.getLastEntry
 import com.zenvora.quotechart.utils.getTime
 import com.zenvora.quotechart.utils.movePointToRight
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import com.zenvora.quotechart.utils.replace
 
 class KlineIndexChart @JvmOverloads constructor(
@@ -129,7 +130,7 @@ class KlineIndexChart @JvmOverloads constructor(
     override fun setLoadMoreData(quoteInfo: ArrayList<KlineQuote>): Boolean {
         replace(mQuoteInfo, quoteInfo)
         // 暂无更多数据，防止重复加载
-        if (quoteInfo.isEmpty() || quoteInfo.size < 200) {
+        if (quoteInfo.isEmpty() || quoteInfo.size < PAGE_COUNT) {
             setLoadMoreEnabled(false)
         }
 
@@ -468,16 +469,16 @@ class KlineIndexChart @JvmOverloads constructor(
         val tripleData = triple?.data
         val signal = tripleData?.signal
         val signalData = signal?.data
-        val icon =
+        val iconPrice =
             if (signalData?.isLong == true) klineQuote.loPri else klineQuote.hiPri
-        var position = signalData?.getIconName()
+        var iconName = signalData?.getIconName()
 
 
-        // While tripleLockData is in use, any position naming triple_close is blanked, so that
+        // While tripleLockData is in use, any iconName naming triple_close is blanked, so that
         // icon is not drawn.
         KlineDataProvider.tripleLockData?.apply {
-            if (isUsing && position?.contains("triple_close") == true) {
-                position = ""
+            if (isUsing && iconName?.contains("triple_close") == true) {
+                iconName = ""
             }
         }
 
@@ -487,8 +488,8 @@ class KlineIndexChart @JvmOverloads constructor(
             klineQuote.loPri,
             klineQuote.opPri,
             klineQuote.clPri,
-            icon,
-            position,
+            iconPrice,
+            iconName,
             klineQuote
         )
     }
@@ -497,35 +498,35 @@ class KlineIndexChart @JvmOverloads constructor(
     private fun toMaValuesGroup(quotes: ArrayList<KlineQuote>): KlineMaDataGroup {
         replace(klineQuote, quotes)
         // Each mAs is indexed by the quote index, so it must hold one value per quote.
-        val ma5Values = KMAEntity(quotes, 5)
-        val ma10Values = KMAEntity(quotes, 10)
-        val ma20Values = KMAEntity(quotes, 20)
+        val ma5Entity = KMAEntity(quotes, MA_5)
+        val ma10Entity = KMAEntity(quotes, MA_10)
+        val ma20Entity = KMAEntity(quotes, MA_20)
         val klineCandleValues = ArrayList<CandleEntry>()
-        val ma5EntityList = ArrayList<Entry>()
-        val ma10EntityList = ArrayList<Entry>()
-        val ma20EntityList = ArrayList<Entry>()
+        val ma5Values = ArrayList<Entry>()
+        val ma10Values = ArrayList<Entry>()
+        val ma20Values = ArrayList<Entry>()
         // An empty list gives the range 0..-1, so no entries are built.
         val valuesSize = quotes.size - 1
         for (i in 0..valuesSize) {
             val element = quotes[i]
             klineCandleValues.add(createCandleEntry(i, element))
-            ma5EntityList.add(Entry(i.toFloat(), ma5Values.mAs[i].toFloat(), element))
-            ma10EntityList.add(Entry(i.toFloat(), ma10Values.mAs[i].toFloat(), element))
-            ma20EntityList.add(Entry(i.toFloat(), ma20Values.mAs[i].toFloat(), element))
+            ma5Values.add(Entry(i.toFloat(), ma5Entity.mAs[i], element))
+            ma10Values.add(Entry(i.toFloat(), ma10Entity.mAs[i], element))
+            ma20Values.add(Entry(i.toFloat(), ma20Entity.mAs[i], element))
             // maDescription reads this later; a quote never passed through here shows no MA text.
             element.maData = MaData(
-                ma5Values.mAs[i].toFloat(),
-                ma10Values.mAs[i].toFloat(),
-                ma20Values.mAs[i].toFloat()
+                ma5Entity.mAs[i],
+                ma10Entity.mAs[i],
+                ma20Entity.mAs[i]
             )
         }
 
 
         return KlineMaDataGroup(
             klineCandleValues,
-            ma5EntityList,
-            ma10EntityList,
-            ma20EntityList,
+            ma5Values,
+            ma10Values,
+            ma20Values,
         )
     }
 

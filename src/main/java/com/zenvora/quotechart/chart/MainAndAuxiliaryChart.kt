@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.github.mikephil.charting.charts.Chart
-import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -69,7 +67,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
     internal fun setQuoteViewData(quotaView: AuxiliaryChart, position: Int) {
         if (quotaView is IndexChart) {
             chart_auxiliary_container.show()
-            (quotaView as IndexChart).setNewData(klines, position)
+            quotaView.setNewData(klines, position)
         } else {
             chart_auxiliary_container.show()
             quotaView.setNewData(klines)
@@ -202,7 +200,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        chart_main_container.addView(baseMainChart as View, params)
+        chart_main_container.addView(baseMainChart, params)
         baseMainChart
     }
 
@@ -255,7 +253,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
                         override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                             highlightValue(highlight)
                             if (highlight != null) {
-                                val combinedData = chart_main.data as CombinedData
+                                val combinedData = chart_main.data
                                 val ticksAndIndex = combinedData.getFirstHighlightEnabledDataSetIndex()
                                 if (ticksAndIndex.first != -1 && ticksAndIndex.second != -1) {
                                     val h = Highlight(
@@ -270,8 +268,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
                                     // main-chart highlight h.
                                     chart_main.getFirstDataSet()?.getEntriesForXValue(highlight.x)
                                         ?.firstOrNull()?.let {
-                                            val e = it as Entry
-                                            this@MainAndAuxiliaryChart.onChartValueSelectedListener?.onValueSelected(e, h)
+                                            this@MainAndAuxiliaryChart.onChartValueSelectedListener?.onValueSelected(it, h)
                                         }
                                     this@MainAndAuxiliaryChart.onChartValueSelected(entry, highlight)
                                 }
@@ -283,7 +280,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    this@MainAndAuxiliaryChart.chart_auxiliary_container.addView(this as View, params)
+                    this@MainAndAuxiliaryChart.chart_auxiliary_container.addView(this, params)
                 }
             }
             this.quotaInitialized = true
@@ -315,11 +312,11 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
         ensumeInitQuotaViews()
         for (i in 0 until chart_auxiliary_container.childCount) {
             val auxiliaryChart = chart_auxiliary_container.getChildAt(i) as AuxiliaryChart
-            val tag = auxiliaryChart.tag == indexTabItem
-            if (tag) {
+            val matches = auxiliaryChart.tag == indexTabItem
+            if (matches) {
                 chartMainGestureListener = CoupleChartGestureListener(
                     chart_main, mutableListOf(
-                        auxiliaryChart as Chart<*>
+                        auxiliaryChart
                     ).toTypedArray()
                 )
                 chart_main.onChartGestureListener = chartMainGestureListener
@@ -332,7 +329,7 @@ abstract class MainAndAuxiliaryChart @JvmOverloads constructor(
             } else {
                 auxiliaryChart.onChartGestureListener = null
             }
-            auxiliaryChart.showElseGone { tag }
+            auxiliaryChart.showElseGone { matches }
         }
     }
 

@@ -118,10 +118,10 @@ class ProfitChart @JvmOverloads constructor(
         if (!isDrawMarkersEnabled || !valuesToHighlight()) return
 
         for (index in mIndicesToHighlight.indices) {
-            val highlightIndex = mIndicesToHighlight[index]
+            val highlight = mIndicesToHighlight[index]
             // A missing entry ends the whole loop, so later highlights are not drawn either.
             val entry = mData.getEntryForHighlight(mIndicesToHighlight[index]) ?: return
-            val pos = getMarkerPosition(highlightIndex)
+            val pos = getMarkerPosition(highlight)
             if (!mViewPortHandler.isInBounds(pos[0], pos[1])) continue
             // The cast relies on toLineSetValues storing each ProfitBean in Entry.data. An entry
             // built any other way would throw here.
@@ -270,12 +270,12 @@ class ProfitChart @JvmOverloads constructor(
         }
     }
 
-    private fun toLineSetValues(toLineSetValues: ArrayList<ProfitBean>): ArrayList<Entry> {
+    private fun toLineSetValues(profits: ArrayList<ProfitBean>): ArrayList<Entry> {
         // X values are sequential indices (0, 1, 2, …), not the bean's own x. The time shown in
         // the bottom marker comes from data.x instead.
         var index = 0F
         return arrayListOf<Entry>().apply {
-            toLineSetValues.forEach {
+            profits.forEach {
                 val entry = Entry(
                     index++,
                     it.y,

@@ -123,7 +123,7 @@ object QuoteDataProvider {
         setBaseValue(if (data.isNullOrEmpty()) {
             0f
         } else {
-            data[0].preSePri.toFloat()
+            data[0].preSePri
         })
         calcPermaxmin()
     }
@@ -155,26 +155,24 @@ object QuoteDataProvider {
     //相减最大值
     val min: Float get() {
         // With no quotes the range falls back to 1% around base, e.g. base 10 gives 9.9.
-        val min = when {
+        return when {
             klineQuote == null -> baseValue - baseValue * 0.01f
             klineQuote!!.isNotEmpty() -> baseValue - permaxmin
             else -> {
                 baseValue - baseValue * 0.01f
             }
         }
-        return min
     }
 
     //相加最大值
     val max: Float get() {
-        val max = when {
+        return when {
             klineQuote == null -> baseValue + baseValue * 0.01f
             klineQuote!!.isNotEmpty() -> baseValue + permaxmin
             else -> {
                 baseValue + baseValue * 0.01f
             }
         }
-        return max
     }
 
     val percentMax: Float get() {

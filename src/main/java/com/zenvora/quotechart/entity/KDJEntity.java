@@ -35,10 +35,10 @@ public class KDJEntity {
 
             // High and low are seeded from bar 0 and are not updated at i 0, so RSV for bar 0 uses
             // that bar's own range.
-            KlineQuote temp = values.get(0);
+            KlineQuote first = values.get(0);
             //过去0到目前的最大高Price，和最小低Price
-            HHV = temp.getHiPri();
-            LLV = temp.getLoPri();
+            HHV = first.getHiPri();
+            LLV = first.getLoPri();
 
             // K and D both start at 50.
             float K = 50;
@@ -46,25 +46,25 @@ public class KDJEntity {
             float J;
 
             for (int i = 0; i < values.size(); i++) {
-                KlineQuote tempBean = values.get(i);
-                float C = tempBean.getClPri();
+                KlineQuote bar = values.get(i);
+                float C = bar.getClPri();
 
                 //如果n==0,无限期
                 if (i > 0) {//判断确定大小
 
                     // When n is 0, a running max and min since bar 0 is kept.
                     if (n == 0) {
-                        if (HHV <= tempBean.getHiPri()) {
-                            HHV = tempBean.getHiPri();
+                        if (HHV <= bar.getHiPri()) {
+                            HHV = bar.getHiPri();
                         }
-                        if (LLV >= tempBean.getLoPri()) {
-                            LLV = tempBean.getLoPri();
+                        if (LLV >= bar.getLoPri()) {
+                            LLV = bar.getLoPri();
                         }
                     } else {//n天内的最大数是多少，最小是多少
                         // When n is not 0, values must be an ArrayList or this cast throws.
-                        Float[] temps = getHighAndLowByK(i - n + 1, i, (ArrayList<KlineQuote>) values);
-                        HHV = temps[0];
-                        LLV = temps[1];
+                        Float[] highLow = getHighAndLowByK(i - n + 1, i, (ArrayList<KlineQuote>) values);
+                        HHV = highLow[0];
+                        LLV = highLow[1];
                     }
                 }
 
@@ -99,19 +99,19 @@ public class KDJEntity {
         }
     }
 
-    private Float[] getHighAndLowByK(Integer n, Integer currentDay, ArrayList<KlineQuote> values) {
+    private Float[] getHighAndLowByK(Integer start, Integer currentDay, ArrayList<KlineQuote> values) {
         // The window start is clamped to 0 for the first n-1 bars.
-        if (n < 0) n = 0;
-        KlineQuote temp = values.get(n);
-        float high = (float) temp.getHiPri();
-        float low = (float) temp.getLoPri();
+        if (start < 0) start = 0;
+        KlineQuote first = values.get(start);
+        float high = first.getHiPri();
+        float low = first.getLoPri();
 
         Float[] result = new Float[2];
 
-        for (int i = n; i <= currentDay; i++) {
-            KlineQuote temp1 = values.get(i);
-            high = high > temp1.getHiPri() ? high : temp1.getHiPri();
-            low = low < temp1.getLoPri() ? low : temp1.getLoPri();
+        for (int i = start; i <= currentDay; i++) {
+            KlineQuote windowBar = values.get(i);
+            high = high > windowBar.getHiPri() ? high : windowBar.getHiPri();
+            low = low < windowBar.getLoPri() ? low : windowBar.getLoPri();
         }
         result[0] = high;
         result[1] = low;

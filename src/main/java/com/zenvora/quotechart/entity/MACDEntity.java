@@ -18,9 +18,9 @@ public class MACDEntity {
      * n and l are the short and long EMA periods, and s is the DEA period.
      */
     public MACDEntity(List<KlineQuote> values, int n, int l, int s ) {
-        List<Float> Ks = new ArrayList<>();
-        List<Float> Ds = new ArrayList<>();
-        List<Float> Js = new ArrayList<>();
+        List<Float> deaList = new ArrayList<>();
+        List<Float> difList = new ArrayList<>();
+        List<Float> macdList = new ArrayList<>();
 
         if (values != null && values.size() > 0) {
 
@@ -55,26 +55,22 @@ public class MACDEntity {
                 old_EMA26 = EMA26;
 
 
-                float DIFi = EMA12 - EMA26;
-
-                DIF = DIFi;
+                DIF = EMA12 - EMA26;
                 // DEA starts from 0, not from the first DIF.
                 DEA = getEMA(DEA, 2 * DIF, s + 1);
                 float MACD = DIF - DEA;
 
 
-                // Ks holds DEA, Ds holds DIF and Js holds MACD; the list names do not match their
-                // contents.
-                Ks.add(DEA);
-                Ds.add(DIF);
-                Js.add(MACD);
+                deaList.add(DEA);
+                difList.add(DIF);
+                macdList.add(MACD);
 
             }
 
-            for (int i = 0; i < Ks.size(); i++) {
-                this.DEAs.add(Ks.get(i));
-                this.DIFs.add(Ds.get(i) );
-                this.MACDs.add(Js.get(i));
+            for (int i = 0; i < deaList.size(); i++) {
+                this.DEAs.add(deaList.get(i));
+                this.DIFs.add(difList.get(i) );
+                this.MACDs.add(macdList.get(i));
             }
 
         }

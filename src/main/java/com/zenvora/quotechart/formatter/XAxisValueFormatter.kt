@@ -28,7 +28,7 @@ class XAxisValueFormatter(
      */
     private fun getFormattedValue(value: Float): String {
         val index = value.toInt()
-        val chartData = chartView.data as BarLineScatterCandleBubbleData<*>
+        val chartData: BarLineScatterCandleBubbleData<*> = chartView.data
         // Positions before the first entry or at or past the entry count get an empty label. For
         // example, index 50 with 50 entries is blank.
         if (index < 0 || chartData.dataSetCount == 0 || index >= chartData.getDataSetByLabel(
@@ -37,7 +37,7 @@ class XAxisValueFormatter(
             )!!.entryCount
         ) return ""
         val entryForIndex =
-            ((chartView.data as BarLineScatterCandleBubbleData<*>).getDataSetByLabel(lable, true) as DataSet<*>)
+            (chartData.getDataSetByLabel(lable, true) as DataSet<*>)
                 .getEntryForIndex(index)
         var time = entryForIndex.data
 

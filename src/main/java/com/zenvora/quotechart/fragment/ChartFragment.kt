@@ -280,12 +280,12 @@ class ChartFragment : BaseFragment() {
     }
 
     internal fun selectTabPosition(position: Int, peroid: String) {
-        val chartLayoutID = if (landscape) {
+        val tabGroupId = if (landscape) {
             R.id.tab_group_landscape
         } else {
             R.id.tab_group
         }
-        val tabGroup = requireView().findViewById<TabItemGroupView>(chartLayoutID)
+        val tabGroup = requireView().findViewById<TabItemGroupView>(tabGroupId)
         val tabView = tabGroup?.getTabViewByPosition(position)
         tabGroup?.setSelectPosition(position)
         tabView?.setMoreText(toPeroidTitle(peroid))
@@ -607,16 +607,16 @@ class ChartFragment : BaseFragment() {
 
         // A fresh IndexCategory is built each time and replaces the old one, both here and in the
         // shared KlineDataProvider. No earlier index survives.
-        val indexDatas = IndexCategory(category)
+        val newIndexCategory = IndexCategory(category)
         initIndexCategoryData(
-            indexDatas,
+            newIndexCategory,
             peroids,
             index,
             indexProductMap,
             location
         )
-        mIndexCategory = indexDatas
-        KlineDataProvider.setIndexCategory(indexDatas)
+        mIndexCategory = newIndexCategory
+        KlineDataProvider.setIndexCategory(newIndexCategory)
 
         refreshTabDot()
 
@@ -625,17 +625,17 @@ class ChartFragment : BaseFragment() {
         // gives "5". With only "ALL", the time-sharing period "分时" is swapped for "60" and any
         // other current period is kept. With no index periods at all, currentPeroid is left as it
         // is.
-        if (indexDatas.allIndexPeroid.isNotEmpty()) {
-            if (indexDatas.allIndexPeroid[0] == "ALL") {
-                currentPeroid = if (indexDatas.allIndexPeroid.any { it != "ALL" }) {
-                    indexDatas.allIndexPeroid.first { it != "ALL" }
+        if (newIndexCategory.allIndexPeroid.isNotEmpty()) {
+            if (newIndexCategory.allIndexPeroid[0] == "ALL") {
+                currentPeroid = if (newIndexCategory.allIndexPeroid.any { it != "ALL" }) {
+                    newIndexCategory.allIndexPeroid.first { it != "ALL" }
                 } else if (currentPeroid == "分时") {
                     "60"
                 } else {
                     currentPeroid
                 }
             } else {
-                currentPeroid = indexDatas.allIndexPeroid[0]
+                currentPeroid = newIndexCategory.allIndexPeroid[0]
             }
         }
         val tabPosition = getTabPositionByPeoid(currentPeroid)

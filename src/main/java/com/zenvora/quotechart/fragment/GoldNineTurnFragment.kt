@@ -7,6 +7,7 @@ import com.zenvora.quotechart.model.KlineQuote
 import com.zenvora.quotechart.model.QuoteData
 import com.zenvora.quotechart.utils.FormatUtil
 import com.zenvora.quotechart.utils.isDayKline
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import kotlinx.android.synthetic.main.fragment_kline_chart.*
 import okhttp3.Call
 import okhttp3.Headers
@@ -19,20 +20,20 @@ class GoldNineTurnFragment : BaseKlineFragment() {
     try {
       // Day bars use queryDayKline and send no Period field. Any other period uses queryMinKline
       // with Period set.
-      val isDataK = isDayKline(period)
-      val path = if (isDataK) "queryDayKline" else "queryMinKline"
+      val isDayK = isDayKline(period)
+      val path = if (isDayK) "queryDayKline" else "queryMinKline"
       val request = "$baseUrl/ctp/$path"
       // Seconds since the epoch, used only in the failure log.
       val timeStamp=System.currentTimeMillis()/1000
       val jo = JSONObject()
       jo.put("Ei", category?.inst)
-      if (!isDataK) jo.put("Period", period)
+      if (!isDayK) jo.put("Period", period)
       // beginTime stays 0 until the load-more callback sets it to the earliest bar's klTm.
       jo.put("QryTm", beginTime)
       jo.put("Sort", "lt")
-      jo.put("Lmt", 200)
-      val OKHttpCall = QuoteDataProvider.getRequestCall(request, jo)
-      OKHttpCall.execute(object : OKHttpCallback<QuoteData<KlineQuote>>() {
+      jo.put("Lmt", PAGE_COUNT)
+      val requestCall = QuoteDataProvider.getRequestCall(request, jo)
+      requestCall.execute(object : OKHttpCallback<QuoteData<KlineQuote>>() {
         override fun onSuccess(
             statusCode: Int,
             headers: Headers?,

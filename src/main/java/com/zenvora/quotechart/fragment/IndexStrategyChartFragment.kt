@@ -60,7 +60,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
     private var indexPeroid = ""
 
     private val avgChartFragment: AvgChartFragment by lazy { AvgChartFragment() }
-    private val kLineWithIndexFragment: IndexStrategyKlineChartFragment by lazy { IndexStrategyKlineChartFragment() }
+    private val indexStrategyKlineFragment: IndexStrategyKlineChartFragment by lazy { IndexStrategyKlineChartFragment() }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_index_strategy_chart
@@ -105,7 +105,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
             avgChartFragment.setArguments(bundle)
             showHelper?.showFragment(avgChartFragment)
         } else {
-            showHelper?.showFragment(kLineWithIndexFragment)
+            showHelper?.showFragment(indexStrategyKlineFragment)
         }
     }
 
@@ -162,7 +162,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
         QuoteProvider.getInstance().register(this, mCategory, this)
 
         avgChartFragment.setCategory(category, baseUrl, token)
-        kLineWithIndexFragment.setCategory(category, baseUrl, token)
+        indexStrategyKlineFragment.setCategory(category, baseUrl, token)
 
         avgChartFragment.setOnChartValueSelectedListener(object : OnChartValueSelectedListenerWithType {
             override fun onValueSelected(e: Entry?, h: Highlight?, isAvgChart: Boolean) {
@@ -179,7 +179,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
             }
         })
 
-        kLineWithIndexFragment.setOnChartValueSelectedListener(object : OnChartValueSelectedListenerWithType {
+        indexStrategyKlineFragment.setOnChartValueSelectedListener(object : OnChartValueSelectedListenerWithType {
             override fun onValueSelected(e: Entry?, h: Highlight?, isAvgChart: Boolean) {
                 avg_detail_View?.let { it.gone() }
                 kline_detail_View?.let { it.show() }
@@ -197,7 +197,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
     internal fun reloadData(peroid: String) {
         // The second flag is true only when the period being loaded is the one the indicator data
         // was set for.
-        kLineWithIndexFragment.setPeriodAndIndex(peroid, indexPeroid == peroid)
+        indexStrategyKlineFragment.setPeriodAndIndex(peroid, indexPeroid == peroid)
 
         val currentFragment = showHelper?.getCurrentFragment()
         currentFragment?.refreshData()
@@ -217,7 +217,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
                     }
 
                     avgChartFragment.onNewQuote(quote)
-                    kLineWithIndexFragment.onNewQuote(quote)
+                    indexStrategyKlineFragment.onNewQuote(quote)
 
                     val quote_view = view?.findViewById<QuoteView>(R.id.view_quote)
                     quote_view?.onQuote(mCategory)
@@ -237,15 +237,15 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
         // from the k-line chart.
         if (indicatorList == null) {
             selectTabPosition(tabPeroids.indexOf(currentPeroid).takeIf { it >= 0 } ?: lastClickTabPosition, currentPeroid)
-            kLineWithIndexFragment.setHoldData(null)
-            kLineWithIndexFragment.setSignalData(null)
+            indexStrategyKlineFragment.setHoldData(null)
+            indexStrategyKlineFragment.setSignalData(null)
             return
         }
 
         if (update) {
-            kLineWithIndexFragment.updataIndecator(indicatorList)
+            indexStrategyKlineFragment.updataIndecator(indicatorList)
         } else {
-            kLineWithIndexFragment.setIndicatorList(indicatorList)
+            indexStrategyKlineFragment.setIndicatorList(indicatorList)
         }
         // The tab is reselected, and its data reloaded, only when the indicator period matches the
         // period on screen; otherwise the indicators are stored without a reload.
@@ -255,7 +255,7 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
     }
 
     fun setSignalData(signalList: ArrayList<StrategySignalChart>) {
-        kLineWithIndexFragment.setSignalData(signalList)
+        indexStrategyKlineFragment.setSignalData(signalList)
 
         // Subscribers receive the same list instance that was handed to the chart.
         EventBus.getDefault().post(SignalChange(signalList))
@@ -263,13 +263,13 @@ class IndexStrategyChartFragment : BaseFragment(), OnQuoteListener {
 
 
     fun setHoldData(holdList: ArrayList<StrategyHoldPosition>) {
-        kLineWithIndexFragment.setHoldData(holdList)
+        indexStrategyKlineFragment.setHoldData(holdList)
         EventBus.getDefault().post(HoldPositionChange(holdList))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clears the k-line chart's index display when this fragment is destroyed.
-        kLineWithIndexFragment.hideIndex()
+        indexStrategyKlineFragment.hideIndex()
     }
 }

@@ -24,6 +24,7 @@ import com.zenvora.quotechart.utils.getDayPeroid
 import com.zenvora.quotechart.utils.getDayPeroidKline
 import com.zenvora.quotechart.utils.gone
 import com.zenvora.quotechart.utils.isDayKline
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import com.zenvora.quotechart.utils.replace
 import com.zenvora.quotechart.utils.show
 import com.zenvora.quotechart.utils.toMillisecond
@@ -142,7 +143,7 @@ class IndexStrategyKlineChartFragment : ChartComponentFragment() {
             jsonObject.put("Period", newPeriod.getDayPeroidKline())
             jsonObject.put("QryTm", beginTime)
             jsonObject.put("Sort", "lt")
-            jsonObject.put("Lmt", 200)
+            jsonObject.put("Lmt", PAGE_COUNT)
             QuoteDataProvider.getRequestCall(url, jsonObject)
                 .execute(object : OKHttpCallback<QuoteData<KlineQuote>>() {
 

@@ -9,6 +9,7 @@ import com.zenvora.quotechart.dataprovide.QuoteDataProvider
 import com.zenvora.quotechart.model.KlineQuote
 import com.zenvora.quotechart.model.QuoteData
 import com.zenvora.quotechart.utils.isDayKline
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import com.zenvora.quotechart.utils.replace
 import okhttp3.Call
 import okhttp3.Headers
@@ -40,7 +41,7 @@ open class KLineChartFragment : BaseKlineFragment() {
             jsonObject.put("QryTm", beginTime)
             jsonObject.put("Sort", "lt")
             // Each request asks for at most 200 bars.
-            jsonObject.put("Lmt", 200)
+            jsonObject.put("Lmt", PAGE_COUNT)
 
             QuoteDataProvider.getRequestCall(url, jsonObject)
                 .execute(object : OKHttpCallback<QuoteData<KlineQuote>>() {

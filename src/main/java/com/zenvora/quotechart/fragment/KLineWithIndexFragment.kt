@@ -30,6 +30,7 @@ import com.zenvora.quotechart.utils.gone
 import com.zenvora.quotechart.utils.getDayPeroid
 import com.zenvora.quotechart.utils.getDayPeroidKline
 import com.zenvora.quotechart.utils.isDayKline
+import com.zenvora.quotechart.utils.PAGE_COUNT
 import com.zenvora.quotechart.utils.replace
 import com.zenvora.quotechart.utils.show
 import com.zenvora.quotechart.utils.toMillisecond
@@ -194,7 +195,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
             params.put("Sort", "lt")
             // The index and triple-lock requests also ask for 200, so one page of each covers the
             // same number of bars.
-            params.put("Lmt", 200)
+            params.put("Lmt", PAGE_COUNT)
 
             QuoteDataProvider.getRequestCall(url, params).execute(object : OKHttpCallback<QuoteData<KlineQuote>>() {
                 override fun onSuccess(statusCode: Int, headers: Headers?, responseString: String?, quoteInfo: QuoteData<KlineQuote>?) {
@@ -279,7 +280,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         }
         // The themes parameter follows the current app theme: dark for BLACK, light otherwise.
         // The user's token (kept from setCategory) names whose indicator it is.
-        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=200&period=${newPeriod.getDayPeroid()}&themes=$theme&_token=${token ?: ""}"
+        val url = "http://indicator-staging.example/indicators/${index}?code=${category?.inst}&t=$beginTime&limit=$PAGE_COUNT&period=${newPeriod.getDayPeroid()}&themes=$theme&_token=${token ?: ""}"
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -292,12 +293,11 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                             // position is this index's slot in indexStateList, which
                             // resetIndexState sized to indexs.
                             indexStateList[position] = "OK"
-                            //排序
-                            sort(response)
+                            parseSeriesByLocation(response)
                             // Sub tabs are built only from the first page, so load more keeps the
                             // tabs already shown.
                             if (isLoadMore.not()) {
-                                sortSubItem(response)
+                                collectSubTabItems(response)
                             }
                             mergeData(isLoadMore)
                         }
@@ -327,21 +327,21 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                     KlineDataProvider.setIndexMap(newPeriod, indexData)
                     addIndexData2Kline(klines, indexData)
                 } else {
-                    addIndexData2Kline(klines, resortLocationData(indexResultList))
+                    addIndexData2Kline(klines, mergeLocationData(indexResultList))
                 }
             }
             setData2Chart(isLoadMore)
         }
     }
 
-    private fun resortLocationData(indexResultList: ArrayList<HashMap<String, ArrayList<ILineRange>>>): HashMap<String, ArrayList<ILineRange>> {
+    private fun mergeLocationData(indexResultList: ArrayList<HashMap<String, ArrayList<ILineRange>>>): HashMap<String, ArrayList<ILineRange>> {
         val locationMap = HashMap<String, ArrayList<ILineRange>>()
         indexs?.let {
             for (k in it.indices) {
                 // Entries are visited in the order indexs lists them. When two results carry the
                 // same location, the one visited later overwrites the earlier.
-                val indexs = indexResultList[k]
-                indexs["main"]?.let {
+                val locationsOfIndex = indexResultList[k]
+                locationsOfIndex["main"]?.let {
                     locationMap["main"] = it
                 }
                 if (subTabItem.isNotEmpty()) {
@@ -349,7 +349,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
                         // Sub panes are keyed "sub" for the first tab and "sub1", "sub2" and so on
                         // after it. Three tabs give "sub", "sub1" and "sub2".
                         val location = if (i == 0) "sub" else "sub$i"
-                        indexs[location]?.let {
+                        locationsOfIndex[location]?.let {
                             locationMap[location] = it
                         }
                     }
@@ -429,7 +429,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
     }
 
     private fun getThreeLockData(isLoadMore: Boolean = false) {
-        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=200&period=${newPeriod.getDayPeroid()}&_token=${token ?: ""}"
+        var url = "https://indicator-api.example/indicator-service/indicators/fxsq/data-with-signals?product=${category?.productID}&limit=$PAGE_COUNT&period=${newPeriod.getDayPeroid()}&_token=${token ?: ""}"
         // The first page sends an empty t. Load more sends the earliest time already loaded.
         url = if (isLoadMore) {
             "$url&t=$beginTime"
@@ -521,7 +521,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         }
     }
 
-    private fun sortSubItem(obj: JSONObject): ArrayList<IndexTabItem> {
+    private fun collectSubTabItems(obj: JSONObject): ArrayList<IndexTabItem> {
         val result = ArrayList<IndexTabItem>()
         // Every viewport whose location is not main becomes one sub tab, in response order.
         val sets = obj.getJSONArray("viewports")
@@ -550,7 +550,7 @@ class KLineWithIndexFragment : ChartComponentFragment() {
         return subTabItem
     }
 
-    private fun sort(obj: JSONObject): HashMap<String, ArrayList<ILineRange>> {
+    private fun parseSeriesByLocation(obj: JSONObject): HashMap<String, ArrayList<ILineRange>> {
 
         val result = HashMap<String, ArrayList<ILineRange>>()
         val sets = obj.getJSONArray("series")

@@ -70,17 +70,17 @@ class BIASChart @JvmOverloads constructor(
      * shifts every earlier x to the right.
      */
     private fun getEntities(quoteInfo: ArrayList<KlineQuote>): ArrayList<Entry> {
-        val macd = BIASEntity(quoteInfo, BIASN)
+        val bias = BIASEntity(quoteInfo, BIASN)
         klines.replace(quoteInfo)
 
         val entityEntries = ArrayList<Entry>()
 
         for (index in quoteInfo.indices) {
             val item = quoteInfo[index]
-            entityEntries.add(Entry(index.toFloat(), macd.biaSs[index].toFloat(), item))
+            entityEntries.add(Entry(index.toFloat(), bias.biaSs[index], item))
             // The value is stored on the quote too, so updateDesText can show it for any
             // highlighted bar.
-            item.biasData = BiasData(macd.biaSs[index].toFloat())
+            item.biasData = BiasData(bias.biaSs[index])
         }
         return entityEntries
     }

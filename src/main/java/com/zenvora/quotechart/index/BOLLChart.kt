@@ -38,9 +38,8 @@ class BOLLChart @JvmOverloads constructor(
      * the full recompute.
      */
     override fun setLoadMoreData(quoteInfo: ArrayList<KlineQuote>): Boolean {
-        val newList = quoteInfo
-        newList.addAll(klines)
-        setNewData(newList)
+        quoteInfo.addAll(klines)
+        setNewData(quoteInfo)
         return true
     }
 
@@ -56,13 +55,13 @@ class BOLLChart @JvmOverloads constructor(
             val item = klines[index]
             // The x value is the list index. Each entry carries its quote so a highlight can reach
             // it.
-            entityEntriesUps.add(Entry(index.toFloat(), bollEntity.uPs[index].toFloat(), item))
-            entityEntriesMids.add(Entry(index.toFloat(), bollEntity.mBs[index].toFloat(), item))
-            entityEntriesDowns.add(Entry(index.toFloat(), bollEntity.dNs[index].toFloat(), item))
+            entityEntriesUps.add(Entry(index.toFloat(), bollEntity.uPs[index], item))
+            entityEntriesMids.add(Entry(index.toFloat(), bollEntity.mBs[index], item))
+            entityEntriesDowns.add(Entry(index.toFloat(), bollEntity.dNs[index], item))
             item.bollData = BollData(
-                bollEntity.uPs[index].toFloat(),
-                bollEntity.mBs[index].toFloat(),
-                bollEntity.dNs[index].toFloat()
+                bollEntity.uPs[index],
+                bollEntity.mBs[index],
+                bollEntity.dNs[index]
             )
         }
 

@@ -55,11 +55,11 @@ class CCIBarChart @JvmOverloads constructor(
         for (index in klines.indices) {
             val item = klines[index]
             //非负值为 1，负值为 -1，用于区分柱子颜色
-            val color = if (cci.ccIs[index].toFloat().compareTo(0f) >= 0) 1f else -1f
+            val color = if (cci.ccIs[index].compareTo(0f) >= 0) 1f else -1f
             item.barColor = color
-            barEntries.add(BarEntry(index.toFloat(), cci.ccIs[index].toFloat(), item, color))
-            lineEntries.add(Entry(index.toFloat(), cci.ccIs[index].toFloat(), item))
-            item.cciData = CciData(cci.ccIs[index].toFloat())
+            barEntries.add(BarEntry(index.toFloat(), cci.ccIs[index], item, color))
+            lineEntries.add(Entry(index.toFloat(), cci.ccIs[index], item))
+            item.cciData = CciData(cci.ccIs[index])
         }
         if (data != null && data.entryCount > 0) {
             // On refresh the bar set ("cci_bar") and the line set ("cci_line") are refilled.

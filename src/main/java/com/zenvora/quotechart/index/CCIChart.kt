@@ -47,13 +47,13 @@ class CCIChart @JvmOverloads constructor(
         klines.replace(quoteInfo)
         val cciEntries = ArrayList<Entry>()
         for (i in 0 until klines.size) {
-            val value = klines[i]
-            val cciValue = cci.ccIs[i].toFloat()
+            val quote = klines[i]
+            val cciValue = cci.ccIs[i]
             cciEntries.add(
-                Entry(i.toFloat(), cciValue, value)
+                Entry(i.toFloat(), cciValue, quote)
             )
         // Stored on the bar so updateDesText can show it later.
-        value.cciData = CciData(cci.ccIs[i].toFloat())
+        quote.cciData = CciData(cci.ccIs[i])
 
         }
         // The first load builds the data set; later loads only swap the values of the set labelled

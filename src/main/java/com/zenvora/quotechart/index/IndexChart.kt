@@ -127,15 +127,15 @@ class IndexChart @JvmOverloads constructor(
             }
         }
         for (x in quoteInfo.indices) {
-            val value = quoteInfo[x]
-            value.sub = value.subs?.get(tabPosition)
-            val subs = value.sub
-            // subs[i] is read by group index, so each quote needs at least as many items as there
+            val quote = quoteInfo[x]
+            quote.sub = quote.subs?.get(tabPosition)
+            val subLines = quote.sub
+            // subLines[i] is read by group index, so each quote needs at least as many items as there
             // are groups. Quotes without points are skipped, so x stays the bar index rather than
             // the list position.
             groupValues.forEachIndexed { i, lineRangeEntries ->
-                if (subs != null && subs.isNotEmpty()) {
-                    val points = subs[i].points
+                if (subLines != null && subLines.isNotEmpty()) {
+                    val points = subLines[i].points
                     if (points != null) {
                         var y = points.y
                         // no explicit value: use the middle of the high/low range
@@ -154,7 +154,7 @@ class IndexChart @JvmOverloads constructor(
                                 LineRangeEntry(
                                     x.toFloat(),
                                     y.toFloat(),
-                                    value,
+                                    quote,
                                     color,
                                     high,
                                     low,
@@ -169,7 +169,7 @@ class IndexChart @JvmOverloads constructor(
                                 LineRangeEntry(
                                     x.toFloat(),
                                     y.toFloat(),
-                                    value,
+                                    quote,
                                     color,
                                     high,
                                     low,

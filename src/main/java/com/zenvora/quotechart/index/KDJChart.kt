@@ -26,7 +26,7 @@ class KDJChart @JvmOverloads constructor(
 
     override fun initChart() {
         super.initChart()
-        axisLeftBar.setShowMaxAndUnit("%")
+        axisLeftBar.useLabelUnit("%")
     }
 
     companion object {
@@ -61,7 +61,7 @@ class KDJChart @JvmOverloads constructor(
         val jEntries: MutableList<Entry> = ArrayList()
         // x is the bar index, not a time. Each entry carries its bar so a highlight can reach it.
         klines.forEachIndexed { index, kline ->
-            val k = kdjEntity.k[index].toFloat()
+            val k = kdjEntity.k[index]
             kEntries.add(
                 Entry(
                     index.toFloat(),
@@ -69,7 +69,7 @@ class KDJChart @JvmOverloads constructor(
                     kline
                 )
             )
-            val d = kdjEntity.d[index].toFloat()
+            val d = kdjEntity.d[index]
             dEntries.add(
                 Entry(
                     index.toFloat(),
@@ -77,7 +77,7 @@ class KDJChart @JvmOverloads constructor(
                     kline
                 )
             )
-            val j = kdjEntity.j[index].toFloat()
+            val j = kdjEntity.j[index]
             jEntries.add(
                 Entry(
                     index.toFloat(),
@@ -91,7 +91,7 @@ class KDJChart @JvmOverloads constructor(
         }
         // On first load, or when the chart has no entries, the three sets are built. Otherwise the
         // sets are found by label and only their values are replaced, so their styling is kept.
-        if (data === null || (data as CombinedData).entryCount <= 0) {
+        if (data === null || data.entryCount <= 0) {
             val dataSets: MutableList<ILineDataSet> = ArrayList()
             dataSets.add(createLineDataSet(kEntries, DATA_SET_LABEL_K, blue))
             dataSets.add(createLineDataSet(dEntries, DATA_SET_LABEL_D, red))
@@ -102,7 +102,7 @@ class KDJChart @JvmOverloads constructor(
             data = combinedData
             // quoteInfo must not be empty, because last() throws on an empty list.
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         } else {
             // The label match ignores case. The cast throws if no set has this label.
@@ -119,7 +119,7 @@ class KDJChart @JvmOverloads constructor(
             dLineDataSet.values = dEntries
             jLineDataSet.values = jEntries
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         }
     }

@@ -52,7 +52,7 @@ class MACDChart @JvmOverloads constructor(
         val deaEntries: MutableList<Entry> = ArrayList()
         val difEntries: MutableList<Entry> = ArrayList()
         klines.forEachIndexed { index, kline ->
-            val macdValue = macd.macd[index].toFloat()
+            val macdValue = macd.macd[index]
             // Zero counts as positive: a value of 0 gets 1F and any negative value gets -1F.
             kline.barColor = if (macdValue >= 0) 1F else -1F
             val barEntry = BarEntry(
@@ -64,7 +64,7 @@ class MACDChart @JvmOverloads constructor(
             macdEntries.add(
                 barEntry
             )
-            val deaValue = macd.dea[index].toFloat()
+            val deaValue = macd.dea[index]
             deaEntries.add(
                 Entry(
                     index.toFloat(),
@@ -72,7 +72,7 @@ class MACDChart @JvmOverloads constructor(
                     kline
                 )
             )
-            val difValue = macd.dif[index].toFloat()
+            val difValue = macd.dif[index]
             difEntries.add(
                 Entry(
                     index.toFloat(),
@@ -83,7 +83,7 @@ class MACDChart @JvmOverloads constructor(
             // Kept on the bar so updateDesText can show any bar's values.
             kline.macdData = MacdData(macdValue, deaValue, difValue)
         }
-        if (data === null || (data as CombinedData).entryCount <= 0) {
+        if (data === null || data.entryCount <= 0) {
             val barDataSet = createBarDataSet(macdEntries, DATA_SET_LABEL_MACD)
             val barData = BarData(barDataSet)
             barData.isHighlightEnabled = true
@@ -107,7 +107,7 @@ class MACDChart @JvmOverloads constructor(
             data = combinedData
             // quoteInfo must not be empty, because last() throws on an empty list.
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         } else {
             // Labels match ignoring case. The cast throws if no set has this label.
@@ -124,7 +124,7 @@ class MACDChart @JvmOverloads constructor(
             difLineDataSet.values = deaEntries
             deaLineDataSet.values = difEntries
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         }
     }

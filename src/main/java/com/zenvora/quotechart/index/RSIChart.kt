@@ -24,7 +24,7 @@ class RSIChart @JvmOverloads constructor(
 ) : AuxiliaryChart(context, attrs, defStyleAttr) {
     override fun initChart() {
         super.initChart()
-        axisLeftBar.setShowMaxAndUnit("%")
+        axisLeftBar.useLabelUnit("%")
         // A fixed 0 to 100 range, the span RSI values fall in, so the axis does not rescale with
         // the data.
         axisLeftBar.axisMinimum = 0f
@@ -56,25 +56,25 @@ class RSIChart @JvmOverloads constructor(
         val rsi6Data = quoteInfo.calcRsi(6)
         val rsi12Data = quoteInfo.calcRsi(12)
         klines.forEachIndexed { index, kline ->
-            kline.rsiData = RsiData(rsi12Data[index].toFloat(), rsi6Data[index].toFloat())
+            kline.rsiData = RsiData(rsi12Data[index], rsi6Data[index])
             rsi6Entries.add(
                 Entry(
                     index.toFloat(),
-                    rsi6Data[index].toFloat(),
+                    rsi6Data[index],
                     kline
                 )
             )
             rsi12Entries.add(
                 Entry(
                     index.toFloat(),
-                    rsi12Data[index].toFloat(),
+                    rsi12Data[index],
                     kline
                 )
             )
         }
         // On first load, or when the chart has no entries, both sets are built. Otherwise values
         // are swapped into the existing sets, found by label with case ignored.
-        if (data == null || (data as CombinedData).entryCount <= 0) {
+        if (data == null || data.entryCount <= 0) {
             val dataSets: MutableList<ILineDataSet> = ArrayList()
             dataSets.add(createLineDataSet(rsi6Entries, DATA_SET_LABEL_RSI6, red))
             dataSets.add(createLineDataSet(rsi12Entries, DATA_SET_LABEL_RSI12, blue))
@@ -84,7 +84,7 @@ class RSIChart @JvmOverloads constructor(
             data = combinedData
             // quoteInfo must not be empty, because last() throws on an empty list.
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         } else {
             val rsi6LineDataSet = lineData.getDataSetByLabel(
@@ -96,7 +96,7 @@ class RSIChart @JvmOverloads constructor(
             rsi6LineDataSet.values = rsi6Entries
             rsi12LineDataSet.values = rsi12Entries
             updateDesText(quoteInfo.last())
-            (data as CombinedData).notifyDataChanged()
+            data.notifyDataChanged()
             notifyDataSetChanged()
         }
     }

@@ -32,7 +32,7 @@ class VOLChart @JvmOverloads constructor(
 
     override fun initChart() {
         super.initChart()
-        axisLeftBar.setShowMaxAndUnit("手")
+        axisLeftBar.useLabelUnit("手")
         // Volume bars grow from zero, so the axis floor is fixed at 0.
         axisLeftBar.axisMinimum = 0f
         axisLeftBar.valueFormatter = object : IAxisValueFormatter {

@@ -19,7 +19,7 @@ class CustomBarLineChartTouchListener(val chart:BarLineChartBase<*>,
     override fun onSingleTapUp(e: MotionEvent?): Boolean {
         longPressed = false
         if (chart is BaseChart) {
-            (chart as BaseChart).onSignleClick(e)
+            chart.onSignleClick(e)
         }
         // A tap always clears the highlight without notifying listeners.
         chart.highlightValue(null,false);

@@ -100,46 +100,46 @@ class IndexStrategyMarkerView(
                         setData(it)
                     }
                 }
-                val width = ConvertUtils.dp2px(160f)
-                val height = ConvertUtils.dp2px(130f)
-                val smarginX = ConvertUtils.dp2px(16f)
-                val smarginY = ConvertUtils.dp2px(8f)
+                val popWidth = ConvertUtils.dp2px(160f)
+                val popHeight = ConvertUtils.dp2px(130f)
+                val marginY = ConvertUtils.dp2px(16f)
+                val marginX = ConvertUtils.dp2px(8f)
                 // A touch exactly on a centre line matches no branch, so no popup opens.
                 when {
                     // Right half: the popup ends 8dp left of the box's right edge. Upper half: its
                     // top is 16dp above the touch.
                     x > centerX && y < centerY -> {
-                        orderPop.setPosition(3)
+                        orderPop.setPosition(OrderPopView.RIGHT_TOP)
                         orderPop.showAtLocation(
                             iv_order, Gravity.NO_GRAVITY,
-                            (right - width - smarginY).toInt(), rawY - smarginX
+                            (right - popWidth - marginX).toInt(), rawY - marginY
                         )
                     }
                     // Lower half: the popup bottom sits half a marker height below the touch.
                     x > centerX && y > centerY -> {
-                        orderPop.setPosition(4)
+                        orderPop.setPosition(OrderPopView.RIGHT_BOTTOM)
                         orderPop.showAtLocation(
-                            iv_order, Gravity.NO_GRAVITY, (right - width - smarginY).toInt(),
-                            (rawY - height + this.height / 2)
+                            iv_order, Gravity.NO_GRAVITY, (right - popWidth - marginX).toInt(),
+                            (rawY - popHeight + this.height / 2)
                         )
                     }
                     x < centerX && y < centerY -> {
-                        orderPop.setPosition(1)
+                        orderPop.setPosition(OrderPopView.LEFT_TOP)
                         orderPop.showAtLocation(
                             iv_order,
                             Gravity.NO_GRAVITY,
                             right.toInt(),
-                            rawY - smarginX
+                            rawY - marginY
                         )
                     }
                     // Lower half: the popup bottom sits 16dp below the touch.
                     x < centerX && y > centerY -> {
-                        orderPop.setPosition(2)
+                        orderPop.setPosition(OrderPopView.LEFT_BOTTOM)
                         orderPop.showAtLocation(
                             iv_order,
                             Gravity.NO_GRAVITY,
                             right.toInt(),
-                            (rawY - height + smarginX)
+                            (rawY - popHeight + marginY)
                         )
                     }
                 }

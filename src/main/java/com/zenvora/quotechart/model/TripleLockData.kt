@@ -21,7 +21,7 @@ class TripleLockData : Serializable {
      * using 试用中
      * expired 已过期
      */
-    var tripleState: String = "".toString()
+    var tripleState: String = ""
 
     var peroids: ArrayList<String>? = null
     var categories: ArrayList<Category>? = null

@@ -76,8 +76,8 @@ public class AvgChartYAxisRenderer extends YAxisRenderer {
                 yPos = mViewPortHandler.contentBottom() - plus;
             }
 
-            // When getMinValue returns a string, it is appended to every label as a unit suffix.
-            String unit = mYAxis.getMinValue();
+            // When getLabelUnit returns a string, it is appended to every label as a unit suffix.
+            String unit = mYAxis.getLabelUnit();
             if (unit != null) {
                 if (label.equals("NaN")) {
                     c.drawText( "0" + unit, fixedPosition, yPos, mAxisLabelPaint);

@@ -8,13 +8,13 @@ class ChartYAxis(axis: YAxis.AxisDependency) : YAxis(axis) {
     /**
      * Appended after every Y label's text by CustomYAxisRenderer.drawYLabels.
      */
-    var minValue: String? = null
+    var labelUnit: String? = null
         private set
 
     /**
      * 设置Y轴标签后缀
      */
-    fun setShowMaxAndUnit(minValue: String?) {
-        this.minValue = minValue
+    fun useLabelUnit(unit: String?) {
+        this.labelUnit = unit
     }
 }

@@ -41,15 +41,15 @@ open class CustomYAxisRenderer(val context: Context, viewPortHandler: ViewPortHa
             }
             // The elvis fallback makes the suffix at least the empty string, so some suffix is
             // always appended.
-            val minValue: String? = yAxis.minValue ?: ""
-            if (minValue != null) {
+            val unit: String? = yAxis.labelUnit ?: ""
+            if (unit != null) {
                 // A "NaN" label is drawn as 0 plus the suffix, and the return stops drawing the
                 // labels after it.
                 if(text == "NaN"){
-                    c.drawText("0$minValue", fixedPosition, y, mAxisLabelPaint)
+                    c.drawText("0$unit", fixedPosition, y, mAxisLabelPaint)
                     return
                 }else {
-                    c.drawText("$text$minValue", fixedPosition, y, mAxisLabelPaint)
+                    c.drawText("$text$unit", fixedPosition, y, mAxisLabelPaint)
                 }
             } else {
                 c.drawText(text,  fixedPosition, y, mAxisLabelPaint)
@@ -110,10 +110,10 @@ open class CustomYAxisRenderer(val context: Context, viewPortHandler: ViewPortHa
      * contentLeft + 66.
      */
     open fun drawLimitLine(c: Canvas, l: LimitLine, pts: FloatArray, limitLinePath: Path) {
-        val customLimitLine = l is CustomLimitLine
+        val isCustomLimitLine = l is CustomLimitLine
         val labelWidth = Utils.calcTextWidth(mLimitLinePaint, l.label ?: "")
         // leave room for the label on the line
-        if(customLimitLine && (l.label != null && l.label != "")){
+        if(isCustomLimitLine && (l.label != null && l.label != "")){
             val customLimitLine = l as CustomLimitLine
             val xOffset = Utils.convertDpToPixel(4f) + customLimitLine.xOffset
             if (customLimitLine.isLeftPosition){
@@ -156,7 +156,7 @@ open class CustomYAxisRenderer(val context: Context, viewPortHandler: ViewPortHa
             val xOffset = Utils.convertDpToPixel(4f) + l.xOffset
             val yOffset = l.lineWidth + labelHeight
             val position = l.labelPosition
-            if (customLimitLine){
+            if (isCustomLimitLine){
                 val customLimitLine = l as CustomLimitLine
                 // Canvas y grows downward, so yDown lies above the line and yUp below it. The tag
                 // spans labelHeight plus paddingY on each side.

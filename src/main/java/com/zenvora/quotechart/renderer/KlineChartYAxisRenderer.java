@@ -84,7 +84,7 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
                 yPos = mViewPortHandler.contentBottom() - plus;
             }
 
-            String unit = mYAxis.getMinValue();
+            String unit = mYAxis.getLabelUnit();
 
             if (unit != null) {
 
@@ -158,10 +158,9 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
      * @param limitLinePath
      */
     private void drawLimitLine(Canvas c, LimitLine l, float[] pts, Path limitLinePath) {
-        // labelLineHeight, here and below, holds the label's text width, not a height.
         boolean isCustomLimitLine = l instanceof CustomLimitLine;  //仅CustomLimitLine显示梯形样式
         if (isCustomLimitLine && l.getLabel() != null && !l.getLabel().equals("")) {
-            float labelLineHeight = Utils.calcTextWidth(mLimitLinePaint, l.getLabel());
+            float labelWidth = Utils.calcTextWidth(mLimitLinePaint, l.getLabel());
             float margin = Utils.convertDpToPixel(4f);
             float offset = l.getXOffset();
             CustomLimitLine cl = (CustomLimitLine) l;
@@ -170,9 +169,9 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
             // them, it is margin + text width + 1 + xOffset.
             if (cl.isLeftPosition()) {
                 if (cl.getBorderEnable() || cl.getFillEnable()) {
-                    limitLinePath.moveTo(mViewPortHandler.contentLeft() + (margin + offset) * 2 + labelLineHeight + cl.getPaddingX(), pts[1]);   //cl绘制梯形Padding
+                    limitLinePath.moveTo(mViewPortHandler.contentLeft() + (margin + offset) * 2 + labelWidth + cl.getPaddingX(), pts[1]);   //cl绘制梯形Padding
                 } else {
-                    limitLinePath.moveTo(mViewPortHandler.contentLeft() + margin + labelLineHeight + 1f + offset, pts[1]);
+                    limitLinePath.moveTo(mViewPortHandler.contentLeft() + margin + labelWidth + 1f + offset, pts[1]);
                 }
             } else {
                 limitLinePath.moveTo(mViewPortHandler.contentLeft(), pts[1]);
@@ -181,9 +180,9 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
             // runs to contentRight.
             if (cl.isRightPosition()) {
                 if (cl.getBorderEnable() || cl.getFillEnable()) {
-                    limitLinePath.lineTo(mViewPortHandler.contentRight() - (margin + offset) * 2 - labelLineHeight - cl.getPaddingX(), pts[1]); //cl绘制梯形Padding
+                    limitLinePath.lineTo(mViewPortHandler.contentRight() - (margin + offset) * 2 - labelWidth - cl.getPaddingX(), pts[1]); //cl绘制梯形Padding
                 } else {
-                    limitLinePath.lineTo(mViewPortHandler.contentRight() - margin - labelLineHeight - 1f - offset, pts[1]);
+                    limitLinePath.lineTo(mViewPortHandler.contentRight() - margin - labelWidth - 1f - offset, pts[1]);
                 }
             } else {
                 limitLinePath.lineTo(mViewPortHandler.contentRight(), pts[1]);
@@ -204,7 +203,7 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
         // if drawing the limit-value label is enabled
         if (label != null && !label.equals("")) {
 
-            float labelLineHeight = Utils.calcTextWidth(mLimitLinePaint,l.getLabel());
+            float labelWidth = Utils.calcTextWidth(mLimitLinePaint,l.getLabel());
 
             // The paint is switched to text settings only after the line has been stroked, since
             // these calls overwrite its stroke style, colour and path effect.
@@ -232,7 +231,7 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
                 // paddingX/1.2 below.
                 if (cl.isLeftPosition()) {
                     float originX = mViewPortHandler.contentLeft() + margin + xOffset + Utils.convertDpToPixel(cl.getPaddingX());
-                    float w1 = originX + labelLineHeight;
+                    float w1 = originX + labelWidth;
                     mLimitLinePaint.setStrokeWidth(2);
                     if (cl.getFillEnable()) {
                         mLimitLinePaint.setColor(cl.getFillColor());
@@ -269,8 +268,8 @@ public class KlineChartYAxisRenderer extends YAxisRenderer {
                     c.drawText(label, mViewPortHandler.contentLeft() + margin + xOffset, pts[1] + (labelLineVerticalSpace / 2) - 2, mLimitLinePaint);
                 } else {
                     float originX = mViewPortHandler.contentRight() - margin - xOffset - Utils.convertDpToPixel(cl.getPaddingX());//起点X坐标
-                    float w1 = originX - labelLineHeight;  // 右侧梯形尖端X坐标
-                    float w2 = mViewPortHandler.contentLeft() + margin + xOffset + labelLineHeight + Utils.convertDpToPixel(cl.getPaddingX());
+                    float w1 = originX - labelWidth;  // 右侧梯形尖端X坐标
+                    float w2 = mViewPortHandler.contentLeft() + margin + xOffset + labelWidth + Utils.convertDpToPixel(cl.getPaddingX());
                     mLimitLinePaint.setStrokeWidth(2);
                     if (cl.getFillEnable()) {
                         mLimitLinePaint.setColor(cl.getFillColor());

@@ -102,7 +102,7 @@ class CategoryQuoteView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tv_inst_num1).setTextColor(colors[0])
             } else {
                 findViewById<TextView>(R.id.tv_inst_num1).text = format(rf, category?.decimalNum
-                        ?: 0).toString()
+                        ?: 0)
                 findViewById<TextView>(R.id.tv_inst_num1).setTextColor(colors[1])
             }
         }
@@ -128,7 +128,7 @@ class CategoryQuoteView @JvmOverloads constructor(
     }
 
     fun LeftRightItemView.displayChangePrice(price: Double, comparePrice: Double, decimalNum: Int) {
-        text = format(price, decimalNum).toString()
+        text = format(price, decimalNum)
         // An equal price counts as up here, unlike setColor.
         if (price >= comparePrice) {
             setTextColor(colors[0])

@@ -32,8 +32,7 @@ class QuoteView @JvmOverloads constructor(
     }
 
     fun onQuote(category: Category?){
-        val tvQuote = tv_quote
-        displayLsPrice(tvQuote, category)
+        displayLsPrice(tv_quote, category)
         displayRiseFallPercent(category)
     }
 

@@ -22,7 +22,7 @@ class ThreeLockView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : LinearLayout(context, attrs, defStyle) {
     private var pop: NewTriplePopView? = null
-    private var tripleSignal: TripleLockData? = null
+    private var tripleLockData: TripleLockData? = null
 
     // 是否横屏
     private var landscape = false
@@ -57,7 +57,7 @@ class ThreeLockView @JvmOverloads constructor(
      */
     private fun showPop(view: View) {
         if (pop == null) {
-            pop = NewTriplePopView(context, tripleSignal?.tripleLockDatas, landscape)
+            pop = NewTriplePopView(context, tripleLockData?.tripleLockDatas, landscape)
         }
         pop?.showAsDropDown(view)
         // A chosen item reaches the listener as TRIPLE_CONTRACT with the TripleLockState as the
@@ -68,11 +68,11 @@ class ThreeLockView @JvmOverloads constructor(
 
     }
 
-    fun setData(tripleSignal: TripleLockData?, isLandscape: Boolean) {
-        this.tripleSignal = tripleSignal
+    fun setData(tripleLockData: TripleLockData?, isLandscape: Boolean) {
+        this.tripleLockData = tripleLockData
         landscape = isLandscape
         // Null data is still stored, but the panel visibility stays as it was.
-        if (tripleSignal != null) {
+        if (tripleLockData != null) {
             showThreeLock()
         }
     }
