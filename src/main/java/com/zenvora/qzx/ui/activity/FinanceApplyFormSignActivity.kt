@@ -282,17 +282,18 @@ class FinanceApplyFormSignActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * button1 becomes clickable with white styling; button2 becomes unclickable and gray.
+     * enabledButton becomes clickable with white styling; disabledButton becomes unclickable and
+     * gray.
      */
-    private fun setFunctionButtonUI(button1: TextView, button2: TextView) {
+    private fun setFunctionButtonUI(enabledButton: TextView, disabledButton: TextView) {
         //设置第一个可被点击
-        button1.isClickable = true
-        button1.setTextColor(ContextCompat.getColor(this, R.color.white))
-        button1.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_white_rectangle)
+        enabledButton.isClickable = true
+        enabledButton.setTextColor(ContextCompat.getColor(this, R.color.white))
+        enabledButton.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_white_rectangle)
         //设置第二个不可被点击
-        button2.isClickable = false
-        button2.setTextColor(ContextCompat.getColor(this, R.color.color_gray2))
-        button2.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_gray_rectangle)
+        disabledButton.isClickable = false
+        disabledButton.setTextColor(ContextCompat.getColor(this, R.color.color_gray2))
+        disabledButton.background = ContextCompat.getDrawable(this, R.drawable.shape_rounded_gray_rectangle)
     }
 
 
