@@ -84,6 +84,7 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
     //画策略数据marker
     override fun drawMarkers(canvas: Canvas?) {
         super.drawMarkers(canvas)
+        (marker as? IndexStrategyMarkerView)?.clearDrawPoints()
         // super.drawMarkers already drew the tapped highlight; this pass only adds the signal
         // markers in strategy mode.
         if (marker == null || !hasStrategyIndex || !isDrawMarkersEnabled) return

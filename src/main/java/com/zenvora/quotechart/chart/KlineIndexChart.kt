@@ -291,8 +291,8 @@ class KlineIndexChart @JvmOverloads constructor(
         combinedData.setData(lineData)
         data = combinedData
         precision = QuoteDataProvider.precision
-        // last() throws on an empty list, so the MA path needs at least one quote.
-        updateDesText(false, quoteInfo.last())
+        // An empty first load leaves the description as it is.
+        quoteInfo.lastOrNull()?.let { updateDesText(false, it) }
         // 左右各留半根K线的空白
         xAxis.mAxisMinimum = combinedData.xMin - 0.5f
         xAxis.mAxisMaximum = combinedData.xMax + 0.5f

@@ -25,8 +25,8 @@ class IndexStrategyMarkerView(
 ) : MarkerView(context, layoutResource) {
 
     /**
-     * Keyed by signal time t, so a later refresh for the same t replaces its stored point; entries
-     * are never removed.
+     * Keyed by signal time t, so a later refresh for the same t replaces its stored point;
+     * clearDrawPoints empties them before each pass that draws the signals.
      */
     private val drawXList: HashMap<Long, Float> by lazy { hashMapOf() }
     private val drawYList: HashMap<Long, Float> by lazy { hashMapOf() }
@@ -63,6 +63,15 @@ class IndexStrategyMarkerView(
                 iv_order?.setImageBitmap(icon)
             }
         }
+    }
+
+    /**
+     * Forgets the boxes of the previous draw pass, so a tap matches only the signals drawn now.
+     */
+    fun clearDrawPoints() {
+        drawXList.clear()
+        drawYList.clear()
+        signalDataList.clear()
     }
 
     /**

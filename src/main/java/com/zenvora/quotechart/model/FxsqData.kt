@@ -1,5 +1,7 @@
 package com.zenvora.quotechart.model
 
+import java.io.Serializable
+
 /**
  * Five values per point, one for each set in FxsqLineSetList.
  */
@@ -9,4 +11,4 @@ data class FxsqData(
     val l3: Float,
     val l4: Float,
     val l5: Float,
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.zenvora.quotechart.model
 
+import java.io.Serializable
+
 /**
  * Declared order is macd, dea, dif, which fixes positional construction and destructuring.
  */
@@ -7,4 +9,4 @@ data class MacdData(
     val macd: Float,
     val dea: Float,
     val dif: Float,
-)
+) : Serializable

@@ -16,6 +16,7 @@ import com.zenvora.qzx.commen.gone
 import com.zenvora.qzx.commen.show
 import com.zenvora.qzx.model.AiConnectAssetUnits
 import com.zenvora.qzx.model.NetWorkChangeEvent
+import com.zenvora.qzx.model.StrategyLog
 import com.zenvora.qzx.model.StrategyWithoutAsset
 import com.zenvora.qzx.model.User
 import com.zenvora.qzx.ui.dialog.LoadingDialog
@@ -62,6 +63,8 @@ class AiBindedFragment : BaseFragment() {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        // initView registers it again with the next view.
+        StompNotifyService.removeStrategyLogListener(strategyLogListener)
         super.onDestroyView()
     }
 
@@ -119,8 +122,10 @@ class AiBindedFragment : BaseFragment() {
         StompNotifyService.addStrategyRunListener(null)
     }
 
+    private var strategyLogListener: ((ArrayList<StrategyLog>) -> Unit)? = null
+
     private fun registerListener() {
-        StompNotifyService.addStrategyLogListener {
+        strategyLogListener = StompNotifyService.addStrategyLogListener {
             if (DataManager.hasErrorLog()) {
                 // The dot is shown only when an error log exists and the run page is the one on
                 // screen. Every other case hides it.
@@ -149,6 +154,9 @@ class AiBindedFragment : BaseFragment() {
 
 
     fun cleanData() {
+        // The next push builds the adapter again, for the level it then reports.
+        isInitMultiStrategyAdapter = false
+        isInitSingleStrategyAdapter = false
         setMultiStrategyRunData(emptyList())
         setSingleStrategyRunData(null)
     }

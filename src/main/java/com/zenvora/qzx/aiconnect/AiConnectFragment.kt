@@ -279,6 +279,10 @@ class AiConnectFragment :BaseFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        // The listeners set in registerListener; initView sets them again with the next view.
+        StompNotifyService.addConnectStateListener { _, _ -> }
+        StompManager.onStompOpenListener {}
+        StompManager.onStompCloseListener {}
         super.onDestroyView()
     }
 

@@ -84,6 +84,12 @@ class RiskSettingDialog(context: Context, private val instanceId: String) : Base
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        // Each show is a new dialog, which sets its own risk listener in onCreate.
+        StompNotifyService.addRiskListener {}
+    }
+
     fun setOnClickListener(listener: ((profit: String, loss: String) -> Unit)) {
         this.listener = listener
     }

@@ -246,13 +246,12 @@ class DailyTreasureHomeFragment : BaseFragment(), OnQuoteListener {
     }
 
     // Orders by total, highest first, with a null entry or total counted as "0". Totals are
-    // compared as strings, so the order is lexicographic: "9" ranks above "10", and "10" above
-    // "1".
+    // compared as numbers, so "10" ranks above "9".
     private fun sort(treasures: ArrayList<TreasureMap?>): ArrayList<TreasureMap?> {
         val arrayList = ArrayList<TreasureMap?>()
         arrayList.addAll(treasures
                 .sortedWith(Comparator { o1, o2 ->
-                    (o2?.total ?: "0").compareTo(o1?.total ?: "0")
+                    (o2?.total ?: "0").toBigDecimal().compareTo((o1?.total ?: "0").toBigDecimal())
                 })
         )
         return arrayList

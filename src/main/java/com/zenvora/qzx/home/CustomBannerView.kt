@@ -29,35 +29,38 @@ class CustomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
         ConvertUtils.dp2px(10f)
     }
 
-    // Advances the banner by one item per tick; the first step also centres the second item
-    private val timerTask by lazy {
-        object : TimerTask() {
+    // Advances the banner by one item per tick; the first step also centres the second item. A
+    // TimerTask runs once only, so each start takes a new one, and each step runs on the main
+    // thread, where the list scrolls and setData writes position and size.
+    private val timerTask: TimerTask
+        get() = object : TimerTask() {
             override fun run() {
-                // Wraps once the last index is passed, so the next tick scrolls back to the first
-                // item.
-                if (position == size) {
-                    position = 0
-                }
-                when (position) {
-                    // Ends use position scrolling; middle items scroll by pixels, so offsets
-                    // assume the previous step finished.
-                    0, size - 1 -> rcv_view.smoothScrollToPosition(position)
-                    else -> {
-                        rcv_view.smoothScrollBy(when (position) {
-                            1 -> {
-                                val mainWidth = width
-                                // At density 1 with a 360 px view: 190 + 10 + 95 - 180 = 115 px,
-                                // centring item 1.
-                                itemWidth + margin + itemWidth / 2 - mainWidth / 2
-                            }
-                            else -> itemWidth + margin
-                        }, 0)
+                post {
+                    // Wraps once the last index is passed, so the next tick scrolls back to the
+                    // first item.
+                    if (position == size) {
+                        position = 0
                     }
+                    when (position) {
+                        // Ends use position scrolling; middle items scroll by pixels, so offsets
+                        // assume the previous step finished.
+                        0, size - 1 -> rcv_view.smoothScrollToPosition(position)
+                        else -> {
+                            rcv_view.smoothScrollBy(when (position) {
+                                1 -> {
+                                    val mainWidth = width
+                                    // At density 1 with a 360 px view: 190 + 10 + 95 - 180
+                                    // = 115 px, centring item 1.
+                                    itemWidth + margin + itemWidth / 2 - mainWidth / 2
+                                }
+                                else -> itemWidth + margin
+                            }, 0)
+                        }
+                    }
+                    position++
                 }
-                position++
             }
         }
-    }
 
     init {
         inflate(context, R.layout.view_custom_banner, this)
@@ -73,9 +76,9 @@ class CustomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun start() {
-        if (timer == null) {
-            timer = Timer()
-        }
+        // The timer of the previous setData is ended first, so one timer ticks at a time.
+        timer?.cancel()
+        timer = Timer()
         // First tick after 3 s, then every 3 s.
         timer?.scheduleAtFixedRate(timerTask, 3000, 3000)
     }

@@ -25,6 +25,8 @@ class Attrs() : Parcelable {
         parcel.writeByte(if (showAccount) 1 else 0)
         parcel.writeByte(if (showPositions) 1 else 0)
         parcel.writeByte(if (showTradingLogs) 1 else 0)
+        parcel.writeSerializable(tabs)
+        parcel.writeTypedList(courses)
     }
 
     override fun describeContents(): Int {
@@ -42,6 +44,9 @@ class Attrs() : Parcelable {
         showAccount = parcel.readByte() != 0.toByte()
         showPositions = parcel.readByte() != 0.toByte()
         showTradingLogs = parcel.readByte() != 0.toByte()
+        @Suppress("UNCHECKED_CAST")
+        tabs = parcel.readSerializable() as ArrayList<StrategyTab>?
+        courses = parcel.createTypedArrayList(CourseDetailBean.CREATOR)
     }
 
     /**

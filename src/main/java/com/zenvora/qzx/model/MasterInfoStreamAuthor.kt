@@ -1,6 +1,8 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
- * Not Serializable, unlike MasterInfoStream; both fields may be null.
+ * Serializable like the stream body that holds it; both fields may be null.
  */
-class MasterInfoStreamAuthor(var nickname: String?, var avatar: String?)
+class MasterInfoStreamAuthor(var nickname: String?, var avatar: String?) : Serializable

@@ -1,5 +1,7 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
  * Every attribute is nullable and may be absent. Only images is a mutable ArrayList; the other
  * lists are read-only List.
@@ -22,4 +24,4 @@ data class NewsAttrs(
         val products: List<NewsProduct>?,
         val columnGroup: List<String>?,
         val productGroup: List<String>?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, so readers must handle any of them being absent.
  */
@@ -8,4 +10,4 @@ data class NewsProduct(
     val color: String?,
     val name: String?,
     val opinion: String?
-)
+) : Serializable

@@ -26,8 +26,8 @@ class QuoteRankDetailFragment : BaseFragment() {
     }
 
     override fun refreshData(data: Any?) {
-        // A null argument makes this cast throw, so callers must pass a Category.
-        category = data as Category
+        // A page shown before its initView passes a null category.
+        category = data as Category?
         // Loads only while visible; otherwise lazyload fetches later.
         if (userVisibleHint) loadData()
     }

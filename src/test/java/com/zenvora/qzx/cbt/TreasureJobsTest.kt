@@ -29,6 +29,8 @@ import com.zenvora.qzx.ui.activity.DragonPDFActivity
 import com.zenvora.qzx.ui.activity.MainActivity
 import com.zenvora.qzx.ui.adapter.TreasureMapWithoutLevelAdapter
 import com.zenvora.qzx.ui.view.AudioPlayerLayout
+import com.zenvora.qzx.ui.view.MultiImageLayout
+import com.zenvora.qzx.util.setMultiImage
 import com.zenvora.standin.StandIns
 import com.zenvora.standin.rest.ServerStandIn
 import com.zenvora.standin.rest.Store
@@ -100,6 +102,8 @@ class TreasureJobsTest {
         val cells = grid.adapter as TreasureMapWithoutLevelAdapter
         assertEquals(9, cells.data.size)
         assertEquals(null, cells.data.last())
+        // highest total first, compared as numbers: 沪金's 10.5 before 螺纹钢's 7.5
+        assertEquals(listOf("au", "rb", "i"), cells.data.take(3).map { it!!.product })
         cells.onItemClickListener!!.onItemClick(cells, grid, 8)
         assertEquals(10, cells.data.size)
         assertEquals(10, all.feed().data.size)
@@ -151,6 +155,15 @@ class TreasureJobsTest {
         assertEquals("贵金属月报.pdf", pdf.text.toString())
         pdf.performClick()
         assertEquals("https://static.example/treasure/report-metals.pdf", awaitStarted(DragonPDFActivity::class.java).getStringExtra("url"))
+        // the charts' two pictures, bound twice before they are laid out, still show once each
+        rows.scrollToPosition(4)
+        idle()
+        val pictures = rows.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<MultiImageLayout>(R.id.multi_image)
+        val urls = arrayListOf("https://static.example/treasure/r1.png", "https://static.example/treasure/r2.png")
+        pictures.setMultiImage(urls)
+        pictures.setMultiImage(urls)
+        idle()
+        assertEquals(2, pictures.childCount)
         rows.scrollBy(0, 100_000)
         waitUntil { adapter.data.size == 12 }
     }

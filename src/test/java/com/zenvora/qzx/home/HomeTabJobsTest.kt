@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Jobs C 23-27: the home tab (its shortcuts and the recommended feed, paged by time), all shortcuts
@@ -92,6 +93,11 @@ class HomeTabJobsTest {
         waitUntil { home.requireView().findViewById<View>(R.id.custom_banner) != null }
         val banner = home.requireView().findViewById<CustomBannerView>(R.id.custom_banner).findViewById<RecyclerView>(R.id.rcv_view)
         waitUntil { banner.adapter!!.itemCount == 3 && banner.findViewHolderForAdapterPosition(1) != null }
+        // a pull to refresh (which runs lazyload) sets the banner again: its timer starts anew
+        val ads = (banner.adapter as CustomBannerAdapter).data
+        home.lazyload()
+        waitUntil { (banner.adapter as CustomBannerAdapter).data !== ads }
+        assertTrue(ShadowLog.getLogs().none { it.msg?.contains("Task already scheduled") == true })
         banner.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         startedActivity(LoginActivity::class.java.name)
 

@@ -488,6 +488,9 @@ class QuoteDetailJobsTest {
         // 多单持仓: the long open interest's ranking
         tap(rank.requireView(), "多单持仓")
         waitUntil("the members by long interest") { rows.items<com.zenvora.qzx.model.QuoteRankBean>().let { it.size == 21 && it.last().vol != byVolume.last() } }
+
+        // a pager shows its page before the page's view is made, with no category yet to pass on
+        QuoteRankFragment().userVisibleHint = true
     }
 
     @Test

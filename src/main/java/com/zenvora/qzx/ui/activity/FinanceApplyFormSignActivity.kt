@@ -143,7 +143,7 @@ class FinanceApplyFormSignActivity : BaseActivity(), View.OnClickListener {
                 sign_view.clear()
             }
 
-            R.id.tv_one_b_one -> { //一比一确认
+            R.id.tv_one_b_one, R.id.tv_commit_sign -> { //一比一确认
                 rl_sign_view.gone()
                 setFunctionButtonUI(tv_one_b_one, tv_clear_sign)
                 //将开始按钮改为重新签名
@@ -218,7 +218,8 @@ class FinanceApplyFormSignActivity : BaseActivity(), View.OnClickListener {
                             tv_start_sign.text = "开始签名"
                             tv_commit_sign.background =
                                 ContextCompat.getDrawable(this, R.drawable.shape_runway_gray)
-                            tv_commit_sign.isClickable = true
+                            // Gray, as at the start: with no signature there is nothing to commit.
+                            tv_commit_sign.isClickable = false
                         } else {
                             tv_start_sign.text = "重新签名"
                             tv_commit_sign.background =

@@ -200,8 +200,9 @@ class StrategyRunningAdapter(data: ArrayList<AiConnectAssetUnits>? = null) :
         // 展示图表
         item.strategies?.takeIf { it.isNotEmpty() }?.let { strategy ->
             strategy.first().contractCode?.let {
-                // Chart and tab data are set only when the first strategy has a contract code. The
-                // views below are shown either way.
+                // Chart and tab data are set only when the first strategy has a contract code.
+                // Without one the chart and its handle are hidden, since a recycled row would
+                // still hold another unit's chart.
                 findViewById<IndexStrategyChartView>(R.id.index_chart_view).setCategory(
                     strategy.first(),
                     item.positions
@@ -211,8 +212,8 @@ class StrategyRunningAdapter(data: ArrayList<AiConnectAssetUnits>? = null) :
                     findViewById<IndexStrategyChartView>(R.id.index_chart_view)
                 )
             }
-            findViewById<IndexStrategyChartView>(R.id.index_chart_view).show()
-            findViewById<ImageView>(R.id.iv_handle).show()
+            findViewById<IndexStrategyChartView>(R.id.index_chart_view).showElseGone { strategy.first().contractCode != null }
+            findViewById<ImageView>(R.id.iv_handle).showElseGone { strategy.first().contractCode != null }
             findViewById<ImageView>(R.id.iv_handle).setImageResource(R.drawable.ic_sanjiao_up)
             findViewById<SuperButton>(R.id.tv_stop_run).show()
             // Replaced on every bind. Each tap flips chart visibility and the arrow icon.

@@ -407,11 +407,19 @@ object StompNotifyService {
     }
 
     /**
-     * Appends without checking for duplicates. Callbacks stay registered until cleanData().
+     * Appends without checking for duplicates. Callbacks stay registered until
+     * removeStrategyLogListener or cleanData(). Returns the block, for that removal.
      */
-    fun addStrategyLogListener(block: (ArrayList<StrategyLog>) -> Unit) {
+    fun addStrategyLogListener(block: (ArrayList<StrategyLog>) -> Unit): (ArrayList<StrategyLog>) -> Unit {
         synchronized(mStrategyLogCallbacks) {
             mStrategyLogCallbacks.add(block)
+        }
+        return block
+    }
+
+    fun removeStrategyLogListener(block: ((ArrayList<StrategyLog>) -> Unit)?) {
+        synchronized(mStrategyLogCallbacks) {
+            mStrategyLogCallbacks.remove(block)
         }
     }
 

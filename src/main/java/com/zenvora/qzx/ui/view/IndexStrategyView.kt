@@ -237,8 +237,9 @@ class IndexStrategyView @JvmOverloads constructor(
         // Runs only once. Later calls are ignored, even with other arguments.
         if (hasInit) return
         this.strategyChartView = indexStrategyChartView
-        setSignalData(signalData)
+        // The category goes first, because setSignalData reads it for the chart signals.
         category = CategorySQLiteHelper.getCategoryWithInst(productId)
+        setSignalData(signalData)
         hasInit = true
     }
 

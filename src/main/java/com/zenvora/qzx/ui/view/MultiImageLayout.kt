@@ -38,11 +38,12 @@ class MultiImageLayout @JvmOverloads constructor(
     }
 
     private fun initView() {
-        // Clears the old children so repeated calls replace the images instead of appending.
-        removeAllViews()
         // Deferred with post so measuredWidth is read after a layout pass, since the three-image
         // width depends on it.
         post {
+            // Clears the old children in the posted block, so repeated calls replace the images
+            // instead of appending, even when two calls are posted before either runs.
+            removeAllViews()
             val measuredWidth = measuredWidth
 
             imageList?.forEachIndexed { index, item ->

@@ -202,6 +202,10 @@ class OpenAccountJobsTest {
         val confirm = sign.findViewById<TextView>(R.id.tv_one_b_one)
         assertTrue(confirm.isClickable)
         confirm.performClick()
+        // put off at the tip, the signature is committed from the commit button
+        (ShadowDialog.getLatestDialog() as SignTipDialog).findViewById<TextView>(R.id.tv_i_want_think).performClick()
+        sign.findViewById<TextView>(R.id.tv_commit_sign).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         confirmSignTip()
         waitUntil { sign.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(sign).resultCode)
