@@ -1,5 +1,7 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
  * images is the only non-null field, so callers read it without a null check. The nested data
  * field holds a TradeMsg.
@@ -29,4 +31,4 @@ class MessageData(
     val runningPeriodPercentile: Double?,
     val runningPeriod: String?,
     val runningPeriodPercentage: Double?
-)
+) : Serializable

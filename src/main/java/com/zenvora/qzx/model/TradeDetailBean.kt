@@ -1,5 +1,7 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, and price, volume and times are strings; parse and null-check before
  * arithmetic. Only assetUnitId is numeric.
@@ -24,4 +26,4 @@ data class TradeDetailBean(
     val tradeVolume: String?,
     val tradingDay: String?,
     val underlyingInstrId: String?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.zenvora.qzx.model
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, and volume and price are strings rather than numbers.
  */
@@ -13,4 +15,4 @@ data class TradeMsg(
     val price: String?,
     val direction: TradeDirBean?,
     val data: TradeDetailBean?
-)
+) : Serializable
