@@ -83,8 +83,9 @@ class IndexStrategyKlineChart @JvmOverloads constructor(
 
     //画策略数据marker
     override fun drawMarkers(canvas: Canvas?) {
-        super.drawMarkers(canvas)
+        // Cleared before the whole pass, so the tapped highlight's box stays with the signals'.
         (marker as? IndexStrategyMarkerView)?.clearDrawPoints()
+        super.drawMarkers(canvas)
         // super.drawMarkers already drew the tapped highlight; this pass only adds the signal
         // markers in strategy mode.
         if (marker == null || !hasStrategyIndex || !isDrawMarkersEnabled) return
